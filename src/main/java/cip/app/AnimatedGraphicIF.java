@@ -1,0 +1,8 @@
+package cip.app;
+
+/******************************************************************************
+class:      AnimatedGraphicIF
+
+Marker interface for animated graphics.
+ *****************************************************************************/
+public interface AnimatedGraphicIF {}

@@ -1,0 +1,8 @@
+package cip.app;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface IToast {
+
+}

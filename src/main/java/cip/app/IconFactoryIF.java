@@ -1,0 +1,10 @@
+package cip.app;
+
+/**
+ * Supplies icons by integer key.
+ */
+public interface IconFactoryIF
+{
+
+	Object 	getIcon			(int iconKey);
+}

@@ -1,0 +1,294 @@
+package cip.cfg;
+
+import cip.xml.BooleanValue;
+import cip.xml.IntegerValue;
+import cip.xml.StringValue;
+import cip.xml.XmlElement;
+import cip.xml.XmlNodeFactory;
+import cip.xml.XmlPathName;
+
+/**
+ * SIP call feature settings.
+ */
+public final class XmlSipCallFeaturesObject extends XmlElement {
+
+	private static final String CNF_JOIN_ENABLE = "cnfJoinEnabled";
+	private static final String LOCAL_CFED_ENABLE = "localCfwdEnable";
+	private static final String CALL_FWD_URI = "callForwardURI";
+	private static final String CALL_PICKUP_URI = "callPickupURI";
+	private static final String CALL_PICKUP_LIST_URI = "callPickupListURI";
+	private static final String CALL_PICKUP_GRP_URI = "callPickupGroupURI";
+	private static final String MEET_ME_SVC_URI = "meetMeServiceURI";
+	private static final String ABBR_DIAL_URI = "abbreviatedDialURI";
+	private static final String RFC2543_HOLD = "rfc2543Hold";
+	private static final String AUTO_COMP = "autoComplete";
+	private static final String CALL_HOLD_RING_BACK = "callHoldRingback";
+	private static final String SEMI_ATT_XFER = "semiAttendedTransfer";
+	private static final String ANONY_CALL_BLOCK = "anonymousCallBlock";
+	private static final String CALL_ID_BLOCKING = "callerIdBlocking";
+	private static final String DND_CONTROL = "dndControl";
+	private static final String REMOTE_CC_ENABLE = "remoteCcEnable";
+	private static final String RETAIN_FWD_INFO = "retainForwardInformation";
+	private static final String URIDIALING_DISPLAY_PREFERENCE = "URIDialingDisplayPreference";
+	
+
+	/**
+	 * Boolean elements carry their own defaults. Integer elements accept 0 to 255 and default to
+	 * 0. URI strings are optional, up to 128 characters, and default to "".
+	 */
+	protected final XmlNodeFactory[] getXmlNodeMap() {
+		// To hold the element's child elements definitions
+		XmlNodeFactory[] sipCallFeatures;
+
+		// Create the map of child elements for the call features
+		sipCallFeatures = new XmlNodeFactory[] {
+				new BooleanValue.ElementFactory(CNF_JOIN_ENABLE,
+						false, true),
+				new BooleanValue.ElementFactory(LOCAL_CFED_ENABLE,
+						false, true),
+				new StringValue.ElementFactory(CALL_FWD_URI,
+						false, 0,
+						128, ""),
+						
+				new StringValue.ElementFactory(CALL_PICKUP_URI,
+						false, 0,
+						128, ""),						
+						
+				new StringValue.ElementFactory(CALL_PICKUP_LIST_URI,
+						false, 0,
+						128, ""),	
+						
+				new StringValue.ElementFactory(CALL_PICKUP_GRP_URI,
+						false, 0,
+						128, ""),
+						
+				new StringValue.ElementFactory(MEET_ME_SVC_URI,
+						false, 0,
+						128, ""),
+						
+				new StringValue.ElementFactory(ABBR_DIAL_URI,
+						false, 0,
+						128, ""),						
+				new BooleanValue.ElementFactory(RFC2543_HOLD,
+						false, false),
+				new IntegerValue.ElementFactory(AUTO_COMP,
+						false, 0, 255, 0),
+				new IntegerValue.ElementFactory(CALL_HOLD_RING_BACK,
+						false, 0, 255, 0),
+				new BooleanValue.ElementFactory(SEMI_ATT_XFER,
+						false, true),
+				new IntegerValue.ElementFactory(ANONY_CALL_BLOCK,
+						false, 0, 255, 0),
+				new IntegerValue.ElementFactory(CALL_ID_BLOCKING,
+						false, 0, 255, 0),
+				new IntegerValue.ElementFactory(DND_CONTROL,
+						false, 0, 255, 0),
+				new BooleanValue.ElementFactory(REMOTE_CC_ENABLE,
+						false, false),
+				new BooleanValue.ElementFactory(RETAIN_FWD_INFO,
+						false, false),
+				new IntegerValue.ElementFactory(URIDIALING_DISPLAY_PREFERENCE,
+						false, 0, 255, 0)
+				};
+
+		return XmlNodeFactory.combine(super.getXmlNodeMap(), sipCallFeatures);
+	}
+	
+	/**
+	 * The fallback returned on lookup failure matches the factory default (true). Change both
+	 * together so a missing and a broken value behave the same.
+	 */
+	public final boolean getCnfJoinEnable() {
+		try {
+			boolean value = getBooleanElement(CNF_JOIN_ENABLE);
+			return value;
+		} catch (IllegalArgumentException ite) {
+			return true;
+		}
+	}
+	
+	/**
+	 * Falls back to true, as declared in the node map.
+	 */
+	public final boolean getLocalCfedEnable() {
+		try {
+			boolean value = getBooleanElement(LOCAL_CFED_ENABLE);
+			return value;
+		} catch (IllegalArgumentException ite) {
+			return true;
+		}
+	}
+	
+	/**
+	 * URI getters return "" on failure, matching the declared empty default.
+	 */
+	public final String getCallFwdURI() {
+		try {
+			String value = getStringElement(CALL_FWD_URI);
+			return value;
+		} catch (IllegalArgumentException ite) {
+			return "";
+		}
+	}
+	
+	public final String getCallPickupUri() {
+		try {
+			String value = getStringElement(CALL_PICKUP_URI);
+			return value;
+		} catch (IllegalArgumentException ite) {
+			return "";
+		}
+	}
+	
+	public final String getCallPickupListUri() {
+		try {
+			String value = getStringElement(CALL_PICKUP_LIST_URI);
+			return value;
+		} catch (IllegalArgumentException ite) {
+			return "";
+		}
+	}
+	
+	public final String getCallPickupGrpUri() {
+		try {
+			String value = getStringElement(CALL_PICKUP_GRP_URI);
+			return value;
+		} catch (IllegalArgumentException ite) {
+			return "";
+		}
+	}
+	
+	public final String getMeetMeServiceUri() {
+		try {
+			String value = getStringElement(MEET_ME_SVC_URI);
+			return value;
+		} catch (IllegalArgumentException ite) {
+			return "";
+		}
+	}
+	
+	public final String getAbbrDialUri() {
+		try {
+			String value = getStringElement(ABBR_DIAL_URI);
+			return value;
+		} catch (IllegalArgumentException ite) {
+			return "";
+		}
+	}
+	
+	/**
+	 * Falls back to false, as declared in the node map.
+	 */
+	public final boolean getRfc2543Hold() {
+		try {
+			boolean value = getBooleanElement(RFC2543_HOLD);
+			return value;
+		} catch (IllegalArgumentException ite) {
+			return false;
+		}
+	}
+	
+	/**
+	 * Integer getters return 0 on failure, which equals the declared default and the lower bound
+	 * of the 0 to 255 range.
+	 */
+	public final int getAutoComp() {
+		try {
+			int value = getIntegerElement(AUTO_COMP);
+			return value;
+		} catch (IllegalArgumentException ite) {
+			return 0;
+		}
+	}
+	
+	public final int getCallHoldRingBack() {
+		try {
+			int value = getIntegerElement(CALL_HOLD_RING_BACK);
+			 return value;
+		} catch (IllegalArgumentException ite) {
+			return 0;
+		}
+	}
+	
+	/**
+	 * Falls back to true, as declared in the node map.
+	 */
+	public final boolean getSemiAttXfer() {
+		try {
+			boolean value = getBooleanElement(SEMI_ATT_XFER);
+			 return value;
+		} catch (IllegalArgumentException ite) {
+			return true;
+		}
+	}
+	
+	public final int getAnonyCallBlock() {
+		try {
+			int value = getIntegerElement(ANONY_CALL_BLOCK);
+			 return value;
+		} catch (IllegalArgumentException ite) {
+			return 0;
+		}
+	}
+	
+	public final int getCallIdBlocking() {
+		try {
+			int value = getIntegerElement(CALL_ID_BLOCKING);
+			 return value;
+		} catch (IllegalArgumentException ite) {
+			return 0;
+		}
+	}
+	
+	public final int getDndControl() {
+		try {
+			int value = getIntegerElement(DND_CONTROL);
+			 return value;
+		} catch (IllegalArgumentException ite) {
+			return 0;
+		}
+	}
+	
+	/**
+	 * Falls back to false, as declared in the node map.
+	 */
+	public final boolean getRemoteCcEnable() {
+		try {
+			boolean value = getBooleanElement(REMOTE_CC_ENABLE);
+			 return value;
+		} catch (IllegalArgumentException ite) {
+			return false;
+		}
+	}
+	
+	public final boolean getRetainFwdInfo() {
+		try {
+			boolean value = getBooleanElement(RETAIN_FWD_INFO);
+			 return value;
+		} catch (IllegalArgumentException ite) {
+			return false;
+		}
+	}
+	
+	public final int getURIDialingDisplayPreference() {
+		try {
+			int value = getIntegerElement(URIDIALING_DISPLAY_PREFERENCE);
+			 return value;
+		} catch (IllegalArgumentException ite) {
+			return 0;
+		}
+	}
+	
+
+	/**
+	 * Creates a XmlSipCallFeaturesObject with the specified path-name.
+	 * 
+	 * @param pathname
+	 *            The path name for the object's instance document.
+	 */
+	public XmlSipCallFeaturesObject(XmlPathName pathname) {
+		// The pathname fixes where this element sits in the configuration document.
+		super(pathname);
+	}
+
+}

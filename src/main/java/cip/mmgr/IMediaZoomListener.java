@@ -1,0 +1,68 @@
+package cip.mmgr;
+
+import cip.app.KeyAction;
+import cip.sys.Interface;
+import cip.sys.InterfaceProxy;
+import cip.sys.Message;
+import cip.sys.MessageFamily;
+import cip.sys.MessageSink;
+import cip.sys.ParamMessage;
+
+/**
+ * One-way zoom notification: the proxy sends the KeyAction and nothing is returned to the sender.
+ */
+public interface IMediaZoomListener extends Interface {
+    static final MessageFamily FAMILY = new MessageFamily() {
+        public short getID() {
+            return 2570;
+        }
+
+        public InterfaceProxy createProxy(MessageSink sink) {
+            return new IMediaZoomListener.Proxy(sink);
+        }
+    };
+
+    void zoom(KeyAction action);
+
+    public final class Proxy extends InterfaceProxy implements IMediaZoomListener {
+
+        private static final short ID_ZOOM = 1;
+
+        public Proxy(MessageSink sink) {
+            super(sink);
+        }
+
+        /**
+         * The call does not wait; the message is handed straight to the sink.
+         */
+        public void zoom(KeyAction action) {
+            getSink().sinkMessage(new ParamMessage(FAMILY, this, ID_ZOOM, action));
+        }
+    }
+
+    public final class Dispatcher implements MessageSink {
+        private final IMediaZoomListener listener;
+
+        public Dispatcher(IMediaZoomListener listener) {
+            this.listener = listener;
+        }
+
+        public void sinkMessage(Message message) {
+            sinkMessage(listener, message);
+        }
+
+        /**
+         * A message of another family, or an unknown ID, is dropped without notice.
+         */
+        public static void sinkMessage(IMediaZoomListener listener, Message message) {
+            if (message.getFamily().getID() == FAMILY.getID()) {
+                ParamMessage msg = (ParamMessage)message;
+                switch (message.getID()) {
+                case Proxy.ID_ZOOM:
+                    listener.zoom((KeyAction)msg.getParam1());
+                    break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cip.userio;
+
+/**
+ * Caches the ParamMessage class that IHookSwitchListener.Proxy uses for its pool.
+ */
+class HookSwitchListenerClasses
+{
+    static Class<?> paramMessageClass;
+    
+    static Class<?> classForName( final String name )
+    {
+       try
+       {
+           return Class.forName( name );
+       }
+       catch( final ClassNotFoundException exception )
+       {
+           // Reports a missing class as an unchecked error and keeps the cause.
+           throw (NoClassDefFoundError)(new NoClassDefFoundError().initCause( exception ));
+       }
+    }    
+}

@@ -1,0 +1,12 @@
+package cip.webdiag;
+
+class PackageConstants {
+    /**
+     * Package-wide shared constant.
+     */
+    static final String UDI = "UDI";
+
+    private PackageConstants() {
+    }
+
+}

@@ -1,0 +1,60 @@
+package cip.wlan;
+
+import cip.comp.ListItemModel;
+import cip.l10n.PhraseTags;
+import cip.props.Property;
+
+/**
+ * This is for PSK network.
+ */
+public class WlanAuthPSKModel extends WlanAuthNon8021xModel {    
+
+    public WlanAuthPSKModel(WlanSsidInfo ssidInfo, boolean enable80211ModeOption) {
+        super("WlanAuthPSK", ssidInfo);
+        this.enable80211ModeOption = enable80211ModeOption;
+    }
+
+    protected void createListItems() {
+        theList = getList();
+        
+        WlanListItemModel item;
+        int i = 0;
+        
+        sharedSecret = new WlanPasswordModel("psk_phrase", i++, 
+                Property.getProperty("device.settings.wlan.passphrase"),
+                passwodItemEnabled, ssidInfo);
+        sharedSecret.setLabel(PhraseTags.getPhraseText(5203));
+        theList.addLast(sharedSecret);
+                
+        item = create80211ModeListItem(i++);
+        theList.addLast(item);
+    }
+    
+    
+    protected WlanAlert validLoginInfo(){    
+        // A missing password model counts as invalid, the same as a bad PSK.
+        if ((sharedSecret == null) || !WlanUtil.isPsk(sharedSecret.getDataString()))
+            return new WlanAlert(PhraseTags.getPhraseText(3603),
+                    PhraseTags.getPhraseText(4856));
+        else
+            return null;
+    }
+
+   protected boolean isEditEnabled(ListItemModel item)
+    {
+        if (isConnecting() || item == null){
+              return false;
+        }
+              
+        Object ss = item.getId();
+                      
+        // Ids are compared by reference against the literals used in createListItems.
+        if (ss == "psk_phrase")
+            return passwodItemEnabled;       
+
+        if (ss == "wlan_80211mode")
+            return enable80211ModeOption && bandModeItemEnabled;       
+
+        return true;
+    }
+}

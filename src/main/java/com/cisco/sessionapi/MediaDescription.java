@@ -1,0 +1,8 @@
+package com.cisco.sessionapi;
+
+/**
+ * Placeholder type for describing a media stream.
+ */
+public class MediaDescription {
+
+}
