@@ -3,18 +3,27 @@
  * DeviceAgent has given it a body. It is not the device: it prints each call with its
  * arguments and answer, and answers 0, false, null or an empty array, or the value that
  * device.properties (beside this file) gives for "Class.method", or what a handler set
- * with answer() returns. Nothing else is invented.
+ * with answer() returns. Its only particular work: the file systems are folders, made when
+ * mounted; the native property store holds the "device.*" values of device.properties (model
+ * number, hardware revision, ...); the keypad turns each line typed on standard input into a
+ * key event; the other event waits block, since no such event comes. Nothing else is invented.
  */
 package device;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Array;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeSet;
 
 public final class Device {
 
@@ -26,6 +35,16 @@ public final class Device {
     private static final Properties VALUES = new Properties();
     private static final Map<String, Answer> ANSWERS = new HashMap<String, Answer>();
     private static final List<String> CALLS = new ArrayList<String>();
+    /** The native property store: the names of the "device.*" values and their classes, by index. */
+    private static final List<String> STORE = new ArrayList<String>();
+    private static final List<String> STORE_TYPES = new ArrayList<String>();
+    /** NativePropertyManager's data type codes, by the Property class of each. */
+    private static final List<String> DATA_TYPES = Arrays.asList("cip.props.IntegerProperty",
+        "cip.props.ShortProperty", "", "", "cip.props.StringProperty", "cip.props.LongProperty",
+        "cip.props.ByteArrayProperty", "cip.props.BooleanProperty");
+    private static final Object KEYPAD = new Object();
+    private static InputStream keysFrom;
+    private static BufferedReader keys;
 
     static {
         try (InputStream in = Device.class.getResourceAsStream("device.properties")) {
@@ -35,6 +54,43 @@ public final class Device {
         } catch (Exception e) {
             System.err.println("device: cannot read device.properties: " + e);
         }
+        for (String name : new TreeSet<String>(VALUES.stringPropertyNames())) {
+            if (name.startsWith("device.")) {
+                String[] value = VALUES.getProperty(name).split(" ", 2);
+                boolean typed = value.length == 2 && value[0].startsWith("cip.");
+                STORE.add(name);
+                STORE_TYPES.add(typed ? value[0] : "cip.props.StringProperty");
+                VALUES.setProperty(name, typed ? value[1] : VALUES.getProperty(name));
+            }
+        }
+        // NativeFile: the phone's file systems are folders, made when they are mounted.
+        for (String fs : new String[] {"Flash", "Ram", "Cache"}) {
+            String key = "NativeFile.mount" + fs + "FileSystem";
+            answer(key, (self, args) -> {
+                new File(VALUES.getProperty(key)).mkdirs();
+                return VALUES.getProperty(key);
+            });
+        }
+        // NativePropertyManager: the device makes the Property objects of its store through the
+        // upcall NativePropertyFactory.create, and reads and writes their values.
+        answer("NativePropertyManager.getNumberOfProperties", (self, args) -> STORE.size());
+        answer("NativePropertyManager.getPropertyName", (self, args) -> STORE.get((Integer) args[0]));
+        answer("NativePropertyManager.getPropertyDataType", (self, args) -> dataType((Integer) args[0]));
+        answer("NativePropertyManager.getPropertyObject", (self, args) ->
+            upcall("cip.props.NativePropertyFactory", "create", new Class<?>[] {int.class, int.class, String.class},
+                   dataType((Integer) args[0]), args[0], STORE_TYPES.get((Integer) args[0])));
+        for (String type : new String[] {"String", "Byte", "Short", "Int", "Long", "Char", "Boolean", "ByteArray"}) {
+            answer("NativePropertyManager.read" + type + "Value", (self, args) -> VALUES.getProperty(STORE.get((Integer) args[0])));
+            answer("NativePropertyManager.write" + type + "Value", (self, args) -> {
+                VALUES.setProperty(STORE.get((Integer) args[0]), String.valueOf(args[1]));
+                return true;
+            });
+        }
+        answer("NativePropertyManager.readByteArrayValueSize", (self, args) ->
+            VALUES.getProperty(STORE.get((Integer) args[0])).getBytes().length);
+        answer("NativeInputManager.getEvent", (self, args) -> key());
+        // The device's other event waits: no event ever comes here (no Bluetooth radio).
+        answer("jniNativeBt.btGetEvent", (self, args) -> waitForever());
     }
 
     private Device() {
@@ -72,6 +128,9 @@ public final class Device {
         Object result;
         if (answer != null) {
             result = answer.answer(self, args);
+            if (result instanceof String && !"Ljava/lang/String;".equals(ret) && !"Ljava/lang/Object;".equals(ret)) {
+                result = parse((String) result, ret);
+            }
         } else {
             String value = VALUES.getProperty(key);
             result = value != null ? parse(value, ret) : empty(ret);
@@ -81,6 +140,79 @@ public final class Device {
         }
         record(key + "(" + text(args) + ")" + ("V".equals(ret) ? "" : " -> " + text(result)));
         return result;
+    }
+
+    /**
+     * The keypad: blocks until a line "type value action [param1 [param2]]" is typed on standard
+     * input (e.g. "1 5 2": keypad key 5 pressed) and returns it as a cip.userio.NativeEvent; null
+     * once the input has ended.
+     */
+    static Object key() {
+        synchronized (KEYPAD) {
+            try {
+                if (keysFrom != System.in) {
+                    keysFrom = System.in;
+                    keys = new BufferedReader(new InputStreamReader(keysFrom));
+                }
+                for (String line; (line = keys.readLine()) != null; ) {
+                    String[] words = line.trim().split("\\s+");
+                    if (words.length >= 3 && words.length <= 5) {
+                        Object[] n = {0, 0, 0, 0, 0};
+                        try {
+                            for (int i = 0; i < words.length; i++) {
+                                n[i] = Integer.valueOf(words[i]);
+                            }
+                            Class<?> event = Class.forName("cip.userio.NativeEvent");
+                            return event.getConstructor(int.class, int.class, int.class, int.class, int.class)
+                                        .newInstance(n);
+                        } catch (NumberFormatException e) {
+                            // not a key: told below
+                        }
+                    }
+                    if (line.trim().length() > 0) {
+                        System.out.println("device: keypad: type value action [param1 [param2]], not \"" + line + "\"");
+                    }
+                }
+            } catch (IOException e) {
+                System.err.println("device: keypad: " + e);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return null;
+        }
+    }
+
+    /** The data type code of a property of the store: that of the class it extends. */
+    private static int dataType(int index) {
+        try {
+            Class<?> c = Class.forName(STORE_TYPES.get(index), false, Device.class.getClassLoader());
+            for (; c != null && !DATA_TYPES.contains(c.getName()); c = c.getSuperclass()) {
+            }
+            return c == null ? -1 : DATA_TYPES.indexOf(c.getName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A wait for an event that never comes: returns null only when the thread is interrupted. */
+    static Object waitForever() {
+        try {
+            Thread.sleep(Long.MAX_VALUE);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return null;
+    }
+
+    /** The device calling the program: a static method of a project class, whatever its access. */
+    static Object upcall(String cls, String method, Class<?>[] types, Object... args) {
+        try {
+            Method m = Class.forName(cls).getDeclaredMethod(method, types);
+            m.setAccessible(true);
+            return m.invoke(null, args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(cls + "." + method, e);
+        }
     }
 
     private static void record(String line) {
@@ -168,6 +300,10 @@ public final class Device {
         if (value != null && value.getClass().isArray()) {
             int n = Array.getLength(value);
             return value.getClass().getComponentType().getName() + "[" + n + "]";
+        }
+        if (value != null && !value.getClass().getName().startsWith("java.")) {
+            // the program's own objects by their class: their toString may not be ready yet
+            return value.getClass().getName();
         }
         return String.valueOf(value);
     }

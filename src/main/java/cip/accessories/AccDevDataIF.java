@@ -89,6 +89,11 @@ public interface AccDevDataIF {
     boolean getCheckMark();
 
     /**
+     * Marks or unmarks the accessory, e.g. as the default headset.
+     */
+    void setCheckMark(boolean checkMark);
+
+    /**
      * If an accessory does not have a way to be deleted via an operation it
      * should do the local/memory delete. Otherwise it should call the proper
      * operation to delete.

@@ -209,7 +209,7 @@ public class AppMenu extends LaunchMenuApp {
 
                 int accessSettings = ((IntegerProperty) SystemManager.getPropertyManager().getProperty(
                         "device.settings.config.vendorconfig.settingsrestriction")).getValue();
-                List RestrictedApps = new ArrayList();
+                ArrayList RestrictedApps = new ArrayList();
 
                 // Restriction level 0 closes every settings-type app. Level 2 closes only admin
                 // and phone info. Any other nonzero level closes only WLAN sign-in, and only when

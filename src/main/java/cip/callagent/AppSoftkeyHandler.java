@@ -1,10 +1,13 @@
 package cip.callagent;
 
+import cip.app.ApplicationFeature;
 import cip.app.Feature;
+import cip.app.State;
 import cip.go4.Features;
 import cip.logger.Level;
 import cip.props.BooleanProperty;
 import cip.props.PropertyManagerServices;
+import cip.push.UriRegistry;
 import cip.sys.SystemManager;
 
 /**
@@ -14,7 +17,7 @@ import cip.sys.SystemManager;
  *  - registered, at most two features: append the applications
  *  - unregistered: only the first application, appended in call preservation mode
  */
-public final class AppSoftkeyHandler
+public final class AppSoftkeyHandler implements SoftkeyHandlerIF
 {
     /**
      * Fixed number of cached application softkeys; every registered feature set grows by exactly
@@ -108,6 +111,55 @@ public final class AppSoftkeyHandler
 	debug( "handleFeatureSet", 
 	       "coompleted new len="+newFeatureSet.length);
 	return newFeatureSet;
+    }
+
+    // SoftkeyHandlerIF: every feature set shown by the call agent gets the application softkeys
+    public ApplicationFeature[] modify(ApplicationFeature[] features, CallHandle call, CallControlState state)
+    {
+	Feature[] featureSet = handleFeatureSet(features);
+	ApplicationFeature[] newFeatureSet = new ApplicationFeature[featureSet.length];
+	System.arraycopy(featureSet, 0, newFeatureSet, 0, featureSet.length);
+	return newFeatureSet;
+    }
+
+    public boolean ownFeature(Feature f)
+    {
+	return getUri(f) != null;
+    }
+
+    // An application softkey does what the matching application key does
+    public void featureInvoked(Feature feature, int action)
+    {
+	debug( "featureInvoked", feature.getLabel() );
+	UriRegistry.executeUri(getUri(feature));
+    }
+
+    private String getUri(Feature f)
+    {
+	if (f == null) return null;
+	if (f.getData() == Features.APPLICATIONS) return "Key:Applications";
+	if (f.getData() == Features.CONTACTS) return "Key:Contacts";
+	if (f.getData() == Features.MESSAGES) return "Key:Messages";
+	return null;
+    }
+
+    public ApplicationFeature[] featureStat(int stat, String data, State state)
+    {
+	return null;
+    }
+
+    public ApplicationFeature getMuteFeature()
+    {
+	return null;
+    }
+
+    public boolean isMuteDisabledByMonitor()
+    {
+	return false;
+    }
+
+    public void flipMonitor()
+    {
     }
 
     // handle the case in the phone is unregistered handling

@@ -30,6 +30,28 @@ public interface ICallControlBridge extends Interface
 	static final short	SLEEP_INTERVAL	= 50;
 
 	// ========================================================================
+	// Methods
+	// ========================================================================
+
+	boolean waitingToStartNewCall(int timeout)
+			throws CallControlBridgeException, MethodCanceledException;
+
+	boolean hasActiveCall(int timeout)
+			throws CallControlBridgeException, MethodCanceledException;
+
+	boolean hasRingInCall(int timeout)
+			throws CallControlBridgeException, MethodCanceledException;
+
+	boolean ringerUpdate(int lineInstance, boolean allRingersOn)
+			throws CallControlBridgeException, MethodCanceledException;
+
+	boolean hasFakeHoldCall(int timeout)
+			throws CallControlBridgeException, MethodCanceledException;
+
+	boolean hasResumingCall(int timeout)
+			throws CallControlBridgeException, MethodCanceledException;
+
+	// ========================================================================
 	// ICallControlBridge Factory:
 	// ========================================================================
 

@@ -163,4 +163,6 @@ public abstract class AbstractLineMode {
      */
     public abstract void callFeatureChanged(CallNumberHandle callNumberHandle);
 
+    protected CallUiModel callUiModel;
+    protected CallUiChildManager callUiChildManager;
 }

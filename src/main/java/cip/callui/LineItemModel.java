@@ -509,7 +509,6 @@ public class LineItemModel extends BadgeItemModel {
 		}
 	}
 
-	@Override
 	public void setAllChanged() {
 		// Sets bits 0 through 19, which covers every FIELD_ bit up to FIELD_INITIALS (1 << 18).
 		changeMask = 1048575;

@@ -1695,6 +1695,8 @@ public class LineListModel
                 }
             }
         }        
+
+        public void activate(CallNumberHandle cnh, boolean on){}
     } // end class MyCallListener
   
     /**

@@ -114,6 +114,21 @@ public class ModelListAdapter implements ModelListIF
         return currentModelList.getFeatures();
     } // getFeatures()
 
+    public void onFilterStringChanged()
+    {
+        currentModelList.onFilterStringChanged();
+    }
+
+    public void onActive()
+    {
+        currentModelList.onActive();
+    }
+
+    public boolean isEmpty()
+    {
+        return currentModelList.isEmpty();
+    }
+
     /**
      * Moves the observer from the old list to the new one so it only ever watches the shown list.
      * Reselecting the current list does nothing, so onActive is not fired again.

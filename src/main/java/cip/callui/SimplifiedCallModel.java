@@ -546,8 +546,7 @@ public class SimplifiedCallModel implements DialReservationIF {
 			if(index == -1){
 				return;
 			}
-			SLTaskModel slTask = CallUi.getCallUIModel();
-			CallUiModel cui = (CallUiModel) slTask;
+			CallUiModel cui = CallUi.getCallUIModel();
 			cui.getLineListModel().featureInvoked(new AbbreviatedDialFeature(index), 0);
 			closeOnHookDialing();
 		}

@@ -6,6 +6,7 @@ import cip.app.IApplicationListener;
 import cip.app.IFeatureListener;
 import cip.app.ModeInfoIF;
 import cip.logger.Level;
+import cip.push.PendingElement;
 import cip.sys.Message;
 import cip.sys.MessageFamily;
 import cip.sys.MessageSink;
@@ -257,6 +258,14 @@ public abstract class ComponentApplication extends Application {
 		// Do their thing.
 	}
     
+
+	/**
+     * Called when a uri that the application registered is fired; subclasses that register
+     * uris override it.
+     */
+	protected void processUriFired(String uri, PendingElement pendingElement) {
+	}
+
 
 	/**
    * Called when we gain the focus.

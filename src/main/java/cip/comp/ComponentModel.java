@@ -170,7 +170,7 @@ public abstract class ComponentModel implements ComponentModelInformation {
 	protected final void deferFeature(Feature feature, int mode) {
 		// With no parent the feature is dropped silently, as it is in deferUserInteraction.
 		if (hasParent()) {
-			Component parent =  _controller.getParent();
+			ComponentController parent =  _controller.getParent();
 
 			parent.getModel().featureInvoked(feature, mode);
 		}

@@ -12,4 +12,9 @@ public interface ModelListIF
     void sessionListFiltered(int count);
     void featureInvoked(Feature feature, int state);
     Feature[] getFeatures();
+    /** Called after the filter text changed. */
+    void onFilterStringChanged();
+    /** Called when this list becomes the one shown. */
+    void onActive();
+    boolean isEmpty();
 }

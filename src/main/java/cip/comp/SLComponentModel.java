@@ -43,6 +43,9 @@ public abstract class SLComponentModel implements SLControllerIF, InputWatcher {
 	private static final int ALL_FEATURES_DISABLED = 0;
 	private static final int ALL_FEATURES_ENABLED = -1;
 
+	/** The backspace softkey shared by the edit pages that use one fixed instance. */
+	protected static final Feature bkspFeature = Features.createBackspaceFeature();
+
 	protected Feature[] dynamicFeatureSet = new Feature[0];
 	protected Status theStatus;
 	private String name = null;

@@ -644,6 +644,24 @@ public class SLEditMenuModel extends SLMenuModel implements IPropertyListener
 	}
 	
 	/***********************************************************************
+	 * handle the save action: apply the pending items and close the menu
+	 ***********************************************************************/
+	protected void processSave()
+	{
+		processApply();
+		removeMe();
+	}
+
+	/***********************************************************************
+	 * handle the cancel action: revert the pending items and close the menu
+	 ***********************************************************************/
+	protected void processCancel()
+	{
+		processRevert();
+		removeMe();
+	}
+
+	/***********************************************************************
 	 * revert all pending items.
 	 ***********************************************************************/
 	protected void processRevert()

@@ -1,5 +1,8 @@
 package cip.edge;
 
+import cip.app.AppDataRepository;
+import cip.app.BuiltInAppFactory;
+import cip.app.SLApplicationManager;
 import cip.props.IPropertyListener;
 import cip.props.IntegerProperty;
 import cip.props.Property;
@@ -22,6 +25,8 @@ public class Edge {
     private static Edge myEdge = null;
     private PropertyManagerServices propertyManager = SystemManager.getPropertyManager();
     private IPropertyListener propertyListener = null;
+    // set while the edge app is being loaded to open its login window
+    private boolean openWhenLoaded = false;
 
     private Edge() {
         hedgePro = HEdgeProvider.getInstance();
@@ -39,6 +44,19 @@ public class Edge {
 
     public void setEdgeInterface(EdgeInterface edgeApp) {
         myEdgeApp = edgeApp;
+        if (edgeApp != null && openWhenLoaded) {
+            openWhenLoaded = false;
+            edgeApp.openEdgeApp();
+        }
+    }
+
+    /**
+     * Loads the edge app, which registers itself through setEdgeInterface and then opens.
+     */
+    private void launchEdgeApp() {
+        openWhenLoaded = true;
+        ((SLApplicationManager) SystemManager.getApplicationManager()).appLaunchRequest(
+                BuiltInAppFactory.createAppData(AppDataRepository.BuiltInApplicationsId.EDGE), 1);
     }
 
     protected void initializeEdgeProperties() {
@@ -140,10 +158,15 @@ public class Edge {
     }
 
     /**
-     * These delegates assume setEdgeInterface has been called; with no interface they throw,
-     * unlike the two login-window queries below.
+     * The two open calls load the edge app first when it has not registered yet. The other
+     * delegates assume setEdgeInterface has been called; with no interface they throw, unlike the
+     * two login-window queries below.
      */
     public void openEdge() {
+        if (myEdgeApp == null) {
+            launchEdgeApp();
+            return;
+        }
         myEdgeApp.openEdgeApp();
     }
 
@@ -151,7 +174,7 @@ public class Edge {
      * Opens the same app as openEdge; no separate mode-selection window exists here.
      */
     public void openModeSelectionWindow() {
-        myEdgeApp.openEdgeApp();
+        openEdge();
     }
 
     public void updateEdgeState(int state) {

@@ -287,7 +287,7 @@ public class FeatureKeyHandler {
       } 
       sk_mask >>= 1;
     } 
-    this.ccListener.selectFeatureSet(callHandle, (Feature[])line);
+    this.ccListener.selectFeatureSet(callHandle, line);
   }
   
   public void selectFeatureKeySetConnected(CallHandle callHandle, String setName, int sk_mask) {
@@ -310,7 +310,7 @@ public class FeatureKeyHandler {
       } 
       sk_mask >>= 1;
     } 
-    this.ccListener.selectFeatureSet(callHandle, (Feature[])line);
+    this.ccListener.selectFeatureSet(callHandle, line);
   }
   
   public Feature[] getFeatureListSet(String listName) {

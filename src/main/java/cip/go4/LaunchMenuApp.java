@@ -70,7 +70,6 @@ public abstract class LaunchMenuApp extends SLApplication
      * loading the default application manager. This method is meant to be
      * overridden by subclasses to load more things.
      */
-    @Override
     protected void onLaunchMenuLoad() {
         /*
          * Register for property changes to urls.

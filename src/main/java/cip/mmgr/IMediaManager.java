@@ -444,6 +444,18 @@ public interface IMediaManager  extends Interface
         getSink().sinkMessage(message);
         return (MediaRingerRequest)message.getResult();
     }
+
+    public int startRinger(final MediaRingerRequest request) throws MediaManagerException, MethodCanceledException {
+        final MediaInterfaceMessage message = new MediaInterfaceMessage(this, ID_START_RINGER, request);
+        getSink().sinkMessage(message);
+        return ((Integer)message.getResult()).intValue();
+    }
+
+    public int stopRinger(final MediaRingerRequest request) throws MediaManagerException, MethodCanceledException {
+        final MediaInterfaceMessage message = new MediaInterfaceMessage(this, ID_STOP_RINGER, request);
+        getSink().sinkMessage(message);
+        return ((Integer)message.getResult()).intValue();
+    }
     
     public int getCodecList(final int address) throws MediaManagerException, MethodCanceledException {
         final MediaInterfaceMessage message = new MediaInterfaceMessage(this, ID_GET_CODEC_LIST, new Integer(address));

@@ -94,6 +94,13 @@ public class IntegerProperty extends Property {
     }
 
     /**
+     * The value as text; subclasses that name their values give the localized or the plain form.
+     */
+    public String toString(boolean localized) {
+        return toString();
+    }
+
+    /**
      * Accepts signed decimal within the int range; text that is null, empty or out of range throws
      * PropertyFormatException.
      */

@@ -33,7 +33,6 @@ public class PRTStateProperty extends IntegerProperty
   /**
    * True only when the given int equals the stored state.
    */
-  @Override
   public boolean isEqual(int int_)
   {
     boolean result = false;

@@ -84,7 +84,7 @@ public class HotspotAuthModel extends SLEditMenuModel
         processSave() ;
     }
     
-    private void processSave() {
+    protected void processSave() {
 
         // Calling setSelection here refreshes the enabled markers from the property before the
         // selected entry is read.

@@ -71,8 +71,8 @@ public class IPv4SettingModel extends SLEditMenuModel
             System.out.println("property name: " + name);
             try
             {
-                if ("device.settings.network.dhcpenabled".equals(name)
-                        || "device.settings.network.alternatetftp".equals(name)
+                if ((getNetworkSettingsPrefix() + "dhcpenabled").equals(name)
+                        || (getNetworkSettingsPrefix() + "alternatetftp").equals(name)
                         || "device.vpn.state".equals(name))
                 {
                     updateWholeMenu();
@@ -154,12 +154,20 @@ public class IPv4SettingModel extends SLEditMenuModel
     }
 
     /**
+     * The start of the names of the properties this page edits; the WLAN page overrides it.
+     */
+    protected String getNetworkSettingsPrefix()
+    {
+        return "device.settings.network.";
+    }
+
+    /**
      * initialize
      */
     protected void initialize()
     {
         final String DeviceSettings = "device.settings.";
-        final String NetworkSettings = DeviceSettings + "network.";
+        final String NetworkSettings = getNetworkSettingsPrefix();
         final String KeyDhcpEnabledPropertyName = NetworkSettings + "dhcpenabled";
         final String KeyEnabled = "altertftp";
         final String KeyAlternateTftp = NetworkSettings + "alternatetftp";
@@ -275,12 +283,12 @@ public class IPv4SettingModel extends SLEditMenuModel
     {
         String propName = "";
         boolean tftp_1_has_provisional_value = Property.getProperty(
-                "device.settings.network.tftpaddress1").getProvisionalIF()
+                getNetworkSettingsPrefix() + "tftpaddress1").getProvisionalIF()
                 .hasProvisionalValue();
 
         if (tftp_1_has_provisional_value)
         {
-            propName = "device.settings.network.tftpaddress1";
+            propName = getNetworkSettingsPrefix() + "tftpaddress1";
         }
 
         return propName;
@@ -290,12 +298,12 @@ public class IPv4SettingModel extends SLEditMenuModel
     {
         String propName = "";
         boolean tftp_2_has_provisional_value = Property.getProperty(
-                "device.settings.network.tftpaddress2").getProvisionalIF()
+                getNetworkSettingsPrefix() + "tftpaddress2").getProvisionalIF()
                 .hasProvisionalValue();
 
         if (tftp_2_has_provisional_value)
         {
-            propName = "device.settings.network.tftpaddress2";
+            propName = getNetworkSettingsPrefix() + "tftpaddress2";
         }
 
         return propName;

@@ -157,17 +157,15 @@ public class WlanWEPIndexModel extends SLMenuModel implements IPropertyListener 
           result = true;
       }
       else if ("wep_key2".equals(listItem.getId())){
-        // Rows two to four test the negated accessor while row one tests it directly; any change
-        // to these checks must keep them consistent with WlanKeyIndexConfigProperty.
-        if(provisionalValue.isKeyIndex2()==false)
+        if(provisionalValue.isKeyIndex2())
           result = true;
       }
       else if ("wep_key3".equals(listItem.getId())){
-        if(provisionalValue.isKeyIndex3()==false)
+        if(provisionalValue.isKeyIndex3())
           result = true;
       }
       else if ("wep_key4".equals(listItem.getId())){
-        if(provisionalValue.isKeyIndex4()==false)
+        if(provisionalValue.isKeyIndex4())
           result = true;
       }
 

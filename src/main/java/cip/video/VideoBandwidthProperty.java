@@ -214,7 +214,6 @@ public class VideoBandwidthProperty extends IntegerProperty {
         return getDisplayValue();
     }
 
-    @Override
     public void revertValue() {
         // Reverting changes the stored value without going through setValue, so the bit rate is
         // pushed here.

@@ -10,7 +10,7 @@ public final class XmlAddPropertyObject extends XmlDocument {
     protected final XmlNodeFactory[] getXmlNodeMap() {
         // Allows zero to MAX_APPLICATIONS "property" children, each built as a
         // NewXmlPropertyObject; the trailing 1 and 512 are passed through as given.
-        return new XmlNodeFactory[] { new ComplexElementFactory(PROPERTY, NewXmlPropertyObject.class, 0, MAX_APPLICATIONS, 1, 512) };
+        return new XmlNodeFactory[] { new StringValue.ComplexElementFactory(PROPERTY, NewXmlPropertyObject.class, 0, MAX_APPLICATIONS, 1, 512) };
     }
 
     public int getPropertyCount() {

@@ -79,11 +79,12 @@ public final class CallControlProperties {
 		// receive the same configured value.
 		HTTP_CHARACTER_ENCODING = AppPropertyReader.getStringAppProperty(
 				"http_character_encoding", HTTP_CHARACTER_ENCODING);
-		APP_ID = "Example/VisualVoiceMail";
-		// With APP_ID set above, this gives "Example/VisualVoiceMail:0".
+		// The application's own id, which the call screen also uses to recognise the trap call.
+		APP_ID = cip.app.VVMAppData.APP_ID;
+		// With APP_ID set above, this gives APP_ID + ":0".
 		END_OF_DIAL_STRING = new StringBuffer().append(APP_ID).append(":0")
 				.toString();
-		// This gives ":1:Example/VisualVoiceMail". The APP_ID comes after the prefix here, which
+		// This gives ":1:" + APP_ID. The APP_ID comes after the prefix here, which
 		// is the reverse of END_OF_DIAL_STRING.
 		END_OF_SEND_DIGITS_STRING = new StringBuffer().append(":1:")
 				.append(APP_ID).toString();

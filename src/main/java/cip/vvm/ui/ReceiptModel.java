@@ -16,6 +16,7 @@ import cip.vvm.ServiceRegistry;
 import cip.vvm.applayer.Message;
 import cip.vvm.applayer.MessageFlags;
 import cip.vvm.applayer.MessageType;
+import cip.vvm.applayer.MsgDeleteType;
 import cip.vvm.applayer.ReceiptProperties;
 import cip.vvm.log.Log;
 import cip.vvm.ui.serverproxy.GetReceiptPropsCommand;
@@ -300,7 +301,7 @@ public class ReceiptModel extends SLComponentModel {
     private void deleteAndReturnToPreviousScreenIfSuccessFull() {
 		// Start the throbber
 		startThrobber();
-		int deleteType = ServiceRegistry.get().getUserPrefs().getDeleteType();
+		MsgDeleteType deleteType = ServiceRegistry.get().getUserPrefs().getDeleteType();
 		String callStatusStr;
 		boolean bSuccess = MessageListModel.getInstance().deleteMessage(message, deleteType);
 		if (bSuccess) {
