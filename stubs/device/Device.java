@@ -6,7 +6,8 @@
  * with answer() returns. Its only particular work: the file systems are folders, made when
  * mounted; the native property store holds the "device.*" values of device.properties (model
  * number, hardware revision, ...); the keypad turns each line typed on standard input into a
- * key event; the other event waits block, since no such event comes. Nothing else is invented.
+ * key event (tests may type() one); media sessions get ids; the other event waits block, since
+ * no such event comes. Nothing else is invented.
  */
 package device;
 
@@ -20,14 +21,19 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class Device {
 
-    /** Work that the stand-in does for one native method. */
+    /** Work that the stand-in does for one native method (text it returns is read as in device.properties). */
     public interface Answer {
         Object answer(Object self, Object[] args);
     }
@@ -42,9 +48,12 @@ public final class Device {
     private static final List<String> DATA_TYPES = Arrays.asList("cip.props.IntegerProperty",
         "cip.props.ShortProperty", "", "", "cip.props.StringProperty", "cip.props.LongProperty",
         "cip.props.ByteArrayProperty", "cip.props.BooleanProperty");
-    private static final Object KEYPAD = new Object();
-    private static InputStream keysFrom;
-    private static BufferedReader keys;
+    private static final AtomicInteger SESSIONS = new AtomicInteger();
+    private static final Set<String> STOPPED = new HashSet<String>();
+    /** The keypad's lines, typed or given by type(); END (this very object) once the input has ended. */
+    private static final BlockingQueue<String> KEYS = new LinkedBlockingQueue<String>();
+    private static final String END = new String("end of input");
+    private static Thread keyboard;
 
     static {
         try (InputStream in = Device.class.getResourceAsStream("device.properties")) {
@@ -80,17 +89,22 @@ public final class Device {
             upcall("cip.props.NativePropertyFactory", "create", new Class<?>[] {int.class, int.class, String.class},
                    dataType((Integer) args[0]), args[0], STORE_TYPES.get((Integer) args[0])));
         for (String type : new String[] {"String", "Byte", "Short", "Int", "Long", "Char", "Boolean", "ByteArray"}) {
-            answer("NativePropertyManager.read" + type + "Value", (self, args) -> VALUES.getProperty(STORE.get((Integer) args[0])));
+            answer("NativePropertyManager.read" + type + "Value", (self, args) -> stored(args[0]));
             answer("NativePropertyManager.write" + type + "Value", (self, args) -> {
                 VALUES.setProperty(STORE.get((Integer) args[0]), String.valueOf(args[1]));
                 return true;
             });
         }
-        answer("NativePropertyManager.readByteArrayValueSize", (self, args) ->
-            VALUES.getProperty(STORE.get((Integer) args[0])).getBytes().length);
+        answer("NativePropertyManager.readByteArrayValueSize", (self, args) -> stored(args[0]).getBytes().length);
         answer("NativeInputManager.getEvent", (self, args) -> key());
-        // The device's other event waits: no event ever comes here (no Bluetooth radio).
-        answer("jniNativeBt.btGetEvent", (self, args) -> waitForever());
+        answer("NativeInputManager.shutDown", (self, args) -> KEYS.add(END));
+        // JniNativeSessionApi: each media session the device opens gets an id of its own.
+        answer("JniNativeSessionApi.createSession", (self, args) -> SESSIONS.incrementAndGet());
+        // The device's other event waits: no such event comes here (no Bluetooth radio, no key
+        // expansion module); a wait ends when the program stops it.
+        answer("jniNativeBt.btGetEvent", (self, args) -> waitUntil("never"));
+        answer("JniNativeKEMApi.processStatusEvent", (self, args) -> waitUntil("JniNativeKEMApi.stopStatusManager"));
+        answer("JniNativeKEMApi.stopStatusManager", (self, args) -> stop("JniNativeKEMApi.stopStatusManager"));
     }
 
     private Device() {
@@ -128,7 +142,7 @@ public final class Device {
         Object result;
         if (answer != null) {
             result = answer.answer(self, args);
-            if (result instanceof String && !"Ljava/lang/String;".equals(ret) && !"Ljava/lang/Object;".equals(ret)) {
+            if (result instanceof String && ret.charAt(0) != 'L') {
                 result = parse((String) result, ret);
             }
         } else {
@@ -142,44 +156,65 @@ public final class Device {
         return result;
     }
 
+    /** Types a line on the keypad, as if it were typed on standard input. */
+    public static void type(String line) {
+        KEYS.add(line);
+    }
+
     /**
      * The keypad: blocks until a line "type value action [param1 [param2]]" is typed on standard
      * input (e.g. "1 5 2": keypad key 5 pressed) and returns it as a cip.userio.NativeEvent; null
      * once the input has ended.
      */
     static Object key() {
-        synchronized (KEYPAD) {
-            try {
-                if (keysFrom != System.in) {
-                    keysFrom = System.in;
-                    keys = new BufferedReader(new InputStreamReader(keysFrom));
-                }
-                for (String line; (line = keys.readLine()) != null; ) {
-                    String[] words = line.trim().split("\\s+");
-                    if (words.length >= 3 && words.length <= 5) {
-                        Object[] n = {0, 0, 0, 0, 0};
-                        try {
-                            for (int i = 0; i < words.length; i++) {
-                                n[i] = Integer.valueOf(words[i]);
-                            }
-                            Class<?> event = Class.forName("cip.userio.NativeEvent");
-                            return event.getConstructor(int.class, int.class, int.class, int.class, int.class)
-                                        .newInstance(n);
-                        } catch (NumberFormatException e) {
-                            // not a key: told below
+        synchronized (KEYS) {
+            if (keyboard == null) {
+                keyboard = new Thread(() -> {
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                        for (String line; (line = in.readLine()) != null; ) {
+                            KEYS.add(line);
                         }
+                    } catch (IOException e) {
+                        System.err.println("device: keypad: " + e);
                     }
-                    if (line.trim().length() > 0) {
-                        System.out.println("device: keypad: type value action [param1 [param2]], not \"" + line + "\"");
+                    KEYS.add(END);
+                }, "device keypad");
+                keyboard.setDaemon(true);
+                keyboard.start();
+            }
+        }
+        try {
+            for (String line; (line = KEYS.take()) != END; ) {
+                String[] words = line.trim().split("\\s+");
+                if (words.length >= 3 && words.length <= 5) {
+                    Object[] n = {0, 0, 0, 0, 0};
+                    try {
+                        for (int i = 0; i < words.length; i++) {
+                            n[i] = Integer.valueOf(words[i]);
+                        }
+                        return Class.forName("cip.userio.NativeEvent")
+                                    .getConstructor(int.class, int.class, int.class, int.class, int.class)
+                                    .newInstance(n);
+                    } catch (NumberFormatException e) {
+                        // not a key: told below
                     }
                 }
-            } catch (IOException e) {
-                System.err.println("device: keypad: " + e);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+                if (line.trim().length() > 0) {
+                    System.out.println("device: keypad: type value action [param1 [param2]], not " + line);
+                }
             }
-            return null;
+            KEYS.add(END);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
+        return null;
+    }
+
+    /** The value of a property of the store, by its index. */
+    private static String stored(Object index) {
+        return VALUES.getProperty(STORE.get((Integer) index));
     }
 
     /** The data type code of a property of the store: that of the class it extends. */
@@ -194,12 +229,24 @@ public final class Device {
         }
     }
 
-    /** A wait for an event that never comes: returns null only when the thread is interrupted. */
-    static Object waitForever() {
-        try {
-            Thread.sleep(Long.MAX_VALUE);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+    /** A wait for an event that does not come here: it ends once stop(name) is called. */
+    static Object waitUntil(String name) {
+        synchronized (STOPPED) {
+            try {
+                while (!STOPPED.contains(name)) {
+                    STOPPED.wait();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return null;
+    }
+
+    static Object stop(String name) {
+        synchronized (STOPPED) {
+            STOPPED.add(name);
+            STOPPED.notifyAll();
         }
         return null;
     }
@@ -236,7 +283,7 @@ public final class Device {
             case 'J': return Long.valueOf(0);
             case 'F': return Float.valueOf(0);
             case 'D': return Double.valueOf(0);
-            case '[': return Array.newInstance(type(ret.substring(1)), 0);
+            case '[': return Array.newInstance(classOf(ret.substring(1)), 0);
             default: return null;
         }
     }
@@ -258,7 +305,7 @@ public final class Device {
                     return value.getBytes();
                 }
                 String[] parts = v.length() == 0 ? new String[0] : v.split(",");
-                Object array = Array.newInstance(type(ret.substring(1)), parts.length);
+                Object array = Array.newInstance(classOf(ret.substring(1)), parts.length);
                 for (int i = 0; i < parts.length; i++) {
                     Array.set(array, i, parse(parts[i], ret.substring(1)));
                 }
@@ -267,7 +314,7 @@ public final class Device {
         }
     }
 
-    private static Class<?> type(String desc) {
+    private static Class<?> classOf(String desc) {
         switch (desc.charAt(0)) {
             case 'Z': return boolean.class;
             case 'B': return byte.class;
@@ -277,7 +324,7 @@ public final class Device {
             case 'J': return long.class;
             case 'F': return float.class;
             case 'D': return double.class;
-            case '[': return Array.newInstance(type(desc.substring(1)), 0).getClass();
+            case '[': return Array.newInstance(classOf(desc.substring(1)), 0).getClass();
             default:
                 try {
                     return Class.forName(desc.substring(1, desc.length() - 1).replace('/', '.'),

@@ -1587,6 +1587,8 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 	        {
 	        	// Store the line state in the LineItemModel
 	        	line.setCallState(state);
+	        	cip.sidecar.Sidecar.showLineState(lineInstance,
+	        	    SimpleFilterState.mapLedPriorityToState(state, isEnhancedLineMode()).getState(), line.getLineType());
 	        }
 	
 	        updateLine(lineInstance, false);

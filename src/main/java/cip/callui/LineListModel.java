@@ -907,6 +907,7 @@ public class LineListModel
             // right after subscribing finds this line's session map.
             lineItemsMap.put(new Integer(lineInstance), lineItem);
             lineSessionsMap.put(new Integer(lineInstance), new LinkedHashMap());
+            cip.sidecar.Sidecar.showLineLabel(lineInstance, label, false);
 
             line.subscribe(lineProxy);
             
@@ -974,6 +975,7 @@ public class LineListModel
             // Speed-dial items use key type 1 and feature ID 2.
             LineItemModel speedItem = new LineItemModel(position, 1, label, 7, speedDialFeature, 2);
             lineItemsMap.put(new Integer(speedDialFeature.getInstance()), speedItem);
+            cip.sidecar.Sidecar.showLineLabel(speedDialFeature.getInstance(), label, true);
             if (callUiModel.isRegistered())
             {
                 callUiModel.updateLine(speedDialFeature.getInstance());

@@ -1445,6 +1445,59 @@ public final class Sidecar extends Module implements ISidecar, Service, IPropert
   }
 
 
+  /**
+   * The sidecar's interface for a line of the phone beyond its own display lines, which the
+   * sidecar carries; null for the phone's own lines or when no sidecar service is registered.
+   */
+  private static ISidecar getSidecarForLine(int lineInstance)
+  {
+    if (lineInstance <= DeviceLines.getDisplayLineCount())
+    {
+      return null;
+    }
+    Service service = SystemManager.getService(ISidecar.class);
+    return (service == null) ? null : (ISidecar) service.getInterface(ISidecar.class);
+  }
+
+  /** Shows the label of a line or speed dial of the call screen on the sidecar line. */
+  public static void showLineLabel(int lineInstance, String label, boolean speedDial)
+  {
+    ISidecar sidecar = getSidecarForLine(lineInstance);
+    if (sidecar != null)
+    {
+      sidecar.setText(lineInstance, label, false, false, false);
+      if (speedDial)
+      {
+        sidecar.setIcon(lineInstance, SidecarLineStates.SPEED_DIAL);
+      }
+    }
+  }
+
+  /**
+   * Shows the state of a call-screen line on the sidecar line; filterState is one of the
+   * session-mode SimpleFilterState codes (0 whisper ... 7 on hook).
+   */
+  public static void showLineState(int lineInstance, int filterState, int lineType)
+  {
+    ISidecar sidecar = getSidecarForLine(lineInstance);
+    if (sidecar != null)
+    {
+      CallControlState state;
+      switch (filterState)
+      {
+        case 0:  state = CallControlState.WHISPER;     break;
+        case 1:  state = CallControlState.RINGIN;      break;
+        case 2:  state = CallControlState.LOCALHOLD;   break;
+        case 3:  state = CallControlState.REMOTEHOLD;  break;
+        case 4:
+        case 5:  state = CallControlState.CONNECTED;   break;
+        case 6:  state = CallControlState.REMOTEINUSE; break;
+        default: state = CallControlState.INACTIVE;    break;
+      }
+      sidecar.setState(lineInstance, state, 0, lineType);
+    }
+  }
+
   /** No-op */
   public void setCallInfo(final int info)
   {

@@ -424,6 +424,7 @@ public class BtHfgEventManager extends Module
    {
     if (TraceDefaults.checkLevel(cip.logger.Level.INFO))
        TraceDefaults.traceInterface.info(shortClassName, "processConfKey", "BT HFG: PROCESS CON KEY");
+    consultKeyPressed();
   }
 }
 
@@ -433,7 +434,16 @@ public class BtHfgEventManager extends Module
     {
       if (TraceDefaults.checkLevel(cip.logger.Level.INFO))
         TraceDefaults.traceInterface.info(shortClassName, "processXferKey", "BT HFG: PROCESS XFER KEY");
+      consultKeyPressed();
     }
+  }
+
+  // The first press of the conference or transfer key puts the connected call on hold for the
+  // consultation call, as the hold key does; the press that completes it finds a held call.
+  private void consultKeyPressed()
+  {
+    if (getConnectedCall() != null && getHeldCall() == null)
+      holdKeyPressed = true;
   }
 
   private void logCallInfo(Call call)
