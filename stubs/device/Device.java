@@ -338,11 +338,13 @@ public final class Device {
     private static String text(Object value) {
         if (value instanceof Object[]) {
             Object[] a = (Object[]) value;
+            boolean args = a.getClass().getComponentType() == Object.class;
             StringBuilder b = new StringBuilder();
-            for (int i = 0; i < a.length; i++) {
+            for (int i = 0; i < a.length && (args || i < 10); i++) {
                 b.append(i == 0 ? "" : ", ").append(value == a[i] ? "..." : text(a[i]));
             }
-            return a.getClass().getComponentType() == Object.class ? b.toString() : "[" + b + "]";
+            // a long array shows its first ten elements and its length
+            return args ? b.toString() : "[" + b + (a.length > 10 ? ", ... " + a.length + " in all" : "") + "]";
         }
         if (value != null && value.getClass().isArray()) {
             int n = Array.getLength(value);

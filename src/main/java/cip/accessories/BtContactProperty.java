@@ -102,10 +102,14 @@ public final class BtContactProperty extends Property {
     }
 
     /**
-     * Removes all contacts without notifying the listeners.
+     * Removes all contacts without notifying the listeners; the saved contacts are cleared in the
+     * flash file too.
      */
     public void clear() {
         contacts.removeAllElements();
+        if (SAVED_CONTACTS_PROPERTY_NAME.equals(getName())) {
+            save();
+        }
     }
 
     /**
@@ -164,11 +168,11 @@ public final class BtContactProperty extends Property {
      * Deletes the flash file and forgets the saved contacts.
      */
     public void deleteSavedFile() {
-        new File(FileSystem.getActualPath(SAVED_FILE_NAME)).delete();
         clear(true);
         savedName = "";
         savedDate = "";
         mac = "";
+        new File(FileSystem.getActualPath(SAVED_FILE_NAME)).delete();
     }
 
     private void load() {

@@ -268,6 +268,7 @@ class VendorConfig implements VendorConfigIF
                 false, enforceDefaultValue, true);
         PropertyHelper.createBooleanProperty("device.settings.energywise.overrides", 
                 false, enforceDefaultValue);
+        PropertyHelper.createStringProperty("device.settings.energywise.domain", "", enforceDefaultValue);
         // Audible alert enable/disable.
         PropertyHelper.createBooleanProperty( "device.settings.display.audiblealerts", 
                 false, enforceDefaultValue, true);

@@ -6,6 +6,7 @@ import cip.comp.ComponentFeature;
 import cip.comp.InputItemModel;
 import cip.comp.ListItemModel;
 import cip.comp.SLComponentModel;
+import cip.comp.SLFullDisplay;
 import cip.comp.SLInputProxy;
 import cip.comp.SLTaskModel;
 import cip.go4.DialerFeature;
@@ -404,7 +405,30 @@ public class XsiModel extends SLComponentModel
     final class ComponentProxy
     {
         XsiResponse getCurrentXsiResponse()                { return currentResponse; }
-        void setCurrentXsiResponse(XsiResponse response)   { currentResponse = response; }
+
+        /**
+         * A replacing response of another kind (a text after a menu, say) gets the display made
+         * for its kind.
+         */
+        void setCurrentXsiResponse(XsiResponse response)
+        {
+            currentResponse = response;
+            if (getView() != null && getView().getFullDisplay() != null)
+            {
+                try
+                {
+                    SLFullDisplay display = FullDisplayFactory.createFullDisplay(response, XsiModel.this, getApplicationProxy());
+                    if (display.getClass() != getView().getFullDisplay().getClass())
+                    {
+                        getView().setFullDisplay(display);
+                    }
+                }
+                catch (IllegalArgumentException e)
+                {
+                    // a response without a display of its own keeps the current one
+                }
+            }
+        }
         boolean allowExpiration()                          { return true; }
         boolean allowReplacement()                         { return true; }
         boolean displayErrors()                            { return true; }

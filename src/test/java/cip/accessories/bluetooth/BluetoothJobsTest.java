@@ -1,0 +1,204 @@
+package cip.accessories.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import cip.accessories.AccessoryData;
+import cip.accessories.AddBTDevData;
+import cip.accessories.BluetoothModel;
+import cip.accessories.DeviceSide;
+import cip.app.Phone;
+import cip.callagent.CallAgent;
+import cip.callagent.CallControlServiceIF;
+import cip.callagent.CallControlState;
+import cip.callagent.CallPrecedence;
+import cip.callagent.ICallControl;
+import cip.callagent.LineHandle;
+import cip.callagent.PrivacySetting;
+import cip.msui.MediaControlUI;
+import cip.props.BooleanProperty;
+import cip.props.IntegerProperty;
+import cip.props.Property;
+import cip.srvc.PhoneHelper;
+import cip.sys.SystemManager;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import device.Device;
+
+/**
+ * The Bluetooth event loop, finding, pairing and connecting a device, and the headset
+ * (hands-free gateway) jobs.
+ */
+public class BluetoothJobsTest {
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        Phone.start();
+    }
+
+    @Test
+    public void aDeviceFoundIsPairedAndConnected() throws Exception {
+        DeviceSide.bluetoothOn();
+        BluetoothModel screen = DeviceSide.open("Cisco/Bluetooth", new Callable<BluetoothModel>() {
+            public BluetoothModel call() {
+                return BluetoothModel.getInstance();
+            }
+        });
+        DeviceSide.select(screen, "accdevice" + AddBTDevData.AddBTDevType);
+        screen.performDefaultAction();
+        PhoneHelper.awaitCall("jniNativeBt.btDiscoverDevices(2, false)");
+        // BT_EVENT_DEVICE_FOUND: device 7, a headset (major class 4)
+        DeviceSide.send(new BtEventInfo(5, 0, 7, new byte[] {0, 0x0c, 0, 0, 0, 7}, "Ear", 0x240404));
+        final BtDiscoverListModel found = (BtDiscoverListModel) await("the devices found", new Callable<Object>() {
+            public Object call() throws Exception {
+                Object model = PhoneHelper.focusModel("Cisco/Bluetooth");
+                return model instanceof BtDiscoverListModel && ((BtDiscoverListModel) model).getSize() == 1 ? model : null;
+            }
+        });
+        found.setSelectedIndex(0);
+        found.performDefaultAction();
+        PhoneHelper.awaitCall("jniNativeBt.btPair(7)");
+        DeviceSide.send(new BtEventInfo(9, 0, 7)); // BT_EVENT_PAIR_IND
+        PhoneHelper.awaitCall("jniNativeBt.btCreateServiceLink(7, 4382)");
+        DeviceSide.send(new BtEventInfo(11, 0, 7, 4382, 3)); // BT_EVENT_SVC_LINK_CONNECT_IND, link 3
+        await("the list closed once connected", new Callable<Object>() {
+            public Object call() throws Exception {
+                return PhoneHelper.focusModel("Cisco/Bluetooth") instanceof BtDiscoverListModel ? null : "closed";
+            }
+        });
+    }
+
+    @Test
+    public void aPasskeyToConfirmFromTheRadioIsConfirmedByTheUser() throws Exception {
+        // BT_EVENT_CONFIRM_REQ for device 17, passkey 123456
+        DeviceSide.send(new BtEventInfo(23, 0, 17, new byte[6], "Headset", 0x240404, 123456));
+        MediaControlUI.BtConfirmReqModel question = (MediaControlUI.BtConfirmReqModel) await("the passkey shown", new Callable<Object>() {
+            public Object call() throws Exception {
+                Object model = PhoneHelper.focusModel("msui");
+                return model instanceof MediaControlUI.BtConfirmReqModel ? model : null;
+            }
+        });
+        assertEquals(17, ((IntegerProperty) Property.getProperty("device.accessories.bt.confirmreqinprogress")).getValue());
+        question.performDefaultAction(); // Yes
+        PhoneHelper.awaitCall("jniNativeBt.btConfirmReqReply(17, 1)");
+    }
+
+    @Test
+    public void aHeadsetAskingForThePhonesNumberGetsItsLineNumber() throws Exception {
+        lineOne();
+        final List<String> sent = new CopyOnWriteArrayList<String>();
+        Device.answer("jniNativeBt.btHfgSendSubscriberNumber", new Device.Answer() {
+            public Object answer(Object self, Object[] args) {
+                sent.add(new String(((BtHfgNumber) args[0]).number));
+                return 0;
+            }
+        });
+        try {
+            // BT_EVENT_HFG, BT_HFG_EVENT_SUBSCRIBER_NUMBER_REQ
+            DeviceSide.send(new BtHfgEventInfo(20, 0, 7));
+            await("the number sent", new Callable<Object>() {
+                public Object call() {
+                    return sent.isEmpty() ? null : sent;
+                }
+            });
+            assertEquals("1001", sent.get(0));
+            PhoneHelper.awaitCall("jniNativeBt.btHfgSendOk()");
+        } finally {
+            Device.answer("jniNativeBt.btHfgSendSubscriberNumber", null);
+        }
+    }
+
+    @Test
+    public void aHeadsetsAudioMakesItTheDefaultAudioPath() throws Exception {
+        // BT_EVENT_AUDIO_CONNECTED on the headset (hands-free, 4382) link 5
+        DeviceSide.send(new BtEventInfo(18, 0, 0, 4382, 5));
+        await("the headset as default audio path", new Callable<Object>() {
+            public Object call() {
+                return ((BooleanProperty) Property.getProperty("device.settings.isheadsetdefaultaudio")).getValue() ? "set" : null;
+            }
+        });
+    }
+
+    @Test
+    public void aCallRingingInRingsTheHeadsetWhichAnswersIt() throws Exception {
+        ICallControl calls = lineOne().getCallControlServiceApi();
+        // call control reports a call ringing in on line 1
+        LineHandle call = new LineHandle(1, 21);
+        state(calls, call, CallControlState.RINGIN);
+        PhoneHelper.awaitCall("jniNativeBt.btHfgNotifyIncoming(");
+        PhoneHelper.awaitCall("JniNativeMsApi.startBTRinger()");
+        Device.clearCalls();
+        DeviceSide.send(new BtHfgEventInfo(20, 0, 1)); // BT_EVENT_HFG, BT_HFG_EVENT_ANSWER
+        PhoneHelper.awaitCall("jniNativeBt.btHfgSendOk()");
+        Thread.sleep(500);
+        // the ringing call was found and answered: no error to the headset
+        assertFalse(Device.calls().toString().contains("btHfgSendError"));
+        // the call ends: the headset is told
+        state(calls, call, CallControlState.INACTIVE);
+        PhoneHelper.awaitCall("jniNativeBt.btHfgNotifyHangup(");
+    }
+
+    @Test
+    public void theConferenceKeyHoldingACallIsToldToTheHeadsetWhileAnotherRings() throws Exception {
+        ICallControl calls = lineOne().getCallControlServiceApi();
+        LineHandle first = new LineHandle(1, 31);
+        LineHandle second = new LineHandle(1, 32);
+        state(calls, first, CallControlState.RINGIN);
+        state(calls, first, CallControlState.CONNECTED);
+        PhoneHelper.awaitCall("jniNativeBt.btHfgNotifyActive(");
+        state(calls, second, CallControlState.RINGIN);
+        // the headset has a call being set up (the one ringing)
+        Device.answer("jniNativeBt.btHfgGetInfo", new Device.Answer() {
+            public Object answer(Object self, Object[] args) {
+                ((BtHfgInfo) args[0]).setCallSetup(1);
+                return 0;
+            }
+        });
+        try {
+            Device.clearCalls();
+            Device.type("15 4 2"); // the conference key pressed: the connected call is held
+            Thread.sleep(500);
+            state(calls, first, CallControlState.LOCALHOLD);
+            PhoneHelper.awaitCall("jniNativeBt.btHfgNotifyHold(");
+        } finally {
+            Device.answer("jniNativeBt.btHfgGetInfo", null);
+            state(calls, first, CallControlState.INACTIVE);
+            state(calls, second, CallControlState.INACTIVE);
+        }
+    }
+
+    private static void state(ICallControl calls, LineHandle call, CallControlState state) {
+        calls.callState(call, state, PrivacySetting.PRIVACY_NONE, CallPrecedence.ROUTINE);
+    }
+
+    /** Call control in service with line 1, number 1001. */
+    private static CallControlServiceIF lineOne() throws Exception {
+        CallControlServiceIF cc = (CallControlServiceIF) SystemManager.getService(CallControlServiceIF.class)
+            .getInterface(CallControlServiceIF.class);
+        if (CallAgent.getInstance().getAllLines().length == 0) {
+            cc.getManagmentApi().inService(6, 0);
+            cc.getManagmentApi().newLineNotify(1, 0, "1001", "1001", "1001", true, false, false, false, false, 1);
+            await("line 1", new Callable<Object>() {
+                public Object call() {
+                    return CallAgent.getInstance().getAllLines().length > 0 ? "there" : null;
+                }
+            });
+        }
+        return cc;
+    }
+
+    private static Object await(String what, final Callable<Object> value) throws Exception {
+        Phone.await(what, 15000, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return value.call() != null;
+            }
+        });
+        return value.call();
+    }
+}

@@ -1,0 +1,69 @@
+package cip.accessories.kem;
+
+import static org.junit.Assert.assertTrue;
+
+import cip.app.Phone;
+import cip.callagent.CallControlServiceIF;
+import cip.cfg.DeviceLines;
+import cip.props.Property;
+import cip.srvc.PhoneHelper;
+import cip.sys.SystemManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import device.Device;
+
+/**
+ * The key expansion module: its status from the device, the keys it shows, its page keys and its
+ * brightness.
+ */
+public class KemJobsTest {
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        Phone.start();
+    }
+
+    /** The module's status thread reports module 0 offline, then online. */
+    private static void online() {
+        KEMStatusManager.setDeviceStatus(0, KEMStatusManager.OFFLINE);
+        KEMStatusManager.setDeviceStatus(0, KEMStatusManager.ONLINE);
+    }
+
+    @Test
+    public void aModuleComingOnlineIsSetUpAndItsLinesRegistered() throws Exception {
+        Device.clearCalls();
+        online();
+        assertTrue(KEMProperty.getInstance(0).isOnline());
+        PhoneHelper.awaitCall("JniNativeKEMApi.adjustBrightness(0, ");
+        PhoneHelper.awaitCall("JniNativeKEMApi.setColumnType(0, ");
+        PhoneHelper.awaitCall("NativeCCAPIDeviceJni.CCAPIDevicesetAvailableLines(",
+            ", " + (DeviceLines.getLineCount() + KEMSessionUI.getKEMAvailableLines()) + ")");
+    }
+
+    @Test
+    public void theModuleShowsItsKeysAndTakesPageKeysAndBrightness() throws Exception {
+        online();
+        Device.clearCalls();
+        // the phone's UI library draws each label as an image of the key's size
+        Device.answer("JniNativeQtApi.getAlphaArray", new Device.Answer() {
+            public Object answer(Object self, Object[] args) {
+                return new byte[(Integer) args[1] * (Integer) args[2]];
+            }
+        });
+        // call control provisions a speed dial on the module's first key
+        ((CallControlServiceIF) SystemManager.getService(CallControlServiceIF.class).getInterface(CallControlServiceIF.class))
+            .getManagmentApi().newSpeedNotify(DeviceLines.getLineCount() + 1, 0, "5551234", "Reception", 0);
+        PhoneHelper.awaitCall("JniNativeKEMApi.setTextImage(0, 0, 127, 26, byte[3302])");
+        Device.answer("JniNativeQtApi.getAlphaArray", null);
+        PhoneHelper.awaitCall("JniNativeKEMApi.setState(0, 0, ");
+
+        Phone.uri("Key:Kem1Page2");
+        PhoneHelper.awaitCall("JniNativeKEMApi.pressKey(0, 20)");
+
+        // the brightness the user sets for the module (0 to 15; the device's scale is reversed)
+        ((KEMBrightnessProperty) Property.getProperty(KEMBrightnessProperty.createPropertyName(0))).setValue(4);
+        PhoneHelper.awaitCall("JniNativeKEMApi.adjustBrightness(0, 11)");
+    }
+}

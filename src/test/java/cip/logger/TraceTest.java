@@ -1,0 +1,41 @@
+package cip.logger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import cip.sys.Platform;
+import device.Device;
+
+/** P11: a package's trace line goes through ITrace and the TraceHandler to the device. */
+public class TraceTest {
+
+    private static final String CALL = "NativeTraceManager.traceMessage(";
+    private static final String END = ", true) -> 0";
+
+    @Test
+    public void traceLinesAndExceptionsReachTheNativeTraceManager() throws Exception {
+        Platform.start();
+        Device.clearCalls();
+        TraceDefaults.traceInterface.warn("TraceTest", "run", "line for the device");
+        String line = Platform.awaitCall("TraceTest:run - line for the device");
+        assertTrue(line, line.startsWith(CALL + "4, "));
+
+        TraceDefaults.traceInterface.printStackTrace(new IllegalStateException("broken"));
+        line = Platform.awaitCall("Message : broken");
+        assertTrue(line, line.startsWith(CALL + "3, "));
+
+        // a long line goes to the device in pieces of at most 1024 characters
+        StringBuffer sb = new StringBuffer();
+        while (sb.length() < 1500) {
+            sb.append("0123456789");
+        }
+        sb.append("tail");
+        TraceDefaults.traceInterface.warn("TraceTest", "long", sb.toString());
+        line = Platform.awaitCall("TraceTest:long - 0123");
+        assertEquals(1024, line.length() - (CALL + "4, ").length() - END.length());
+        line = Platform.awaitCall("789tail" + END);
+        assertTrue(line, !line.contains("TraceTest"));
+    }
+}

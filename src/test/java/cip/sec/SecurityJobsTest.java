@@ -1,0 +1,48 @@
+package cip.sec;
+
+import cip.app.Phone;
+import cip.cfg.RunningPhone;
+import cip.l10n.PhraseTags;
+import cip.props.Property;
+import cip.setg.StatusProperty;
+import device.Device;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** N4: certificates and trust. */
+public class SecurityJobsTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        RunningPhone.start();
+    }
+
+    private static String lastStatus() {
+        String[] all = ((StatusProperty) Property.getProperty("device.settings.status.messages")).getValue();
+        return all.length == 0 ? "" : all[all.length - 1];
+    }
+
+    /** The device reports the 802.1X state (upcall statusMessageCallback); it shows as a status message. */
+    @Test
+    public void the8021xStateFromTheDeviceIsShown() throws Exception {
+        final String expected = PhraseTags.getPhraseText(907) + ": " + PhraseTags.getPhraseText(923);
+        Security.statusMessageCallback(2);
+        Phone.await("the 802.1X status message", 10000, () -> lastStatus().endsWith(expected));
+    }
+
+    /** A security mode set on the phone reaches the device, as the native value. */
+    @Test
+    public void theSecurityModeReachesTheDevice() throws Exception {
+        SecurityModeProperty mode = (SecurityModeProperty) Property.getProperty("device.settings.security.securityMode2");
+        int before = mode.getSecurityMode();
+        Device.clearCalls();
+        mode.setSecurityValue(SecurityModeProperty.ENCRYPTED);
+        try {
+            Phone.await("NativeSecurity.setSecureMode(2)", 10000,
+                () -> Device.calls().contains("NativeSecurity.setSecureMode(2) -> 0"));
+        } finally {
+            mode.setSecurityValue(before);
+        }
+    }
+}

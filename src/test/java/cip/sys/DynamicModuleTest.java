@@ -1,0 +1,43 @@
+package cip.sys;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import cip.app.AppDataRepository;
+import cip.app.XsiAppData;
+import cip.app.XsiAppHolder;
+import cip.xml.XmlParser;
+import cip.xsi.XmlDisplayableObject;
+import cip.xsi.XsiConstants;
+
+/**
+ * P3: an application that is not loaded at start is loaded when it is launched: the application
+ * manager hands it to the SystemManager, which creates and loads its module (an XsiAppHolder for
+ * an XSI application) and shows it.
+ */
+public class DynamicModuleTest {
+
+    @Test
+    public void aLaunchedXsiApplicationIsLoadedAsAModuleOfItsOwn() throws Exception {
+        Platform.start();
+        XmlDisplayableObject page = (XmlDisplayableObject) new XmlParser(XsiConstants.SUPPORTED_OBJECTS).parseString(
+            "<CiscoIPPhoneText><Title>P3 note</Title><Prompt></Prompt><Text>Loaded on demand</Text></CiscoIPPhoneText>",
+            true, "UTF-8");
+        final XsiAppData app = new XsiAppData("P3 note", (String) null, AppDataRepository.genericIcon, "P3 note", page);
+        assertNull(SystemManager.getModule(app.getModuleName()));
+
+        app.launchApp(1);
+        Platform.await("the module loaded", new Callable<Boolean>() {
+            public Boolean call() {
+                Module m = SystemManager.getModule(app.getModuleName());
+                return m != null && m.getState() == Module.LOADED;
+            }
+        });
+        assertTrue(SystemManager.getModule(app.getModuleName()) instanceof XsiAppHolder);
+        Platform.awaitCall("Loaded on demand");
+    }
+}

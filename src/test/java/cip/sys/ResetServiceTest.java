@@ -1,0 +1,60 @@
+package cip.sys;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+
+import cip.props.Property;
+import device.Device;
+
+/**
+ * P8: reset requests go through the IReset service to its listeners; the answer to the upgrade
+ * dialog goes to the device's metrics.
+ */
+public class ResetServiceTest {
+
+    @Test
+    public void requestsReachTheListenersAndTheDialogAnswerTheMetrics() throws Exception {
+        Platform.start();
+        final List<ResetService.ResetStates> seen = new CopyOnWriteArrayList<ResetService.ResetStates>();
+        IResetListener listener = new IResetListener() {
+            public void statusChanged(ResetService.ResetStatusData data) {
+                seen.add(data.resetState);
+            }
+            public void propertyAdded(Property p) {
+            }
+            public void propertyRemoved(Property p) {
+            }
+        };
+        IReset reset = (IReset) SystemManager.getService(IReset.class).getInterface(IReset.class);
+        reset.subscribe(listener);
+
+        reset.softResetRequest();
+        awaitState(seen, ResetService.ResetStates.SOFT_RESET_REQUESTED);
+        reset.resetReady();
+        awaitState(seen, ResetService.ResetStates.SOFT_RESET_PENDING);
+        reset.resetComplete();
+        awaitState(seen, ResetService.ResetStates.RESET_COMPLETED);
+
+        // a new load: this model asks the user first, and a deferral is counted by the device
+        Device.clearCalls();
+        reset.loadUpdateResetRequest();
+        awaitState(seen, ResetService.ResetStates.LOAD_UPDATE_RESET_REQUEST);
+        reset.resetReady();
+        reset.resetDialogDone(IReset.ResetDialogActions.RESETDIALOGACTION_DEFER);
+        awaitState(seen, ResetService.ResetStates.LOAD_UPDATE_USER_DEFER);
+        Platform.awaitCall("NativeMetrics.sendUpgradeMetric(");
+        reset.unsubscribe(listener);
+    }
+
+    private static void awaitState(final List<ResetService.ResetStates> seen, final ResetService.ResetStates state)
+            throws Exception {
+        Platform.await(state.toString(), new Callable<Boolean>() {
+            public Boolean call() {
+                return seen.contains(state);
+            }
+        });
+    }
+}

@@ -1,0 +1,51 @@
+package cip.tftp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import cip.cfg.RunningPhone;
+import cip.io.FileSystem;
+import cip.sys.SystemManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** N5: ITftp fetches a file through the device's TFTP client and tells the listener the result. */
+public class TftpServiceTest {
+
+    private final BlockingQueue<Object[]> results = new ArrayBlockingQueue<Object[]>(4);
+
+    private final ITftpListener.Proxy listener = new ITftpListener.Proxy(new ITftpListener.Dispatcher(
+        new ITftpListener() {
+            public void tftpRequest(String file, String local, int err) {
+                results.add(new Object[] {file, local, Integer.valueOf(err)});
+            }
+        }));
+
+    @BeforeClass
+    public static void start() throws Exception {
+        RunningPhone.start();
+    }
+
+    private int fetch(String file, String local) throws Exception {
+        ITftp tftp = (ITftp) SystemManager.getService(ITftp.class).getInterface(ITftp.class);
+        tftp.tftpRequest(file, local, listener, false, ITftp.TFTP_SECURE_NONE);
+        Object[] r = results.poll(20, TimeUnit.SECONDS);
+        assertEquals(file, r[0]);
+        assertEquals(local, r[1]);
+        return ((Integer) r[2]).intValue();
+    }
+
+    @Test
+    public void aServedFileArrivesInTheLocalFileSystem() throws Exception {
+        assertEquals(ITftpListener.TFTPERR_NOERR, fetch("standin.cnf.xml", FileSystem.RAM_FILESYSTEM + "fetched.xml"));
+        assertArrayEquals(Files.readAllBytes(new File(RunningPhone.TFTP, "standin.cnf.xml").toPath()),
+            Files.readAllBytes(new File(FileSystem.getActualPath(FileSystem.RAM_FILESYSTEM + "fetched.xml")).toPath()));
+    }
+}

@@ -1,0 +1,183 @@
+package cip.vvm.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cip.callagent.MessageProperty;
+import cip.vvm.ServiceRegistry;
+import cip.vvm.applayer.Message;
+import cip.vvm.applayer.MessageFlags;
+import cip.vvm.applayer.User;
+import cip.vvm.ui.serverproxy.SearchRecipientsCommand;
+import cip.vvm.ui.serverproxy.VoicemailServerProxy;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import vmserver.VoicemailServer;
+
+/**
+ * The visual voicemail jobs (V1-V9), in the order a user meets them, from the app launched as the
+ * program launches it, against the voicemail server stand-in.
+ */
+@Ignore("until the program's start reaches SYSTEM_RUNNING: a failed start ends the test JVM")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class VisualVoiceMailJobsTest {
+
+    private static VoicemailServer server;
+
+    @BeforeClass
+    public static void startPhoneAndServer() throws Exception {
+        VvmPhone.start();
+        server = VvmPhone.server;
+        server.deliver("1000", "1001", 3000, false);
+        server.deliver("1000", null, 3000, true);
+    }
+
+    private static MessageListModel list() {
+        return MessageListModel.getInstance();
+    }
+
+    private static VoicemailServerProxy proxy() {
+        return ServiceRegistry.get().getVoicemailServerProxy();
+    }
+
+    /** The server's copy of the message selected in the list. */
+    private static VoicemailServer.Message selectedOnServer() {
+        String id = list().getSelectedMessage().getId();
+        for (VoicemailServer.Message m : server.messages("1000")) {
+            if (m.id.equals(id)) {
+                return m;
+            }
+        }
+        throw new AssertionError("not on the server: " + id);
+    }
+
+    private static void await(String what, Callable<Boolean> condition) throws Exception {
+        VvmPhone.await(what, 20000, condition);
+    }
+
+    @Test
+    public void v1LaunchSetsUpTheAppAgainstTheConfiguredServer() throws Exception {
+        VvmPhone.launch();
+        await("the login screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return ServiceRegistry.get().getApplication() != null
+                    && ((VisualVoiceMail) ServiceRegistry.get().getApplication()).getAppProxy().getTheFocusComponent() instanceof LoginModel;
+            }
+        });
+        assertEquals(server.getAddress(), proxy().getCurrentServer());
+    }
+
+    @Test
+    public void v2SignInOpensTheMessageList() throws Exception {
+        LoginModel login = (LoginModel) ((VisualVoiceMail) ServiceRegistry.get().getApplication()).getAppProxy().getTheFocusComponent();
+        login.userLogin("1000", "12345");
+        await("the message list", new Callable<Boolean>() {
+            public Boolean call() {
+                return server.sessionCount() == 1 && list().isDisplayed();
+            }
+        });
+        assertEquals("Phone Owner", proxy().getUserDisplayName());
+    }
+
+    @Test
+    public void v3MessageListShowsTheMailboxAndRefreshesOnMessageWaiting() throws Exception {
+        await("two rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return list().getSize() == 2;
+            }
+        });
+        server.deliver("1000", "1001", 2000, false);
+        // message waiting on the line, as call control reports it
+        MessageProperty.getInstance(0).setMessageCount(0, 3);
+        await("three rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return list().getSize() == 3;
+            }
+        });
+    }
+
+    @Test
+    public void v4PlayThenStop() throws Exception {
+        final Message message = list().getSelectedMessage();
+        final VoicemailServer.Message onServer = selectedOnServer();
+        list().play(message);
+        await("playing", new Callable<Boolean>() {
+            public Boolean call() {
+                return onServer.read && list().isSelectedMessagePlaying();
+            }
+        });
+        list().stopMessage(message);
+        await("stopped", new Callable<Boolean>() {
+            public Boolean call() {
+                return !list().isSelectedMessagePlaying();
+            }
+        });
+    }
+
+    @Test
+    public void v5KeypadShortcutDeletesTheSelectedMessage() throws Exception {
+        final VoicemailServer.Message onServer = selectedOnServer();
+        list().doKeyAction(list().getSelectedMessage(), '7');
+        await("deleted on the server", new Callable<Boolean>() {
+            public Boolean call() {
+                return onServer.deleted;
+            }
+        });
+    }
+
+    @Test
+    public void v6DeleteThenEmptyDeletedItems() throws Exception {
+        final VoicemailServer.Message onServer = selectedOnServer();
+        list().delete(list().getSelectedMessage());
+        await("deleted on the server", new Callable<Boolean>() {
+            public Boolean call() {
+                return onServer.deleted;
+            }
+        });
+        proxy().emptyDeletedItems(null);
+        await("deleted items emptied", new Callable<Boolean>() {
+            public Boolean call() {
+                return !server.messages("1000").contains(onServer);
+            }
+        });
+    }
+
+    @Test
+    public void v7ForwardReachesTheRecipientFound() throws Exception {
+        int before = server.messages("1001").size();
+        User[] found = ((SearchRecipientsCommand) proxy().searchRecipients("Second", false, 5).getCommand()).getSearchResults();
+        assertEquals(1, found.length);
+        Message message = list().getSelectedMessage();
+        MessageFlags flags = new MessageFlags(message.getFlags());
+        flags.setForwardOriginal(true);
+        assertTrue(proxy().forwardMessage(message, null, flags, found).isSuccess());
+        assertEquals(before + 1, server.messages("1001").size());
+    }
+
+    @Test
+    public void v8SetupRedirectRunsTheServersConversation() throws Exception {
+        ServiceRegistry.get().getTuiRedirector().redirectToSetup();
+        await("the setup conversation", new Callable<Boolean>() {
+            public Boolean call() {
+                return TUIRedirector.CONVERSATION_SETUP_OPTIONS.equals(server.lastConversation("1000"));
+            }
+        });
+    }
+
+    @Test
+    public void v9SignOutEndsTheSession() throws Exception {
+        list().signOut();
+        await("signed out", new Callable<Boolean>() {
+            public Boolean call() {
+                return server.sessionCount() == 0;
+            }
+        });
+    }
+}

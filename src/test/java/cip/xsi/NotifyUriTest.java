@@ -1,0 +1,52 @@
+package cip.xsi;
+
+import static org.junit.Assert.assertEquals;
+
+import cip.push.UriRegistry;
+import cip.srvc.PhoneHelper;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * The Notify: URI posts its data to the server it names.
+ */
+public class NotifyUriTest {
+
+    @Test
+    public void notifyUriPostsItsData() throws Exception {
+        PhoneHelper.start();
+        final BlockingQueue<String> posts = new ArrayBlockingQueue<String>(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/events", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                InputStream in = exchange.getRequestBody();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                for (int c; (c = in.read()) != -1; ) {
+                    body.write(c);
+                }
+                posts.offer(exchange.getRequestMethod() + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            UriRegistry.executeUri("Notify:http:127.0.0.1:" + server.getAddress().getPort() + ":events:dXNlcjpwdw==:door opened");
+            assertEquals("POST DATA=door opened", posts.poll(10, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
