@@ -105,6 +105,8 @@ public final class Device {
         answer("jniNativeBt.btGetEvent", (self, args) -> waitUntil("never"));
         answer("JniNativeKEMApi.processStatusEvent", (self, args) -> waitUntil("JniNativeKEMApi.stopStatusManager"));
         answer("JniNativeKEMApi.stopStatusManager", (self, args) -> stop("JniNativeKEMApi.stopStatusManager"));
+        answer("NativeSideCarManager.waitForCallback", (self, args) -> waitUntil("NativeSideCarManager.cancelWaitForCallback"));
+        answer("NativeSideCarManager.cancelWaitForCallback", (self, args) -> stop("NativeSideCarManager.cancelWaitForCallback"));
     }
 
     private Device() {

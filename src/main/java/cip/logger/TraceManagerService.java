@@ -10,15 +10,14 @@ import java.util.Hashtable;
 
 /**
  * The trace manager module, loaded first by SystemManager.initializeTrace. It serves ITraceCmd:
- * it keeps the trace categories and commands that the packages register, with their listeners,
- * and tells the native trace service when that set changes. Its static methods are the public
+ * it keeps the trace categories that the packages register, with their listeners, and tells the
+ * native trace service when the categories or commands change. Its static methods are the public
  * face of the native JNI debug switches.
  */
 public final class TraceManagerService extends Module implements ITraceCmd {
 
-    /** Registered debug categories and commands, each mapped to its TraceCmdListenerIF. */
+    /** The registered debug categories, each mapped to its TraceCmdListenerIF. */
     private static final Hashtable categories = new Hashtable();
-    private static final Hashtable commands = new Hashtable();
 
     private final TraceHandler handler = new TraceHandler(new Formatter());
     private ITraceCmd traceCmdInterface;
@@ -61,9 +60,6 @@ public final class TraceManagerService extends Module implements ITraceCmd {
     }
 
     public void registerCmd(Category category, TraceCmdListenerIF lstn) {
-        synchronized (commands) {
-            commands.put(category, lstn);
-        }
         handler.fireRegisterCmdEvent();
     }
 
@@ -75,9 +71,6 @@ public final class TraceManagerService extends Module implements ITraceCmd {
     }
 
     public void unregisterCmd(Category category) {
-        synchronized (commands) {
-            commands.remove(category);
-        }
         handler.fireRegisterCmdEvent();
     }
 

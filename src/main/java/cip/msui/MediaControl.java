@@ -2994,10 +2994,14 @@ public class MediaControl implements IPropertyListener, IFeatureListener,
 		return 0;
 	}
 	/**
-	 * Turns the speaker on or off as the speaker button would, when it is not already so.
+	 * Turns the speaker on or off as the speaker button would, when it is not already so: in a
+	 * call the audio moves to or from the speaker; while idle the phone goes off hook on the
+	 * speaker or back on hook.
 	 */
 	public int setSpeakerMode(boolean isSpeakerOn) {
-		if (isSpeakerOn != isSpeakerOn()) {
+		boolean speakerOn = isSpeakerOn()
+			|| (mediaMgrSm.offHookProcessing && curDefaultAudioPath == AUDIO_PATH_SPEAKER);
+		if (isSpeakerOn != speakerOn) {
 			mediaMgrSm.execute(0);
 		}
 		return 0;

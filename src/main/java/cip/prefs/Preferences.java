@@ -552,6 +552,17 @@ public class Preferences extends SLApplication implements IPropertyListener {
 
             resetService.subscribe(resetProxy, true);
 
+            // Get the proxy to the xml listeners family. The documents are registered here, in
+            // the preload, because the first registration of a document class wins and the
+            // Services module, loaded before the built-in apps, registers them too.
+            xmlProxy = (IXmlListener.Proxy) getQueueManager().createProxy(new IXmlListener.Dispatcher(theXmlListener), IXmlListener.FAMILY);
+
+            // Register with the XML family for the following documents
+            new XmlRegistryEntry(xmlProxy, (xmlSetBackgroundPreviewClass == null ? (xmlSetBackgroundPreviewClass = loadClass("cip.setg.XmlSetBackgroundPreview")) : xmlSetBackgroundPreviewClass));
+            new XmlRegistryEntry(xmlProxy, (xmlSetBackgroundClass == null ? (xmlSetBackgroundClass = loadClass("cip.setg.XmlSetBackground")) : xmlSetBackgroundClass));
+            new XmlRegistryEntry(xmlProxy, (xmlCancelBgPreviewClass == null ? (xmlCancelBgPreviewClass = loadClass("cip.setg.XmlCancelBgPreview")) : xmlCancelBgPreviewClass));
+            new XmlRegistryEntry(xmlProxy, (xmlSetRingTonePreviewClass == null ? (xmlSetRingTonePreviewClass = loadClass("cip.setg.XmlSetRingTonePreview")) : xmlSetRingTonePreviewClass));
+            new XmlRegistryEntry(xmlProxy, (xmlSetRingToneClass == null ? (xmlSetRingToneClass = loadClass("cip.setg.XmlSetRingTone")) : xmlSetRingToneClass));
         }
 
         return result;
@@ -582,15 +593,6 @@ public class Preferences extends SLApplication implements IPropertyListener {
             }
         }
 
-        // Get the proxy to the xml listeners family.
-        xmlProxy = (IXmlListener.Proxy) getQueueManager().createProxy(new IXmlListener.Dispatcher(theXmlListener), IXmlListener.FAMILY);
-
-        // Register with the XML family for the following documents
-        new XmlRegistryEntry(xmlProxy, (xmlSetBackgroundPreviewClass == null ? (xmlSetBackgroundPreviewClass = loadClass("cip.setg.XmlSetBackgroundPreview")) : xmlSetBackgroundPreviewClass));
-        new XmlRegistryEntry(xmlProxy, (xmlSetBackgroundClass == null ? (xmlSetBackgroundClass = loadClass("cip.setg.XmlSetBackground")) : xmlSetBackgroundClass));
-        new XmlRegistryEntry(xmlProxy, (xmlCancelBgPreviewClass == null ? (xmlCancelBgPreviewClass = loadClass("cip.setg.XmlCancelBgPreview")) : xmlCancelBgPreviewClass));
-        new XmlRegistryEntry(xmlProxy, (xmlSetRingTonePreviewClass == null ? (xmlSetRingTonePreviewClass = loadClass("cip.setg.XmlSetRingTonePreview")) : xmlSetRingTonePreviewClass));
-        new XmlRegistryEntry(xmlProxy, (xmlSetRingToneClass == null ? (xmlSetRingToneClass = loadClass("cip.setg.XmlSetRingTone")) : xmlSetRingToneClass));
         myRequestor = XsiRequestor.getInstance("Cisco/UserPrefs");
         myRequestor.initialize(getQueueManager());
 

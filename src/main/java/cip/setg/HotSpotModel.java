@@ -82,4 +82,13 @@ public class HotSpotModel extends SLEditMenuModel
         }
         return child;
     }
+
+    /**
+     * The authentication chosen decides which key and server rows can be edited.
+     */
+    public void childRemoved(String oid)
+    {
+        super.childRemoved(oid);
+        updateWholeMenu();
+    }
 }

@@ -164,6 +164,9 @@ public class JPlatUi {
         TraceDefaults.tr.info(moduleName, " ", "addListener - mediaManager is null again");
     }
   }
+  // Same retry for the ring control service, which the ring methods depend on.
+  if (ringerApi == null && (ringService = SystemManager.getService(RingControlIF.class)) != null)
+    ringerApi = (RingControlIF) ringService.getInterface(RingControlIF.class);
   // Same retry for the streaming service, which the rx, tx and tone methods depend on.
   if (streamingService == null)
   {

@@ -82,6 +82,18 @@ public final class DeviceSide {
 
     /** Opens the application (its key closes it when it is in focus) and returns its screen. */
     public static <T> T open(final String app, final Callable<T> screen) throws Exception {
+        close(app);
+        launch(app);
+        Phone.await(app + " open", 10000, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return inFocus(app) && screen.call() != null;
+            }
+        });
+        return screen.call();
+    }
+
+    /** Closes the application if it is in focus (with its key, as the user does). */
+    public static void close(final String app) throws Exception {
         if (inFocus(app)) {
             launch(app);
             Phone.await(app + " closed", 10000, new Callable<Boolean>() {
@@ -90,13 +102,6 @@ public final class DeviceSide {
                 }
             });
         }
-        launch(app);
-        Phone.await(app + " open", 10000, new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return inFocus(app) && screen.call() != null;
-            }
-        });
-        return screen.call();
     }
 
     private static void launch(String app) {

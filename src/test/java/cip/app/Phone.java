@@ -3,70 +3,88 @@ package cip.app;
 import cip.push.IPushListener;
 import cip.push.PushElement;
 import cip.push.UriRegistry;
+import cip.sys.Platform;
 import cip.sys.SystemManager;
 
 import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.BeforeClass;
 
 import device.Device;
 
 /**
  * Test helper for the application framework: starts the program once on the device stand-in (unless
- * it runs already), presses keys on the stand-in's keypad, fires URIs through the push service and
- * waits for what the program does.
+ * it runs already), launches apps, presses keys and softkeys, fires URIs through the push service
+ * and waits for what the program does. The test classes of the application framework extend it.
  */
-public final class Phone {
+public class Phone {
 
-    private Phone() {
+    /** The program runs before the tests of a class that extends this one. */
+    @BeforeClass
+    public static void start() throws Exception {
+        Platform.start();
     }
 
-    public static synchronized void start() throws Exception {
-        if (SystemManager.getSystemState() != SystemManager.SYSTEM_RUNNING
-            && SystemManager.getModule("applicationmgr") == null) {
-            Thread main = new Thread(new Runnable() {
-                public void run() {
-                    SystemManager.main(new String[0]);
-                }
-            }, "main");
-            main.setDaemon(true);
-            main.start();
-        }
-        await("SYSTEM_RUNNING", 60000, new Callable<Boolean>() {
+    /** Each test of a class that extends this one leaves no app open. */
+    @After
+    public void closeTheApps() throws Exception {
+        idle();
+    }
+
+    /**
+     * Closes the apps that are open, as the manager does when the user changes (all but the edge
+     * sign-in), and waits for it.
+     */
+    public static void idle() throws Exception {
+        final SLApplicationManager manager = (SLApplicationManager) SystemManager.getApplicationManager();
+        manager.closeAllApplications();
+        await("the apps to close", 10000, new Callable<Boolean>() {
             public Boolean call() {
-                return SystemManager.getSystemState() == SystemManager.SYSTEM_RUNNING;
+                for (Object app : manager.getRunningApplicationsList()) {
+                    ApplicationDataIF data = ((cip.go4.SLApplication) app).getAppData();
+                    if (data == null || !"edge".equals(data.getApplicationId())) {
+                        return false;
+                    }
+                }
+                return true;
             }
         });
+    }
+
+    /** Launches a built-in app as the app menu does, on its first screen (closing it first if it runs). */
+    public static ApplicationDataIF launch(String appId) throws Exception {
+        ApplicationDataIF app = BuiltInAppFactory.createAppData(appId);
+        final Application module = (Application) SystemManager.getModule(app.getModuleName());
+        if (module != null && module.isActive()) {
+            ((SLApplicationManager) SystemManager.getApplicationManager()).appCloseRequest(app, true);
+            Platform.await(appId + " to close", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !module.isActive();
+                }
+            });
+        }
+        app.launchApp(AppDataRepository.ContextTypes.APPMENU_CONTEXT);
+        focus(app.getModuleName());
+        return app;
     }
 
     /** Presses and releases a key of the keypad: "type value", e.g. "4 1" for the settings key. */
     public static void press(String key) {
-        Device.type(key + " 2");
-        Device.type(key + " 1");
+        Platform.press(key);
     }
 
     /**
      * Presses and releases a softkey (1 is the first): the device reports it to the UI library,
-     * which calls the program back through JniJavaQtApi.invokeSoftkey, as the UI does.
+     * which calls the program back, as the UI does, through JniJavaQtApi.invokeSoftkey.
      */
     public static void softkey(int position) throws Exception {
-        final java.util.concurrent.ExecutorService ui = java.util.concurrent.Executors.newSingleThreadExecutor();
-        Device.answer("JniNativeQtApi.softkeyEvent", new Device.Answer() {
-            public Object answer(Object self, final Object[] args) {
-                ui.submit(new Runnable() {
-                    public void run() {
-                        cip.comp.JniJavaQtApi.invokeSoftkey((Integer) args[0], (Integer) args[1], (String) args[2]);
-                    }
-                });
-                return 0;
-            }
-        });
-        try {
-            press("5 " + position);
-            Thread.sleep(300);
-        } finally {
-            Device.answer("JniNativeQtApi.softkeyEvent", null);
-            ui.shutdown();
-            ui.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
-        }
+        Device.clearCalls();
+        Platform.press("5 " + position);
+        String line = Platform.awaitCall("JniNativeQtApi.softkeyEvent(" + (position - 1) + ", 1, ");
+        String token = line.substring(line.lastIndexOf(", ") + 2, line.indexOf(')'));
+        cip.comp.JniJavaQtApi.invokeSoftkey(position - 1, 0, token);
+        cip.comp.JniJavaQtApi.invokeSoftkey(position - 1, 1, token);
     }
 
     /** Fires a URI as the program does for an internal execute request; returns the response XML. */
@@ -79,7 +97,7 @@ public final class Phone {
                 }
             }
         });
-        await("the response to " + uri, 10000, new Callable<Boolean>() {
+        Platform.await("the response to " + uri, new Callable<Boolean>() {
             public Boolean call() {
                 synchronized (response) {
                     return response[0] != null;
@@ -90,13 +108,8 @@ public final class Phone {
     }
 
     /** The application in focus, once it is the module of the given name. */
-    public static Application focus(final String moduleName) throws Exception {
-        await(moduleName + " in focus", 10000, new Callable<Boolean>() {
-            public Boolean call() {
-                Application app = SystemManager.getApplicationManager().getApplicationInFocus();
-                return app != null && moduleName.equals(app.getShortName());
-            }
-        });
+    public static Application focus(String moduleName) throws Exception {
+        Platform.awaitFocus(moduleName);
         return SystemManager.getApplicationManager().getApplicationInFocus();
     }
 
@@ -116,6 +129,36 @@ public final class Phone {
         return model.cast(found[0]);
     }
 
+    /** Moves the selection of the screen in focus (one like the given one) to the item of the given id. */
+    public static void select(final cip.comp.SLComponentModel screen, String id) throws Exception {
+        while (true) {
+            final cip.comp.SLComponentModel[] shown = new cip.comp.SLComponentModel[1];
+            await("the items of a " + screen.getClass().getName(), 10000, new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    shown[0] = screen(screen.getClass());
+                    return !items(shown[0]).isEmpty();
+                }
+            });
+            final cip.comp.SLComponentModel current = shown[0];
+            final int target = items(current).indexOf(id);
+            final int from = current.getSelectedIndex();
+            if (target < 0) {
+                throw new AssertionError(id + " is not in " + items(current));
+            }
+            if (from == target) {
+                return;
+            }
+            // right on a grid (it moves one cell), down on a list
+            Platform.press(current instanceof cip.go4.LaunchMenuModel ? (from < target ? "2 4" : "2 3") : (from < target ? "2 2" : "2 1"));
+            await("the selection to move from " + from, 10000, new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    cip.comp.SLComponentModel now = screen(current.getClass());
+                    return now != current || now.getSelectedIndex() != from;
+                }
+            });
+        }
+    }
+
     /** The ids of the items of a screen's list, in order. */
     public static java.util.List<String> items(cip.comp.SLComponentModel screen) {
         java.util.List<String> ids = new java.util.ArrayList<String>();
@@ -129,7 +172,10 @@ public final class Phone {
         long end = System.currentTimeMillis() + ms;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                Application app = SystemManager.getApplicationManager().getApplicationInFocus();
+                throw new AssertionError("timed out waiting for " + what + " (in focus: " + app + (app instanceof cip.comp.ComponentApplication
+                    && ((cip.comp.ComponentApplication) app).getTaskContainer() != null
+                    ? ", " + ((cip.comp.ComponentApplication) app).getTaskContainer().theFocusModel : "") + ")");
             }
             Thread.sleep(50);
         }

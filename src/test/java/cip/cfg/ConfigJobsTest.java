@@ -1,9 +1,11 @@
 package cip.cfg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.Phone;
 import cip.props.BooleanProperty;
+import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.props.StringProperty;
 import cip.sys.SystemManager;
@@ -49,9 +51,10 @@ public class ConfigJobsTest {
     @Test
     public void n1_theFetchedFileIsApplied() {
         // sshAccess: the device's vendor block (0: on) wins over the common block (1: off);
-        // webAccess: only the common block has it (0: on), over the default (1: off).
+        // webAccess and the toast timer: only the common block has them, over the defaults.
         assertTrue(bool("device.settings.config.vendorconfig.sshAccess"));
         assertTrue(bool("device.settings.config.vendorconfig.webaccess"));
+        assertEquals(10, ((IntegerProperty) Property.getProperty("device.settings.config.toast.incomingcalltoasttimer")).getValue());
     }
 
     @Test
@@ -62,8 +65,8 @@ public class ConfigJobsTest {
 
     @Test
     public void n3_aFileNamingAnotherLoadStartsItsDownload() throws Exception {
-        fetchAgain("standin-2.cnf.xml");
-        Phone.await("the download of load standin-2", 30000, () -> Device.calls().stream()
-            .anyMatch(c -> c.startsWith("NativeUpgradeService.fetchLoad(") && c.contains("standin-2.loads")));
+        fetchAgain("standin-3.cnf.xml");
+        Phone.await("the download of load standin-3", 30000, () -> Device.calls().stream()
+            .anyMatch(c -> c.startsWith("NativeUpgradeService.fetchLoad(") && c.contains("standin-3.loads")));
     }
 }

@@ -85,9 +85,11 @@ public class WebServerTest {
     }
 
     @Test
-    public void n8_theServiceabilityPageShowsTheNetworkConfiguration() throws Exception {
+    public void n8_theServiceabilityPagesShowTheNetworkConfiguration() throws Exception {
         String xml = get(3, "/CGI/Java/Serviceability", "adapterX=device.statistics.configuration");
         assertTrue(xml, xml.contains("standin"));
         assertTrue(xml, xml.contains("127.0.0.1"));
+        String html = get(4, "/CGI/Java/Serviceability", "adapter=device.statistics.configuration");
+        assertTrue(html, html.contains("Network Configuration") && html.contains("<B>standin</B>"));
     }
 }

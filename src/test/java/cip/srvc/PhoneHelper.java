@@ -22,6 +22,7 @@ import device.Device;
 public final class PhoneHelper {
 
     private static final AtomicInteger REQUESTS = new AtomicInteger();
+    private static final AtomicInteger CALLS = new AtomicInteger(300);
 
     private PhoneHelper() {
     }
@@ -143,12 +144,58 @@ public final class PhoneHelper {
         add.invoke(placed, call);
     }
 
+    /** Has the device report the call it created last gone, so that the phone is idle again. */
+    public static void endLastCall() {
+        int id = CALLS.get();
+        for (Method m : cip.sipcc.NativeCCAPICallInfoJni.class.getDeclaredMethods()) {
+            if (m.getReturnType() == String.class) {
+                Device.answer("NativeCCAPICallInfoJni." + m.getName(), (x, a) -> "");
+            }
+        }
+        Device.answer("NativeCCAPICallInfoJni.CCAPICallInfogetLine", (x, a) -> 1);
+        Device.answer("NativeCCAPICallInfoJni.CCAPICallInfogetCallType", (x, a) -> 2);
+        Device.answer("NativeCCAPICallInfoJni.CCAPICallInfogetCallState", (x, a) -> 1);
+        cip.sipcc.SipCcEventDispatcher.onCallEvent(0, id, id);
+        cip.sipcc.SipCcEventDispatcher.onCallEvent(1, id, id);
+    }
+
     /** The model on top of a running application module. */
     public static Object focusModel(String module) throws Exception {
-        java.lang.reflect.Field f = cip.comp.ComponentApplication.class.getDeclaredField("theTaskContainer");
-        f.setAccessible(true);
-        cip.comp.SLTaskModel task = (cip.comp.SLTaskModel) f.get(SystemManager.getModule(module));
+        cip.comp.SLTaskModel task = ((cip.comp.ComponentApplication) SystemManager.getModule(module)).getTaskContainer();
         return task == null ? null : task.theFocusModel;
+    }
+
+    /**
+     * Has the device report the phone in service with line 1 (1001) registered, as the
+     * call-control library does, so that calls can be placed.
+     */
+    public static synchronized void registerLine() throws Exception {
+        if (cip.callui.CallUi.getCallUIModel().getLineIndexToDialWith() <= 0) {
+            cip.sipcc.SipLineProperty line = cip.sipcc.SipLineProperty.getInstance(1);
+            line.name = "1001";
+            line.featureID = 9;
+            line.proxy = "USECALLMANAGER";
+            Device.answer("NativeCCAPIDeviceInfoJni.CCAPIDeviceInfogetServiceState", (x, a) -> 1);
+            Device.answer("NativeCCAPIDeviceInfoJni.CCAPIDeviceInfogetSisVersion", (x, a) -> new int[] {1, 0, 0});
+            Device.answer("NativeCCAPIDeviceInfoJni.CCAPIDeviceInfogetLines", (x, a) -> new int[] {1});
+            Device.answer("NativeCCAPILineJni.CCAPILinegetLineInfo", (x, a) -> 71);
+            Device.answer("NativeCCAPILineInfoJni.CCAPIlineInfogetLineType", (x, a) -> 9);
+            Device.answer("NativeCCAPILineInfoJni.CCAPIlineInfogetButton", (x, a) -> 1);
+            Device.answer("NativeCCAPILineInfoJni.CCAPIlineInfogetNumber", (x, a) -> "1001");
+            Device.answer("NativeCCAPILineInfoJni.CCAPIlineInfogetName", (x, a) -> "1001");
+            Device.answer("NativeCCAPILineInfoJni.CCAPIlineInfogetLabel", (x, a) -> "1001");
+            Device.answer("NativeCCAPILineInfoJni.CCAPIlineInfogetRegState", (x, a) -> true);
+            cip.sipcc.SipCcEventDispatcher.onDeviceEvent(1, 0, 5);
+            cip.sipcc.SipCcEventDispatcher.onLineEvent(1, 1, 71);
+        }
+        // the device gives each new call its own id
+        Device.answer("NativeCCAPILineJni.CCAPILineCreateCall", (x, a) -> CALLS.incrementAndGet());
+        await("line 1 registered", 10000, new Callable<Boolean>() {
+            public Boolean call() {
+                return cip.callui.CallUi.getCallUIModel().getLineIndexToDialWith() > 0
+                    && cip.callui.CallUi.getCallUIModel().isRegistered();
+            }
+        });
     }
 
     public static void await(String what, long ms, Callable<Boolean> condition) throws Exception {
@@ -156,23 +203,25 @@ public final class PhoneHelper {
     }
 
     /** Waits for the device to be asked something whose printed line contains all the texts. */
-    public static String awaitCall(final String... texts) throws Exception {
-        final String[] found = new String[1];
+    public static void awaitCall(final String... texts) throws Exception {
         await("device call " + java.util.Arrays.toString(texts), 10000, new Callable<Boolean>() {
             public Boolean call() {
-                for (String line : Device.calls()) {
-                    boolean all = !line.startsWith("NativeTraceManager");
-                    for (String t : texts) {
-                        all &= line.contains(t);
-                    }
-                    if (all) {
-                        found[0] = line;
-                        return true;
-                    }
-                }
-                return false;
+                return called(texts);
             }
         });
-        return found[0];
+    }
+
+    /** Whether the device was asked something (not a trace line) whose line contains all the texts. */
+    public static boolean called(String... texts) {
+        for (String line : Device.calls()) {
+            boolean all = !line.startsWith("NativeTraceManager");
+            for (String t : texts) {
+                all &= line.contains(t);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
     }
 }

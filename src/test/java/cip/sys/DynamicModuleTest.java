@@ -39,5 +39,8 @@ public class DynamicModuleTest {
         });
         assertTrue(SystemManager.getModule(app.getModuleName()) instanceof XsiAppHolder);
         Platform.awaitCall("Loaded on demand");
+
+        Platform.press("2 10");
+        Platform.awaitFocusLeaves(app.getModuleName());
     }
 }

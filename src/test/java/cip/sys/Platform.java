@@ -115,9 +115,22 @@ public final class Platform {
 
     /** Waits for the application of the given module name to be in focus. */
     public static void awaitFocus(final String moduleName) throws Exception {
-        await(moduleName + " in focus", new Callable<Boolean>() {
+        try {
+            await(moduleName + " in focus", new Callable<Boolean>() {
+                public Boolean call() {
+                    return moduleName.equals(SystemManager.getApplicationManager().getApplicationInFocus().getShortName());
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", not " + SystemManager.getApplicationManager().getApplicationInFocus());
+        }
+    }
+
+    /** Waits for the application of the given module name to leave the focus. */
+    public static void awaitFocusLeaves(final String moduleName) throws Exception {
+        await(moduleName + " out of focus", new Callable<Boolean>() {
             public Boolean call() {
-                return moduleName.equals(SystemManager.getApplicationManager().getApplicationInFocus().getShortName());
+                return !moduleName.equals(SystemManager.getApplicationManager().getApplicationInFocus().getShortName());
             }
         });
     }

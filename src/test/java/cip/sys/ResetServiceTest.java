@@ -43,9 +43,12 @@ public class ResetServiceTest {
         reset.loadUpdateResetRequest();
         awaitState(seen, ResetService.ResetStates.LOAD_UPDATE_RESET_REQUEST);
         reset.resetReady();
+        awaitState(seen, ResetService.ResetStates.LOAD_UPDATE_WAIT_FOR_USER);
+        Platform.awaitFocus("upgradereboot");
         reset.resetDialogDone(IReset.ResetDialogActions.RESETDIALOGACTION_DEFER);
         awaitState(seen, ResetService.ResetStates.LOAD_UPDATE_USER_DEFER);
         Platform.awaitCall("NativeMetrics.sendUpgradeMetric(");
+        Platform.awaitFocusLeaves("upgradereboot");
         reset.unsubscribe(listener);
     }
 

@@ -1,14 +1,11 @@
 package cip.accessories.bluetooth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
-import cip.accessories.AccessoryData;
 import cip.accessories.AddBTDevData;
 import cip.accessories.BluetoothModel;
 import cip.accessories.DeviceSide;
 import cip.app.Phone;
-import cip.callagent.CallAgent;
 import cip.callagent.CallControlServiceIF;
 import cip.callagent.CallControlState;
 import cip.callagent.CallPrecedence;
@@ -26,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -42,6 +40,11 @@ public class BluetoothJobsTest {
         Phone.start();
     }
 
+    @AfterClass
+    public static void backToTheCallScreen() throws Exception {
+        DeviceSide.close("Cisco/Bluetooth");
+    }
+
     @Test
     public void aDeviceFoundIsPairedAndConnected() throws Exception {
         DeviceSide.bluetoothOn();
@@ -51,6 +54,7 @@ public class BluetoothJobsTest {
             }
         });
         DeviceSide.select(screen, "accdevice" + AddBTDevData.AddBTDevType);
+        Device.clearCalls();
         screen.performDefaultAction();
         PhoneHelper.awaitCall("jniNativeBt.btDiscoverDevices(2, false)");
         // BT_EVENT_DEVICE_FOUND: device 7, a headset (major class 4)
@@ -120,7 +124,8 @@ public class BluetoothJobsTest {
         DeviceSide.send(new BtEventInfo(18, 0, 0, 4382, 5));
         await("the headset as default audio path", new Callable<Object>() {
             public Object call() {
-                return ((BooleanProperty) Property.getProperty("device.settings.isheadsetdefaultaudio")).getValue() ? "set" : null;
+                return BtHfgEventManager.isHfgAudioConnected()
+                    && ((BooleanProperty) Property.getProperty("device.settings.isheadsetdefaultaudio")).getValue() ? "set" : null;
             }
         });
     }
@@ -129,16 +134,14 @@ public class BluetoothJobsTest {
     public void aCallRingingInRingsTheHeadsetWhichAnswersIt() throws Exception {
         ICallControl calls = lineOne().getCallControlServiceApi();
         // call control reports a call ringing in on line 1
-        LineHandle call = new LineHandle(1, 21);
+        LineHandle call = new LineHandle(1, 121);
         state(calls, call, CallControlState.RINGIN);
         PhoneHelper.awaitCall("jniNativeBt.btHfgNotifyIncoming(");
         PhoneHelper.awaitCall("JniNativeMsApi.startBTRinger()");
         Device.clearCalls();
         DeviceSide.send(new BtHfgEventInfo(20, 0, 1)); // BT_EVENT_HFG, BT_HFG_EVENT_ANSWER
         PhoneHelper.awaitCall("jniNativeBt.btHfgSendOk()");
-        Thread.sleep(500);
-        // the ringing call was found and answered: no error to the headset
-        assertFalse(Device.calls().toString().contains("btHfgSendError"));
+        PhoneHelper.awaitCall("NativeCCAPICallJni.CCAPICallanswerCall(121, ");
         // the call ends: the headset is told
         state(calls, call, CallControlState.INACTIVE);
         PhoneHelper.awaitCall("jniNativeBt.btHfgNotifyHangup(");
@@ -147,8 +150,8 @@ public class BluetoothJobsTest {
     @Test
     public void theConferenceKeyHoldingACallIsToldToTheHeadsetWhileAnotherRings() throws Exception {
         ICallControl calls = lineOne().getCallControlServiceApi();
-        LineHandle first = new LineHandle(1, 31);
-        LineHandle second = new LineHandle(1, 32);
+        LineHandle first = new LineHandle(1, 131);
+        LineHandle second = new LineHandle(1, 132);
         state(calls, first, CallControlState.RINGIN);
         state(calls, first, CallControlState.CONNECTED);
         PhoneHelper.awaitCall("jniNativeBt.btHfgNotifyActive(");
@@ -177,20 +180,11 @@ public class BluetoothJobsTest {
         calls.callState(call, state, PrivacySetting.PRIVACY_NONE, CallPrecedence.ROUTINE);
     }
 
-    /** Call control in service with line 1, number 1001. */
+    /** Call control in service with line 1 (1001) registered. */
     private static CallControlServiceIF lineOne() throws Exception {
-        CallControlServiceIF cc = (CallControlServiceIF) SystemManager.getService(CallControlServiceIF.class)
+        PhoneHelper.registerLine();
+        return (CallControlServiceIF) SystemManager.getService(CallControlServiceIF.class)
             .getInterface(CallControlServiceIF.class);
-        if (CallAgent.getInstance().getAllLines().length == 0) {
-            cc.getManagmentApi().inService(6, 0);
-            cc.getManagmentApi().newLineNotify(1, 0, "1001", "1001", "1001", true, false, false, false, false, 1);
-            await("line 1", new Callable<Object>() {
-                public Object call() {
-                    return CallAgent.getInstance().getAllLines().length > 0 ? "there" : null;
-                }
-            });
-        }
-        return cc;
     }
 
     private static Object await(String what, final Callable<Object> value) throws Exception {

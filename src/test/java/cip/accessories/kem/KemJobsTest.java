@@ -63,7 +63,9 @@ public class KemJobsTest {
         PhoneHelper.awaitCall("JniNativeKEMApi.pressKey(0, 20)");
 
         // the brightness the user sets for the module (0 to 15; the device's scale is reversed)
-        ((KEMBrightnessProperty) Property.getProperty(KEMBrightnessProperty.createPropertyName(0))).setValue(4);
-        PhoneHelper.awaitCall("JniNativeKEMApi.adjustBrightness(0, 11)");
+        KEMBrightnessProperty brightness = (KEMBrightnessProperty) Property.getProperty(KEMBrightnessProperty.createPropertyName(0));
+        int level = brightness.getValue() == 4 ? 5 : 4;
+        brightness.setValue(level);
+        PhoneHelper.awaitCall("JniNativeKEMApi.adjustBrightness(0, " + (15 - level) + ")");
     }
 }

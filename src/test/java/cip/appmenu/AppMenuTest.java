@@ -1,0 +1,71 @@
+package cip.appmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cip.app.AppDataRepository;
+import cip.app.Application;
+import cip.app.Phone;
+
+import cip.sys.Platform;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import device.Device;
+
+/** Jobs A11 to A13: the applications grid, the running apps and the phone information. */
+public class AppMenuTest extends Phone {
+
+    /** A11: the applications key shows the built-in apps in a grid of at least twelve cells. */
+    @Test
+    public void theApplicationsGridShowsTheApps() throws Exception {
+        Device.clearCalls();
+        Platform.press("4 1");
+        Phone.await("the grid", 10000, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return Phone.items(Phone.screen(AppMenuModel.class)).size() == 12;
+            }
+        });
+        List<String> cells = Phone.items(Phone.screen(AppMenuModel.class));
+        assertEquals(AppDataRepository.BuiltInApplicationsId.USER_PREFS, cells.get(0));
+        assertTrue(cells.toString(), cells.contains(AppDataRepository.BuiltInApplicationsId.PHONE_INFO));
+        assertEquals("", cells.get(11));
+        boolean shown = false;
+        for (String call : Device.calls()) {
+            shown |= call.contains("(AppMenuRoot, ") && call.contains("Running applications");
+        }
+        assertTrue(Device.calls().toString(), shown);
+    }
+
+    /** A12: the running apps list the open apps, and its Close softkey closes the one picked. */
+    @Test
+    public void theRunningAppsListAndCloseTheOpenApps() throws Exception {
+        Phone.launch(AppDataRepository.BuiltInApplicationsId.USER_PREFS);
+        final Application prefs = Phone.focus(AppDataRepository.BuiltInApplicationsId.USER_PREFS);
+        Phone.launch(AppDataRepository.BuiltInApplicationsId.RUNNING_APPS);
+        RunningAppsModel running = Phone.screen(RunningAppsModel.class);
+        Phone.select(running, AppDataRepository.BuiltInApplicationsId.USER_PREFS);
+        Phone.softkey(3);
+        Platform.await("the preferences to close", new Callable<Boolean>() {
+            public Boolean call() {
+                return !prefs.isActive();
+            }
+        });
+    }
+
+    /** A13: the phone information shows the device's model number and host name. */
+    @Test
+    public void thePhoneInformationShowsTheDevice() throws Exception {
+        Device.clearCalls();
+        Phone.launch(AppDataRepository.BuiltInApplicationsId.PHONE_INFO);
+        Phone.screen(PhoneInfoModel.class);
+        boolean shown = false;
+        for (String call : Device.calls()) {
+            shown |= call.startsWith("JniNativeQtApi.setData2Qt(PhoneInfo, ") && call.contains("CP-8861") && call.contains("standin");
+        }
+        assertTrue(Device.calls().toString(), shown);
+    }
+}

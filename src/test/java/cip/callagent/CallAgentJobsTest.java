@@ -1,0 +1,93 @@
+package cip.callagent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cip.http.HttpDefs;
+import cip.http.MicroServletContainer;
+import cip.io.FileSystem;
+import cip.sipcc.SipPhone;
+import cip.sys.SystemManager;
+import device.Device;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+/** Call agent jobs C7, C8 and C15. */
+public class CallAgentJobsTest {
+
+    @AfterClass
+    public static void forget() {
+        SipPhone.forget();
+    }
+
+
+    @Test
+    public void c7_anUnansweredCallIsLoggedAsMissed() throws Exception {
+        SipPhone.registered();
+        final CallHistoryProperty missed = CallHistoryProperty.getCallHistoryProperty("device.calls.missed");
+        final int before = missed.getNumberCalls();
+        SipPhone.call(42, 3, 1, "2003");
+        SipPhone.hangUp(42);
+        SipPhone.await("the missed call", () -> missed.getNumberCalls() == before + 1);
+        assertEquals("2003", missed.getCall(0).callerId[CallHistoryProperty.CallHistoryItem.FIRST_LEG].callingPartyNumber);
+    }
+
+    @Test
+    public void c8_anExternalApplicationPlacesACall() throws Exception {
+        SipPhone.registered();
+        ICti cti = (ICti) SystemManager.getService(ICti.class).getInterface(ICti.class);
+        cti.register(new ICtiListener.Proxy(new ICtiListener.Dispatcher(new ICtiListener() {
+            public void callStatus(ICtiListener.CtiResultCodes r, CallInfo call, CallControlState state, String msg) {
+            }
+        })));
+        SipPhone.answer("NativeCCAPILineJni.CCAPILineCreateCall", (self, args) -> 31);
+        Device.clearCalls();
+        cti.externalAppCall("5550123", 1, "crm", 0, 1);
+        SipPhone.awaitCall("NativeCCAPILineJni.CCAPILineCreateCall(1) -> 31");
+        SipPhone.callEvent(0, 31, 0, 2, "");
+        SipPhone.awaitCall("NativeCCAPICallJni.CCAPICallsendDigit(31, 53)");
+        SipPhone.hangUp(31);
+    }
+
+    @Test
+    public void c15_theCallAndLineInfoPagesShowTheLine() throws Exception {
+        SipPhone.registered();
+        final BlockingQueue<Object[]> done = new ArrayBlockingQueue<Object[]>(4);
+        Device.answer("NativeHttpTask.updateServletRequest", (self, args) -> {
+            done.add(args);
+            return 0;
+        });
+        try {
+            String callInfo = page(1, "/CGI/Java/CallInfo1", done);
+            assertTrue(callInfo, callInfo.contains("<lineDirNum>1001</lineDirNum>"));
+            String lineInfo = page(2, "/CGI/Java/LineInfo", done);
+            assertTrue(lineInfo, lineInfo.contains("<LineLabel>Alice 1001</LineLabel>"));
+        } finally {
+            Device.answer("NativeHttpTask.updateServletRequest", null);
+        }
+    }
+
+    /** A GET as the device's web server hands it to the servlet container (its upcall requestServlet). */
+    private static String page(int id, String path, BlockingQueue<Object[]> done) throws Exception {
+        Method request = null;
+        for (Method m : MicroServletContainer.class.getDeclaredMethods()) {
+            if (m.getName().equals("requestServlet")) {
+                request = m;
+            }
+        }
+        request.setAccessible(true);
+        String file = "callagent" + id + ".html";
+        assertEquals(1, request.invoke(null, id, 80, HttpDefs.eRpGet, "127.0.0.1", path, "127.0.0.1",
+            null, null, null, null, "", null, null, file));
+        assertEquals(Integer.valueOf(id), done.poll(20, TimeUnit.SECONDS)[0]);
+        return new String(Files.readAllBytes(new File(FileSystem.getActualPath(FileSystem.CACHE_FILESYSTEM + file)).toPath()), "UTF-8");
+    }
+}

@@ -1,0 +1,32 @@
+package cip.callhist;
+
+import static org.junit.Assert.assertTrue;
+
+import cip.app.Phone;
+import cip.callagent.CallControlState;
+import cip.callui.CallUiPhone;
+import cip.props.BooleanProperty;
+import cip.props.Property;
+import cip.sys.Platform;
+
+import org.junit.Test;
+
+/**
+ * U16: with missed calls provisioned, a call that rings unanswered counts as missed on its line's
+ * key; the call history's Init:CallHistory request clears the history and the count.
+ */
+public class CallHistoryJobsTest {
+
+    @Test
+    public void anUnansweredCallIsCountedAsMissed() throws Exception {
+        CallUiPhone.start();
+        ((BooleanProperty) Property.getProperty("device.callhist.missedcallsprovisioned")).setValue(true);
+        final int before = CallHistoryMgr.numberMissedCalls[1];
+        CallUiPhone.call(71, 3, CallControlState.RINGIN, "2071");
+        CallUiPhone.state(71, 1, null);
+        Platform.await("the missed call", () -> CallHistoryMgr.numberMissedCalls[1] == before + 1);
+        Platform.awaitCall("\"badgeCount\":" + (before + 1));
+        assertTrue(Phone.uri("Init:CallHistory").contains("Success"));
+        Platform.await("the count cleared", () -> CallHistoryMgr.numberMissedCalls[1] == 0);
+    }
+}

@@ -1,0 +1,139 @@
+package cip.callui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
+
+import cip.callagent.CallControlState;
+import cip.sipcc.SipCcEventDispatcher;
+import cip.sys.Platform;
+
+import org.junit.Test;
+
+import device.Device;
+
+/**
+ * U1-U10: the call screen, as the program joins it at start, driven by the device's upcalls
+ * (call control, softkeys) and by keys typed on the device's keypad.
+ */
+public class CallUiJobsTest {
+
+    /** U1: a line the device reports becomes a line key of the call screen. */
+    @Test
+    public void aReportedLineIsShownAsALineKey() throws Exception {
+        CallUiModel model = CallUiPhone.start();
+        Device.clearCalls();
+        SipCcEventDispatcher.onLineEvent(0, 2, CallUiPhone.LINE + 2);
+        Platform.awaitCall("\"labelName\":\"1002\"");
+        assertEquals("1002", model.getLine(2).getLabel());
+        SipCcEventDispatcher.onLineEvent(1, 2, CallUiPhone.LINE + 2);
+    }
+
+    /** U2: an incoming call is shown ringing, then connected, in the session list. */
+    @Test
+    public void aCallIsShownInItsState() throws Exception {
+        CallUiPhone.start();
+        Device.clearCalls();
+        CallUiPhone.call(31, 3, CallControlState.RINGIN, "2031");
+        Platform.awaitCall("\"callName\":\"2031\",\"dn\":\"\",\"callState\":" + CallControlState.RINGIN.getId());
+        CallUiPhone.state(31, 5, CallControlState.CONNECTED);
+        Platform.awaitCall("\"callName\":\"2031\",\"dn\":\"\",\"callState\":" + CallControlState.CONNECTED.getId());
+        CallUiPhone.state(31, 1, null);
+    }
+
+    /** U3: a line key selects its line; the header and the line keys follow. */
+    @Test
+    public void aLineKeySelectsItsLine() throws Exception {
+        CallUiModel model = CallUiPhone.start();
+        Device.clearCalls();
+        Platform.press("3 2");
+        Platform.awaitCall("JniNativeQtApi.setHeaderDn(1002)");
+        assertEquals(2, model.getActiveFilter().getValue());
+        Platform.press("3 1");
+        Platform.awaitCall("JniNativeQtApi.setHeaderDn(1001)");
+    }
+
+    /** U4: the End call softkey, invoked by the native UI's upcall, ends the connected call. */
+    @Test
+    public void theEndCallSoftkeyEndsTheCall() throws Exception {
+        CallUiPhone.start();
+        Device.clearCalls();
+        CallUiPhone.call(32, 5, CallControlState.CONNECTED, "2032");
+        CallUiPhone.softkey("End call");
+        Platform.awaitCall("NativeCCAPICallJni.CCAPICallendCall(32)");
+        CallUiPhone.state(32, 1, null);
+    }
+
+    /** U5: the fixed Hold key puts the connected call on hold. */
+    @Test
+    public void theHoldKeyHoldsTheCall() throws Exception {
+        CallUiPhone.start();
+        CallUiPhone.call(33, 5, CallControlState.CONNECTED, "2033");
+        Device.clearCalls();
+        Platform.press("15 1");
+        Platform.awaitCall("NativeCCAPICallJni.CCAPICallhold(33, ");
+        CallUiPhone.state(33, 1, null);
+    }
+
+    /** U6: digits typed on hook open the dialler; its Call softkey dials them on the line. */
+    @Test
+    public void typedDigitsAreDialled() throws Exception {
+        CallUiPhone.start();
+        Device.clearCalls();
+        Platform.press("1 5");
+        Platform.press("1 6");
+        Platform.awaitCall("\"value\":\"56\"");
+        CallUiPhone.softkey("Call");
+        Platform.awaitCall("NativeCCAPILineJni.CCAPILineCreateCall(1) -> 41");
+        CallUiPhone.call(41, 0, CallControlState.OFFHOOK, "");
+        Platform.awaitCall("NativeCCAPICallJni.CCAPICalloriginateCall(41, 4, 56)");
+        CallUiPhone.state(41, 1, null);
+    }
+
+    /** U7: the dialler asks the device for favorites; the ones it returns join the list. */
+    @Test
+    public void favoritesJoinTheDiallerList() throws Exception {
+        CallUiPhone.start();
+        Device.clearCalls();
+        Platform.press("1 7");
+        Platform.awaitCall("FavoriteService.getFavorites(");
+        FavoriteNativeCallback.searchCompletedCallback("", 1, 1, 5, new String[] {"Carol", "Smith", "", "3007", ""});
+        Platform.awaitCall("Carol Smith");
+        CallUiPhone.softkey("Cancel");
+    }
+
+    /** U8: the Answer softkey of the new-call alert answers the ringing call. */
+    @Test
+    public void theNewCallAlertAnswers() throws Exception {
+        CallUiPhone.start();
+        Device.clearCalls();
+        CallUiPhone.call(34, 3, CallControlState.RINGIN, "2034");
+        Platform.awaitCall("JniNativeQtApi.setSoftkeySet([Answer, Divert, Ignore]");
+        CallUiPhone.softkey("Answer");
+        Platform.awaitCall("NativeCCAPICallJni.CCAPICallanswerCall(34, ");
+        CallUiPhone.state(34, 5, CallControlState.CONNECTED);
+        CallUiPhone.state(34, 1, null);
+    }
+
+    /** U9: out of service, the call screen hides its sessions; back in service it is registered again. */
+    @Test
+    public void theScreenFollowsTheServiceState() throws Exception {
+        CallUiModel model = CallUiPhone.start();
+        Device.clearCalls();
+        CallUiPhone.outOfService();
+        Platform.awaitCall("JniNativeQtApi.setSessionVisible(false)");
+        assertFalse(model.isRegOrPreserve());
+        CallUiPhone.register();
+        Platform.awaitCall("JniNativeQtApi.setRegistered(true)");
+    }
+
+    /** U10: other parts query the call screen for the call and the line to dial with. */
+    @Test
+    public void otherPartsQueryTheCallScreen() throws Exception {
+        CallUiPhone.start();
+        SessionItemModel call = CallUiPhone.call(35, 5, CallControlState.CONNECTED, "2035");
+        assertSame(call, CallUi.getCallUIModel().getLineListModel().getConnectedSession());
+        assertEquals(1, CallUi.getCallUIModel().getLineIndexToDialWith());
+        CallUiPhone.state(35, 1, null);
+    }
+}

@@ -1,0 +1,44 @@
+package cip.comp;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import cip.push.IPushListener;
+import cip.push.PushElement;
+import cip.push.UriRegistry;
+import cip.sys.Platform;
+import cip.sys.SystemManager;
+import device.Device;
+
+/**
+ * P15: a softkey press goes to the native UI with the token of the softkeys shown, and the native
+ * UI's upcall JniJavaQtApi.invokeSoftkey invokes the softkey's feature, here Exit; an upcall with
+ * the token of softkeys no longer shown is dropped.
+ */
+public class SoftkeyUpcallTest {
+
+    @Test
+    public void theUpcallInvokesTheSoftkeyShown() throws Exception {
+        Platform.start();
+        UriRegistry.executeUri("Key:Messages", new IPushListener() {
+            public void pushResponse(PushElement element) {
+            }
+        });
+        Platform.awaitFocus("messages");
+        Platform.awaitCall("JniNativeQtApi.showPage(MsgList)");
+        Device.clearCalls();
+        Platform.press("5 1");
+        String line = Platform.awaitCall("JniNativeQtApi.softkeyEvent(0, 1, ");
+        String token = line.substring(line.lastIndexOf(", ") + 2, line.indexOf(')'));
+
+        JniJavaQtApi.invokeSoftkey(0, 0, "0");
+        JniJavaQtApi.invokeSoftkey(0, 1, "0");
+        Thread.sleep(500);
+        assertEquals("messages", SystemManager.getApplicationManager().getApplicationInFocus().getShortName());
+
+        JniJavaQtApi.invokeSoftkey(0, 0, token);
+        JniJavaQtApi.invokeSoftkey(0, 1, token);
+        Platform.awaitFocusLeaves("messages");
+    }
+}

@@ -1,0 +1,40 @@
+package cip.display;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import cip.sys.Platform;
+import cip.sys.SystemManager;
+import device.Device;
+
+/**
+ * P17: the display manager, loaded from the manifest, shows the EnergyWise power-down alert in
+ * front of the phone and puts it away, and shows toasts.
+ */
+public class DisplayManagerTest {
+
+    @Test
+    public void thePowerDownAlertAndToastsReachTheScreen() throws Exception {
+        Platform.start();
+        IEW ew = (DisplayManager) SystemManager.getModule("displaymgr");
+        Device.clearCalls();
+        ew.alertPowerDownWhileDisplayIsOn("10:00", 0);
+        assertTrue(ew.isEWAlerting());
+        Platform.awaitFocus("displaymgr");
+        String prompt = Platform.awaitCall("JniNativeQtApi.setPrompt(AlertModel, ");
+        assertTrue(prompt, prompt.contains("10:00"));
+        Platform.awaitCall("JniNativeQtApi.showPage(AlertModel)");
+
+        ew.cancelEWAlert();
+        ew.lowerApp();
+        assertFalse(ew.isEWAlerting());
+        Platform.awaitFocusLeaves("displaymgr");
+
+        ew.startToast("Clean screen", 3000);
+        String toast = Platform.awaitCall(", Clean screen, , 3000)");
+        assertTrue(toast, toast.startsWith("JniNativeQtApi.startNotification("));
+        ew.stopToast();
+    }
+}

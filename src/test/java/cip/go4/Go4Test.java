@@ -1,0 +1,38 @@
+package cip.go4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cip.app.AppDataRepository;
+import cip.app.Phone;
+import cip.appmenu.AppMenuModel;
+import cip.appmenu.RunningAppsModel;
+import cip.sys.Platform;
+
+import org.junit.Test;
+
+/** Jobs A9 and A10: the Go4 keys and URIs, and the launcher menus. */
+public class Go4Test extends Phone {
+
+    /** A9: the settings key and the "Key:Applications" URI reach the app menu that registered. */
+    @Test
+    public void theGo4KeyAndUriOpenTheAppMenu() throws Exception {
+        Platform.press("4 1");
+        Phone.focus("appmenu");
+        Platform.press("2 10");
+        Platform.awaitFocusLeaves("appmenu");
+        assertTrue(Phone.uri("Key:Applications").contains("Success"));
+        Phone.focus("appmenu");
+    }
+
+    /** A10: picking an entry of the launcher menu launches its app. */
+    @Test
+    public void theLauncherLaunchesThePickedApp() throws Exception {
+        Platform.press("4 1");
+        AppMenuModel grid = Phone.screen(AppMenuModel.class);
+        Phone.select(grid, AppDataRepository.BuiltInApplicationsId.RUNNING_APPS);
+        Platform.press("2 9");
+        Phone.focus(AppDataRepository.BuiltInApplicationsId.RUNNING_APPS);
+        assertEquals(RunningAppsModel.class, Phone.screen(RunningAppsModel.class).getClass());
+    }
+}

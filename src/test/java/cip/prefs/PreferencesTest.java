@@ -1,0 +1,155 @@
+package cip.prefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cip.app.AppDataRepository;
+import cip.app.Phone;
+import cip.comp.SLComponentModel;
+import cip.io.FileSystem;
+import cip.props.IntegerProperty;
+import cip.setg.PersonalizationProperty;
+import cip.sys.Platform;
+import cip.sys.SystemManager;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import device.Device;
+
+/** Jobs A14 and A15: the Preferences app and the personalization pushed to the phone. */
+public class PreferencesTest extends Phone {
+
+    /** A14: the brightness screen of the preferences changes the display's brightness, and Save keeps it. */
+    @Test
+    public void theBrightnessIsChangedAndSaved() throws Exception {
+        Phone.launch(AppDataRepository.BuiltInApplicationsId.USER_PREFS);
+        PrefsMenuModel menu = Phone.screen(PrefsMenuModel.class);
+        Phone.select(menu, "brightness");
+        Platform.press("2 9");
+        Phone.await("the brightness screens", 10000, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !(Phone.screen(SLComponentModel.class) instanceof PrefsMenuModel);
+            }
+        });
+        if (Phone.screen(SLComponentModel.class) instanceof BrightnessMenuModel) {
+            // an expansion module is attached: the phone's own brightness is the first entry
+            Phone.select(Phone.screen(BrightnessMenuModel.class), "brightness0");
+            Platform.press("2 9");
+        }
+        Phone.screen(BrightnessAlertModel.class);
+        final BrightnessProperty brightness = (BrightnessProperty) SystemManager.getPropertyManager().getProperty(BrightnessProperty.PROPERTY_NAME);
+        int before = brightness.getValue();
+        final int expected = before < BrightnessProperty.MAX_VALUE ? before + 1 : before - 1;
+        Platform.press(expected > before ? "2 4" : "2 3");
+        Platform.await("the brightness to change", new Callable<Boolean>() {
+            public Boolean call() {
+                return brightness.getValue() == expected;
+            }
+        });
+        Phone.softkey(3);
+        Phone.await("the brightness screen to close", 10000, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !(Phone.screen(SLComponentModel.class) instanceof BrightnessAlertModel);
+            }
+        });
+        assertEquals(expected, brightness.getValue());
+        assertEquals(expected + 1, ((IntegerProperty) SystemManager.getPropertyManager().getProperty(BrightnessProperty.NATIVE_PROPERTY_NAME)).getValue());
+    }
+
+    /** A15: a pushed background is downloaded, checked by the device, made the wallpaper and answered. */
+    @Test
+    public void aPushedBackgroundBecomesTheWallpaper() throws Exception {
+        final byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                exchange.getResponseHeaders().add("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, png.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(png);
+                out.close();
+            }
+        });
+        server.start();
+        // the device checks the image, and fetches the URLs the program asks for
+        Device.answer("JniNativeQtApi.isValidImage", new Device.Answer() {
+            public Object answer(Object self, Object[] args) {
+                return Boolean.TRUE;
+            }
+        });
+        Device.answer("NativeHttpTask.makeRequest", new Device.Answer() {
+            public Object answer(Object self, final Object[] args) {
+                new Thread(new Runnable() {
+                    public void run() {
+                        fetch(args[0], (String) args[3]);
+                    }
+                }).start();
+                return 1;
+            }
+        });
+        PersonalizationProperty personalization = (PersonalizationProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.personalization");
+        int configured = personalization.getValue();
+        // the configuration enables personalization
+        personalization.setValue(PersonalizationProperty.ENABLED);
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            File request = new File(FileSystem.getActualPath(FileSystem.CACHE_FILESYSTEM + "push.xml"));
+            Files.write(request.toPath(), ("<setBackground><background><image>" + base + "/bg.png</image><icon>" + base
+                + "/tn.png</icon></background></setBackground>").getBytes("UTF-8"));
+            final WallpaperProperty wallpaper = (WallpaperProperty) SystemManager.getPropertyManager().getProperty(WallpaperProperty.PROPERTY_NAME);
+            Device.clearCalls();
+            // the device's web server hands the pushed request to the program (an upcall)
+            Method cgi = Class.forName("cip.http.MicroServletContainer").getDeclaredMethod("requestCgi", int.class, String.class, String.class);
+            cgi.setAccessible(true);
+            cgi.invoke(null, 5, "push.xml", "push-response.xml");
+            Platform.await("the response", new Callable<Boolean>() {
+                public Boolean call() {
+                    for (String call : Device.calls()) {
+                        if (call.startsWith("NativeHttpTask.updateCgiRequest(5,")) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+            File response = new File(FileSystem.getActualPath(FileSystem.CACHE_FILESYSTEM + "push-response.xml"));
+            String xml = new String(Files.readAllBytes(response.toPath()), "UTF-8");
+            assertTrue(xml, xml.contains("Data=\"Success\""));
+            assertEquals("Desktop", wallpaper.getFilename());
+            assertTrue(Device.calls().contains("JniNativeQtApi.setWallPaper(file:" + FileSystem.getActualPath("Desktop") + ") -> 0"));
+        } finally {
+            personalization.setValue(configured);
+            Device.answer("JniNativeQtApi.isValidImage", null);
+            Device.answer("NativeHttpTask.makeRequest", null);
+            server.stop(0);
+        }
+    }
+
+    /** Downloads a URL into the cache file system and reports it done, as the device's HTTP client does. */
+    static void fetch(Object response, String url) {
+        try {
+            String name = "download" + System.nanoTime();
+            java.io.InputStream in = new java.net.URL(url).openStream();
+            Files.copy(in, new File(FileSystem.getActualPath(FileSystem.CACHE_FILESYSTEM + name)).toPath());
+            in.close();
+            Method done = Class.forName("cip.http.HttpTask").getDeclaredMethod("requestDone", Object.class, int.class,
+                String.class, int.class, int.class, int.class, int.class, String.class, String.class, String.class,
+                String.class, String.class);
+            done.setAccessible(true);
+            done.invoke(null, response, 0, "", 3, 200, 0, 0, "", "", name, "0", "0");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package cip.setg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cip.app.AppDataRepository;
+import cip.app.Phone;
+import cip.comp.ListItemModel;
+import cip.comp.SLComponentModel;
+import cip.props.IntegerProperty;
+import cip.sys.Platform;
+import cip.sys.SystemManager;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import device.Device;
+
+/** Jobs A16 to A19: the admin settings, their network, status and hotspot screens. */
+public class SettingsTest extends Phone {
+
+    /** A16: with no admin password the admin settings open on their families. */
+    @Test
+    public void theAdminSettingsOpenOnTheirFamilies() throws Exception {
+        SettingsModel settings = open();
+        assertEquals(Arrays.asList("networkStg", "securityStg", "statusStg", "resetStg"), Phone.items(settings));
+    }
+
+    /** A17: a port speed picked in the Ethernet settings is committed to the device by Apply. */
+    @Test
+    public void aPortSpeedIsAppliedToTheDevice() throws Exception {
+        final IntegerProperty port = (IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.network.swportconfig");
+        int configured = port.getValue();
+        try {
+            enter(open(), "networkStg");
+            enter(Phone.screen(NetworkSettingModel.class), "ethernetmenu");
+            enter(Phone.screen(EthernetSettingModel.class), "swport");
+            PortConfigModel speeds = Phone.screen(PortConfigModel.class);
+            Phone.select(speeds, "hunfull");
+            Platform.press("2 9");
+            final ListItemModel hundredFull = (ListItemModel) speeds.getSelectedEntry();
+            Platform.await("100 Full to be marked", new Callable<Boolean>() {
+                public Boolean call() {
+                    return hundredFull.isEnabled();
+                }
+            });
+            Device.clearCalls();
+            Phone.softkey(2);
+            Phone.screen(EthernetSettingModel.class);
+            assertEquals(4, port.getValue());
+            boolean written = false;
+            for (String call : Device.calls()) {
+                written |= call.matches("NativePropertyManager.writeIntValue\\(\\d+, 4\\) -> true");
+            }
+            assertTrue(Device.calls().toString(), written);
+        } finally {
+            port.setValue(configured);
+            port.commit();
+        }
+    }
+
+    /** A18: the network statistics show the speed the ports negotiated. */
+    @Test
+    public void theNetworkStatisticsShowThePorts() throws Exception {
+        enter(open(), "statusStg");
+        enter(Phone.screen(StatusModel.class), "NetworkStatistics");
+        String text = Phone.items(Phone.screen(NetworkStatisticsModel.class)).toString();
+        assertTrue(text, text.contains(" 1 : 1000 Full"));
+        assertTrue(text, text.contains(" 2 : No Link"));
+    }
+
+    /** A19: the hotspot's authentication page sets PSK, and its pass phrase then becomes editable. */
+    @Test
+    public void theHotspotAuthenticationDecidesTheEditableRows() throws Exception {
+        IntegerProperty auth = (IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.hotspot.auth");
+        int configured = auth.getValue();
+        try {
+            Phone.launch(AppDataRepository.BuiltInApplicationsId.WLAN_HOTSPOT);
+            HotSpotModel hotspot = Phone.screen(HotSpotModel.class);
+            final ListItemModel phrase = (ListItemModel) hotspot.getList().get().get(Phone.items(hotspot).indexOf("hotspot_passphrase"));
+            assertTrue(!phrase.isEnabled());
+            enter(hotspot, "hotspot_auth");
+            HotspotAuthModel modes = Phone.screen(HotspotAuthModel.class);
+            Phone.select(modes, "hotspot_auth_psk");
+            Platform.press("2 9");
+            Phone.screen(HotSpotModel.class);
+            Platform.await("the pass phrase to be editable", new Callable<Boolean>() {
+                public Boolean call() {
+                    return phrase.isEnabled();
+                }
+            });
+            assertTrue(((HotspotAuthConfigProperty) auth).isAuthPSK());
+        } finally {
+            auth.setValue(configured);
+            auth.commit();
+        }
+    }
+
+    static SettingsModel open() throws Exception {
+        Phone.launch(AppDataRepository.BuiltInApplicationsId.ADMIN_SETTINGS);
+        return Phone.screen(SettingsModel.class);
+    }
+
+    /** Opens the entry of the given id, as the select key does. */
+    static void enter(SLComponentModel screen, String id) throws Exception {
+        Phone.select(screen, id);
+        Platform.press("2 9");
+    }
+}

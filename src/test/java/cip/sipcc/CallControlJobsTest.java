@@ -1,0 +1,206 @@
+package cip.sipcc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cip.app.Feature;
+import cip.callagent.Call;
+import cip.callagent.CallAgent;
+import cip.callagent.CallControlFeature;
+import cip.callagent.CallControlState;
+import cip.callagent.ICti;
+import cip.callagent.SpeedDialProperty;
+import cip.go4.Features;
+import cip.props.Property;
+import cip.sessionmgr.JniJSessionApi;
+import cip.snf.BLFStates;
+import cip.snf.BLFSubscriptionData;
+import cip.snf.INotify;
+import cip.snf.ISubscribe;
+import cip.snf.SubscriptionFeatureId;
+import cip.snf.TransactionId;
+import cip.sys.IReset;
+import cip.sys.IResetListener;
+import cip.sys.ResetService;
+import cip.sys.ResourceReservation;
+import cip.sys.RingerReservation;
+import cip.sys.SystemManager;
+import device.Device;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.FixMethodOrder;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Call control jobs C1-C6, C12-C14, started from the program's start or the device's upcalls. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CallControlJobsTest {
+
+    @AfterClass
+    public static void forget() {
+        SipPhone.forget();
+    }
+
+
+    @Test
+    public void c01_theStartStartsSipCallControlAndTheDeviceRegistersTheLines() throws Exception {
+        SipPhone.start();
+        // the config applied at the start started the SIP service
+        Field f = SipCcAdapter.class.getDeclaredField("mgmtHandler");
+        f.setAccessible(true);
+        assertTrue(((CcMgmtIF) f.get(SipCcAdapter.getInstance())).nativeSideInit());
+
+        SipPhone.register();
+        SipPhone.await("line 1 at the call agent", () -> CallAgent.getInstance().getLine(1) != null
+            && Property.propertyExists("device.callagent.lines.1"));
+        assertEquals("1001", CallAgent.getInstance().getDn(1));
+    }
+
+    @Test
+    public void c02_aDialedNumberMakesACallAndItsDigitsGoToTheDevice() throws Exception {
+        SipPhone.registered();
+        SipPhone.answer("NativeCCAPILineJni.CCAPILineCreateCall", (self, args) -> 21);
+        Device.clearCalls();
+        ICti cti = (ICti) SystemManager.getService(ICti.class).getInterface(ICti.class);
+        cti.callEnbloc("1001", "5551234", ICti.CtiDispatchFeature.CALL_DISPATCH_HOLD);
+        SipPhone.awaitCall("NativeCCAPILineJni.CCAPILineCreateCall(1) -> 21");
+        // the device reports the new call off hook: the dialer sends the digits
+        SipPhone.callEvent(0, 21, 0, 2, "");
+        SipPhone.awaitCall("NativeCCAPICallJni.CCAPICallsendDigit(21, 53)");
+        SipPhone.hangUp(21);
+    }
+
+    @Test
+    public void c03_callSoftkeysReachTheDeviceAndApplicationSoftkeysTheirApplication() throws Exception {
+        SipPhone.registered();
+        final Call call = SipPhone.call(61, 5, 2, "2002");
+        Device.clearCalls();
+        call.featureInvoked(CallControlFeature.HOLD, 1);
+        SipPhone.awaitCall("NativeCCAPICallJni.CCAPICallhold(61, 0)");
+
+        final Feature[] apps = new Feature[1];
+        SipPhone.await("the applications softkey of the call", () -> {
+            for (Feature f : call.getCurrentFeatures()) {
+                if (f != null && f.getData() == Features.APPLICATIONS) {
+                    apps[0] = f;
+                }
+            }
+            return apps[0] != null;
+        });
+        call.featureInvoked(apps[0], 1);
+        SipPhone.await("the applications menu", () ->
+            "appmenu".equals(SystemManager.getApplicationManager().getApplicationInFocus().getShortName()));
+        SipPhone.hangUp(61);
+    }
+
+    @Test
+    public void c04_anIncomingCallReachesTheCallAgentWithItsCaller() throws Exception {
+        SipPhone.registered();
+        final Call call = SipPhone.call(41, 3, 1, "2002");
+        assertEquals(CallControlState.RINGIN, call.getCallState());
+        SipPhone.await("the caller", () -> "2002".equals(call.getCallFeature().getCallingParty().partyNumber));
+        SipPhone.hangUp(41);
+    }
+
+    @Test
+    public void c05_aSpeedDialKeyOfTheDeviceDialsItsNumber() throws Exception {
+        SipPhone.registered();
+        SipPhone.await("the speed dial key", () -> Property.propertyExists(SpeedDialProperty.createPropertyName(5)));
+        SpeedDialProperty key = (SpeedDialProperty) Property.getProperty(SpeedDialProperty.createPropertyName(5));
+        assertEquals("5550100", key.getSpeedDialFeature().getDestinationAddress());
+        Device.clearCalls();
+        key.getSpeedDialFeature().invoke();
+        SipPhone.awaitCall("NativeCCAPICallJni.CCAPICalloriginateCall(0, 4, 5550100)");
+    }
+
+    @Test
+    public void c06_theRingerPlaysThroughTheArbitratorAndTheBridgeUpdatesIt() throws Exception {
+        SipPhone.registered();
+        // the device hands back the ringer that the media of an earlier call kept
+        ResourceReservation held = SystemManager.getResource("mediamanager.ringer.resource").getGrantedReservation();
+        if (held instanceof RingerReservation && !held.isRequested()) {
+            RingerReservation.update(((RingerReservation) held).getRRID(), RingerReservation.RESERVATION_YIELDED);
+        }
+        Device.clearCalls();
+        JPlatUi.mediaRingStart(1, 2, 0);
+        SipPhone.awaitCall("JniNativeMsApi.playRinger(");
+        JPlatUi.mediaRingStop(1);
+        // the mobile-phone adapter's call control bridge
+        assertTrue(JniJSessionApi.jSessionMgmtHfuRingerUpdate(true));
+        SipPhone.awaitCall("JniNativeMsApi.stopHFPRinger(2, true)");
+    }
+
+    @Test
+    public void c12_aBusyLampSubscriptionGoesToTheDeviceAndItsStatusComesBack() throws Exception {
+        SipPhone.registered();
+        final List<Object> seen = new CopyOnWriteArrayList<Object>();
+        INotify notify = new INotify() {
+            public void reject(SubscriptionFeatureId f, TransactionId t) {
+                seen.add("reject");
+            }
+            public void unavailable(SubscriptionFeatureId f, TransactionId t) {
+                seen.add("unavailable");
+            }
+            public void status(SubscriptionFeatureId f, TransactionId t, cip.app.State state) {
+                seen.add(state);
+            }
+        };
+        ISubscribe subscribe = (ISubscribe) SystemManager.getService(ISubscribe.class).getInterface(ISubscribe.class);
+        TransactionId id = TransactionId.get();
+        Device.clearCalls();
+        subscribe.subscribe(SubscriptionFeatureId.BLFFeatureId, id, new BLFSubscriptionData("", "2002"), notify);
+        SipPhone.awaitCall("NativeCCAPIBLFJni.CCAPIBLFsubscribe(" + id.getId() + ", 3600, 1001, 2002, 0, 0)");
+        JPlatUi.blfNotification(id.getId(), 2, 0);
+        SipPhone.await("the busy lamp status", () -> seen.contains(BLFStates.IN_USE));
+        subscribe.unsubscribe(SubscriptionFeatureId.BLFFeatureId, id, notify);
+    }
+
+    @Test
+    public void c13_theDialPlanAndAppDialRulesAreDownloadedToTheDevice() throws Exception {
+        SipPhone.registered();
+        cip.props.PropertyHelper.commitStringProperty("device.settings.config.sipprofile.dialtemplate", "dialplan.xml");
+        Device.clearCalls();
+        SipCcAdapter.getInstance().downloadDPFile();
+        SipCcAdapter.getInstance().downloadADRFile();
+        SipPhone.awaitCall("NativeCCAPIConfigJni.CCAPIConfigSetDP(0, target/device/flash/sip-dialplan.xml)");
+        SipPhone.awaitCall("NativeCCAPIConfigJni.CCAPIConfigSetADR(target/device/flash/AppDialRules.xml)");
+    }
+
+    @Test
+    public void c14_aResetWaitsForTheCallThenCallControlRestarts() throws Exception {
+        SipPhone.registered();
+        SipPhone.call(81, 5, 2, "2002");
+        final List<ResetService.ResetStates> seen = new CopyOnWriteArrayList<ResetService.ResetStates>();
+        IResetListener listener = new IResetListener() {
+            public void statusChanged(ResetService.ResetStatusData data) {
+                seen.add(data.resetState);
+            }
+            public void propertyAdded(Property p) {
+            }
+            public void propertyRemoved(Property p) {
+            }
+        };
+        IReset reset = (IReset) SystemManager.getService(IReset.class).getInterface(IReset.class);
+        reset.subscribe(listener);
+        reset.softResetRequest();
+        SipPhone.await("the reset request", () -> seen.contains(ResetService.ResetStates.SOFT_RESET_REQUESTED));
+        Thread.sleep(500);
+        assertFalse("no reset during the call", seen.contains(ResetService.ResetStates.SOFT_RESET_PENDING));
+
+        Device.clearCalls();
+        SipPhone.callEvent(1, 81, 1, 2, "2002");
+        SipPhone.await("the reset", () -> seen.contains(ResetService.ResetStates.SOFT_RESET_PENDING));
+        SipPhone.awaitCall("NativeCcServiceJni.CCAPIServicestop()");
+        reset.unsubscribe(listener);
+        // the device acknowledges the shutdown: the config is fetched again and the service restarts
+        Device.clearCalls();
+        JPlatUi.shutdownCCAck();
+        SipPhone.awaitCall("NativeCcServiceJni.CCAPIServicestart()");
+        SipPhone.registered();
+    }
+}

@@ -1,0 +1,154 @@
+package cip.srvc;
+
+import static org.junit.Assert.assertEquals;
+
+import cip.comp.InputItemModel;
+import cip.props.PropertyHelper;
+import cip.push.UriRegistry;
+import cip.push.XmlRegistry;
+import cip.sys.SystemManager;
+import cip.xml.XmlParser;
+import cip.xsi.XsiConstants;
+
+import com.cisco.slapi.ContactList;
+import com.cisco.slapi.QueryString;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+
+/**
+ * The services jobs: service URLs and pushed XSI screens, dial URIs, the idle URL, the HTTP
+ * authentication prompt and the recents for the jaws server.
+ */
+public class ServicesJobsTest {
+
+    private static HttpServer server;
+
+    @BeforeClass
+    public static void startPhoneAndServer() throws Exception {
+        PhoneHelper.start();
+        PhoneHelper.fetchHttpRequests();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        serve("/weather", 200, "<CiscoIPPhoneMenu><Title>Weather</Title><Prompt>Pick a city</Prompt>"
+            + "<MenuItem><Name>Oslo forecast</Name><URL>Dial:5551234</URL></MenuItem></CiscoIPPhoneMenu>");
+        serve("/idle", 200, "<CiscoIPPhoneText><Title>Idle</Title><Text>Quiet office</Text></CiscoIPPhoneText>");
+        serve("/private", 401, "<CiscoIPPhoneText><Title>Staff only</Title><Text>Room 12</Text></CiscoIPPhoneText>");
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    private static void serve(String path, final int code, final String xml) {
+        server.createContext(path, new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                byte[] body = xml.getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", "text/xml");
+                int status = code;
+                if (code == 401 && exchange.getRequestHeaders().getFirst("Authorization") == null) {
+                    exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"Directory\"");
+                    body = new byte[0];
+                } else {
+                    status = 200;
+                }
+                exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+    }
+
+    private static String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    @Test
+    public void serviceUrlShowsTheMenuItServes() throws Exception {
+        UriRegistry.executeUri(url("/weather"));
+        PhoneHelper.awaitCall("JniNativeQtApi.setTitle(XsiMenu", "Weather");
+        PhoneHelper.awaitCall("JniNativeQtApi.replaceData2Qt(XsiMenu", "Oslo forecast");
+    }
+
+    @Test
+    public void pushedXsiTextIsShown() throws Exception {
+        XmlRegistry.executeXml(new XmlParser(XsiConstants.SUPPORTED_OBJECTS).parseString(
+            "<CiscoIPPhoneText><Title>Notice</Title><Text>Fire drill at ten</Text></CiscoIPPhoneText>", true));
+        PhoneHelper.awaitCall("JniNativeQtApi", "XsiText", "Fire drill at ten");
+    }
+
+    @Test
+    public void dialUriPlacesTheCall() throws Exception {
+        PhoneHelper.registerLine();
+        device.Device.clearCalls();
+        UriRegistry.executeUri("Dial:5550199");
+        // call control creates the call on line 1 and takes the number once the device reports it off hook
+        PhoneHelper.awaitCall("NativeCCAPILineJni.CCAPILineCreateCall(1)");
+        PhoneHelper.endLastCall();
+    }
+
+    @Test
+    public void idleUrlOpensAfterTheIdleTime() throws Exception {
+        // the idle URL opens only while no application holds the phone: close the services app
+        Object services = SystemManager.getModule("services");
+        ((cip.app.SLApplicationManager) SystemManager.getApplicationManager())
+            .appCloseRequest(((cip.app.Application) services).getAppData(), true);
+        java.lang.reflect.Field f = Services.class.getDeclaredField("idleUrl");
+        f.setAccessible(true);
+        final IdleUrl idle = (IdleUrl) f.get(services);
+        PhoneHelper.await("the idle phone", 10000, new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return idle != null && idle.isPhoneIdle();
+            }
+        });
+        PropertyHelper.commitStringProperty("device.settings.config.idleurl", url("/idle"));
+        PropertyHelper.commitIntegerProperty("device.settings.config.idletimer", 1);
+        PropertyHelper.commitBooleanProperty("device.settings.configprocessed", true);
+        PhoneHelper.await("the idle URL", 15000, new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return PhoneHelper.called("JniNativeQtApi", "Quiet office");
+            }
+        });
+        PropertyHelper.commitIntegerProperty("device.settings.config.idletimer", 0);
+    }
+
+    @Test
+    public void authenticationPromptSendsTheCredentials() throws Exception {
+        UriRegistry.executeUri(url("/private"));
+        PhoneHelper.awaitCall("JniNativeQtApi", "HttpAuth");
+        HttpAuthenticationModel prompt = (HttpAuthenticationModel) PhoneHelper.focusModel("services");
+        assertEquals("Directory", ((InputItemModel) prompt.getListItem(2)).getDataString());
+        ((InputItemModel) prompt.getListItem(0)).setData("alice");
+        ((InputItemModel) prompt.getListItem(1)).setData("secret");
+        prompt.inputTextChanged("secret");
+        prompt.performDefaultAction();
+        PhoneHelper.awaitCall("NativeHttpTask.doAuthentication", "alice", "secret");
+        PhoneHelper.awaitCall("JniNativeQtApi", "Room 12");
+    }
+
+    @Test
+    public void recentsForTheJawsServerComeFromCallHistory() throws Exception {
+        PhoneHelper.logPlacedCall("Bob Jones", "2001", 77);
+
+        QueryString query = new QueryString();
+        query.setQueryString("jon");
+        ContactList recents = ContactList.fromBytes(JawsJni.generateRecents(query.toBytes()));
+
+        assertEquals(1, recents.getContactsCount());
+        assertEquals("Bob Jones", recents.getContacts(0).getDisplayName());
+        assertEquals("2001", recents.getContacts(0).getDialString());
+        assertEquals(2, recents.getContacts(0).getCallType());
+        query.setQueryString("zed");
+        assertEquals(0, ContactList.fromBytes(JawsJni.generateRecents(query.toBytes())).getContactsCount());
+    }
+}

@@ -1,0 +1,33 @@
+package cip.urui;
+
+import cip.go4.Features;
+import cip.srvc.PhoneHelper;
+import cip.sys.IReset;
+import cip.sys.SystemManager;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/**
+ * A downloaded load asks the user before the phone restarts; the user defers it.
+ */
+public class UpgradeRebootTest {
+
+    @Test
+    public void loadUpdateAsksTheUserWhoDefers() throws Exception {
+        PhoneHelper.start();
+        ((IReset) SystemManager.getService(IReset.class).getInterface(IReset.class)).loadUpdateResetRequest();
+        PhoneHelper.await("the upgrade reboot prompt", 10000, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return PhoneHelper.focusModel("upgradereboot") instanceof UpgradeRebootModel;
+            }
+        });
+        UpgradeRebootModel prompt = (UpgradeRebootModel) PhoneHelper.focusModel("upgradereboot");
+        Method invoke = UpgradeRebootModel.class.getDeclaredMethod("featureInvoked", cip.app.Feature.class, int.class);
+        invoke.setAccessible(true);
+        invoke.invoke(prompt, Features.createApplicationFeature(Features.DELAY, 0), 0);
+        PhoneHelper.awaitCall("NativeMetrics.sendUpgradeMetric(UserDeferred)");
+    }
+}

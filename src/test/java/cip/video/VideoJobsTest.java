@@ -1,0 +1,25 @@
+package cip.video;
+
+import cip.props.Property;
+import cip.sys.Platform;
+
+import org.junit.Test;
+
+import device.Device;
+
+/** U17: the video bandwidth setting of the video app reaches the device, also when it is reverted. */
+public class VideoJobsTest {
+
+    @Test
+    public void theBandwidthSettingReachesTheDevice() throws Exception {
+        Platform.boot();
+        VideoBandwidthProperty bandwidth = (VideoBandwidthProperty) Property.getProperty("device.preferences.video.bandwidth");
+        int stored = bandwidth.getValue();
+        int other = stored == VideoBandwidthProperty.FIVE_HUNDRED_KB ? VideoBandwidthProperty.TWO_MB : VideoBandwidthProperty.FIVE_HUNDRED_KB;
+        Device.clearCalls();
+        bandwidth.setValue(other);
+        Platform.awaitCall("JniNativeMsApi.setVideoBandwidth(" + bandwidth.getBitRate(other) + ")");
+        bandwidth.revertValue();
+        Platform.awaitCall("JniNativeMsApi.setVideoBandwidth(" + bandwidth.getBitRate(stored) + ")");
+    }
+}

@@ -1,0 +1,88 @@
+package cip.wlan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cip.app.Phone;
+import cip.app.SLApplicationManager;
+import cip.cfg.RunningPhone;
+import cip.go4.Features;
+import cip.io.FileSystem;
+import cip.props.BooleanProperty;
+import cip.props.Property;
+import cip.props.StringProperty;
+import cip.sys.SystemManager;
+import device.Device;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * N10: the Wi-Fi app asks the device to scan, lists the networks that the device found, and joins
+ * the one chosen: its SSID and security mode go to the device with a profile update.
+ */
+public class WlanTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        RunningPhone.start();
+    }
+
+    @AfterClass
+    public static void closeTheApp() {
+        ((SLApplicationManager) SystemManager.getApplicationManager())
+            .closeGivenApplications(new ArrayList<String>(Arrays.asList("Cisco/ScanSSID")));
+    }
+
+    private static int row(WlanSSIDListModel list, String ssid) {
+        for (int i = 0; i < list.getSize(); i++) {
+            Object item = list.getListItem(i);
+            if (item instanceof WlanSSIDListItemModel
+                && ssid.equals(((WlanSsidInfo) ((WlanSSIDListItemModel) item).getData()).getSSID())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aScannedNetworkIsJoined() throws Exception {
+        ((SLApplicationManager) SystemManager.getApplicationManager()).appLaunchRequest("Cisco/ScanSSID", 1, null);
+        Phone.await("a scan asked of the device", 10000,
+            () -> ((BooleanProperty) Property.getProperty("device.settings.wlan.scanrequest")).getValue());
+
+        // The device has scanned: "connected,bssid,frequency,level,capabilities,ssid" a line.
+        File scan = new File(FileSystem.getActualPath(FileSystem.RAM_FILESYSTEM + "wifi-scan.txt"));
+        Files.write(scan.toPath(), ("0,00:11:22:33:44:55,2412,-40,[WPA2-PSK-CCMP][ESS],Office\n"
+            + "0,00:11:22:33:44:66,5180,-60,[ESS],Guest\n").getBytes("UTF-8"));
+        StringProperty results = (StringProperty) Property.getProperty("device.settings.wlan.scanresults");
+        results.setValue(scan.getPath());
+        results.commit();
+        final WlanSSIDListModel list = WlanSSIDListModel.getInstance();
+        Phone.await("the scanned networks listed", 10000, () -> row(list, "Office") >= 0 && row(list, "Guest") >= 0);
+
+        list.setSelectedIndex(row(list, "Guest"));
+        list.performDefaultAction();
+        WlanAuthModel join = null;
+        for (Enumeration e = list.getChildren(); e.hasMoreElements();) {
+            Object child = e.nextElement();
+            if (child instanceof WlanAuthNoneModel) {
+                join = (WlanAuthModel) child;
+            }
+        }
+        Device.clearCalls();
+        join.featureInvoked(Features.createApplicationFeature(Features.CONNECT), 0);
+        Phone.await("the profile update", 10000,
+            () -> ((BooleanProperty) Property.getProperty("device.settings.wlan.profileupdate")).getValue());
+        assertEquals("Guest", ((StringProperty) Property.getProperty("device.settings.wlan.ssid")).getValue());
+        assertEquals(0, ((cip.props.IntegerProperty) Property.getProperty("device.settings.wlan.securitymode")).getValue());
+        assertTrue(Device.calls().toString(), Device.calls().stream().anyMatch(c -> c.startsWith("NativePropertyManager.writeStringValue(") && c.contains("Guest")));
+    }
+}
