@@ -6,8 +6,10 @@
  * with answer() returns. Its only particular work: the file systems are folders, made when
  * mounted; the native property store holds the "device.*" values of device.properties (model
  * number, hardware revision, ...); the keypad turns each line typed on standard input into a
- * key event (tests may type() one); media sessions get ids; the other event waits block, since
- * no such event comes. Nothing else is invented.
+ * key event (tests may type() one); media sessions get ids; the TFTP client fetches the files of
+ * the folder that device.properties names (tftp.folder); IPv4 and IPv6 address texts are told
+ * from others; the security app reports device authentication off; the other event waits block,
+ * since no such event comes. Nothing else is invented.
  */
 package device;
 
@@ -18,6 +20,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -107,6 +114,33 @@ public final class Device {
         answer("JniNativeKEMApi.stopStatusManager", (self, args) -> stop("JniNativeKEMApi.stopStatusManager"));
         answer("NativeSideCarManager.waitForCallback", (self, args) -> waitUntil("NativeSideCarManager.cancelWaitForCallback"));
         answer("NativeSideCarManager.cancelWaitForCallback", (self, args) -> stop("NativeSideCarManager.cancelWaitForCallback"));
+        // NativeTftpClient.read(server, remote file, local file, security, cache): the TFTP server
+        // is a folder of this machine; 0 when the file is sent, 2 when it is not there.
+        answer("NativeTftpClient.read", (self, args) -> {
+            File from = new File(VALUES.getProperty("tftp.folder", "."), (String) args[1]);
+            try {
+                Files.createDirectories(Paths.get((String) args[2]).toAbsolutePath().getParent());
+                Files.copy(from.toPath(), Paths.get((String) args[2]), StandardCopyOption.REPLACE_EXISTING);
+                return 0;
+            } catch (IOException e) {
+                return from.isFile() ? 8 : 2;
+            }
+        });
+        // Util: 1 when the text is an IPv4 (dotted decimal) or IPv6 address, else 0.
+        answer("Util.isIPv4Address", (self, args) -> args[0] != null && ((String) args[0]).matches(
+            "((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)") ? 1 : 0);
+        answer("Util.isIPv6Address", (self, args) -> isIPv6Address((String) args[0]) ? 1 : 0);
+        // NativeSecurity: device authentication (802.1X) is off: no device id, state and mode
+        // "disabled" (1), no secret, no EAP method.
+        answer("NativeSecurity.getAuthInfo", (self, args) -> {
+            try {
+                return Class.forName("cip.sec.DeviceAuthStateObject")
+                            .getConstructor(String.class, int.class, int.class, int.class, int.class)
+                            .newInstance("", 1, 1, 0, 0);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     private Device() {
@@ -119,6 +153,11 @@ public final class Device {
         } else {
             ANSWERS.put(key, answer);
         }
+    }
+
+    /** The work done for "Class.method" now (null: the value of device.properties, or 0, false, null, empty). */
+    public static synchronized Answer answer(String key) {
+        return ANSWERS.get(key);
     }
 
     /** The lines printed so far, oldest first. */
@@ -212,6 +251,17 @@ public final class Device {
             throw new IllegalStateException(e);
         }
         return null;
+    }
+
+    /** Whether the text is an IPv6 address (hexadecimal groups, an IPv4 tail or "::"). */
+    static boolean isIPv6Address(String text) {
+        try {
+            // only such text: InetAddress then parses it and asks no name server
+            return text != null && text.indexOf(':') >= 0 && text.matches("[0-9A-Fa-f:.]+")
+                && InetAddress.getByName(text) != null;
+        } catch (UnknownHostException e) {
+            return false;
+        }
     }
 
     /** The value of a property of the store, by its index. */

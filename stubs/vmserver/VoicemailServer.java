@@ -5,10 +5,8 @@
  * sessions, message lists and counts, message properties and flags, delete and
  * deleted items, send/reply/forward of recordings, read receipts, recipient
  * search, and play/record/stop/speed over a call id. It places no real calls:
- * PlaceCall counts as answered, and a call the phone places to the server
- * (GetCallId, then the id as DTMF) is reported by connectCall(id).
- * Run: java -cp <classpath> vmserver.VoicemailServer [port]; the app's
- * voicemail_server setting then names 127.0.0.1:port.
+ * PlaceCall counts as answered. The app's voicemail_server setting names
+ * getAddress(). Run: java -cp <classpath> vmserver.VoicemailServer [port].
  */
 package vmserver;
 
@@ -107,7 +105,6 @@ public class VoicemailServer implements HttpHandler {
     private final Map<String, Call> calls = new HashMap<String, Call>();
     private final Map<String, Recording> recordings = new HashMap<String, Recording>();
     private final Map<String, String> conversations = new HashMap<String, String>();
-    private String partnerServer = "";
     private int nextId = 1000;
 
     /** Listens on 127.0.0.1:port (0: a free port). */
@@ -118,6 +115,7 @@ public class VoicemailServer implements HttpHandler {
         http.start();
     }
 
+    /** Serves two mailboxes, the first with a message from the second and one from outside. */
     public static void main(String[] args) throws IOException {
         VoicemailServer server = new VoicemailServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         server.addMailbox("1000", "12345", "Phone Owner");
@@ -154,16 +152,6 @@ public class VoicemailServer implements HttpHandler {
 
     public synchronized List<Message> messages(String extension) {
         return new ArrayList<Message>(users.get(extension).messages);
-    }
-
-    /** The phone's call with this id has reached the server. */
-    public synchronized void connectCall(String callId) {
-        call(callId).connected = true;
-    }
-
-    /** The host:port that Login names as the partner (fail-over) server. */
-    public synchronized void setPartnerServer(String partner) {
-        partnerServer = partner;
     }
 
     /** The last conversation run for the mailbox, or null. */
@@ -398,7 +386,7 @@ public class VoicemailServer implements HttpHandler {
         Map<String, String> props = new HashMap<String, String>();
         props.put("SessionTimeoutMin", "10");
         props.put("CallTimeoutSec", "120");
-        props.put("PartnerServer", partnerServer);
+        props.put("PartnerServer", "");
         props.put("ServerPilotNumber", "7540");
         props.put("VoicemailPilotNumber", "7500");
         props.put("DisplayName", user.displayName);

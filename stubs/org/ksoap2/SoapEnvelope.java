@@ -15,10 +15,4 @@ public class SoapEnvelope {
 
     /** XML schema instance namespace (xsi:nil). */
     public static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
-
-    public final int version;
-
-    public SoapEnvelope(int version) {
-        this.version = version;
-    }
 }

@@ -18,8 +18,4 @@ public class SoapFault extends IOException {
         this.faultcode = faultcode;
         this.faultstring = faultstring;
     }
-
-    public String toString() {
-        return "SoapFault - faultcode: '" + faultcode + "' faultstring: '" + faultstring + "'";
-    }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the small protobuf runtime (com.ponderingpanda.protobuf) that the generated
- * com.cisco.slapi messages are written against; see Message.java. Hands on to protobuf-java.
+ * Stand-in for the small protobuf runtime (com.ponderingpanda.protobuf) that the project's
+ * generated slapi messages are written against; see Message.java. Hands on to protobuf-java.
  */
 package com.ponderingpanda.protobuf;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the small protobuf runtime (com.ponderingpanda.protobuf) that the generated
- * com.cisco.slapi messages are written against; it is not served by a package registry. Only the
+ * Stand-in for the small protobuf runtime (com.ponderingpanda.protobuf) that the project's
+ * generated slapi messages are written against; it is not served by a package registry. Only the
  * members those messages call, handing the wire format on to protobuf-java.
  */
 package com.ponderingpanda.protobuf;

@@ -24,7 +24,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     public Object bodyIn;
 
     public SoapSerializationEnvelope(int version) {
-        super(version);
     }
 
     public void setOutputSoapObject(SoapObject soapObject) {
@@ -126,6 +125,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         if (so != null) {
             return so;
         }
-        return nil ? null : new SoapPrimitive(ns, name, text.toString());
+        return nil ? null : new SoapPrimitive(text.toString());
     }
 }

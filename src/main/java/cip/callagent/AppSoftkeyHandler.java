@@ -4,6 +4,7 @@ import cip.app.ApplicationFeature;
 import cip.app.Feature;
 import cip.app.State;
 import cip.go4.Features;
+import cip.go4.Uris;
 import cip.logger.Level;
 import cip.props.BooleanProperty;
 import cip.props.PropertyManagerServices;
@@ -137,9 +138,9 @@ public final class AppSoftkeyHandler implements SoftkeyHandlerIF
     private String getUri(Feature f)
     {
 	if (f == null) return null;
-	if (f.getData() == Features.APPLICATIONS) return "Key:Applications";
-	if (f.getData() == Features.CONTACTS) return "Key:Contacts";
-	if (f.getData() == Features.MESSAGES) return "Key:Messages";
+	if (f.getData() == Features.APPLICATIONS) return Uris.MENU_APP_URI;
+	if (f.getData() == Features.CONTACTS) return Uris.CONTACTS_URI;
+	if (f.getData() == Features.MESSAGES) return Uris.MESSAGES_URI;
 	return null;
     }
 

@@ -7606,8 +7606,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
         }//switch (status.getStatus())
         TraceDefaults.traceInterface.notice(getClass().getName(), "statusChanged", "<< status=" + isState);
           
-    }
-//method statusChanged()
+    }//method statusChanged()
 
 
     /**************************************************************************

@@ -9,10 +9,11 @@ import cip.util.StringUtil;
 
 /**
  * Sign-in for the off-premises service modes. The credentials (service domain, user and password
- * for Collaboration Edge; activation code for Huron) are kept in the edge properties, which the
- * device's edge gateway reads; a sign-in stores them, switches the service mode and sets the edge
- * state to connecting. The gateway answers through the edge state and notify properties, and this
- * class keeps the error text that the login screens show for those answers.
+ * for the edge mode; activation code for the activation-code mode) are kept in the edge
+ * properties, which the device's edge gateway reads; a sign-in stores them, switches the service
+ * mode and sets the edge state to connecting. The gateway answers through the edge state and
+ * notify properties, and this class keeps the error text that the login screens show for those
+ * answers.
  */
 public final class HEdgeProvider
 {
@@ -119,7 +120,7 @@ public final class HEdgeProvider
     }
 
     /**
-     * Collaboration Edge sign-in with the stored service domain.
+     * Edge-mode sign-in with the stored service domain.
      */
     public void signIn(String userId, String password)
     {
@@ -133,7 +134,7 @@ public final class HEdgeProvider
     }
 
     /**
-     * Huron sign-in with an activation code (digits only).
+     * Activation-code sign-in (digits only).
      */
     public void signIn(String activationCode)
     {
@@ -231,7 +232,7 @@ public final class HEdgeProvider
     }
 
     /**
-     * Error reported by the gateway in Collaboration Edge mode; 0 clears it.
+     * Error reported by the gateway in edge mode; 0 clears it.
      */
     public static void setCEErrorMsg(int code)
     {
@@ -251,7 +252,7 @@ public final class HEdgeProvider
     }
 
     /**
-     * Error reported by the gateway in Huron mode; 0 clears it.
+     * Error reported by the gateway in activation-code mode; 0 clears it.
      */
     public static void setHuronErrorMsg(int code)
     {

@@ -18,6 +18,8 @@ public final class TraceManagerService extends Module implements ITraceCmd {
 
     /** The registered debug categories, each mapped to its TraceCmdListenerIF. */
     private static final Hashtable categories = new Hashtable();
+    /** The registered debug-shell commands, each mapped to its TraceCmdListenerIF. */
+    private static final Hashtable commands = new Hashtable();
 
     private final TraceHandler handler = new TraceHandler(new Formatter());
     private ITraceCmd traceCmdInterface;
@@ -60,6 +62,7 @@ public final class TraceManagerService extends Module implements ITraceCmd {
     }
 
     public void registerCmd(Category category, TraceCmdListenerIF lstn) {
+        commands.put(category, lstn);
         handler.fireRegisterCmdEvent();
     }
 
@@ -71,7 +74,26 @@ public final class TraceManagerService extends Module implements ITraceCmd {
     }
 
     public void unregisterCmd(Category category) {
+        commands.remove(category);
         handler.fireRegisterCmdEvent();
+    }
+
+    /**
+     * Upcall: the device's debug shell runs a registered command, e.g. type "show", display name
+     * "call-history summary", with its arguments. Returns the command's answer, null when no
+     * such command is registered.
+     */
+    public static String userRequest(String type, String displayName, String args) {
+        TraceCmdListenerIF command = null;
+        synchronized (commands) {
+            for (Enumeration e = commands.keys(); e.hasMoreElements();) {
+                Category category = (Category) e.nextElement();
+                if (category.getType().equals(type) && category.getDisplayName().equals(displayName)) {
+                    command = (TraceCmdListenerIF) commands.get(category);
+                }
+            }
+        }
+        return command == null ? null : command.userRequest(args);
     }
 
     /** Sets the level of every category of this application registered so far. */

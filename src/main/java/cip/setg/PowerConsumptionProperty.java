@@ -8,7 +8,6 @@ import cip.props.IntegerProperty;
  */
 public class PowerConsumptionProperty extends IntegerProperty
 {
-    public static final int WALL_POWER   = 0;
     public static final int INLINE_POWER = 1;
 
     public boolean isInlinePowered()

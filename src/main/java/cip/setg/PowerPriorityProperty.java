@@ -9,7 +9,6 @@ import cip.props.IntegerProperty;
  */
 public class PowerPriorityProperty extends IntegerProperty
 {
-    public static final int NONE     = 16;
     public static final int CRITICAL = 17;
     public static final int HIGH     = 18;
     public static final int LOW      = 19;
@@ -30,10 +29,5 @@ public class PowerPriorityProperty extends IntegerProperty
             default:
                 return localized ? PhraseTags.getPhraseText(PhraseTags.UNKNOWN) : "Unknown";
         }
-    }
-
-    public String toString(boolean localized)
-    {
-        return toString(getValue(), localized);
     }
 }

@@ -31,9 +31,4 @@ public class RemotePortConfigProperty extends IntegerProperty
                 return localized ? PhraseTags.getPhraseText(PhraseTags.DISABLED) : "Disabled";
         }
     }
-
-    public String toString(boolean localized)
-    {
-        return toString(getValue(), localized);
-    }
 }

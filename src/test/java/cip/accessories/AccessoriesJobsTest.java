@@ -12,7 +12,6 @@ import cip.msui.MediaControlUI;
 import cip.props.BooleanProperty;
 import cip.props.Property;
 import cip.props.StringProperty;
-import cip.srvc.PhoneHelper;
 import cip.sys.SystemManager;
 
 import java.util.List;
@@ -126,7 +125,7 @@ public class AccessoriesJobsTest {
         phone(id, mac, 9);
         Device.clearCalls();
         phone(id, mac, 8);
-        PhoneHelper.awaitCall("jniNativeBt.btGetPhonebook()");
+        Phone.awaitCall("jniNativeBt.btGetPhonebook()");
     }
 
     private static void phone(final int id, String mac, final int status) throws Exception {
@@ -170,10 +169,10 @@ public class AccessoriesJobsTest {
         connectPhone(92, mac, 1);
         Phone.await("the question", 10000, new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return PhoneHelper.focusModel("msui") instanceof MediaControlUI.BtConfirmSaveModel;
+                return Phone.focusModel("msui") instanceof MediaControlUI.BtConfirmSaveModel;
             }
         });
-        ((MediaControlUI.BtConfirmSaveModel) PhoneHelper.focusModel("msui")).performDefaultAction(); // Yes
+        ((MediaControlUI.BtConfirmSaveModel) Phone.focusModel("msui")).performDefaultAction(); // Yes
         Phone.await("the phone's settings: on, save, asked", 10000, new Callable<Boolean>() {
             public Boolean call() {
                 return PBAP.get(mac) == 11;
@@ -204,23 +203,23 @@ public class AccessoriesJobsTest {
         assertTrue(bt.getEnabled());
         Device.clearCalls();
         DeviceSide.send(new BtEventInfo(BtEventInfo.Type.BT_EVENT_BT_START.getValue(), 0));
-        PhoneHelper.awaitCall("jniNativeBt.btSetDeviceName(");
+        Phone.awaitCall("jniNativeBt.btSetDeviceName(");
         assertFalse(((BooleanProperty) Property.getProperty("device.accessories.bt.onoffinprogress")).getValue());
     }
 
     @Test
     public void thePhoneIsFoundByItsNewNameWhileItsBluetoothScreenShows() throws Exception {
         ((StringProperty) Property.getProperty("device.accessories.bt.phonename")).setValue("Front desk");
-        PhoneHelper.awaitCall("jniNativeBt.btSetDeviceName(Front desk)");
+        Phone.awaitCall("jniNativeBt.btSetDeviceName(Front desk)");
         Device.clearCalls();
         DeviceSide.open("Cisco/Bluetooth", new Callable<BluetoothModel>() {
             public BluetoothModel call() {
                 return BluetoothModel.getInstance();
             }
         });
-        PhoneHelper.awaitCall("jniNativeBt.btDiscoverableCtrl(3)");
+        Phone.awaitCall("jniNativeBt.btDiscoverableCtrl(3)");
         DeviceSide.close("Cisco/Bluetooth");
-        PhoneHelper.awaitCall("jniNativeBt.btDiscoverableCtrl(2)");
+        Phone.awaitCall("jniNativeBt.btDiscoverableCtrl(2)");
     }
 
     @Test

@@ -10,8 +10,6 @@ import cip.comp.SLComponentModel;
 import cip.props.Property;
 import cip.sys.SystemManager;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -61,10 +59,8 @@ public final class DeviceSide {
     }
 
     /** Runs read when the program writes the property's value to the device (before its own work). */
-    public static void onWrite(final Property property, final Runnable read) throws Exception {
-        Field f = Device.class.getDeclaredField("ANSWERS");
-        f.setAccessible(true);
-        final Device.Answer write = (Device.Answer) ((Map<?, ?>) f.get(null)).get("NativePropertyManager.writeIntValue");
+    public static void onWrite(final Property property, final Runnable read) {
+        final Device.Answer write = Device.answer("NativePropertyManager.writeIntValue");
         Device.answer("NativePropertyManager.writeIntValue", new Device.Answer() {
             public Object answer(Object self, Object[] args) {
                 if (args[0].equals(property.getPropertyId())) {

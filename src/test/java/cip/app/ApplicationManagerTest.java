@@ -10,7 +10,6 @@ import cip.prefs.PrefsMenuModel;
 import cip.prefs.WallpaperProperty;
 import cip.props.XmlProperty;
 import cip.srvc.XsiModel;
-import cip.sys.Platform;
 import cip.sys.SystemManager;
 import cip.xml.XmlDocumentFactory;
 import cip.xml.XmlParser;
@@ -48,9 +47,9 @@ public class ApplicationManagerTest extends Phone {
         PrefsMenuModel menu = Phone.screen(PrefsMenuModel.class);
         final int before = menu.getSelectedIndex();
         Device.clearCalls();
-        Platform.press("2 2");
+        Phone.press("2 2");
         final PrefsMenuModel screen = menu;
-        Platform.await("the selection to move down", new Callable<Boolean>() {
+        Phone.await("the selection to move down", new Callable<Boolean>() {
             public Boolean call() {
                 return screen.getSelectedIndex() == before + 1;
             }
@@ -65,7 +64,7 @@ public class ApplicationManagerTest extends Phone {
         final Application app = Phone.focus(AppDataRepository.BuiltInApplicationsId.PHONE_INFO);
         assertTrue(app.isActive());
         assertTrue(((SLApplicationManager) SystemManager.getApplicationManager()).appCloseRequest(info, false));
-        Platform.await("the app to close", new Callable<Boolean>() {
+        Phone.await("the app to close", new Callable<Boolean>() {
             public Boolean call() {
                 return !app.isActive();
             }
@@ -88,7 +87,7 @@ public class ApplicationManagerTest extends Phone {
         Device.clearCalls();
         wallpaper.setFilename(WallpaperProperty.DEFAULT_IMAGE, WallpaperProperty.DEFAULT_IMAGE, WallpaperProperty.DEFAULT_TN_IMAGE, 2);
         wallpaper.commitPropertyAndNotify();
-        Platform.await("the wallpaper", new Callable<Boolean>() {
+        Phone.await("the wallpaper", new Callable<Boolean>() {
             public Boolean call() {
                 return called("JniNativeQtApi.setWallPaper(", WallpaperProperty.DEFAULT_IMAGE);
             }
@@ -120,7 +119,7 @@ public class ApplicationManagerTest extends Phone {
         XmlDisplayableObject text = (XmlDisplayableObject) parser.parseString("<CiscoIPPhoneText appId=\"Acme/News\">"
             + "<Title>News</Title><Text>Rain today</Text></CiscoIPPhoneText>", true);
         ((SLApplicationManager) SystemManager.getApplicationManager()).appLaunchRequest("Acme/News", 1, text);
-        Platform.await("the XSI app", new Callable<Boolean>() {
+        Phone.await("the XSI app", new Callable<Boolean>() {
             public Boolean call() {
                 Application app = SystemManager.getApplicationManager().getApplicationInFocus();
                 return app instanceof XsiAppHolder && "Acme/News".equals(((XsiAppHolder) app).getAppData().getApplicationId());
@@ -145,7 +144,7 @@ public class ApplicationManagerTest extends Phone {
         Device.clearCalls();
         assertEquals(1, request.invoke(null, 7, 0, 1, "HTTP/1.1", "/CGI/Java/ModeInfo", "", "127.0.0.1", "", "", "", "",
             null, "", "modeinfo.xml"));
-        Platform.await("the page", new Callable<Boolean>() {
+        Phone.await("the page", new Callable<Boolean>() {
             public Boolean call() {
                 return called("NativeHttpTask.updateServletRequest(7, 3, 0,", "");
             }

@@ -1,12 +1,34 @@
 package cip.app;
 
+import cip.callagent.CallAgent;
+import cip.callagent.CallHandle;
+import cip.callagent.CallHistoryProperty;
+import cip.callagent.LineProperty;
+import cip.callui.CallUi;
+import cip.cfg.IConfig;
+import cip.props.BooleanProperty;
+import cip.props.Property;
+import cip.props.StringProperty;
 import cip.push.IPushListener;
 import cip.push.PushElement;
 import cip.push.UriRegistry;
-import cip.sys.Platform;
+import cip.sipcc.NativeCCAPICallInfoJni;
+import cip.sipcc.SipCcEventDispatcher;
+import cip.sipcc.SipLineProperty;
 import cip.sys.SystemManager;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -14,22 +36,164 @@ import org.junit.BeforeClass;
 import device.Device;
 
 /**
- * Test helper for the application framework: starts the program once on the device stand-in (unless
- * it runs already), launches apps, presses keys and softkeys, fires URIs through the push service
- * and waits for what the program does. The test classes of the application framework extend it.
+ * The tests' one way to start the program: SystemManager.main on a thread of its own, as the
+ * README's start runs it, on the device stand-in, as a new phone (empty file systems,
+ * target/device); surefire runs each test class in a JVM of its own. Then what the user and the
+ * device do in a test (keys, softkeys, apps and their screens, URIs, the call-control library's
+ * lines and calls, the TFTP server's files) and the waits for what the program does. The test
+ * classes of the application framework extend it: the phone runs before their tests, and each
+ * of their tests leaves no app open.
  */
 public class Phone {
 
-    /** The program runs before the tests of a class that extends this one. */
+    /** The call manager that a config file sets. */
+    public static final String CM1 = "device.settings.config.callmanager.callmanager1.name";
+    /** The line info id that the device gives line n is LINE + n. */
+    public static final int LINE = 70;
+    /** The lines that the device's call control reports: numbers, names and labels. */
+    private static final String[][] LINES = {{"1001", "Alice", "Alice 1001"}, {"1002", "", "1002"}};
+
+    /** Test files (src/test/resources/tftp) that the device's TFTP server sends for a requested name. */
+    private static final Map<String, String> SERVED = new ConcurrentHashMap<String, String>();
+    private static boolean started;
+    private static volatile int callState, callType;
+    private static volatile String party = "";
+
+    /** Starts the program unless it runs, and waits for SYSTEM_RUNNING. */
     @BeforeClass
-    public static void start() throws Exception {
-        Platform.start();
+    public static synchronized void start() throws Exception {
+        if (!started) {
+            started = true;
+            delete(new File("target/device"));
+            final Device.Answer folder = Device.answer("NativeTftpClient.read");
+            Device.answer("NativeTftpClient.read", (self, args) -> {
+                String file = SERVED.get(args[1]);
+                if (file == null) {
+                    return folder.answer(self, args);
+                }
+                try {
+                    Files.copy(Paths.get("src/test/resources/tftp", file), Paths.get((String) args[2]),
+                               StandardCopyOption.REPLACE_EXISTING);
+                    return 0;
+                } catch (IOException e) {
+                    return 8;
+                }
+            });
+            Thread main = new Thread("main") {
+                public void run() {
+                    SystemManager.main(new String[0]);
+                }
+            };
+            main.setDaemon(true);
+            main.start();
+        }
+        await("SYSTEM_RUNNING", 120000, () -> SystemManager.getSystemState() == SystemManager.SYSTEM_RUNNING);
+    }
+
+    private static void delete(File file) {
+        File[] files = file.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            delete(files[i]);
+        }
+        file.delete();
+    }
+
+    /**
+     * Starts the program and waits until it has applied its config file (a call manager is set);
+     * asks for the file again (IConfig) when the phone has started without it.
+     */
+    public static void startProvisioned() throws Exception {
+        start();
+        long end = System.currentTimeMillis() + 30000;
+        while (!provisioned() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        if (!provisioned()) {
+            ((IConfig) SystemManager.getService(IConfig.class).getInterface(IConfig.class)).updateConfigFile();
+            await("the config file applied", 30000, () -> provisioned());
+        }
+    }
+
+    private static boolean provisioned() {
+        return Property.propertyExists(CM1) && ((StringProperty) Property.getProperty(CM1)).getValue().length() > 0;
+    }
+
+    /** The device's TFTP server sends the test file (null: its own file again) when asked for name. */
+    public static void serve(String name, String file) {
+        if (file == null) {
+            SERVED.remove(name);
+        } else {
+            SERVED.put(name, file);
+        }
     }
 
     /** Each test of a class that extends this one leaves no app open. */
     @After
     public void closeTheApps() throws Exception {
         idle();
+    }
+
+    /** Waits up to 20 s for a condition that another thread makes true. */
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
+        await(what, 20000, condition);
+    }
+
+    public static void await(String what, long ms, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                Application app = SystemManager.getApplicationManager() == null ? null
+                    : SystemManager.getApplicationManager().getApplicationInFocus();
+                throw new AssertionError("timed out waiting for " + what + " (in focus: " + app + (app instanceof cip.comp.ComponentApplication
+                    && ((cip.comp.ComponentApplication) app).getTaskContainer() != null
+                    ? ", " + ((cip.comp.ComponentApplication) app).getTaskContainer().theFocusModel : "") + ")");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the device to be asked something whose printed line contains all the texts; returns the first such line. */
+    public static String awaitCall(final String... texts) throws Exception {
+        final String[] found = new String[1];
+        await("device call " + java.util.Arrays.toString(texts), () -> (found[0] = call(texts)) != null);
+        return found[0];
+    }
+
+    /** Whether the device was asked something whose printed line contains all the texts. */
+    public static boolean called(String... texts) {
+        return call(texts) != null;
+    }
+
+    private static String call(String... texts) {
+        for (String line : Device.calls()) {
+            boolean all = true;
+            for (String t : texts) {
+                all &= line.contains(t);
+            }
+            if (all) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /** Presses and releases a key of the keypad: "type value", e.g. "4 1" for the settings key. */
+    public static void press(String key) {
+        Device.type(key + " 2");
+        Device.type(key + " 1");
+    }
+
+    /**
+     * Presses and releases a softkey (1 is the first): the device reports it to the UI library,
+     * which calls the program back, as the UI does, through JniJavaQtApi.invokeSoftkey.
+     */
+    public static void softkey(int position) throws Exception {
+        Device.clearCalls();
+        press("5 " + position);
+        String line = awaitCall("JniNativeQtApi.softkeyEvent(" + (position - 1) + ", 1, ");
+        String token = line.substring(line.lastIndexOf(", ") + 2, line.indexOf(')'));
+        cip.comp.JniJavaQtApi.invokeSoftkey(position - 1, 0, token);
+        cip.comp.JniJavaQtApi.invokeSoftkey(position - 1, 1, token);
     }
 
     /**
@@ -39,16 +203,14 @@ public class Phone {
     public static void idle() throws Exception {
         final SLApplicationManager manager = (SLApplicationManager) SystemManager.getApplicationManager();
         manager.closeAllApplications();
-        await("the apps to close", 10000, new Callable<Boolean>() {
-            public Boolean call() {
-                for (Object app : manager.getRunningApplicationsList()) {
-                    ApplicationDataIF data = ((cip.go4.SLApplication) app).getAppData();
-                    if (data == null || !"edge".equals(data.getApplicationId())) {
-                        return false;
-                    }
+        await("the apps to close", () -> {
+            for (Object app : manager.getRunningApplicationsList()) {
+                ApplicationDataIF data = ((cip.go4.SLApplication) app).getAppData();
+                if (data == null || !"edge".equals(data.getApplicationId())) {
+                    return false;
                 }
-                return true;
             }
+            return true;
         });
     }
 
@@ -58,33 +220,11 @@ public class Phone {
         final Application module = (Application) SystemManager.getModule(app.getModuleName());
         if (module != null && module.isActive()) {
             ((SLApplicationManager) SystemManager.getApplicationManager()).appCloseRequest(app, true);
-            Platform.await(appId + " to close", new Callable<Boolean>() {
-                public Boolean call() {
-                    return !module.isActive();
-                }
-            });
+            await(appId + " to close", () -> !module.isActive());
         }
         app.launchApp(AppDataRepository.ContextTypes.APPMENU_CONTEXT);
         focus(app.getModuleName());
         return app;
-    }
-
-    /** Presses and releases a key of the keypad: "type value", e.g. "4 1" for the settings key. */
-    public static void press(String key) {
-        Platform.press(key);
-    }
-
-    /**
-     * Presses and releases a softkey (1 is the first): the device reports it to the UI library,
-     * which calls the program back, as the UI does, through JniJavaQtApi.invokeSoftkey.
-     */
-    public static void softkey(int position) throws Exception {
-        Device.clearCalls();
-        Platform.press("5 " + position);
-        String line = Platform.awaitCall("JniNativeQtApi.softkeyEvent(" + (position - 1) + ", 1, ");
-        String token = line.substring(line.lastIndexOf(", ") + 2, line.indexOf(')'));
-        cip.comp.JniJavaQtApi.invokeSoftkey(position - 1, 0, token);
-        cip.comp.JniJavaQtApi.invokeSoftkey(position - 1, 1, token);
     }
 
     /** Fires a URI as the program does for an internal execute request; returns the response XML. */
@@ -97,11 +237,9 @@ public class Phone {
                 }
             }
         });
-        Platform.await("the response to " + uri, new Callable<Boolean>() {
-            public Boolean call() {
-                synchronized (response) {
-                    return response[0] != null;
-                }
+        await("the response to " + uri, () -> {
+            synchronized (response) {
+                return response[0] != null;
             }
         });
         return response[0];
@@ -109,22 +247,41 @@ public class Phone {
 
     /** The application in focus, once it is the module of the given name. */
     public static Application focus(String moduleName) throws Exception {
-        Platform.awaitFocus(moduleName);
+        awaitFocus(moduleName);
         return SystemManager.getApplicationManager().getApplicationInFocus();
+    }
+
+    /** Waits for the application of the given module name to be in focus. */
+    public static void awaitFocus(final String moduleName) throws Exception {
+        await(moduleName + " in focus", () -> moduleName.equals(inFocus()));
+    }
+
+    /** Waits for the application of the given module name to leave the focus. */
+    public static void awaitFocusLeaves(final String moduleName) throws Exception {
+        await(moduleName + " out of focus", () -> !moduleName.equals(inFocus()));
+    }
+
+    private static String inFocus() {
+        Application app = SystemManager.getApplicationManager().getApplicationInFocus();
+        return app == null ? null : app.getShortName();
+    }
+
+    /** The model on top of a running application module. */
+    public static Object focusModel(String module) {
+        cip.comp.SLTaskModel task = ((cip.comp.ComponentApplication) SystemManager.getModule(module)).getTaskContainer();
+        return task == null ? null : task.theFocusModel;
     }
 
     /** The screen (model) in focus in the application in focus, once it is one of the given class. */
     public static <T> T screen(final Class<T> model) throws Exception {
         final Object[] found = new Object[1];
-        await("a " + model.getName() + " in focus", 10000, new Callable<Boolean>() {
-            public Boolean call() {
-                Application app = SystemManager.getApplicationManager().getApplicationInFocus();
-                if (app instanceof cip.comp.ComponentApplication
-                    && ((cip.comp.ComponentApplication) app).getTaskContainer() != null) {
-                    found[0] = ((cip.comp.ComponentApplication) app).getTaskContainer().theFocusModel;
-                }
-                return model.isInstance(found[0]);
+        await("a " + model.getName() + " in focus", () -> {
+            Application app = SystemManager.getApplicationManager().getApplicationInFocus();
+            if (app instanceof cip.comp.ComponentApplication
+                && ((cip.comp.ComponentApplication) app).getTaskContainer() != null) {
+                found[0] = ((cip.comp.ComponentApplication) app).getTaskContainer().theFocusModel;
             }
+            return model.isInstance(found[0]);
         });
         return model.cast(found[0]);
     }
@@ -133,11 +290,9 @@ public class Phone {
     public static void select(final cip.comp.SLComponentModel screen, String id) throws Exception {
         while (true) {
             final cip.comp.SLComponentModel[] shown = new cip.comp.SLComponentModel[1];
-            await("the items of a " + screen.getClass().getName(), 10000, new Callable<Boolean>() {
-                public Boolean call() throws Exception {
-                    shown[0] = screen(screen.getClass());
-                    return !items(shown[0]).isEmpty();
-                }
+            await("the items of a " + screen.getClass().getName(), () -> {
+                shown[0] = screen(screen.getClass());
+                return !items(shown[0]).isEmpty();
             });
             final cip.comp.SLComponentModel current = shown[0];
             final int target = items(current).indexOf(id);
@@ -149,35 +304,146 @@ public class Phone {
                 return;
             }
             // right on a grid (it moves one cell), down on a list
-            Platform.press(current instanceof cip.go4.LaunchMenuModel ? (from < target ? "2 4" : "2 3") : (from < target ? "2 2" : "2 1"));
-            await("the selection to move from " + from, 10000, new Callable<Boolean>() {
-                public Boolean call() throws Exception {
-                    cip.comp.SLComponentModel now = screen(current.getClass());
-                    return now != current || now.getSelectedIndex() != from;
-                }
+            press(current instanceof cip.go4.LaunchMenuModel ? (from < target ? "2 4" : "2 3") : (from < target ? "2 2" : "2 1"));
+            await("the selection to move from " + from, () -> {
+                cip.comp.SLComponentModel now = screen(current.getClass());
+                return now != current || now.getSelectedIndex() != from;
             });
         }
     }
 
     /** The ids of the items of a screen's list, in order. */
-    public static java.util.List<String> items(cip.comp.SLComponentModel screen) {
-        java.util.List<String> ids = new java.util.ArrayList<String>();
+    public static List<String> items(cip.comp.SLComponentModel screen) {
+        List<String> ids = new ArrayList<String>();
         for (Object item : screen.getList().get().toArray()) {
             ids.add(((cip.comp.ListItemModel) item).getId());
         }
         return ids;
     }
 
-    public static void await(String what, long ms, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                Application app = SystemManager.getApplicationManager().getApplicationInFocus();
-                throw new AssertionError("timed out waiting for " + what + " (in focus: " + app + (app instanceof cip.comp.ComponentApplication
-                    && ((cip.comp.ComponentApplication) app).getTaskContainer() != null
-                    ? ", " + ((cip.comp.ComponentApplication) app).getTaskContainer().theFocusModel : "") + ")");
-            }
-            Thread.sleep(50);
+    /** Provisions the phone services, given as the services XML of the configuration. */
+    public static void provisionServices(String xml) throws Exception {
+        cip.xml.XmlDocument doc = cip.xml.XmlParserFactory.createParser(
+                new cip.xml.XmlDocumentFactory("services", cip.cfg.XmlServicesObject.class))
+            .parse(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")), true, "UTF-8");
+        if (SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices")) {
+            SystemManager.getPropertyManager().removeProperty("device.settings.config.phoneservices");
         }
+        SystemManager.getPropertyManager().addProperty(new cip.props.XmlProperty(doc), "device.settings.config.phoneservices");
+    }
+
+    /** Logs a placed call in the call history, as the call agent does when a call ends. */
+    public static void logPlacedCall(String name, String number, int reference) throws Exception {
+        CallHistoryProperty placed = CallHistoryProperty.getCallHistoryProperty(CallHistoryProperty.PLACED_CALLS_PROPERTY_NAME);
+        CallHistoryProperty.CallHistoryItem call = new CallHistoryProperty.CallHistoryItem(
+            1, name, number, "", "Me", "1000", "", "", new Integer(reference), cip.callagent.CallControlState.INACTIVE,
+            "1000", "", "", "", "", "");
+        Field history = call.getClass().getDeclaredField("callHistory");
+        history.setAccessible(true);
+        history.set(call, placed);
+        Method add = placed.getClass().getDeclaredMethod("addCall", call.getClass());
+        add.setAccessible(true);
+        add.invoke(placed, call);
+    }
+
+    /**
+     * The device's call control reports the phone in service with its lines registered, unless it
+     * has: line 1 (1001, Alice) and, for two lines, line 2 (1002), each on its own button, and a
+     * speed dial on button 5 (5550100), as the call-control library does; each call that it
+     * creates on line n gets the id 40 + n. Waits until the call agent and the call screen have
+     * the lines registered.
+     */
+    public static synchronized void registerLines(int lines) throws Exception {
+        if (!registered(lines)) {
+            register(lines);
+        }
+    }
+
+    /** The device reports the phone in service and its lines registered (again). */
+    public static synchronized void register(final int lines) throws Exception {
+        SipLineProperty line1 = SipLineProperty.getInstance(1);
+        line1.name = LINES[0][0];
+        line1.featureID = 9;
+        line1.proxy = "USECALLMANAGER";
+        // the device's call info strings are empty, never null
+        for (Method m : NativeCCAPICallInfoJni.class.getDeclaredMethods()) {
+            if (m.getReturnType() == String.class) {
+                Device.answer("NativeCCAPICallInfoJni." + m.getName(), (s, a) -> "");
+            }
+        }
+        Device.answer("NativeCCAPICallInfoJni.CCAPICallInfogetLine", (s, a) -> 1);
+        Device.answer("NativeCCAPICallInfoJni.CCAPICallInfogetCallState", (s, a) -> callState);
+        Device.answer("NativeCCAPICallInfoJni.CCAPICallInfogetCallType", (s, a) -> callType);
+        for (String m : new String[] {"CCAPICallInfogetCallingPartyNumber",
+                                      "CCAPICallLoggetLastLegRemotePartyNumber", "CCAPICallLoggetFirstLegRemotePartyNumber"}) {
+            Device.answer("NativeCCAPICallInfoJni." + m, (s, a) -> party);
+        }
+        Device.answer("NativeCCAPIDeviceInfoJni.CCAPIDeviceInfogetServiceState", (s, a) -> 1);
+        Device.answer("NativeCCAPIDeviceInfoJni.CCAPIDeviceInfogetServiceCause", (s, a) -> 0);
+        Device.answer("NativeCCAPIDeviceInfoJni.CCAPIDeviceInfogetSisVersion", (s, a) -> new int[] {1, 0, 0});
+        Device.answer("NativeCCAPIDeviceInfoJni.CCAPIDeviceInfogetLines", (s, a) -> lines == 2 ? new int[] {1, 2} : new int[] {1});
+        Device.answer("NativeCCAPIDeviceInfoJni.CCAPIDeviceInfogetFeatures", (s, a) -> new int[] {81});
+        Device.answer("NativeCCAPILineJni.CCAPILinegetLineInfo", (s, a) -> LINE + (Integer) a[0]);
+        Device.answer("NativeCCAPILineInfoJni.CCAPIlineInfogetLineType", (s, a) -> 9);
+        Device.answer("NativeCCAPILineInfoJni.CCAPIlineInfogetButton", (s, a) -> (Integer) a[0] - LINE);
+        Device.answer("NativeCCAPILineInfoJni.CCAPIlineInfogetNumber", (s, a) -> LINES[(Integer) a[0] - LINE - 1][0]);
+        Device.answer("NativeCCAPILineInfoJni.CCAPIlineInfogetName", (s, a) -> LINES[(Integer) a[0] - LINE - 1][1]);
+        Device.answer("NativeCCAPILineInfoJni.CCAPIlineInfogetLabel", (s, a) -> LINES[(Integer) a[0] - LINE - 1][2]);
+        Device.answer("NativeCCAPILineInfoJni.CCAPIlineInfogetRegState", (s, a) -> true);
+        Device.answer("NativeCCAPIFeatureInfoJni.CCAPIfeatureInfogetFeatureID", (s, a) -> 2);
+        Device.answer("NativeCCAPIFeatureInfoJni.CCAPIfeatureInfogetButton", (s, a) -> 5);
+        Device.answer("NativeCCAPIFeatureInfoJni.CCAPIfeatureInfogetSpeedDialNumber", (s, a) -> "5550100");
+        Device.answer("NativeCCAPIFeatureInfoJni.CCAPIfeatureInfogetDisplayName", (s, a) -> "Pizza");
+        Device.answer("NativeCCAPILineJni.CCAPILineCreateCall", (s, a) -> 40 + (Integer) a[0]);
+        // the call screen listens to the registration before the device reports it
+        final Field fullyRegistered = cip.callui.CallUiModel.class.getDeclaredField("fullyRegisteredProperty");
+        fullyRegistered.setAccessible(true);
+        await("the call screen", () -> CallUi.getCallUIModel() != null && fullyRegistered.get(CallUi.getCallUIModel()) != null);
+        SipCcEventDispatcher.onDeviceEvent(1, 0, 5);
+        for (int n = 1; n <= lines; n++) {
+            SipCcEventDispatcher.onLineEvent(1, n, LINE + n);
+        }
+        await(lines + " lines registered", () -> registered(lines));
+    }
+
+    private static boolean registered(int lines) {
+        cip.callui.CallUiModel screen = CallUi.getCallUIModel();
+        boolean all = screen != null && screen.isRegistered() && screen.getLineIndexToDialWith() > 0
+            && ((BooleanProperty) Property.getProperty("device.settings.fullyregistered")).getValue();
+        for (int n = 1; all && n <= lines; n++) {
+            String name = LineProperty.createPropertyName(n);
+            all = Property.propertyExists(name) && ((LineProperty) Property.getProperty(name)).getLineFeature().isRegistered()
+                && LINES[n - 1][2].equals(((LineProperty) Property.getProperty(name)).getLineFeature().getLabel());
+        }
+        return all;
+    }
+
+    /**
+     * The device reports a call event (0 created, 1 state) for call callId of line 1 in a native
+     * call state (0 off hook, 1 on hook, 3 ringing in, 5 connected), of a type (1 in, 2 out), with
+     * the other party.
+     */
+    public static void callEvent(int event, int callId, int state, int type, String party) {
+        callType = type;
+        Phone.party = party;
+        callEvent(event, callId, state);
+    }
+
+    /** The same, for a call of the type and party of the last event. */
+    public static void callEvent(int event, int callId, int state) {
+        callState = state;
+        SipCcEventDispatcher.onCallEvent(event, callId, 100 + callId);
+    }
+
+    /** The device reports the call ended (on hook); waits until the call agent has let it go. */
+    public static void hangUp(final int callId) throws Exception {
+        callEvent(1, callId, 1);
+        await("call " + callId + " ended", () -> CallAgent.getInstance().getCallByCallHandle(new CallHandle(callId)) == null);
+    }
+
+    /** The device reports the call that it created for the program (on line 1: 41) ended. */
+    public static void endCreatedCall() throws Exception {
+        callEvent(0, 41, 1, 2, "");
+        hangUp(41);
     }
 }

@@ -7,7 +7,6 @@ import cip.app.AppDataRepository;
 import cip.app.Application;
 import cip.app.Phone;
 
-import cip.sys.Platform;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -23,7 +22,7 @@ public class AppMenuTest extends Phone {
     @Test
     public void theApplicationsGridShowsTheApps() throws Exception {
         Device.clearCalls();
-        Platform.press("4 1");
+        Phone.press("4 1");
         Phone.await("the grid", 10000, new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return Phone.items(Phone.screen(AppMenuModel.class)).size() == 12;
@@ -49,7 +48,7 @@ public class AppMenuTest extends Phone {
         RunningAppsModel running = Phone.screen(RunningAppsModel.class);
         Phone.select(running, AppDataRepository.BuiltInApplicationsId.USER_PREFS);
         Phone.softkey(3);
-        Platform.await("the preferences to close", new Callable<Boolean>() {
+        Phone.await("the preferences to close", new Callable<Boolean>() {
             public Boolean call() {
                 return !prefs.isActive();
             }

@@ -3,6 +3,7 @@ package cip.callagent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cip.app.Phone;
 import cip.http.HttpDefs;
 import cip.http.MicroServletContainer;
 import cip.io.FileSystem;
@@ -17,16 +18,10 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 
 /** Call agent jobs C7, C8 and C15. */
 public class CallAgentJobsTest {
-
-    @AfterClass
-    public static void forget() {
-        SipPhone.forget();
-    }
 
 
     @Test
@@ -35,8 +30,8 @@ public class CallAgentJobsTest {
         final CallHistoryProperty missed = CallHistoryProperty.getCallHistoryProperty("device.calls.missed");
         final int before = missed.getNumberCalls();
         SipPhone.call(42, 3, 1, "2003");
-        SipPhone.hangUp(42);
-        SipPhone.await("the missed call", () -> missed.getNumberCalls() == before + 1);
+        Phone.hangUp(42);
+        Phone.await("the missed call", () -> missed.getNumberCalls() == before + 1);
         assertEquals("2003", missed.getCall(0).callerId[CallHistoryProperty.CallHistoryItem.FIRST_LEG].callingPartyNumber);
     }
 
@@ -48,13 +43,13 @@ public class CallAgentJobsTest {
             public void callStatus(ICtiListener.CtiResultCodes r, CallInfo call, CallControlState state, String msg) {
             }
         })));
-        SipPhone.answer("NativeCCAPILineJni.CCAPILineCreateCall", (self, args) -> 31);
+        Device.answer("NativeCCAPILineJni.CCAPILineCreateCall", (self, args) -> 31);
         Device.clearCalls();
         cti.externalAppCall("5550123", 1, "crm", 0, 1);
-        SipPhone.awaitCall("NativeCCAPILineJni.CCAPILineCreateCall(1) -> 31");
-        SipPhone.callEvent(0, 31, 0, 2, "");
-        SipPhone.awaitCall("NativeCCAPICallJni.CCAPICallsendDigit(31, 53)");
-        SipPhone.hangUp(31);
+        Phone.awaitCall("NativeCCAPILineJni.CCAPILineCreateCall(1) -> 31");
+        Phone.callEvent(0, 31, 0, 2, "");
+        Phone.awaitCall("NativeCCAPICallJni.CCAPICallsendDigit(31, 53)");
+        Phone.hangUp(31);
     }
 
     @Test

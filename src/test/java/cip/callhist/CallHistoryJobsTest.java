@@ -7,7 +7,6 @@ import cip.callagent.CallControlState;
 import cip.callui.CallUiPhone;
 import cip.props.BooleanProperty;
 import cip.props.Property;
-import cip.sys.Platform;
 
 import org.junit.Test;
 
@@ -24,9 +23,9 @@ public class CallHistoryJobsTest {
         final int before = CallHistoryMgr.numberMissedCalls[1];
         CallUiPhone.call(71, 3, CallControlState.RINGIN, "2071");
         CallUiPhone.state(71, 1, null);
-        Platform.await("the missed call", () -> CallHistoryMgr.numberMissedCalls[1] == before + 1);
-        Platform.awaitCall("\"badgeCount\":" + (before + 1));
+        Phone.await("the missed call", () -> CallHistoryMgr.numberMissedCalls[1] == before + 1);
+        Phone.awaitCall("\"badgeCount\":" + (before + 1));
         assertTrue(Phone.uri("Init:CallHistory").contains("Success"));
-        Platform.await("the count cleared", () -> CallHistoryMgr.numberMissedCalls[1] == 0);
+        Phone.await("the count cleared", () -> CallHistoryMgr.numberMissedCalls[1] == 0);
     }
 }

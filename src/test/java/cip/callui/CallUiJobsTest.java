@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 
+import cip.app.Phone;
 import cip.callagent.CallControlState;
 import cip.sipcc.SipCcEventDispatcher;
-import cip.sys.Platform;
 
 import org.junit.Test;
 
@@ -23,10 +23,10 @@ public class CallUiJobsTest {
     public void aReportedLineIsShownAsALineKey() throws Exception {
         CallUiModel model = CallUiPhone.start();
         Device.clearCalls();
-        SipCcEventDispatcher.onLineEvent(0, 2, CallUiPhone.LINE + 2);
-        Platform.awaitCall("\"labelName\":\"1002\"");
+        SipCcEventDispatcher.onLineEvent(0, 2, Phone.LINE + 2);
+        Phone.awaitCall("\"labelName\":\"1002\"");
         assertEquals("1002", model.getLine(2).getLabel());
-        SipCcEventDispatcher.onLineEvent(1, 2, CallUiPhone.LINE + 2);
+        SipCcEventDispatcher.onLineEvent(1, 2, Phone.LINE + 2);
     }
 
     /** U2: an incoming call is shown ringing, then connected, in the session list. */
@@ -35,9 +35,9 @@ public class CallUiJobsTest {
         CallUiPhone.start();
         Device.clearCalls();
         CallUiPhone.call(31, 3, CallControlState.RINGIN, "2031");
-        Platform.awaitCall("\"callName\":\"2031\",\"dn\":\"\",\"callState\":" + CallControlState.RINGIN.getId());
+        Phone.awaitCall("\"callName\":\"2031\",\"dn\":\"\",\"callState\":" + CallControlState.RINGIN.getId());
         CallUiPhone.state(31, 5, CallControlState.CONNECTED);
-        Platform.awaitCall("\"callName\":\"2031\",\"dn\":\"\",\"callState\":" + CallControlState.CONNECTED.getId());
+        Phone.awaitCall("\"callName\":\"2031\",\"dn\":\"\",\"callState\":" + CallControlState.CONNECTED.getId());
         CallUiPhone.state(31, 1, null);
     }
 
@@ -46,11 +46,11 @@ public class CallUiJobsTest {
     public void aLineKeySelectsItsLine() throws Exception {
         CallUiModel model = CallUiPhone.start();
         Device.clearCalls();
-        Platform.press("3 2");
-        Platform.awaitCall("JniNativeQtApi.setHeaderDn(1002)");
+        Phone.press("3 2");
+        Phone.awaitCall("JniNativeQtApi.setHeaderDn(1002)");
         assertEquals(2, model.getActiveFilter().getValue());
-        Platform.press("3 1");
-        Platform.awaitCall("JniNativeQtApi.setHeaderDn(1001)");
+        Phone.press("3 1");
+        Phone.awaitCall("JniNativeQtApi.setHeaderDn(1001)");
     }
 
     /** U4: the End call softkey, invoked by the native UI's upcall, ends the connected call. */
@@ -60,7 +60,7 @@ public class CallUiJobsTest {
         Device.clearCalls();
         CallUiPhone.call(32, 5, CallControlState.CONNECTED, "2032");
         CallUiPhone.softkey("End call");
-        Platform.awaitCall("NativeCCAPICallJni.CCAPICallendCall(32)");
+        Phone.awaitCall("NativeCCAPICallJni.CCAPICallendCall(32)");
         CallUiPhone.state(32, 1, null);
     }
 
@@ -70,8 +70,8 @@ public class CallUiJobsTest {
         CallUiPhone.start();
         CallUiPhone.call(33, 5, CallControlState.CONNECTED, "2033");
         Device.clearCalls();
-        Platform.press("15 1");
-        Platform.awaitCall("NativeCCAPICallJni.CCAPICallhold(33, ");
+        Phone.press("15 1");
+        Phone.awaitCall("NativeCCAPICallJni.CCAPICallhold(33, ");
         CallUiPhone.state(33, 1, null);
     }
 
@@ -80,13 +80,13 @@ public class CallUiJobsTest {
     public void typedDigitsAreDialled() throws Exception {
         CallUiPhone.start();
         Device.clearCalls();
-        Platform.press("1 5");
-        Platform.press("1 6");
-        Platform.awaitCall("\"value\":\"56\"");
+        Phone.press("1 5");
+        Phone.press("1 6");
+        Phone.awaitCall("\"value\":\"56\"");
         CallUiPhone.softkey("Call");
-        Platform.awaitCall("NativeCCAPILineJni.CCAPILineCreateCall(1) -> 41");
+        Phone.awaitCall("NativeCCAPILineJni.CCAPILineCreateCall(1) -> 41");
         CallUiPhone.call(41, 0, CallControlState.OFFHOOK, "");
-        Platform.awaitCall("NativeCCAPICallJni.CCAPICalloriginateCall(41, 4, 56)");
+        Phone.awaitCall("NativeCCAPICallJni.CCAPICalloriginateCall(41, 4, 56)");
         CallUiPhone.state(41, 1, null);
     }
 
@@ -95,10 +95,10 @@ public class CallUiJobsTest {
     public void favoritesJoinTheDiallerList() throws Exception {
         CallUiPhone.start();
         Device.clearCalls();
-        Platform.press("1 7");
-        Platform.awaitCall("FavoriteService.getFavorites(");
+        Phone.press("1 7");
+        Phone.awaitCall("FavoriteService.getFavorites(");
         FavoriteNativeCallback.searchCompletedCallback("", 1, 1, 5, new String[] {"Carol", "Smith", "", "3007", ""});
-        Platform.awaitCall("Carol Smith");
+        Phone.awaitCall("Carol Smith");
         CallUiPhone.softkey("Cancel");
     }
 
@@ -108,9 +108,9 @@ public class CallUiJobsTest {
         CallUiPhone.start();
         Device.clearCalls();
         CallUiPhone.call(34, 3, CallControlState.RINGIN, "2034");
-        Platform.awaitCall("JniNativeQtApi.setSoftkeySet([Answer, Divert, Ignore]");
+        Phone.awaitCall("JniNativeQtApi.setSoftkeySet([Answer, Divert, Ignore]");
         CallUiPhone.softkey("Answer");
-        Platform.awaitCall("NativeCCAPICallJni.CCAPICallanswerCall(34, ");
+        Phone.awaitCall("NativeCCAPICallJni.CCAPICallanswerCall(34, ");
         CallUiPhone.state(34, 5, CallControlState.CONNECTED);
         CallUiPhone.state(34, 1, null);
     }
@@ -121,10 +121,10 @@ public class CallUiJobsTest {
         CallUiModel model = CallUiPhone.start();
         Device.clearCalls();
         CallUiPhone.outOfService();
-        Platform.awaitCall("JniNativeQtApi.setSessionVisible(false)");
+        Phone.awaitCall("JniNativeQtApi.setSessionVisible(false)");
         assertFalse(model.isRegOrPreserve());
-        CallUiPhone.register();
-        Platform.awaitCall("JniNativeQtApi.setRegistered(true)");
+        Phone.register(2);
+        Phone.awaitCall("JniNativeQtApi.setRegistered(true)");
     }
 
     /** U10: other parts query the call screen for the call and the line to dial with. */

@@ -21,17 +21,17 @@ import org.junit.Test;
  */
 public class ConfigJobsTest {
 
-    private static final String CM1 = RunningPhone.CM1;
+    private static final String CM1 = Phone.CM1;
 
     @BeforeClass
     public static void start() throws Exception {
         // The running phone has fetched its file once.
-        RunningPhone.startProvisioned();
+        Phone.startProvisioned();
     }
 
     @After
     public void serveTheFirstFile() {
-        RunningPhone.SERVED_AS.clear();
+        Phone.serve("standin.cnf.xml", null);
     }
 
     private static String string(String name) {
@@ -43,7 +43,7 @@ public class ConfigJobsTest {
     }
 
     private static void fetchAgain(String servedFile) {
-        RunningPhone.SERVED_AS.put("standin.cnf.xml", servedFile);
+        Phone.serve("standin.cnf.xml", servedFile);
         Device.clearCalls();
         ((IConfig) SystemManager.getService(IConfig.class).getInterface(IConfig.class)).updateConfigFile();
     }

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import cip.sys.Platform;
 import device.Device;
+import cip.app.Phone;
 
 /**
  * P16: a navigation key reaches the component model of the list shown, which moves its selection
@@ -19,22 +19,22 @@ public class NavigationInputTest {
 
     @Test
     public void downAndUpMoveTheSelectionOfTheListShown() throws Exception {
-        Platform.start();
+        Phone.start();
         Device.clearCalls();
-        Platform.press("4 1");
-        Platform.awaitFocus("appmenu");
-        Platform.awaitCall("JniNativeQtApi.showPage(AppMenuRoot)");
+        Phone.press("4 1");
+        Phone.awaitFocus("appmenu");
+        Phone.awaitCall("JniNativeQtApi.showPage(AppMenuRoot)");
         Device.clearCalls();
 
-        Platform.press("2 2");
-        int down = selected(Platform.awaitCall("JniNativeQtApi.setSelectedIndex(AppMenuRoot, "));
+        Phone.press("2 2");
+        int down = selected(Phone.awaitCall("JniNativeQtApi.setSelectedIndex(AppMenuRoot, "));
         assertTrue(String.valueOf(down), down > 0);
         Device.clearCalls();
-        Platform.press("2 1");
-        int up = selected(Platform.awaitCall("JniNativeQtApi.setSelectedIndex(AppMenuRoot, "));
+        Phone.press("2 1");
+        int up = selected(Phone.awaitCall("JniNativeQtApi.setSelectedIndex(AppMenuRoot, "));
         assertTrue(up + " after " + down, up < down);
 
-        Platform.press("2 10");
-        Platform.awaitFocusLeaves("appmenu");
+        Phone.press("2 10");
+        Phone.awaitFocusLeaves("appmenu");
     }
 }

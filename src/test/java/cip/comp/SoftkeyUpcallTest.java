@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import cip.app.Phone;
 import cip.push.IPushListener;
 import cip.push.PushElement;
 import cip.push.UriRegistry;
-import cip.sys.Platform;
 import cip.sys.SystemManager;
 import device.Device;
 
@@ -20,16 +20,16 @@ public class SoftkeyUpcallTest {
 
     @Test
     public void theUpcallInvokesTheSoftkeyShown() throws Exception {
-        Platform.start();
+        Phone.start();
         UriRegistry.executeUri("Key:Messages", new IPushListener() {
             public void pushResponse(PushElement element) {
             }
         });
-        Platform.awaitFocus("messages");
-        Platform.awaitCall("JniNativeQtApi.showPage(MsgList)");
+        Phone.awaitFocus("messages");
+        Phone.awaitCall("JniNativeQtApi.showPage(MsgList)");
         Device.clearCalls();
-        Platform.press("5 1");
-        String line = Platform.awaitCall("JniNativeQtApi.softkeyEvent(0, 1, ");
+        Phone.press("5 1");
+        String line = Phone.awaitCall("JniNativeQtApi.softkeyEvent(0, 1, ");
         String token = line.substring(line.lastIndexOf(", ") + 2, line.indexOf(')'));
 
         JniJavaQtApi.invokeSoftkey(0, 0, "0");
@@ -39,6 +39,6 @@ public class SoftkeyUpcallTest {
 
         JniJavaQtApi.invokeSoftkey(0, 0, token);
         JniJavaQtApi.invokeSoftkey(0, 1, token);
-        Platform.awaitFocusLeaves("messages");
+        Phone.awaitFocusLeaves("messages");
     }
 }

@@ -1,14 +1,16 @@
 package cip.contacts;
 
+import cip.app.Phone;
 import cip.app.SLApplicationManager;
 import cip.comp.JniJavaQtApi;
-import cip.srvc.PhoneHelper;
 import cip.sys.SystemManager;
 
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import device.Device;
 
 /**
  * The directories menu and the contacts app that dials from its list.
@@ -17,26 +19,26 @@ public class ContactsJobsTest {
 
     @BeforeClass
     public static void startPhone() throws Exception {
-        PhoneHelper.start();
+        Phone.start();
     }
 
     @Test
     public void directoriesKeyOpensTheDirectoriesList() throws Exception {
-        PhoneHelper.provisionServices("<services><provisioning>0</provisioning>"
+        Phone.provisionServices("<services><provisioning>0</provisioning>"
             + "<phoneService type=\"1\" category=\"0\"><name>Corporate Directory</name><url>http://127.0.0.1:1/corp</url>"
             + "<vendor></vendor><version>1</version></phoneService>"
             + "<phoneService type=\"1\" category=\"0\"><name>Team List</name><url>http://127.0.0.1:1/team</url>"
             + "<vendor></vendor><version>1</version></phoneService></services>");
         ((SLApplicationManager) SystemManager.getApplicationManager()).appLaunchRequest("contacts", 1, null);
-        PhoneHelper.awaitCall("JniNativeQtApi", "ContactsList", "Team List");
+        Phone.awaitCall("JniNativeQtApi", "ContactsList", "Team List");
     }
 
     @Test
     public void contactPickedInTheListIsDialled() throws Exception {
-        PhoneHelper.registerLine();
-        device.Device.clearCalls();
+        Phone.registerLines(1);
+        Device.clearCalls();
         ((SLApplicationManager) SystemManager.getApplicationManager()).appLaunchRequest("corporatedir", 1, null);
-        PhoneHelper.await("the contacts app in focus", 10000, new Callable<Boolean>() {
+        Phone.await("the contacts app in focus", 10000, new Callable<Boolean>() {
             public Boolean call() {
                 return SystemManager.getApplicationManager().getApplicationInFocus() instanceof ContactsApp;
             }
@@ -44,7 +46,7 @@ public class ContactsJobsTest {
         JniJavaQtApi.setDialStringAndName("5557788", "Dana");
         JniJavaQtApi.dialFromContactsList("5557788");
         // call control creates the call on line 1 and takes the number once the device reports it off hook
-        PhoneHelper.awaitCall("NativeCCAPILineJni.CCAPILineCreateCall(1)");
-        PhoneHelper.endLastCall();
+        Phone.awaitCall("NativeCCAPILineJni.CCAPILineCreateCall(1)");
+        Phone.endCreatedCall();
     }
 }

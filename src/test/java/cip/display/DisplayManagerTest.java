@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import cip.sys.Platform;
+import cip.app.Phone;
 import cip.sys.SystemManager;
 import device.Device;
 
@@ -17,23 +17,23 @@ public class DisplayManagerTest {
 
     @Test
     public void thePowerDownAlertAndToastsReachTheScreen() throws Exception {
-        Platform.start();
+        Phone.start();
         IEW ew = (DisplayManager) SystemManager.getModule("displaymgr");
         Device.clearCalls();
         ew.alertPowerDownWhileDisplayIsOn("10:00", 0);
         assertTrue(ew.isEWAlerting());
-        Platform.awaitFocus("displaymgr");
-        String prompt = Platform.awaitCall("JniNativeQtApi.setPrompt(AlertModel, ");
+        Phone.awaitFocus("displaymgr");
+        String prompt = Phone.awaitCall("JniNativeQtApi.setPrompt(AlertModel, ");
         assertTrue(prompt, prompt.contains("10:00"));
-        Platform.awaitCall("JniNativeQtApi.showPage(AlertModel)");
+        Phone.awaitCall("JniNativeQtApi.showPage(AlertModel)");
 
         ew.cancelEWAlert();
         ew.lowerApp();
         assertFalse(ew.isEWAlerting());
-        Platform.awaitFocusLeaves("displaymgr");
+        Phone.awaitFocusLeaves("displaymgr");
 
         ew.startToast("Clean screen", 3000);
-        String toast = Platform.awaitCall(", Clean screen, , 3000)");
+        String toast = Phone.awaitCall(", Clean screen, , 3000)");
         assertTrue(toast, toast.startsWith("JniNativeQtApi.startNotification("));
         ew.stopToast();
     }

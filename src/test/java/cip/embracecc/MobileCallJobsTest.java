@@ -3,22 +3,17 @@ package cip.embracecc;
 import cip.accessories.BluetoothEnabledProperty;
 import cip.accessories.BluetoothHFUProperty;
 import cip.accessories.bluetooth.BtHfuEventInfo;
+import cip.app.Phone;
 import cip.callagent.CallAgent;
 import cip.callagent.CallControlState;
 import cip.props.Property;
 import cip.sipcc.SipPhone;
 import device.Device;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 
 /** C11: a call of the paired mobile phone rings on the mobile line and its end is told to SIP. */
 public class MobileCallJobsTest {
-
-    @AfterClass
-    public static void forget() {
-        SipPhone.forget();
-    }
 
 
     @Test
@@ -31,16 +26,16 @@ public class MobileCallJobsTest {
         hfu.setUserEnabled(true);
         hfu.setAdminEnabled(true);
         EmbraceCcAdapter.getInstance().btOn();
-        SipPhone.await("the mobile line", () -> CallAgent.getInstance().getLine(2) != null);
+        Phone.await("the mobile line", () -> CallAgent.getInstance().getLine(2) != null);
 
         Device.clearCalls();
         EmbraceCcAdapter.getInstance().processBtHfuEvent(new BtHfuEventInfo(21, 0, 1,
             new BtHfuEventInfo.BtHfuEventParamCallAdded(1, 0, 5, "5551111".toCharArray())));
-        SipPhone.awaitCall("JniNativeMsApi.startHFPRinger(2, true)");
-        SipPhone.await("the ringing mobile call", () -> CallAgent.getInstance().getCallsByState(CallControlState.RINGIN).length == 1);
+        Phone.awaitCall("JniNativeMsApi.startHFPRinger(2, true)");
+        Phone.await("the ringing mobile call", () -> CallAgent.getInstance().getCallsByState(CallControlState.RINGIN).length == 1);
         EmbraceCcAdapter.getInstance().processBtHfuEvent(new BtHfuEventInfo(21, 0, 2,
             new BtHfuEventInfo.BtHfuEventParamCallRemoved(1)));
-        SipPhone.awaitCall("NativeCCAPIDeviceJni.CCAPIDeviceEndHFUCall(0)");
+        Phone.awaitCall("NativeCCAPIDeviceJni.CCAPIDeviceEndHFUCall(0)");
         EmbraceCcAdapter.getInstance().btOff();
     }
 }

@@ -7,7 +7,6 @@ import cip.app.AppDataRepository;
 import cip.app.Phone;
 import cip.appmenu.AppMenuModel;
 import cip.appmenu.RunningAppsModel;
-import cip.sys.Platform;
 
 import org.junit.Test;
 
@@ -17,10 +16,10 @@ public class Go4Test extends Phone {
     /** A9: the settings key and the "Key:Applications" URI reach the app menu that registered. */
     @Test
     public void theGo4KeyAndUriOpenTheAppMenu() throws Exception {
-        Platform.press("4 1");
+        Phone.press("4 1");
         Phone.focus("appmenu");
-        Platform.press("2 10");
-        Platform.awaitFocusLeaves("appmenu");
+        Phone.press("2 10");
+        Phone.awaitFocusLeaves("appmenu");
         assertTrue(Phone.uri("Key:Applications").contains("Success"));
         Phone.focus("appmenu");
     }
@@ -28,10 +27,10 @@ public class Go4Test extends Phone {
     /** A10: picking an entry of the launcher menu launches its app. */
     @Test
     public void theLauncherLaunchesThePickedApp() throws Exception {
-        Platform.press("4 1");
+        Phone.press("4 1");
         AppMenuModel grid = Phone.screen(AppMenuModel.class);
         Phone.select(grid, AppDataRepository.BuiltInApplicationsId.RUNNING_APPS);
-        Platform.press("2 9");
+        Phone.press("2 9");
         Phone.focus(AppDataRepository.BuiltInApplicationsId.RUNNING_APPS);
         assertEquals(RunningAppsModel.class, Phone.screen(RunningAppsModel.class).getClass());
     }

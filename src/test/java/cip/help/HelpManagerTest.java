@@ -11,7 +11,7 @@ import org.junit.Test;
 import cip.app.ApplicationFeature;
 import cip.app.Feature;
 import cip.app.IFeatureListener;
-import cip.sys.Platform;
+import cip.app.Phone;
 import cip.sys.SystemManager;
 
 /**
@@ -22,7 +22,7 @@ public class HelpManagerTest {
 
     @Test
     public void pendingHelpHoldsFeaturesBackUntilTheInfoIsChosen() throws Exception {
-        Platform.start();
+        Phone.start();
         final IInfoListener.Source help = SystemManager.getHelpManager();
         assertTrue(help instanceof HelpManager);
         final AtomicInteger invoked = new AtomicInteger();
@@ -43,7 +43,7 @@ public class HelpManagerTest {
         IInfo info = (IInfo) SystemManager.getService(IInfo.class).getInterface(IInfo.class);
         try {
             info.invokeHelp(null, true);
-            Platform.await("help pending", new Callable<Boolean>() {
+            Phone.await("help pending", new Callable<Boolean>() {
                 public Boolean call() {
                     return help.isHelpPending();
                 }
@@ -52,7 +52,7 @@ public class HelpManagerTest {
             assertEquals(0, invoked.get());
 
             info.invokeHelp(null);
-            Platform.await("the info chosen", new Callable<Boolean>() {
+            Phone.await("the info chosen", new Callable<Boolean>() {
                 public Boolean call() {
                     return selected.get() == 1 && !help.isHelpPending();
                 }

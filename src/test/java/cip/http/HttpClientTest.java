@@ -2,7 +2,7 @@ package cip.http;
 
 import static org.junit.Assert.assertEquals;
 
-import cip.cfg.RunningPhone;
+import cip.app.Phone;
 import cip.io.FileSystem;
 import device.Device;
 
@@ -24,7 +24,7 @@ public class HttpClientTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        RunningPhone.start();
+        Phone.start();
     }
 
     @After

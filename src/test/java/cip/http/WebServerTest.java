@@ -3,7 +3,7 @@ package cip.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cip.cfg.RunningPhone;
+import cip.app.Phone;
 import cip.io.FileSystem;
 import device.Device;
 
@@ -29,7 +29,7 @@ public class WebServerTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        RunningPhone.startProvisioned();
+        Phone.startProvisioned();
         Device.answer("NativeHttpTask.updateServletRequest", (self, args) -> {
             updates.add(args);
             return 0;

@@ -3,15 +3,15 @@ package cip.l10n;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import cip.app.Phone;
 
-import cip.sys.Platform;
 
 /** P10: phrases come from the dictionaries that ship in the jar, through the user locale. */
 public class PhraseTest {
 
     @Test
     public void phrasesAreLookedUpInTheUserLocale() throws Exception {
-        Platform.start();
+        Phone.start();
         assertEquals("Messages", PhraseTags.getPhraseText(549));
         assertEquals("Today at 10:15", PhraseTags.TODAY_AT.toString("10:15"));
         assertEquals("???", PhraseTags.getPhraseText(999999));

@@ -8,8 +8,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import cip.app.Phone;
 import cip.setg.StatusProperty;
-import cip.sys.Platform;
 import cip.sys.SystemManager;
 
 /**
@@ -34,7 +34,7 @@ public class AlarmerTest {
 
     @Test
     public void alarmsWaitForTheTracerAndReachItInOrder() throws Exception {
-        Platform.start();
+        Phone.start();
         AlarmerIF before = Alarmer.alarm;
         final List<String> delivered = new ArrayList<String>();
         final boolean[] accept = {false};

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import cip.sys.Platform;
 import device.Device;
+import cip.app.Phone;
 
 /** P11: a package's trace line goes through ITrace and the TraceHandler to the device. */
 public class TraceTest {
@@ -16,14 +16,14 @@ public class TraceTest {
 
     @Test
     public void traceLinesAndExceptionsReachTheNativeTraceManager() throws Exception {
-        Platform.start();
+        Phone.start();
         Device.clearCalls();
         TraceDefaults.traceInterface.warn("TraceTest", "run", "line for the device");
-        String line = Platform.awaitCall("TraceTest:run - line for the device");
+        String line = Phone.awaitCall("TraceTest:run - line for the device");
         assertTrue(line, line.startsWith(CALL + "4, "));
 
         TraceDefaults.traceInterface.printStackTrace(new IllegalStateException("broken"));
-        line = Platform.awaitCall("Message : broken");
+        line = Phone.awaitCall("Message : broken");
         assertTrue(line, line.startsWith(CALL + "3, "));
 
         // a long line goes to the device in pieces of at most 1024 characters
@@ -33,9 +33,9 @@ public class TraceTest {
         }
         sb.append("tail");
         TraceDefaults.traceInterface.warn("TraceTest", "long", sb.toString());
-        line = Platform.awaitCall("TraceTest:long - 0123");
+        line = Phone.awaitCall("TraceTest:long - 0123");
         assertEquals(1024, line.length() - (CALL + "4, ").length() - END.length());
-        line = Platform.awaitCall("789tail" + END);
+        line = Phone.awaitCall("789tail" + END);
         assertTrue(line, !line.contains("TraceTest"));
     }
 }

@@ -2,10 +2,10 @@ package cip.msg;
 
 import org.junit.Test;
 
+import cip.app.Phone;
 import cip.push.IPushListener;
 import cip.push.PushElement;
 import cip.push.UriRegistry;
-import cip.sys.Platform;
 import device.Device;
 
 /**
@@ -16,20 +16,20 @@ public class MessagesTest {
 
     @Test
     public void theMessagesKeyShowsTheMessagesMenu() throws Exception {
-        Platform.start();
+        Phone.start();
         Device.clearCalls();
         UriRegistry.executeUri("Key:Messages", new IPushListener() {
             public void pushResponse(PushElement element) {
             }
         });
-        Platform.awaitFocus("messages");
-        Platform.awaitCall("JniNativeQtApi.initializePage(MsgList)");
-        Platform.awaitCall("JniNativeQtApi.setPrompt(MsgList, No messages apps)");
-        Platform.awaitCall("JniNativeQtApi.replaceData2Qt(MsgList, [])");
-        Platform.awaitCall("JniNativeQtApi.setSoftkeySet([Exit]");
-        Platform.awaitCall("JniNativeQtApi.showPage(MsgList)");
+        Phone.awaitFocus("messages");
+        Phone.awaitCall("JniNativeQtApi.initializePage(MsgList)");
+        Phone.awaitCall("JniNativeQtApi.setPrompt(MsgList, No messages apps)");
+        Phone.awaitCall("JniNativeQtApi.replaceData2Qt(MsgList, [])");
+        Phone.awaitCall("JniNativeQtApi.setSoftkeySet([Exit]");
+        Phone.awaitCall("JniNativeQtApi.showPage(MsgList)");
 
-        Platform.press("2 10");
-        Platform.awaitFocusLeaves("messages");
+        Phone.press("2 10");
+        Phone.awaitFocusLeaves("messages");
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cip.app.Phone;
 import cip.mmgr.IMediaManagerStreaming;
 import cip.mmgr.MediaRingerRequest;
 import cip.mmgr.ToneDirection;
@@ -11,7 +12,6 @@ import cip.mmgr.ToneType;
 import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.sys.IResetListener;
-import cip.sys.Platform;
 import cip.sys.ResetService;
 import cip.sys.SystemManager;
 
@@ -28,37 +28,37 @@ public class MediaJobsTest {
     /** U11: the volume-up key, pressed while idle, raises the ringer volume on the device. */
     @Test
     public void theVolumeKeyRaisesTheRinger() throws Exception {
-        Platform.boot();
+        Phone.start();
         // the device applies the level asked of it
         Device.answer("JniNativeSessionApi.setSessionVolume", (s, a) -> a[1]);
         IntegerProperty ringer = (IntegerProperty) Property.getProperty("device.settings.mediamanager.ringervolumelevel");
         int before = ringer.getValue();
         Device.clearCalls();
-        Platform.press("6 4");
-        Platform.awaitCall("JniNativeSessionApi.setSessionVolume(1, " + (before + 1) + ")");
-        Platform.await("the ringer volume", () -> ringer.getValue() == before + 1);
-        Platform.press("6 5");
-        Platform.await("the ringer volume back", () -> ringer.getValue() == before);
+        Phone.press("6 4");
+        Phone.awaitCall("JniNativeSessionApi.setSessionVolume(1, " + (before + 1) + ")");
+        Phone.await("the ringer volume", () -> ringer.getValue() == before + 1);
+        Phone.press("6 5");
+        Phone.await("the ringer volume back", () -> ringer.getValue() == before);
     }
 
     /** U12: other parts' tone and speaker requests through the media streaming service reach the device. */
     @Test
     public void streamingRequestsReachTheDevice() throws Exception {
-        Platform.boot();
+        Phone.start();
         IMediaManagerStreaming streaming = (IMediaManagerStreaming) SystemManager.getService(IMediaManagerStreaming.class)
             .getInterface(IMediaManagerStreaming.class);
         Device.clearCalls();
         streaming.startTone(ToneType.BUSY_TONE, ToneDirection.NETWORK, 0, false);
-        Platform.awaitCall("JniNativeMsApi.startTone(2, " + ToneDirection.NETWORK.getId() + ")");
+        Phone.awaitCall("JniNativeMsApi.startTone(2, " + ToneDirection.NETWORK.getId() + ")");
         streaming.stopTone(ToneType.BUSY_TONE, 0);
-        Platform.awaitCall("JniNativeMsApi.stopTone(2)");
+        Phone.awaitCall("JniNativeMsApi.stopTone(2)");
         // idle, the speaker takes the phone off hook, and back on hook
         streaming.setSpeakerMode(true);
-        Platform.awaitCall("JniNativeMsApi.setSelectedAudioPath(1, ");
+        Phone.awaitCall("JniNativeMsApi.setSelectedAudioPath(1, ");
         Device.clearCalls();
         streaming.setSpeakerMode(true);
         streaming.setSpeakerMode(false);
-        Platform.awaitCall("JniNativeMsApi.setSelectedAudioPath(1, ");
+        Phone.awaitCall("JniNativeMsApi.setSelectedAudioPath(1, ");
         Thread.sleep(200);
         assertEquals(1, count("JniNativeMsApi.setSelectedAudioPath("));
     }
@@ -66,10 +66,10 @@ public class MediaJobsTest {
     /** U13: a Bluetooth headset the device reports is remembered; a line's ringer plays and stops. */
     @Test
     public void headsetEventsAndRingers() throws Exception {
-        Platform.boot();
+        Phone.start();
         Device.clearCalls();
         JniJMSUIApi.jMSUIHeadsetConnected(true, 0, "00:11:22:33:44:55");
-        Platform.awaitCall("JniNativeMsApi.discoverRemoteVolumeCapability(true)");
+        Phone.awaitCall("JniNativeMsApi.discoverRemoteVolumeCapability(true)");
         HeadsetProperty headsets = (HeadsetProperty) Property.getProperty("device.settings.mediamanager.btheadsetsettings");
         boolean known = false;
         for (HeadsetSettings h : headsets.headsets) {
@@ -80,15 +80,15 @@ public class MediaJobsTest {
 
         MediaRingerRequest ring = new MediaRingerRequest(2, 0, 0, "", 1);
         assertEquals(0, ring.startRinger());
-        Platform.awaitCall("JniNativeMsApi.playRinger(");
+        Phone.awaitCall("JniNativeMsApi.playRinger(");
         assertEquals(0, ring.stopRinger());
-        Platform.awaitCall("JniNativeSessionApi.stopSession(");
+        Phone.awaitCall("JniNativeSessionApi.stopSession(");
     }
 
     /** U14: on a factory reset, media control removes its stored settings and reports done. */
     @Test
     public void aFactoryResetRemovesTheMediaSettings() throws Exception {
-        Platform.boot();
+        Phone.start();
         String[] names = {"device.settings.isheadsetdefaultaudio", "device.settings.mediamanager.headsetvolumelevel",
             "device.settings.mediamanager.speakervolumelevel", "device.settings.mediamanager.handsetvolumelevel",
             "device.settings.mediamanager.ringervolumelevel", "device.settings.mediamanager.headsetsidetone"};
@@ -103,7 +103,7 @@ public class MediaJobsTest {
             int.class, boolean.class);
         data.setAccessible(true);
         proxy.statusChanged(data.newInstance(ResetService.ResetStates.FACTORY_RESET_REQUEST, null, null, 0, false));
-        Platform.await("the media settings removed", () -> !Property.propertyExists(names[5]));
+        Phone.await("the media settings removed", () -> !Property.propertyExists(names[5]));
         for (int i = 0; i < names.length; i++) {
             assertFalse(names[i], Property.propertyExists(names[i]));
             // back as they were, for the rest of the program

@@ -9,7 +9,6 @@ import cip.comp.SLComponentModel;
 import cip.io.FileSystem;
 import cip.props.IntegerProperty;
 import cip.setg.PersonalizationProperty;
-import cip.sys.Platform;
 import cip.sys.SystemManager;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,7 +35,7 @@ public class PreferencesTest extends Phone {
         Phone.launch(AppDataRepository.BuiltInApplicationsId.USER_PREFS);
         PrefsMenuModel menu = Phone.screen(PrefsMenuModel.class);
         Phone.select(menu, "brightness");
-        Platform.press("2 9");
+        Phone.press("2 9");
         Phone.await("the brightness screens", 10000, new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return !(Phone.screen(SLComponentModel.class) instanceof PrefsMenuModel);
@@ -45,14 +44,14 @@ public class PreferencesTest extends Phone {
         if (Phone.screen(SLComponentModel.class) instanceof BrightnessMenuModel) {
             // an expansion module is attached: the phone's own brightness is the first entry
             Phone.select(Phone.screen(BrightnessMenuModel.class), "brightness0");
-            Platform.press("2 9");
+            Phone.press("2 9");
         }
         Phone.screen(BrightnessAlertModel.class);
         final BrightnessProperty brightness = (BrightnessProperty) SystemManager.getPropertyManager().getProperty(BrightnessProperty.PROPERTY_NAME);
         int before = brightness.getValue();
         final int expected = before < BrightnessProperty.MAX_VALUE ? before + 1 : before - 1;
-        Platform.press(expected > before ? "2 4" : "2 3");
-        Platform.await("the brightness to change", new Callable<Boolean>() {
+        Phone.press(expected > before ? "2 4" : "2 3");
+        Phone.await("the brightness to change", new Callable<Boolean>() {
             public Boolean call() {
                 return brightness.getValue() == expected;
             }
@@ -113,7 +112,7 @@ public class PreferencesTest extends Phone {
             Method cgi = Class.forName("cip.http.MicroServletContainer").getDeclaredMethod("requestCgi", int.class, String.class, String.class);
             cgi.setAccessible(true);
             cgi.invoke(null, 5, "push.xml", "push-response.xml");
-            Platform.await("the response", new Callable<Boolean>() {
+            Phone.await("the response", new Callable<Boolean>() {
                 public Boolean call() {
                     for (String call : Device.calls()) {
                         if (call.startsWith("NativeHttpTask.updateCgiRequest(5,")) {

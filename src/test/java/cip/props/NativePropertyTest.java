@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import cip.app.Phone;
 import cip.g3.r2d.PowerLevelProperty;
-import cip.sys.Platform;
 import cip.sys.SystemManager;
 
 /** P7: the device's upcalls build property objects and bring changed native values into them. */
@@ -15,7 +15,7 @@ public class NativePropertyTest {
 
     @Test
     public void upcallsCreatePropertiesAndPickUpNativeChanges() throws Exception {
-        Platform.start();
+        Phone.start();
         Property level = NativePropertyFactory.create(NativePropertyManager.PROPERTY_INTEGER, 0,
                                                       "cip.g3.r2d.PowerLevelProperty");
         assertTrue(level instanceof PowerLevelProperty);

@@ -8,9 +8,9 @@ import java.io.FileInputStream;
 
 import org.junit.Test;
 
+import cip.app.Phone;
 import cip.midp.rms.RecordStoreFile;
 import cip.midp.rms.VirtualFileManager;
-import cip.sys.Platform;
 import cip.sys.SystemManager;
 
 /** P6: persistent properties reach the RMS "properties" record store when the store is flushed. */
@@ -18,7 +18,7 @@ public class PropertyStoreTest {
 
     @Test
     public void persistentValuesAreWrittenOnFlushAndRemovedWithTheirProperty() throws Exception {
-        Platform.start();
+        Phone.start();
         PropertyManagerServices pm = SystemManager.getPropertyManager();
         String name = "device.test.p6.flush";
         if (pm.propertyExists(name)) {

@@ -2,33 +2,28 @@ package cip.push;
 
 import static org.junit.Assert.assertTrue;
 
+import cip.app.Phone;
 import cip.sipcc.SipCcEventDispatcher;
 import cip.sipcc.SipPhone;
 import device.Device;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 
 /** C9: a request the call control server pushes to the phone runs its URI and is answered. */
 public class PushJobsTest {
 
-    @AfterClass
-    public static void forget() {
-        SipPhone.forget();
-    }
-
 
     @Test
     public void c9_aPushedExecuteRequestRunsItsUriAndTheResponseGoesBack() throws Exception {
         SipPhone.registered();
-        SipPhone.answer("NativeCCAPIDeviceInfoJni.CCAPIXsiInfogetXSItransID", (self, args) -> 33);
-        SipPhone.answer("NativeCCAPIDeviceInfoJni.CCAPIXsiInfogetXSIxmlData", (self, args) ->
+        Device.answer("NativeCCAPIDeviceInfoJni.CCAPIXsiInfogetXSItransID", (self, args) -> 33);
+        Device.answer("NativeCCAPIDeviceInfoJni.CCAPIXsiInfogetXSIxmlData", (self, args) ->
             "<CiscoIPPhoneExecute><ExecuteItem URL=\"UserData:7:hello\"/></CiscoIPPhoneExecute>");
         Device.clearCalls();
         SipCcEventDispatcher.onDeviceEvent(10, 0, 91);
         // the user data goes to the server, the response with it
-        SipPhone.awaitCall("NativeCCAPIDeviceJni.CCAPIDevicesendXSIEvent(0, 0, 0, 7, 0, hello)");
-        String response = SipPhone.awaitCall("NativeCCAPIDeviceJni.CCAPIDevicesendXSIResponse(");
+        Phone.awaitCall("NativeCCAPIDeviceJni.CCAPIDevicesendXSIEvent(0, 0, 0, 7, 0, hello)");
+        String response = Phone.awaitCall("NativeCCAPIDeviceJni.CCAPIDevicesendXSIResponse(");
         assertTrue(response, response.contains(", 33, ") && response.contains("UserData:7:hello")
             && response.contains("Success"));
     }

@@ -1,7 +1,6 @@
 package cip.sec;
 
 import cip.app.Phone;
-import cip.cfg.RunningPhone;
 import cip.l10n.PhraseTags;
 import cip.props.Property;
 import cip.setg.StatusProperty;
@@ -15,7 +14,7 @@ public class SecurityJobsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        RunningPhone.start();
+        Phone.start();
     }
 
     private static String lastStatus() {

@@ -3,26 +3,20 @@ package cip.sessionmgr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import cip.app.Phone;
 import cip.sessionmgr.impl.SessionManagerImpl;
-import cip.sipcc.SipPhone;
 import com.cisco.sessionapi.Session;
 import com.cisco.sessionapi.SessionType;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 
 /** C10: the device's session updates create and end the media sessions of the session manager. */
 public class SessionJobsTest {
 
-    @AfterClass
-    public static void forget() {
-        SipPhone.forget();
-    }
-
 
     @Test
     public void c10_theDeviceStartsAndEndsAnRtpSession() throws Exception {
-        SipPhone.start();
+        Phone.startProvisioned();
         SessionManagerImpl manager = SessionManagerImpl.getInstance();
         JniJSessionApi.jSessionUpdate(77, 3, 1, new byte[0]);
         Session session = manager.getSession(Integer.valueOf(77));

@@ -8,7 +8,6 @@ import cip.app.Phone;
 import cip.comp.ListItemModel;
 import cip.comp.SLComponentModel;
 import cip.props.IntegerProperty;
-import cip.sys.Platform;
 import cip.sys.SystemManager;
 
 import java.util.Arrays;
@@ -39,9 +38,9 @@ public class SettingsTest extends Phone {
             enter(Phone.screen(EthernetSettingModel.class), "swport");
             PortConfigModel speeds = Phone.screen(PortConfigModel.class);
             Phone.select(speeds, "hunfull");
-            Platform.press("2 9");
+            Phone.press("2 9");
             final ListItemModel hundredFull = (ListItemModel) speeds.getSelectedEntry();
-            Platform.await("100 Full to be marked", new Callable<Boolean>() {
+            Phone.await("100 Full to be marked", new Callable<Boolean>() {
                 public Boolean call() {
                     return hundredFull.isEnabled();
                 }
@@ -84,9 +83,9 @@ public class SettingsTest extends Phone {
             enter(hotspot, "hotspot_auth");
             HotspotAuthModel modes = Phone.screen(HotspotAuthModel.class);
             Phone.select(modes, "hotspot_auth_psk");
-            Platform.press("2 9");
+            Phone.press("2 9");
             Phone.screen(HotSpotModel.class);
-            Platform.await("the pass phrase to be editable", new Callable<Boolean>() {
+            Phone.await("the pass phrase to be editable", new Callable<Boolean>() {
                 public Boolean call() {
                     return phrase.isEnabled();
                 }
@@ -106,6 +105,6 @@ public class SettingsTest extends Phone {
     /** Opens the entry of the given id, as the select key does. */
     static void enter(SLComponentModel screen, String id) throws Exception {
         Phone.select(screen, id);
-        Platform.press("2 9");
+        Phone.press("2 9");
     }
 }

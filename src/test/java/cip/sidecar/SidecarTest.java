@@ -1,8 +1,8 @@
 package cip.sidecar;
 
+import cip.app.Phone;
 import cip.cfg.DeviceLines;
 import cip.props.PropertyHelper;
-import cip.srvc.PhoneHelper;
 
 import org.junit.Test;
 
@@ -16,7 +16,7 @@ public class SidecarTest {
 
     @Test
     public void registeredPhoneStartsTheSidecarAndShowsItsLines() throws Exception {
-        PhoneHelper.start();
+        Phone.start();
         final boolean[] online = new boolean[1];
         // the device: a 7914 module comes online once, then no further event
         Device.answer("NativeSideCarManager.waitForCallback", new Device.Answer() {
@@ -37,11 +37,11 @@ public class SidecarTest {
         });
         PropertyHelper.commitBooleanProperty("device.settings.config.vendorconfig.ehookenable", true);
         PropertyHelper.commitBooleanProperty("device.settings.fullyregistered", true);
-        PhoneHelper.awaitCall("NativeSideCarManager.init(");
-        PhoneHelper.awaitCall("NativeSideCarManager.requestUDI(1)");
+        Phone.awaitCall("NativeSideCarManager.init(");
+        Phone.awaitCall("NativeSideCarManager.requestUDI(1)");
 
         int line = DeviceLines.getDisplayLineCount() + 1;
         Sidecar.showLineLabel(line, "Reception", false);
-        PhoneHelper.awaitCall("NativeSideCarManager.setText(" + line);
+        Phone.awaitCall("NativeSideCarManager.setText(" + line);
     }
 }

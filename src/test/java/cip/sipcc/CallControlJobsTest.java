@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.Feature;
+import cip.app.Phone;
 import cip.callagent.Call;
 import cip.callagent.CallAgent;
 import cip.callagent.CallControlFeature;
@@ -33,7 +34,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.FixMethodOrder;
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
@@ -41,22 +41,17 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CallControlJobsTest {
 
-    @AfterClass
-    public static void forget() {
-        SipPhone.forget();
-    }
-
 
     @Test
     public void c01_theStartStartsSipCallControlAndTheDeviceRegistersTheLines() throws Exception {
-        SipPhone.start();
+        Phone.startProvisioned();
         // the config applied at the start started the SIP service
         Field f = SipCcAdapter.class.getDeclaredField("mgmtHandler");
         f.setAccessible(true);
         assertTrue(((CcMgmtIF) f.get(SipCcAdapter.getInstance())).nativeSideInit());
 
-        SipPhone.register();
-        SipPhone.await("line 1 at the call agent", () -> CallAgent.getInstance().getLine(1) != null
+        Phone.register(1);
+        Phone.await("line 1 at the call agent", () -> CallAgent.getInstance().getLine(1) != null
             && Property.propertyExists("device.callagent.lines.1"));
         assertEquals("1001", CallAgent.getInstance().getDn(1));
     }
@@ -64,15 +59,15 @@ public class CallControlJobsTest {
     @Test
     public void c02_aDialedNumberMakesACallAndItsDigitsGoToTheDevice() throws Exception {
         SipPhone.registered();
-        SipPhone.answer("NativeCCAPILineJni.CCAPILineCreateCall", (self, args) -> 21);
+        Device.answer("NativeCCAPILineJni.CCAPILineCreateCall", (self, args) -> 21);
         Device.clearCalls();
         ICti cti = (ICti) SystemManager.getService(ICti.class).getInterface(ICti.class);
         cti.callEnbloc("1001", "5551234", ICti.CtiDispatchFeature.CALL_DISPATCH_HOLD);
-        SipPhone.awaitCall("NativeCCAPILineJni.CCAPILineCreateCall(1) -> 21");
+        Phone.awaitCall("NativeCCAPILineJni.CCAPILineCreateCall(1) -> 21");
         // the device reports the new call off hook: the dialer sends the digits
-        SipPhone.callEvent(0, 21, 0, 2, "");
-        SipPhone.awaitCall("NativeCCAPICallJni.CCAPICallsendDigit(21, 53)");
-        SipPhone.hangUp(21);
+        Phone.callEvent(0, 21, 0, 2, "");
+        Phone.awaitCall("NativeCCAPICallJni.CCAPICallsendDigit(21, 53)");
+        Phone.hangUp(21);
     }
 
     @Test
@@ -81,10 +76,10 @@ public class CallControlJobsTest {
         final Call call = SipPhone.call(61, 5, 2, "2002");
         Device.clearCalls();
         call.featureInvoked(CallControlFeature.HOLD, 1);
-        SipPhone.awaitCall("NativeCCAPICallJni.CCAPICallhold(61, 0)");
+        Phone.awaitCall("NativeCCAPICallJni.CCAPICallhold(61, 0)");
 
         final Feature[] apps = new Feature[1];
-        SipPhone.await("the applications softkey of the call", () -> {
+        Phone.await("the applications softkey of the call", () -> {
             for (Feature f : call.getCurrentFeatures()) {
                 if (f != null && f.getData() == Features.APPLICATIONS) {
                     apps[0] = f;
@@ -93,9 +88,9 @@ public class CallControlJobsTest {
             return apps[0] != null;
         });
         call.featureInvoked(apps[0], 1);
-        SipPhone.await("the applications menu", () ->
+        Phone.await("the applications menu", () ->
             "appmenu".equals(SystemManager.getApplicationManager().getApplicationInFocus().getShortName()));
-        SipPhone.hangUp(61);
+        Phone.hangUp(61);
     }
 
     @Test
@@ -103,19 +98,19 @@ public class CallControlJobsTest {
         SipPhone.registered();
         final Call call = SipPhone.call(41, 3, 1, "2002");
         assertEquals(CallControlState.RINGIN, call.getCallState());
-        SipPhone.await("the caller", () -> "2002".equals(call.getCallFeature().getCallingParty().partyNumber));
-        SipPhone.hangUp(41);
+        Phone.await("the caller", () -> "2002".equals(call.getCallFeature().getCallingParty().partyNumber));
+        Phone.hangUp(41);
     }
 
     @Test
     public void c05_aSpeedDialKeyOfTheDeviceDialsItsNumber() throws Exception {
         SipPhone.registered();
-        SipPhone.await("the speed dial key", () -> Property.propertyExists(SpeedDialProperty.createPropertyName(5)));
+        Phone.await("the speed dial key", () -> Property.propertyExists(SpeedDialProperty.createPropertyName(5)));
         SpeedDialProperty key = (SpeedDialProperty) Property.getProperty(SpeedDialProperty.createPropertyName(5));
         assertEquals("5550100", key.getSpeedDialFeature().getDestinationAddress());
         Device.clearCalls();
         key.getSpeedDialFeature().invoke();
-        SipPhone.awaitCall("NativeCCAPICallJni.CCAPICalloriginateCall(0, 4, 5550100)");
+        Phone.awaitCall("NativeCCAPICallJni.CCAPICalloriginateCall(0, 4, 5550100)");
     }
 
     @Test
@@ -128,11 +123,11 @@ public class CallControlJobsTest {
         }
         Device.clearCalls();
         JPlatUi.mediaRingStart(1, 2, 0);
-        SipPhone.awaitCall("JniNativeMsApi.playRinger(");
+        Phone.awaitCall("JniNativeMsApi.playRinger(");
         JPlatUi.mediaRingStop(1);
         // the mobile-phone adapter's call control bridge
         assertTrue(JniJSessionApi.jSessionMgmtHfuRingerUpdate(true));
-        SipPhone.awaitCall("JniNativeMsApi.stopHFPRinger(2, true)");
+        Phone.awaitCall("JniNativeMsApi.stopHFPRinger(2, true)");
     }
 
     @Test
@@ -154,21 +149,23 @@ public class CallControlJobsTest {
         TransactionId id = TransactionId.get();
         Device.clearCalls();
         subscribe.subscribe(SubscriptionFeatureId.BLFFeatureId, id, new BLFSubscriptionData("", "2002"), notify);
-        SipPhone.awaitCall("NativeCCAPIBLFJni.CCAPIBLFsubscribe(" + id.getId() + ", 3600, 1001, 2002, 0, 0)");
+        Phone.awaitCall("NativeCCAPIBLFJni.CCAPIBLFsubscribe(" + id.getId() + ", 3600, 1001, 2002, 0, 0)");
         JPlatUi.blfNotification(id.getId(), 2, 0);
-        SipPhone.await("the busy lamp status", () -> seen.contains(BLFStates.IN_USE));
+        Phone.await("the busy lamp status", () -> seen.contains(BLFStates.IN_USE));
         subscribe.unsubscribe(SubscriptionFeatureId.BLFFeatureId, id, notify);
     }
 
     @Test
     public void c13_theDialPlanAndAppDialRulesAreDownloadedToTheDevice() throws Exception {
         SipPhone.registered();
+        Phone.serve("dialplan.xml", "dialplan.xml");
+        Phone.serve("AppDialRules.xml", "AppDialRules.xml");
         cip.props.PropertyHelper.commitStringProperty("device.settings.config.sipprofile.dialtemplate", "dialplan.xml");
         Device.clearCalls();
         SipCcAdapter.getInstance().downloadDPFile();
         SipCcAdapter.getInstance().downloadADRFile();
-        SipPhone.awaitCall("NativeCCAPIConfigJni.CCAPIConfigSetDP(0, target/device/flash/sip-dialplan.xml)");
-        SipPhone.awaitCall("NativeCCAPIConfigJni.CCAPIConfigSetADR(target/device/flash/AppDialRules.xml)");
+        Phone.awaitCall("NativeCCAPIConfigJni.CCAPIConfigSetDP(0, target/device/flash/sip-dialplan.xml)");
+        Phone.awaitCall("NativeCCAPIConfigJni.CCAPIConfigSetADR(target/device/flash/AppDialRules.xml)");
     }
 
     @Test
@@ -188,19 +185,19 @@ public class CallControlJobsTest {
         IReset reset = (IReset) SystemManager.getService(IReset.class).getInterface(IReset.class);
         reset.subscribe(listener);
         reset.softResetRequest();
-        SipPhone.await("the reset request", () -> seen.contains(ResetService.ResetStates.SOFT_RESET_REQUESTED));
+        Phone.await("the reset request", () -> seen.contains(ResetService.ResetStates.SOFT_RESET_REQUESTED));
         Thread.sleep(500);
         assertFalse("no reset during the call", seen.contains(ResetService.ResetStates.SOFT_RESET_PENDING));
 
         Device.clearCalls();
-        SipPhone.callEvent(1, 81, 1, 2, "2002");
-        SipPhone.await("the reset", () -> seen.contains(ResetService.ResetStates.SOFT_RESET_PENDING));
-        SipPhone.awaitCall("NativeCcServiceJni.CCAPIServicestop()");
+        Phone.callEvent(1, 81, 1, 2, "2002");
+        Phone.await("the reset", () -> seen.contains(ResetService.ResetStates.SOFT_RESET_PENDING));
+        Phone.awaitCall("NativeCcServiceJni.CCAPIServicestop()");
         reset.unsubscribe(listener);
         // the device acknowledges the shutdown: the config is fetched again and the service restarts
         Device.clearCalls();
         JPlatUi.shutdownCCAck();
-        SipPhone.awaitCall("NativeCcServiceJni.CCAPIServicestart()");
+        Phone.awaitCall("NativeCcServiceJni.CCAPIServicestart()");
         SipPhone.registered();
     }
 }

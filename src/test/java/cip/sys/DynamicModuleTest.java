@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 import cip.app.AppDataRepository;
+import cip.app.Phone;
 import cip.app.XsiAppData;
 import cip.app.XsiAppHolder;
 import cip.xml.XmlParser;
@@ -23,7 +24,7 @@ public class DynamicModuleTest {
 
     @Test
     public void aLaunchedXsiApplicationIsLoadedAsAModuleOfItsOwn() throws Exception {
-        Platform.start();
+        Phone.start();
         XmlDisplayableObject page = (XmlDisplayableObject) new XmlParser(XsiConstants.SUPPORTED_OBJECTS).parseString(
             "<CiscoIPPhoneText><Title>P3 note</Title><Prompt></Prompt><Text>Loaded on demand</Text></CiscoIPPhoneText>",
             true, "UTF-8");
@@ -31,16 +32,16 @@ public class DynamicModuleTest {
         assertNull(SystemManager.getModule(app.getModuleName()));
 
         app.launchApp(1);
-        Platform.await("the module loaded", new Callable<Boolean>() {
+        Phone.await("the module loaded", new Callable<Boolean>() {
             public Boolean call() {
                 Module m = SystemManager.getModule(app.getModuleName());
                 return m != null && m.getState() == Module.LOADED;
             }
         });
         assertTrue(SystemManager.getModule(app.getModuleName()) instanceof XsiAppHolder);
-        Platform.awaitCall("Loaded on demand");
+        Phone.awaitCall("Loaded on demand");
 
-        Platform.press("2 10");
-        Platform.awaitFocusLeaves(app.getModuleName());
+        Phone.press("2 10");
+        Phone.awaitFocusLeaves(app.getModuleName());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import cip.app.Phone;
 
 /** P4: services, resources and queue threads registered with the SystemManager. */
 public class RegistryTest {
@@ -23,7 +24,7 @@ public class RegistryTest {
 
     @Test
     public void servicesResourcesAndQueuesAreFoundWhereTheyWereRegistered() throws Exception {
-        Platform.start();
+        Phone.start();
         Service service = new Service() {
             public Interface getInterface(Class c) {
                 return null;

@@ -6,6 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
+import cip.app.Phone;
 import cip.props.Property;
 import device.Device;
 
@@ -17,7 +18,7 @@ public class ResetServiceTest {
 
     @Test
     public void requestsReachTheListenersAndTheDialogAnswerTheMetrics() throws Exception {
-        Platform.start();
+        Phone.start();
         final List<ResetService.ResetStates> seen = new CopyOnWriteArrayList<ResetService.ResetStates>();
         IResetListener listener = new IResetListener() {
             public void statusChanged(ResetService.ResetStatusData data) {
@@ -44,17 +45,17 @@ public class ResetServiceTest {
         awaitState(seen, ResetService.ResetStates.LOAD_UPDATE_RESET_REQUEST);
         reset.resetReady();
         awaitState(seen, ResetService.ResetStates.LOAD_UPDATE_WAIT_FOR_USER);
-        Platform.awaitFocus("upgradereboot");
+        Phone.awaitFocus("upgradereboot");
         reset.resetDialogDone(IReset.ResetDialogActions.RESETDIALOGACTION_DEFER);
         awaitState(seen, ResetService.ResetStates.LOAD_UPDATE_USER_DEFER);
-        Platform.awaitCall("NativeMetrics.sendUpgradeMetric(");
-        Platform.awaitFocusLeaves("upgradereboot");
+        Phone.awaitCall("NativeMetrics.sendUpgradeMetric(");
+        Phone.awaitFocusLeaves("upgradereboot");
         reset.unsubscribe(listener);
     }
 
     private static void awaitState(final List<ResetService.ResetStates> seen, final ResetService.ResetStates state)
             throws Exception {
-        Platform.await(state.toString(), new Callable<Boolean>() {
+        Phone.await(state.toString(), new Callable<Boolean>() {
             public Boolean call() {
                 return seen.contains(state);
             }

@@ -7,13 +7,14 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import cip.app.Phone;
 
 /** P5: a Timer fires through the TimerManager thread into its listener's queue. */
 public class TimerTest {
 
     @Test
     public void aTimerFiresItsRepeatsAndACancelledOneSaysSo() throws Exception {
-        Platform.start();
+        Phone.start();
         final AtomicInteger fired = new AtomicInteger();
         final AtomicInteger cancelled = new AtomicInteger();
         ITimerListener listener = new ITimerListener() {
@@ -29,7 +30,7 @@ public class TimerTest {
             .createProxy(new ITimerListener.Dispatcher(listener), ITimerListener.FAMILY);
 
         final Timer twice = new Timer(proxy, 50, 2, "twice");
-        Platform.await("two firings", new Callable<Boolean>() {
+        Phone.await("two firings", new Callable<Boolean>() {
             public Boolean call() {
                 return fired.get() == 2 && !twice.getIsRunning();
             }
@@ -39,7 +40,7 @@ public class TimerTest {
 
         Timer later = new Timer(proxy, 60000, 1, "later");
         later.cancel();
-        Platform.await("the cancel", new Callable<Boolean>() {
+        Phone.await("the cancel", new Callable<Boolean>() {
             public Boolean call() {
                 return cancelled.get() == 1;
             }

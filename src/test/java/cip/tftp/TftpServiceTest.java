@@ -3,7 +3,7 @@ package cip.tftp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import cip.cfg.RunningPhone;
+import cip.app.Phone;
 import cip.io.FileSystem;
 import cip.sys.SystemManager;
 
@@ -30,7 +30,7 @@ public class TftpServiceTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        RunningPhone.start();
+        Phone.start();
     }
 
     private int fetch(String file, String local) throws Exception {
@@ -45,7 +45,7 @@ public class TftpServiceTest {
     @Test
     public void aServedFileArrivesInTheLocalFileSystem() throws Exception {
         assertEquals(ITftpListener.TFTPERR_NOERR, fetch("standin.cnf.xml", FileSystem.RAM_FILESYSTEM + "fetched.xml"));
-        assertArrayEquals(Files.readAllBytes(new File(RunningPhone.TFTP, "standin.cnf.xml").toPath()),
+        assertArrayEquals(Files.readAllBytes(new File("stubs/device/tftp/standin.cnf.xml").toPath()),
             Files.readAllBytes(new File(FileSystem.getActualPath(FileSystem.RAM_FILESYSTEM + "fetched.xml")).toPath()));
     }
 }

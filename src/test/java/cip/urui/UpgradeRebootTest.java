@@ -1,7 +1,7 @@
 package cip.urui;
 
+import cip.app.Phone;
 import cip.go4.Features;
-import cip.srvc.PhoneHelper;
 import cip.sys.IReset;
 import cip.sys.SystemManager;
 
@@ -17,17 +17,17 @@ public class UpgradeRebootTest {
 
     @Test
     public void loadUpdateAsksTheUserWhoDefers() throws Exception {
-        PhoneHelper.start();
+        Phone.start();
         ((IReset) SystemManager.getService(IReset.class).getInterface(IReset.class)).loadUpdateResetRequest();
-        PhoneHelper.await("the upgrade reboot prompt", 10000, new Callable<Boolean>() {
+        Phone.await("the upgrade reboot prompt", 10000, new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return PhoneHelper.focusModel("upgradereboot") instanceof UpgradeRebootModel;
+                return Phone.focusModel("upgradereboot") instanceof UpgradeRebootModel;
             }
         });
-        UpgradeRebootModel prompt = (UpgradeRebootModel) PhoneHelper.focusModel("upgradereboot");
+        UpgradeRebootModel prompt = (UpgradeRebootModel) Phone.focusModel("upgradereboot");
         Method invoke = UpgradeRebootModel.class.getDeclaredMethod("featureInvoked", cip.app.Feature.class, int.class);
         invoke.setAccessible(true);
         invoke.invoke(prompt, Features.createApplicationFeature(Features.DELAY, 0), 0);
-        PhoneHelper.awaitCall("NativeMetrics.sendUpgradeMetric(UserDeferred)");
+        Phone.awaitCall("NativeMetrics.sendUpgradeMetric(UserDeferred)");
     }
 }

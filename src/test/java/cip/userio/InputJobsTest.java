@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import cip.app.IUserActivity;
 import cip.app.IUserActivityListener;
-import cip.sys.Platform;
+import cip.app.Phone;
 import cip.sys.SystemManager;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public class InputJobsTest {
 
     @Test
     public void aTypedKeyReachesTheListeners() throws Exception {
-        Platform.boot();
+        Phone.start();
         final List<String> seen = new CopyOnWriteArrayList<String>();
         IUserActivityListener listener = new IUserActivityListener() {
             public void userActive(Integer type, Integer id, KeyAction action) {
@@ -27,8 +27,8 @@ public class InputJobsTest {
         IUserActivityListener.Source activity = (IUserActivityListener.Source) SystemManager.getService(IUserActivity.class);
         activity.addListener(listener);
         try {
-            Platform.press("2 3");
-            Platform.await("the navigation key", () -> seen.contains(IUserActivityListener.ACTIVITY_TYPE_NAV + " 3 " + KeyAction.UP));
+            Phone.press("2 3");
+            Phone.await("the navigation key", () -> seen.contains(IUserActivityListener.ACTIVITY_TYPE_NAV + " 3 " + KeyAction.UP));
             assertTrue(seen.contains(IUserActivityListener.ACTIVITY_TYPE_NAV + " 3 " + KeyAction.DOWN));
         } finally {
             activity.removeListener(listener);

@@ -1,7 +1,7 @@
 package cip.video;
 
+import cip.app.Phone;
 import cip.props.Property;
-import cip.sys.Platform;
 
 import org.junit.Test;
 
@@ -12,14 +12,14 @@ public class VideoJobsTest {
 
     @Test
     public void theBandwidthSettingReachesTheDevice() throws Exception {
-        Platform.boot();
+        Phone.start();
         VideoBandwidthProperty bandwidth = (VideoBandwidthProperty) Property.getProperty("device.preferences.video.bandwidth");
         int stored = bandwidth.getValue();
         int other = stored == VideoBandwidthProperty.FIVE_HUNDRED_KB ? VideoBandwidthProperty.TWO_MB : VideoBandwidthProperty.FIVE_HUNDRED_KB;
         Device.clearCalls();
         bandwidth.setValue(other);
-        Platform.awaitCall("JniNativeMsApi.setVideoBandwidth(" + bandwidth.getBitRate(other) + ")");
+        Phone.awaitCall("JniNativeMsApi.setVideoBandwidth(" + bandwidth.getBitRate(other) + ")");
         bandwidth.revertValue();
-        Platform.awaitCall("JniNativeMsApi.setVideoBandwidth(" + bandwidth.getBitRate(stored) + ")");
+        Phone.awaitCall("JniNativeMsApi.setVideoBandwidth(" + bandwidth.getBitRate(stored) + ")");
     }
 }

@@ -1,10 +1,10 @@
 package cip.vieo;
 
+import cip.app.Phone;
 import cip.callagent.CallControlState;
 import cip.callui.CallUiPhone;
 import cip.props.BooleanProperty;
 import cip.props.Property;
-import cip.sys.Platform;
 
 import org.junit.Test;
 
@@ -22,7 +22,7 @@ public class VieoJobsTest {
         boolean muted = ((BooleanProperty) Property.getProperty("device.settings.mediamanager.videomutestate")).getValue();
         Device.clearCalls();
         CallUiPhone.call(61, 5, CallControlState.CONNECTED, "2061");
-        Platform.awaitCall("JniNativeMsApi.setVideoMute(0, " + muted + ")");
+        Phone.awaitCall("JniNativeMsApi.setVideoMute(0, " + muted + ")");
         CallUiPhone.state(61, 1, null);
     }
 }

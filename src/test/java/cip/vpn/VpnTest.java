@@ -8,7 +8,6 @@ import cip.app.AppDataRepository.ContextTypes;
 import cip.app.Phone;
 import cip.app.SLApplicationManager;
 import cip.cfg.IConfig;
-import cip.cfg.RunningPhone;
 import cip.props.BooleanProperty;
 import cip.props.Property;
 import cip.sys.Module;
@@ -30,8 +29,8 @@ public class VpnTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        RunningPhone.startProvisioned();
-        RunningPhone.SERVED_AS.put("standin.cnf.xml", "standin-vpn.cnf.xml");
+        Phone.startProvisioned();
+        Phone.serve("standin.cnf.xml", "standin-vpn.cnf.xml");
         ((IConfig) SystemManager.getService(IConfig.class).getInterface(IConfig.class)).updateConfigFile();
         Phone.await("VPN configured", 30000, () -> Property.propertyExists("device.vpn.configured")
             && ((BooleanProperty) Property.getProperty("device.vpn.configured")).getValue());
@@ -46,7 +45,7 @@ public class VpnTest {
         }
         ((SLApplicationManager) SystemManager.getApplicationManager())
             .closeGivenApplications(new ArrayList<String>(Arrays.asList("vpn")));
-        RunningPhone.SERVED_AS.clear();
+        Phone.serve("standin.cnf.xml", null);
         Device.answer("NativeVpn.initNativeVpnClient", null);
         Device.answer("NativeVpn.getVpnClientUserId", null);
         Device.answer("NativeVpn.getVpnClientPassword", null);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import cip.app.Phone;
 import cip.app.SLApplicationManager;
-import cip.cfg.RunningPhone;
 import cip.go4.Features;
 import cip.io.FileSystem;
 import cip.props.BooleanProperty;
@@ -32,7 +31,7 @@ public class WlanTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        RunningPhone.start();
+        Phone.start();
     }
 
     @AfterClass

@@ -3,7 +3,7 @@ package cip.xml;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import cip.cfg.RunningPhone;
+import cip.app.Phone;
 import cip.xsi.XmlTextObject;
 import cip.xsi.XsiConstants;
 
@@ -17,7 +17,7 @@ public class XmlParserTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        RunningPhone.start();
+        Phone.start();
     }
 
     private static XmlDocument parse(String xml) throws Exception {

@@ -2,8 +2,8 @@ package cip.xsi;
 
 import static org.junit.Assert.assertEquals;
 
+import cip.app.Phone;
 import cip.push.UriRegistry;
-import cip.srvc.PhoneHelper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -26,7 +26,7 @@ public class NotifyUriTest {
 
     @Test
     public void notifyUriPostsItsData() throws Exception {
-        PhoneHelper.start();
+        Phone.start();
         final BlockingQueue<String> posts = new ArrayBlockingQueue<String>(1);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/events", new HttpHandler() {

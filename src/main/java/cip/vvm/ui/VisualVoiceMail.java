@@ -389,8 +389,6 @@ public class VisualVoiceMail extends SLApplication implements DialReservationIF,
 	 * {@inheritDoc}
 	 */
 	public void callBusy(Component busyComp) {
-		// The number dialled (call back, trap call) is busy: tell the user.
-		getAppProxy().startNotification(PhraseTags.getPhraseText(PhraseTags.BUSY), 3000, 5);
 	}
 
 	/**
@@ -403,8 +401,6 @@ public class VisualVoiceMail extends SLApplication implements DialReservationIF,
 	 * {@inheritDoc}
 	 */
 	public void callError() {
-		// The call could not be placed: tell the user, as the other dialling apps do.
-		getAppProxy().startNotification(PhraseTags.getPhraseText(PhraseTags.AUTODIAL_CANCELLED), 3000, 5);
 	}
 
 	/**

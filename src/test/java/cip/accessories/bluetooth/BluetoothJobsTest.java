@@ -16,7 +16,6 @@ import cip.msui.MediaControlUI;
 import cip.props.BooleanProperty;
 import cip.props.IntegerProperty;
 import cip.props.Property;
-import cip.srvc.PhoneHelper;
 import cip.sys.SystemManager;
 
 import java.util.List;
@@ -56,24 +55,24 @@ public class BluetoothJobsTest {
         DeviceSide.select(screen, "accdevice" + AddBTDevData.AddBTDevType);
         Device.clearCalls();
         screen.performDefaultAction();
-        PhoneHelper.awaitCall("jniNativeBt.btDiscoverDevices(2, false)");
+        Phone.awaitCall("jniNativeBt.btDiscoverDevices(2, false)");
         // BT_EVENT_DEVICE_FOUND: device 7, a headset (major class 4)
         DeviceSide.send(new BtEventInfo(5, 0, 7, new byte[] {0, 0x0c, 0, 0, 0, 7}, "Ear", 0x240404));
         final BtDiscoverListModel found = (BtDiscoverListModel) await("the devices found", new Callable<Object>() {
             public Object call() throws Exception {
-                Object model = PhoneHelper.focusModel("Cisco/Bluetooth");
+                Object model = Phone.focusModel("Cisco/Bluetooth");
                 return model instanceof BtDiscoverListModel && ((BtDiscoverListModel) model).getSize() == 1 ? model : null;
             }
         });
         found.setSelectedIndex(0);
         found.performDefaultAction();
-        PhoneHelper.awaitCall("jniNativeBt.btPair(7)");
+        Phone.awaitCall("jniNativeBt.btPair(7)");
         DeviceSide.send(new BtEventInfo(9, 0, 7)); // BT_EVENT_PAIR_IND
-        PhoneHelper.awaitCall("jniNativeBt.btCreateServiceLink(7, 4382)");
+        Phone.awaitCall("jniNativeBt.btCreateServiceLink(7, 4382)");
         DeviceSide.send(new BtEventInfo(11, 0, 7, 4382, 3)); // BT_EVENT_SVC_LINK_CONNECT_IND, link 3
         await("the list closed once connected", new Callable<Object>() {
             public Object call() throws Exception {
-                return PhoneHelper.focusModel("Cisco/Bluetooth") instanceof BtDiscoverListModel ? null : "closed";
+                return Phone.focusModel("Cisco/Bluetooth") instanceof BtDiscoverListModel ? null : "closed";
             }
         });
     }
@@ -84,13 +83,13 @@ public class BluetoothJobsTest {
         DeviceSide.send(new BtEventInfo(23, 0, 17, new byte[6], "Headset", 0x240404, 123456));
         MediaControlUI.BtConfirmReqModel question = (MediaControlUI.BtConfirmReqModel) await("the passkey shown", new Callable<Object>() {
             public Object call() throws Exception {
-                Object model = PhoneHelper.focusModel("msui");
+                Object model = Phone.focusModel("msui");
                 return model instanceof MediaControlUI.BtConfirmReqModel ? model : null;
             }
         });
         assertEquals(17, ((IntegerProperty) Property.getProperty("device.accessories.bt.confirmreqinprogress")).getValue());
         question.performDefaultAction(); // Yes
-        PhoneHelper.awaitCall("jniNativeBt.btConfirmReqReply(17, 1)");
+        Phone.awaitCall("jniNativeBt.btConfirmReqReply(17, 1)");
     }
 
     @Test
@@ -112,7 +111,7 @@ public class BluetoothJobsTest {
                 }
             });
             assertEquals("1001", sent.get(0));
-            PhoneHelper.awaitCall("jniNativeBt.btHfgSendOk()");
+            Phone.awaitCall("jniNativeBt.btHfgSendOk()");
         } finally {
             Device.answer("jniNativeBt.btHfgSendSubscriberNumber", null);
         }
@@ -136,15 +135,15 @@ public class BluetoothJobsTest {
         // call control reports a call ringing in on line 1
         LineHandle call = new LineHandle(1, 121);
         state(calls, call, CallControlState.RINGIN);
-        PhoneHelper.awaitCall("jniNativeBt.btHfgNotifyIncoming(");
-        PhoneHelper.awaitCall("JniNativeMsApi.startBTRinger()");
+        Phone.awaitCall("jniNativeBt.btHfgNotifyIncoming(");
+        Phone.awaitCall("JniNativeMsApi.startBTRinger()");
         Device.clearCalls();
         DeviceSide.send(new BtHfgEventInfo(20, 0, 1)); // BT_EVENT_HFG, BT_HFG_EVENT_ANSWER
-        PhoneHelper.awaitCall("jniNativeBt.btHfgSendOk()");
-        PhoneHelper.awaitCall("NativeCCAPICallJni.CCAPICallanswerCall(121, ");
+        Phone.awaitCall("jniNativeBt.btHfgSendOk()");
+        Phone.awaitCall("NativeCCAPICallJni.CCAPICallanswerCall(121, ");
         // the call ends: the headset is told
         state(calls, call, CallControlState.INACTIVE);
-        PhoneHelper.awaitCall("jniNativeBt.btHfgNotifyHangup(");
+        Phone.awaitCall("jniNativeBt.btHfgNotifyHangup(");
     }
 
     @Test
@@ -154,7 +153,7 @@ public class BluetoothJobsTest {
         LineHandle second = new LineHandle(1, 132);
         state(calls, first, CallControlState.RINGIN);
         state(calls, first, CallControlState.CONNECTED);
-        PhoneHelper.awaitCall("jniNativeBt.btHfgNotifyActive(");
+        Phone.awaitCall("jniNativeBt.btHfgNotifyActive(");
         state(calls, second, CallControlState.RINGIN);
         // the headset has a call being set up (the one ringing)
         Device.answer("jniNativeBt.btHfgGetInfo", new Device.Answer() {
@@ -168,7 +167,7 @@ public class BluetoothJobsTest {
             Device.type("15 4 2"); // the conference key pressed: the connected call is held
             Thread.sleep(500);
             state(calls, first, CallControlState.LOCALHOLD);
-            PhoneHelper.awaitCall("jniNativeBt.btHfgNotifyHold(");
+            Phone.awaitCall("jniNativeBt.btHfgNotifyHold(");
         } finally {
             Device.answer("jniNativeBt.btHfgGetInfo", null);
             state(calls, first, CallControlState.INACTIVE);
@@ -182,7 +181,7 @@ public class BluetoothJobsTest {
 
     /** Call control in service with line 1 (1001) registered. */
     private static CallControlServiceIF lineOne() throws Exception {
-        PhoneHelper.registerLine();
+        Phone.registerLines(1);
         return (CallControlServiceIF) SystemManager.getService(CallControlServiceIF.class)
             .getInterface(CallControlServiceIF.class);
     }

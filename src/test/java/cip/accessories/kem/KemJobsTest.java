@@ -6,7 +6,6 @@ import cip.app.Phone;
 import cip.callagent.CallControlServiceIF;
 import cip.cfg.DeviceLines;
 import cip.props.Property;
-import cip.srvc.PhoneHelper;
 import cip.sys.SystemManager;
 
 import org.junit.BeforeClass;
@@ -36,9 +35,9 @@ public class KemJobsTest {
         Device.clearCalls();
         online();
         assertTrue(KEMProperty.getInstance(0).isOnline());
-        PhoneHelper.awaitCall("JniNativeKEMApi.adjustBrightness(0, ");
-        PhoneHelper.awaitCall("JniNativeKEMApi.setColumnType(0, ");
-        PhoneHelper.awaitCall("NativeCCAPIDeviceJni.CCAPIDevicesetAvailableLines(",
+        Phone.awaitCall("JniNativeKEMApi.adjustBrightness(0, ");
+        Phone.awaitCall("JniNativeKEMApi.setColumnType(0, ");
+        Phone.awaitCall("NativeCCAPIDeviceJni.CCAPIDevicesetAvailableLines(",
             ", " + (DeviceLines.getLineCount() + KEMSessionUI.getKEMAvailableLines()) + ")");
     }
 
@@ -55,17 +54,17 @@ public class KemJobsTest {
         // call control provisions a speed dial on the module's first key
         ((CallControlServiceIF) SystemManager.getService(CallControlServiceIF.class).getInterface(CallControlServiceIF.class))
             .getManagmentApi().newSpeedNotify(DeviceLines.getLineCount() + 1, 0, "5551234", "Reception", 0);
-        PhoneHelper.awaitCall("JniNativeKEMApi.setTextImage(0, 0, 127, 26, byte[3302])");
+        Phone.awaitCall("JniNativeKEMApi.setTextImage(0, 0, 127, 26, byte[3302])");
         Device.answer("JniNativeQtApi.getAlphaArray", null);
-        PhoneHelper.awaitCall("JniNativeKEMApi.setState(0, 0, ");
+        Phone.awaitCall("JniNativeKEMApi.setState(0, 0, ");
 
         Phone.uri("Key:Kem1Page2");
-        PhoneHelper.awaitCall("JniNativeKEMApi.pressKey(0, 20)");
+        Phone.awaitCall("JniNativeKEMApi.pressKey(0, 20)");
 
         // the brightness the user sets for the module (0 to 15; the device's scale is reversed)
         KEMBrightnessProperty brightness = (KEMBrightnessProperty) Property.getProperty(KEMBrightnessProperty.createPropertyName(0));
         int level = brightness.getValue() == 4 ? 5 : 4;
         brightness.setValue(level);
-        PhoneHelper.awaitCall("JniNativeKEMApi.adjustBrightness(0, " + (15 - level) + ")");
+        Phone.awaitCall("JniNativeKEMApi.adjustBrightness(0, " + (15 - level) + ")");
     }
 }

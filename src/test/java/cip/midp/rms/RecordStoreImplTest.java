@@ -20,15 +20,15 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.Before;
 import org.junit.Test;
+import cip.app.Phone;
 
-import cip.sys.Platform;
 
 /** The record store that the property store (P6) and the MIDP RecordStore API rest on. */
 public class RecordStoreImplTest {
 
     @Before
     public void start() throws Exception {
-        Platform.start();
+        Phone.start();
         for (String name : new String[] {"p6rms", "p6sorted", "p6backup"}) {
             try {
                 RecordStore.deleteRecordStore(name);

@@ -3,7 +3,11 @@ package cip.vvm.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cip.app.AppDataRepository;
+import cip.app.Phone;
+import cip.app.VVMAppData;
 import cip.callagent.MessageProperty;
+import cip.sys.SystemManager;
 import cip.vvm.ServiceRegistry;
 import cip.vvm.applayer.Message;
 import cip.vvm.applayer.MessageFlags;
@@ -15,7 +19,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
@@ -23,9 +26,8 @@ import vmserver.VoicemailServer;
 
 /**
  * The visual voicemail jobs (V1-V9), in the order a user meets them, from the app launched as the
- * program launches it, against the voicemail server stand-in.
+ * program launches it (from a phone service), against the voicemail server stand-in on this machine.
  */
-@Ignore("until the program's start reaches SYSTEM_RUNNING: a failed start ends the test JVM")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VisualVoiceMailJobsTest {
 
@@ -33,8 +35,12 @@ public class VisualVoiceMailJobsTest {
 
     @BeforeClass
     public static void startPhoneAndServer() throws Exception {
-        VvmPhone.start();
-        server = VvmPhone.server;
+        server = new VoicemailServer(0);
+        server.addMailbox("1000", "12345", "Phone Owner");
+        server.addMailbox("1001", "54321", "Second User");
+        // the login screen shows the phone's line, and the app dials only when the line is registered
+        Phone.startProvisioned();
+        Phone.registerLines(1);
         server.deliver("1000", "1001", 3000, false);
         server.deliver("1000", null, 3000, true);
     }
@@ -58,13 +64,26 @@ public class VisualVoiceMailJobsTest {
         throw new AssertionError("not on the server: " + id);
     }
 
+    /** The user confirms the delete alert with its Delete softkey (the third). */
+    private static void confirmDelete() throws Exception {
+        Phone.screen(MessageListModel.MsgListAlertModel.class);
+        Phone.softkey(3);
+    }
+
     private static void await(String what, Callable<Boolean> condition) throws Exception {
-        VvmPhone.await(what, 20000, condition);
+        Phone.await(what, condition);
     }
 
     @Test
     public void v1LaunchSetsUpTheAppAgainstTheConfiguredServer() throws Exception {
-        VvmPhone.launch();
+        // the app as a phone service whose voicemail_server setting names the server, loaded as
+        // the application manager loads it
+        String[] id = VVMAppData.APP_ID.split("/");
+        Phone.provisionServices("<services><provisioning>0</provisioning><phoneService type=\"2\" category=\"0\">"
+            + "<name>" + id[1] + "</name><url>Application:" + VVMAppData.APP_ID + "?voicemail_server=" + server.getAddress()
+            + "&amp;use_trap_instead_of_reverse_trap=1</url><vendor>" + id[0] + "</vendor><version>1</version>"
+            + "</phoneService></services>");
+        SystemManager.loadDynamicModule(AppDataRepository.getInternalAppFromAppId(VVMAppData.APP_ID));
         await("the login screen", new Callable<Boolean>() {
             public Boolean call() {
                 return ServiceRegistry.get().getApplication() != null
@@ -80,7 +99,7 @@ public class VisualVoiceMailJobsTest {
         login.userLogin("1000", "12345");
         await("the message list", new Callable<Boolean>() {
             public Boolean call() {
-                return server.sessionCount() == 1 && list().isDisplayed();
+                return server.sessionCount() == 1 && list().getApplicationProxy() != null && list().isDisplayed();
             }
         });
         assertEquals("Phone Owner", proxy().getUserDisplayName());
@@ -125,6 +144,7 @@ public class VisualVoiceMailJobsTest {
     public void v5KeypadShortcutDeletesTheSelectedMessage() throws Exception {
         final VoicemailServer.Message onServer = selectedOnServer();
         list().doKeyAction(list().getSelectedMessage(), '7');
+        confirmDelete();
         await("deleted on the server", new Callable<Boolean>() {
             public Boolean call() {
                 return onServer.deleted;
@@ -136,6 +156,7 @@ public class VisualVoiceMailJobsTest {
     public void v6DeleteThenEmptyDeletedItems() throws Exception {
         final VoicemailServer.Message onServer = selectedOnServer();
         list().delete(list().getSelectedMessage());
+        confirmDelete();
         await("deleted on the server", new Callable<Boolean>() {
             public Boolean call() {
                 return onServer.deleted;
