@@ -188,12 +188,38 @@ public class Phone {
      * which calls the program back, as the UI does, through JniJavaQtApi.invokeSoftkey.
      */
     public static void softkey(int position) throws Exception {
+        awaitSoftkeysSettled();
         Device.clearCalls();
         press("5 " + position);
         String line = awaitCall("JniNativeQtApi.softkeyEvent(" + (position - 1) + ", 1, ");
         String token = line.substring(line.lastIndexOf(", ") + 2, line.indexOf(')'));
         cip.comp.JniJavaQtApi.invokeSoftkey(position - 1, 0, token);
         cip.comp.JniJavaQtApi.invokeSoftkey(position - 1, 1, token);
+    }
+
+    /**
+     * Waits until the program has changed its softkeys for 300 ms no more (at most 5 s): the
+     * softkey bar drops a press whose token is of a set that it has replaced since.
+     */
+    public static void awaitSoftkeysSettled() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        long since = System.currentTimeMillis();
+        int last = -1;
+        while (System.currentTimeMillis() < end) {
+            int changes = 0;
+            for (String line : Device.calls()) {
+                if (line.contains("Softkey")) {
+                    changes++;
+                }
+            }
+            if (changes != last) {
+                last = changes;
+                since = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - since >= 300) {
+                return;
+            }
+            Thread.sleep(20);
+        }
     }
 
     /**

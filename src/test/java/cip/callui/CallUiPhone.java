@@ -41,6 +41,7 @@ public final class CallUiPhone {
      * setSoftkeySet), and answers as the native UI does, with its upcall.
      */
     public static void softkey(final String label) throws Exception {
+        Phone.awaitSoftkeysSettled();
         final String[] set = new String[1];
         Phone.await(label + " shown", () -> {
             for (String line : Device.calls()) {
