@@ -176,10 +176,7 @@ public final class Device {
     public static Object call(Object self, String cls, String method, String desc, Object[] args) {
         String key = cls + "." + method;
         String ret = desc.substring(desc.indexOf(')') + 1);
-        Answer answer;
-        synchronized (Device.class) {
-            answer = ANSWERS.get(key);
-        }
+        Answer answer = answer(key);
         Object result;
         if (answer != null) {
             result = answer.answer(self, args);

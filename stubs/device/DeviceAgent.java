@@ -2,7 +2,8 @@
  * Device stand-in: a Java agent (-javaagent) that replaces the phone's native libraries.
  * It is not the device. When a class of the project loads, each of its native methods gets a
  * body that calls Device.call with the class, method, descriptor and arguments and returns its
- * answer, and its System.loadLibrary calls go to Device.loadLibrary, which does nothing.
+ * answer, and its System.loadLibrary and System.load calls go to Device.loadLibrary, which only
+ * prints them.
  * The project's files are not changed.
  */
 package device;

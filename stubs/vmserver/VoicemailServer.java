@@ -130,10 +130,6 @@ public class VoicemailServer implements HttpHandler {
         return "127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     public synchronized User addMailbox(String extension, String pin, String displayName) {
         User user = new User("U" + nextId++, extension, pin, displayName);
         users.put(extension, user);
@@ -333,14 +329,12 @@ public class VoicemailServer implements HttpHandler {
         return info;
     }
 
-    private User session(SoapObject op) throws SoapFault {
-        synchronized (this) {
-            User user = sessions.get(str(op, "SessionId"));
-            if (user == null) {
-                throw fault("E_VMWS_GEN_INVALID_SESSION");
-            }
-            return user;
+    private synchronized User session(SoapObject op) throws SoapFault {
+        User user = sessions.get(str(op, "SessionId"));
+        if (user == null) {
+            throw fault("E_VMWS_GEN_INVALID_SESSION");
         }
+        return user;
     }
 
     private synchronized Call call(String callId) {

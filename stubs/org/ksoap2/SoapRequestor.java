@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
+import org.apache.commons.fileupload.util.Streams;
 import org.kxml2.io.KXmlParser;
 import org.kxml2.io.KXmlSerializer;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -65,7 +66,11 @@ public class SoapRequestor {
             os.close();
             status = con.getResponseCode();
             InputStream is = status < 400 ? con.getInputStream() : con.getErrorStream();
-            response = readAll(is);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            if (is != null) {
+                Streams.copy(is, bytes, true);
+            }
+            response = bytes.toByteArray();
         } catch (SocketTimeoutException e) {
             return 408;
         }
@@ -86,19 +91,6 @@ public class SoapRequestor {
         }
         // a 500 that carries a SOAP fault is an answer: getResponse() throws the fault
         return status == 500 && envelope.bodyIn instanceof SoapFault ? 200 : status;
-    }
-
-    private static byte[] readAll(InputStream is) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        if (is != null) {
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = is.read(buf)) > 0) {
-                bos.write(buf, 0, n);
-            }
-            is.close();
-        }
-        return bos.toByteArray();
     }
 
     public synchronized void dispose() {

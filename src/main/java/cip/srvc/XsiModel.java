@@ -56,21 +56,6 @@ public class XsiModel extends SLComponentModel
         this(responseFor(target), (target instanceof XmlDocument) ? (XmlDocument) target : null);
     }
 
-    public XsiModel(Uri uri)
-    {
-        this(new XsiResponse(uri), null);
-    }
-
-    public XsiModel(XmlDocument document)
-    {
-        this(new XsiResponse(), document);
-    }
-
-    XsiModel(XsiResponse response)
-    {
-        this(response, null);
-    }
-
     private XsiModel(XsiResponse response, XmlDocument document)
     {
         super(generateModelName());

@@ -20,23 +20,17 @@ public class XmlUtil
 		if( text == null ) {
 			return null;
 		}
-		StringBuffer out = null;
+		StringBuffer out = new StringBuffer( text.length() + 16 );
 		for( int i = 0; i < text.length(); i++ ) {
 			char c = text.charAt( i );
 			int k = indexOf( c );
-			if( k >= 0 && out == null ) {
-				out = new StringBuffer( text.length() + 16 );
-				out.append( text.substring( 0, i ) );
-			}
-			if( out != null ) {
-				if( k >= 0 ) {
-					out.append( ENTITIES[k] );
-				} else {
-					out.append( c );
-				}
+			if( k >= 0 ) {
+				out.append( ENTITIES[k] );
+			} else {
+				out.append( c );
 			}
 		}
-		return out == null ? text : out.toString();
+		return out.toString();
 	}
 
 	/**

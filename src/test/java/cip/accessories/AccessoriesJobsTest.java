@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cip.app.AppDataRepository.BuiltInApplicationsId;
 import cip.accessories.bluetooth.BtEventInfo;
 import cip.app.Phone;
 import cip.go4.Features;
@@ -39,8 +40,8 @@ public class AccessoriesJobsTest {
 
     @AfterClass
     public static void backToTheCallScreen() throws Exception {
-        DeviceSide.close("Cisco/Accessories");
-        DeviceSide.close("Cisco/Bluetooth");
+        DeviceSide.close(BuiltInApplicationsId.ACCESSORIES);
+        DeviceSide.close(BuiltInApplicationsId.BT_BLUETOOTH);
     }
 
     /** A USB memory stick (class 6), plugged in and working (status 1). */
@@ -49,18 +50,7 @@ public class AccessoriesJobsTest {
     }
 
     @Test
-    public void theListShowsTheAccessoriesTheDeviceReports() throws Exception {
-        DeviceSide.report(stick(71));
-        AccListModel list = DeviceSide.open("Cisco/Accessories", new Callable<AccListModel>() {
-            public AccListModel call() {
-                return AccListModel.getInstance();
-            }
-        });
-        assertEquals("Stick 71", DeviceSide.select(list, "Stick 71").getLabel());
-    }
-
-    @Test
-    public void removingAnAccessoryQueuesItsIdForTheDevice() throws Exception {
+    public void theListShowsAnAccessoryTheDeviceReportsAndRemovingItQueuesItsId() throws Exception {
         final AccessoryListProperty devices = DeviceSide.report(stick(72));
         final List<int[]> removals = new CopyOnWriteArrayList<int[]>();
         DeviceSide.onWrite(devices, new Runnable() {
@@ -68,12 +58,8 @@ public class AccessoriesJobsTest {
                 removals.add(devices.to_remove.clone());
             }
         });
-        AccListModel list = DeviceSide.open("Cisco/Accessories", new Callable<AccListModel>() {
-            public AccListModel call() {
-                return AccListModel.getInstance();
-            }
-        });
-        DeviceSide.select(list, "Stick 72");
+        AccListModel list = DeviceSide.open(BuiltInApplicationsId.ACCESSORIES, AccListModel::getInstance);
+        assertEquals("Stick 72", DeviceSide.select(list, "Stick 72").getLabel());
         list.featureInvoked(Features.createApplicationFeature(Features.REMOVE, 0), 0);
         Phone.await("the removal written", 10000, new Callable<Boolean>() {
             public Boolean call() {
@@ -193,11 +179,7 @@ public class AccessoriesJobsTest {
     public void bluetoothTurnedOnInItsScreenStartsWhenTheRadioIsUp() throws Exception {
         final BluetoothEnabledProperty bt = (BluetoothEnabledProperty) Property.getProperty(BluetoothEnabledProperty.PROPERTY_NAME);
         bt.setUserEnabled(false);
-        BluetoothModel screen = DeviceSide.open("Cisco/Bluetooth", new Callable<BluetoothModel>() {
-            public BluetoothModel call() {
-                return BluetoothModel.getInstance();
-            }
-        });
+        BluetoothModel screen = DeviceSide.open(BuiltInApplicationsId.BT_BLUETOOTH, BluetoothModel::getInstance);
         DeviceSide.select(screen, "bluetooth");
         screen.performDefaultAction();
         assertTrue(bt.getEnabled());
@@ -212,13 +194,9 @@ public class AccessoriesJobsTest {
         ((StringProperty) Property.getProperty("device.accessories.bt.phonename")).setValue("Front desk");
         Phone.awaitCall("jniNativeBt.btSetDeviceName(Front desk)");
         Device.clearCalls();
-        DeviceSide.open("Cisco/Bluetooth", new Callable<BluetoothModel>() {
-            public BluetoothModel call() {
-                return BluetoothModel.getInstance();
-            }
-        });
+        DeviceSide.open(BuiltInApplicationsId.BT_BLUETOOTH, BluetoothModel::getInstance);
         Phone.awaitCall("jniNativeBt.btDiscoverableCtrl(3)");
-        DeviceSide.close("Cisco/Bluetooth");
+        DeviceSide.close(BuiltInApplicationsId.BT_BLUETOOTH);
         Phone.awaitCall("jniNativeBt.btDiscoverableCtrl(2)");
     }
 

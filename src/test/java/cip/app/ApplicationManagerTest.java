@@ -4,23 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import cip.cfg.XmlServicesObject;
-import cip.io.FileSystem;
-import cip.prefs.PrefsMenuModel;
 import cip.prefs.WallpaperProperty;
-import cip.props.XmlProperty;
 import cip.srvc.XsiModel;
 import cip.sys.SystemManager;
-import cip.xml.XmlDocumentFactory;
 import cip.xml.XmlParser;
-import cip.xml.XmlParserFactory;
 import cip.xsi.XmlDisplayableObject;
 import cip.xsi.XsiConstants;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -28,7 +18,10 @@ import org.junit.Test;
 
 import device.Device;
 
-/** Jobs A1 to A8: the application manager, its apps, URIs, notifications, frame and lists. */
+/**
+ * Jobs A1 and A3 to A8: the application manager, its apps, URIs, notifications, frame and lists
+ * (A2, the keys that reach the application in focus, is tested with P16 in cip.comp.NavigationInputTest).
+ */
 public class ApplicationManagerTest extends Phone {
 
     /** A1: the manifest loads the manager, which registers itself and answers its URIs. */
@@ -38,23 +31,6 @@ public class ApplicationManagerTest extends Phone {
         SLApplicationManager manager = (SLApplicationManager) SystemManager.getApplicationManager();
         assertSame(manager.getFrame(), SystemManager.getService(INotifier.class).getInterface(INotifier.class));
         assertTrue(Phone.uri("Init:Services").contains("Success"));
-    }
-
-    /** A2: the keys reach the application in focus, whose screen moves its selection. */
-    @Test
-    public void theKeysGoToTheApplicationInFocus() throws Exception {
-        Phone.launch(AppDataRepository.BuiltInApplicationsId.USER_PREFS);
-        PrefsMenuModel menu = Phone.screen(PrefsMenuModel.class);
-        final int before = menu.getSelectedIndex();
-        Device.clearCalls();
-        Phone.press("2 2");
-        final PrefsMenuModel screen = menu;
-        Phone.await("the selection to move down", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.getSelectedIndex() == before + 1;
-            }
-        });
-        assertTrue(Device.calls().contains("JniNativeQtApi.setSelectedIndex(PreferenceMenu, " + (before + 1) + ") -> 0"));
     }
 
     /** A3: an app is launched through its app data, and the manager closes it on request. */
@@ -77,7 +53,7 @@ public class ApplicationManagerTest extends Phone {
         INotifier notifier = (INotifier) SystemManager.getService(INotifier.class).getInterface(INotifier.class);
         Device.clearCalls();
         notifier.startNotification(new Notification("Line 1 is busy", 0, 2), 3000);
-        assertTrue(Device.calls().toString(), called("JniNativeQtApi.startNotification(", "Line 1 is busy"));
+        assertTrue(Device.calls().toString(), Phone.called("JniNativeQtApi.startNotification(", "Line 1 is busy"));
     }
 
     /** A5: a lasting change of the wallpaper property redraws the frame's background. */
@@ -87,18 +63,15 @@ public class ApplicationManagerTest extends Phone {
         Device.clearCalls();
         wallpaper.setFilename(WallpaperProperty.DEFAULT_IMAGE, WallpaperProperty.DEFAULT_IMAGE, WallpaperProperty.DEFAULT_TN_IMAGE, 2);
         wallpaper.commitPropertyAndNotify();
-        Phone.await("the wallpaper", new Callable<Boolean>() {
-            public Boolean call() {
-                return called("JniNativeQtApi.setWallPaper(", WallpaperProperty.DEFAULT_IMAGE);
-            }
-        });
+        Phone.awaitCall("JniNativeQtApi.setWallPaper(", WallpaperProperty.DEFAULT_IMAGE);
     }
 
     /** A6: the app menu lists the built-in apps and, after them, the provisioned phone services. */
     @Test
     public void theAppListHoldsBuiltInAppsAndPhoneServices() throws Exception {
-        provision("<phoneService type=\"0\" category=\"0\"><name>Weather</name><url>http://127.0.0.1:9/weather</url>"
-            + "<vendor>Acme</vendor><version>1</version></phoneService>");
+        Phone.provisionServices("<services><provisioning>0</provisioning><phoneService type=\"0\" category=\"0\">"
+            + "<name>Weather</name><url>http://127.0.0.1:9/weather</url><vendor>Acme</vendor><version>1</version>"
+            + "</phoneService></services>");
         try {
             List apps = AppDataRepository.getApplicationsList(AppDataRepository.ContextTypes.APPMENU_CONTEXT);
             List<String> ids = new java.util.ArrayList<String>();
@@ -134,43 +107,7 @@ public class ApplicationManagerTest extends Phone {
     public void theModeInfoPageDescribesTheScreenInFocus() throws Exception {
         Phone.launch(AppDataRepository.BuiltInApplicationsId.PHONE_INFO);
         Phone.screen(cip.appmenu.PhoneInfoModel.class);
-        final File page = new File(FileSystem.getActualPath(FileSystem.CACHE_FILESYSTEM + "modeinfo.xml"));
-        page.delete();
-        // the device's web server hands the request to the servlet container (an upcall)
-        Method request = Class.forName("cip.http.MicroServletContainer").getDeclaredMethod("requestServlet",
-            int.class, int.class, int.class, String.class, String.class, String.class, String.class, String.class,
-            String.class, String.class, String.class, byte[].class, String.class, String.class);
-        request.setAccessible(true);
-        Device.clearCalls();
-        assertEquals(1, request.invoke(null, 7, 0, 1, "HTTP/1.1", "/CGI/Java/ModeInfo", "", "127.0.0.1", "", "", "", "",
-            null, "", "modeinfo.xml"));
-        Phone.await("the page", new Callable<Boolean>() {
-            public Boolean call() {
-                return called("NativeHttpTask.updateServletRequest(7, 3, 0,", "");
-            }
-        });
-        String xml = new String(Files.readAllBytes(page.toPath()), "UTF-8");
+        String xml = Phone.page(7, "/CGI/Java/ModeInfo", "");
         assertTrue(xml, xml.contains("<CiscoIPPhoneModeInfo>") && xml.contains("<FieldValue>CP-8861</FieldValue>"));
-    }
-
-    /** Provisions phone services, as the configuration does. */
-    static void provision(String services) throws Exception {
-        String xml = "<services><provisioning>0</provisioning>" + services + "</services>";
-        XmlServicesObject doc = (XmlServicesObject) XmlParserFactory.createParser(
-            new XmlDocumentFactory("services", XmlServicesObject.class))
-            .parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), true, "UTF-8");
-        if (SystemManager.getPropertyManager().propertyExists("device.settings.config.phoneservices")) {
-            SystemManager.getPropertyManager().removeProperty("device.settings.config.phoneservices");
-        }
-        SystemManager.getPropertyManager().addProperty(new XmlProperty(doc), "device.settings.config.phoneservices");
-    }
-
-    static boolean called(String start, String text) {
-        for (String call : Device.calls()) {
-            if (call.startsWith(start) && call.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -17,10 +17,14 @@ import cip.sipcc.SipCcEventDispatcher;
 import cip.sipcc.SipLineProperty;
 import cip.sys.SystemManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -29,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -40,9 +45,9 @@ import device.Device;
  * README's start runs it, on the device stand-in, as a new phone (empty file systems,
  * target/device); surefire runs each test class in a JVM of its own. Then what the user and the
  * device do in a test (keys, softkeys, apps and their screens, URIs, the call-control library's
- * lines and calls, the TFTP server's files) and the waits for what the program does. The test
- * classes of the application framework extend it: the phone runs before their tests, and each
- * of their tests leaves no app open.
+ * lines and calls, the TFTP server's files, the web server's requests, the HTTP client's fetches)
+ * and the waits for what the program does. The test classes of the application framework extend
+ * it: the phone runs before their tests, and each of their tests leaves no app open.
  */
 public class Phone {
 
@@ -55,6 +60,8 @@ public class Phone {
 
     /** Test files (src/test/resources/tftp) that the device's TFTP server sends for a requested name. */
     private static final Map<String, String> SERVED = new ConcurrentHashMap<String, String>();
+    /** The requests that the device's HTTP client has taken and the files it has fetched. */
+    private static final AtomicInteger REQUESTS = new AtomicInteger();
     private static boolean started;
     private static volatile int callState, callType;
     private static volatile String party = "";
@@ -347,6 +354,103 @@ public class Phone {
         return ids;
     }
 
+    /**
+     * Calls a method of the program that is not public, as the device (an upcall) or the UI
+     * library calls it: the one of the given name and number of arguments that the class declares.
+     */
+    public static Object invoke(Class<?> owner, Object target, String method, Object... args) throws Exception {
+        for (Method m : owner.getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                return m.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(owner.getName() + "." + method);
+    }
+
+    /** The value of a field of the program's object that is not public. */
+    public static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /**
+     * A GET that the device's web server hands to the servlet container (its upcall
+     * requestServlet; the URL's parameters come as the body text): the page, once the servlet has
+     * told the device that it is written (status 3, no error).
+     */
+    public static String page(int id, String path, String params) throws Exception {
+        String page = "page" + id + ".html";
+        org.junit.Assert.assertEquals(1, invoke(cip.http.MicroServletContainer.class, null, "requestServlet", id, 80,
+            cip.http.HttpDefs.eRpGet, "127.0.0.1", path, "127.0.0.1", null, null, null, null, params, null, null, page));
+        awaitCall("NativeHttpTask.updateServletRequest(" + id + ", 3, 0, ");
+        return new String(Files.readAllBytes(cache(page).toPath()), "UTF-8");
+    }
+
+    /**
+     * An object pushed to the phone (CGI/Execute) that the device's web server hands to the
+     * program (its upcall requestCgi): the answer, once the program has told the device that it is
+     * written, with no error.
+     */
+    public static String push(int id, String xml) throws Exception {
+        Files.write(cache("push" + id + ".xml").toPath(), xml.getBytes("UTF-8"));
+        invoke(cip.http.MicroServletContainer.class, null, "requestCgi", id, "push" + id + ".xml", "push" + id + "-answer.xml");
+        String done = awaitCall("NativeHttpTask.updateCgiRequest(" + id + ", ");
+        org.junit.Assert.assertTrue(done, done.contains(", 0) -> "));
+        return new String(Files.readAllBytes(cache("push" + id + "-answer.xml").toPath()), "UTF-8");
+    }
+
+    /**
+     * The device's HTTP client: each request that the program hands to the native HTTP library
+     * (NativeHttpTask.makeRequest) is fetched here and its answer handed back as the library does;
+     * the answer to an authentication challenge (doAuthentication) is the same request again, with
+     * the credentials.
+     */
+    public static void httpClient() {
+        Device.answer("NativeHttpTask.makeRequest", (self, args) -> {
+            new Thread(() -> fetch(args[0], (String) args[3], null)).start();
+            return REQUESTS.incrementAndGet();
+        });
+        Device.answer("NativeHttpTask.doAuthentication", (self, args) -> {
+            new Thread(() -> fetch(args[0], ((cip.http.HttpClientResponse) args[0]).getUrl(), args[3] + ":" + args[4])).start();
+            return null;
+        });
+    }
+
+    /** Fetches the URL into the cache file system and reports it done (the upcall HttpTask.requestDone). */
+    private static void fetch(Object response, String url, String credentials) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            if (credentials != null) {
+                c.setRequestProperty("Authorization", "Basic "
+                    + java.util.Base64.getEncoder().encodeToString(credentials.getBytes("UTF-8")));
+            }
+            int code = c.getResponseCode();
+            InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; in != null && (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+            String name = "http" + REQUESTS.incrementAndGet() + ".rsp";
+            Files.write(cache(name).toPath(), body.toByteArray());
+            String type = String.valueOf(c.getContentType());
+            String auth = String.valueOf(c.getHeaderField("WWW-Authenticate"));
+            String realm = auth.indexOf('"') >= 0 ? auth.substring(auth.indexOf('"') + 1, auth.lastIndexOf('"')) : "";
+            // mime 12 is XML, 5 text; status 3 a result; then the HTTP code, refresh time,
+            // length, realm, refresh path, file name and dates
+            invoke(cip.http.HttpTask.class, null, "requestDone", response, type.contains("xml") ? 12 : 5, "UTF-8", 3, code, 0,
+                   body.size(), realm, "", name, "0", "0");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static File cache(String name) {
+        return new File(cip.io.FileSystem.getActualPath(cip.io.FileSystem.CACHE_FILESYSTEM + name));
+    }
+
     /** Provisions the phone services, given as the services XML of the configuration. */
     public static void provisionServices(String xml) throws Exception {
         cip.xml.XmlDocument doc = cip.xml.XmlParserFactory.createParser(
@@ -367,9 +471,7 @@ public class Phone {
         Field history = call.getClass().getDeclaredField("callHistory");
         history.setAccessible(true);
         history.set(call, placed);
-        Method add = placed.getClass().getDeclaredMethod("addCall", call.getClass());
-        add.setAccessible(true);
-        add.invoke(placed, call);
+        invoke(placed.getClass(), placed, "addCall", call);
     }
 
     /**
@@ -422,9 +524,7 @@ public class Phone {
         Device.answer("NativeCCAPIFeatureInfoJni.CCAPIfeatureInfogetDisplayName", (s, a) -> "Pizza");
         Device.answer("NativeCCAPILineJni.CCAPILineCreateCall", (s, a) -> 40 + (Integer) a[0]);
         // the call screen listens to the registration before the device reports it
-        final Field fullyRegistered = cip.callui.CallUiModel.class.getDeclaredField("fullyRegisteredProperty");
-        fullyRegistered.setAccessible(true);
-        await("the call screen", () -> CallUi.getCallUIModel() != null && fullyRegistered.get(CallUi.getCallUIModel()) != null);
+        await("the call screen", () -> CallUi.getCallUIModel() != null && field(CallUi.getCallUIModel(), "fullyRegisteredProperty") != null);
         SipCcEventDispatcher.onDeviceEvent(1, 0, 5);
         for (int n = 1; n <= lines; n++) {
             SipCcEventDispatcher.onLineEvent(1, n, LINE + n);

@@ -7,7 +7,6 @@ import cip.app.AppDataRepository;
 import cip.app.Application;
 import cip.app.Phone;
 
-
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -32,11 +31,7 @@ public class AppMenuTest extends Phone {
         assertEquals(AppDataRepository.BuiltInApplicationsId.USER_PREFS, cells.get(0));
         assertTrue(cells.toString(), cells.contains(AppDataRepository.BuiltInApplicationsId.PHONE_INFO));
         assertEquals("", cells.get(11));
-        boolean shown = false;
-        for (String call : Device.calls()) {
-            shown |= call.contains("(AppMenuRoot, ") && call.contains("Running applications");
-        }
-        assertTrue(Device.calls().toString(), shown);
+        assertTrue(Device.calls().toString(), Phone.called("(AppMenuRoot, ", "Running applications"));
     }
 
     /** A12: the running apps list the open apps, and its Close softkey closes the one picked. */
@@ -61,10 +56,6 @@ public class AppMenuTest extends Phone {
         Device.clearCalls();
         Phone.launch(AppDataRepository.BuiltInApplicationsId.PHONE_INFO);
         Phone.screen(PhoneInfoModel.class);
-        boolean shown = false;
-        for (String call : Device.calls()) {
-            shown |= call.startsWith("JniNativeQtApi.setData2Qt(PhoneInfo, ") && call.contains("CP-8861") && call.contains("standin");
-        }
-        assertTrue(Device.calls().toString(), shown);
+        assertTrue(Device.calls().toString(), Phone.called("JniNativeQtApi.setData2Qt(PhoneInfo, ", "CP-8861", "standin"));
     }
 }

@@ -4,25 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.Phone;
-import cip.http.HttpDefs;
-import cip.http.MicroServletContainer;
-import cip.io.FileSystem;
 import cip.sipcc.SipPhone;
 import cip.sys.SystemManager;
 import device.Device;
-
-import java.io.File;
-import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
 /** Call agent jobs C7, C8 and C15. */
 public class CallAgentJobsTest {
-
 
     @Test
     public void c7_anUnansweredCallIsLoggedAsMissed() throws Exception {
@@ -55,34 +44,9 @@ public class CallAgentJobsTest {
     @Test
     public void c15_theCallAndLineInfoPagesShowTheLine() throws Exception {
         SipPhone.registered();
-        final BlockingQueue<Object[]> done = new ArrayBlockingQueue<Object[]>(4);
-        Device.answer("NativeHttpTask.updateServletRequest", (self, args) -> {
-            done.add(args);
-            return 0;
-        });
-        try {
-            String callInfo = page(1, "/CGI/Java/CallInfo1", done);
-            assertTrue(callInfo, callInfo.contains("<lineDirNum>1001</lineDirNum>"));
-            String lineInfo = page(2, "/CGI/Java/LineInfo", done);
-            assertTrue(lineInfo, lineInfo.contains("<LineLabel>Alice 1001</LineLabel>"));
-        } finally {
-            Device.answer("NativeHttpTask.updateServletRequest", null);
-        }
-    }
-
-    /** A GET as the device's web server hands it to the servlet container (its upcall requestServlet). */
-    private static String page(int id, String path, BlockingQueue<Object[]> done) throws Exception {
-        Method request = null;
-        for (Method m : MicroServletContainer.class.getDeclaredMethods()) {
-            if (m.getName().equals("requestServlet")) {
-                request = m;
-            }
-        }
-        request.setAccessible(true);
-        String file = "callagent" + id + ".html";
-        assertEquals(1, request.invoke(null, id, 80, HttpDefs.eRpGet, "127.0.0.1", path, "127.0.0.1",
-            null, null, null, null, "", null, null, file));
-        assertEquals(Integer.valueOf(id), done.poll(20, TimeUnit.SECONDS)[0]);
-        return new String(Files.readAllBytes(new File(FileSystem.getActualPath(FileSystem.CACHE_FILESYSTEM + file)).toPath()), "UTF-8");
+        String callInfo = Phone.page(1, "/CGI/Java/CallInfo1", "");
+        assertTrue(callInfo, callInfo.contains("<lineDirNum>1001</lineDirNum>"));
+        String lineInfo = Phone.page(2, "/CGI/Java/LineInfo", "");
+        assertTrue(lineInfo, lineInfo.contains("<LineLabel>Alice 1001</LineLabel>"));
     }
 }

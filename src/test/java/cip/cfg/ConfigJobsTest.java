@@ -66,7 +66,7 @@ public class ConfigJobsTest {
     @Test
     public void n3_aFileNamingAnotherLoadStartsItsDownload() throws Exception {
         fetchAgain("standin-3.cnf.xml");
-        Phone.await("the download of load standin-3", 30000, () -> Device.calls().stream()
-            .anyMatch(c -> c.startsWith("NativeUpgradeService.fetchLoad(") && c.contains("standin-3.loads")));
+        Phone.await("the download of load standin-3", 30000,
+            () -> Phone.called("NativeUpgradeService.fetchLoad(", "standin-3.loads"));
     }
 }

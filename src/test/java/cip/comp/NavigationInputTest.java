@@ -8,8 +8,8 @@ import device.Device;
 import cip.app.Phone;
 
 /**
- * P16: a navigation key reaches the component model of the list shown, which moves its selection
- * and has its view show it.
+ * P16 and A2: a navigation key reaches the application in focus and the component model of the
+ * list shown, which moves its selection and has its view show it.
  */
 public class NavigationInputTest {
 

@@ -2,7 +2,6 @@ package cip.dir;
 
 import static org.junit.Assert.assertTrue;
 
-import cip.app.Feature;
 import cip.app.Phone;
 import cip.comp.SLComponentModel;
 import cip.go4.Features;
@@ -12,7 +11,6 @@ import cip.srvc.XsiModel;
 import cip.xml.XmlParser;
 import cip.xsi.XsiConstants;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -44,9 +42,7 @@ public class DirectoryJobsTest {
             }
         });
         SLComponentModel directory = (SLComponentModel) Phone.focusModel("services");
-        Method invoke = XsiModel.class.getDeclaredMethod("featureInvoked", Feature.class, int.class);
-        invoke.setAccessible(true);
-        invoke.invoke(directory, Features.createApplicationFeature(Features.DIAL), 0);
+        Phone.invoke(XsiModel.class, directory, "featureInvoked", Features.createApplicationFeature(Features.DIAL), 0);
         // call control creates the call on line 1 and takes the number once the device reports it off hook
         Phone.awaitCall("NativeCCAPILineJni.CCAPILineCreateCall(1)");
         Phone.endCreatedCall();

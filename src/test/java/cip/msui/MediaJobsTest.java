@@ -16,7 +16,6 @@ import cip.sys.ResetService;
 import cip.sys.SystemManager;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -96,8 +95,8 @@ public class MediaJobsTest {
         for (int i = 0; i < names.length; i++) {
             kept[i] = Property.getProperty(names[i]);
         }
-        Object control = field(MediaControlUI.getInstance(), "mediaControl");
-        IResetListener proxy = (IResetListener) field(control, "resetProxy");
+        Object control = Phone.field(MediaControlUI.getInstance(), "mediaControl");
+        IResetListener proxy = (IResetListener) Phone.field(control, "resetProxy");
         Constructor<ResetService.ResetStatusData> data = ResetService.ResetStatusData.class.getDeclaredConstructor(
             ResetService.ResetStates.class, ResetService.RegistrationStates.class, ResetService.DhcpOptions.class,
             int.class, boolean.class);
@@ -117,11 +116,5 @@ public class MediaJobsTest {
             n += line.contains(text) ? 1 : 0;
         }
         return n;
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }

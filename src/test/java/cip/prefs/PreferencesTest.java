@@ -15,11 +15,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -87,68 +84,24 @@ public class PreferencesTest extends Phone {
                 return Boolean.TRUE;
             }
         });
-        Device.answer("NativeHttpTask.makeRequest", new Device.Answer() {
-            public Object answer(Object self, final Object[] args) {
-                new Thread(new Runnable() {
-                    public void run() {
-                        fetch(args[0], (String) args[3]);
-                    }
-                }).start();
-                return 1;
-            }
-        });
+        Phone.httpClient();
         PersonalizationProperty personalization = (PersonalizationProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.personalization");
         int configured = personalization.getValue();
         // the configuration enables personalization
         personalization.setValue(PersonalizationProperty.ENABLED);
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            File request = new File(FileSystem.getActualPath(FileSystem.CACHE_FILESYSTEM + "push.xml"));
-            Files.write(request.toPath(), ("<setBackground><background><image>" + base + "/bg.png</image><icon>" + base
-                + "/tn.png</icon></background></setBackground>").getBytes("UTF-8"));
             final WallpaperProperty wallpaper = (WallpaperProperty) SystemManager.getPropertyManager().getProperty(WallpaperProperty.PROPERTY_NAME);
             Device.clearCalls();
-            // the device's web server hands the pushed request to the program (an upcall)
-            Method cgi = Class.forName("cip.http.MicroServletContainer").getDeclaredMethod("requestCgi", int.class, String.class, String.class);
-            cgi.setAccessible(true);
-            cgi.invoke(null, 5, "push.xml", "push-response.xml");
-            Phone.await("the response", new Callable<Boolean>() {
-                public Boolean call() {
-                    for (String call : Device.calls()) {
-                        if (call.startsWith("NativeHttpTask.updateCgiRequest(5,")) {
-                            return true;
-                        }
-                    }
-                    return false;
-                }
-            });
-            File response = new File(FileSystem.getActualPath(FileSystem.CACHE_FILESYSTEM + "push-response.xml"));
-            String xml = new String(Files.readAllBytes(response.toPath()), "UTF-8");
+            String xml = Phone.push(5, "<setBackground><background><image>" + base + "/bg.png</image><icon>" + base
+                + "/tn.png</icon></background></setBackground>");
             assertTrue(xml, xml.contains("Data=\"Success\""));
             assertEquals("Desktop", wallpaper.getFilename());
             assertTrue(Device.calls().contains("JniNativeQtApi.setWallPaper(file:" + FileSystem.getActualPath("Desktop") + ") -> 0"));
         } finally {
             personalization.setValue(configured);
             Device.answer("JniNativeQtApi.isValidImage", null);
-            Device.answer("NativeHttpTask.makeRequest", null);
             server.stop(0);
-        }
-    }
-
-    /** Downloads a URL into the cache file system and reports it done, as the device's HTTP client does. */
-    static void fetch(Object response, String url) {
-        try {
-            String name = "download" + System.nanoTime();
-            java.io.InputStream in = new java.net.URL(url).openStream();
-            Files.copy(in, new File(FileSystem.getActualPath(FileSystem.CACHE_FILESYSTEM + name)).toPath());
-            in.close();
-            Method done = Class.forName("cip.http.HttpTask").getDeclaredMethod("requestDone", Object.class, int.class,
-                String.class, int.class, int.class, int.class, int.class, String.class, String.class, String.class,
-                String.class, String.class);
-            done.setAccessible(true);
-            done.invoke(null, response, 0, "", 3, 200, 0, 0, "", "", name, "0", "0");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }

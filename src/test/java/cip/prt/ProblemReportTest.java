@@ -6,14 +6,12 @@ import cip.app.Phone;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import cip.app.Phone;
 
 /**
  * A problem report requested by the administrator (the device's upcall) is collected; the phone's
@@ -50,9 +48,7 @@ public class ProblemReportTest {
             }
         });
         try {
-            Method upcall = Class.forName("cip.sipcc.JPlatUi").getDeclaredMethod("platformSetEndpointRequest", String.class);
-            upcall.setAccessible(true);
-            upcall.invoke(null, "prt-task");
+            Phone.invoke(cip.sipcc.JPlatUi.class, null, "platformSetEndpointRequest", "prt-task");
             Phone.await("the report", 30000, new Callable<Boolean>() {
                 public Boolean call() {
                     return !ProblemReportingTool.checkPRTDoing();

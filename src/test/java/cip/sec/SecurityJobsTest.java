@@ -38,8 +38,7 @@ public class SecurityJobsTest {
         Device.clearCalls();
         mode.setSecurityValue(SecurityModeProperty.ENCRYPTED);
         try {
-            Phone.await("NativeSecurity.setSecureMode(2)", 10000,
-                () -> Device.calls().contains("NativeSecurity.setSecureMode(2) -> 0"));
+            Phone.awaitCall("NativeSecurity.setSecureMode(2) -> 0");
         } finally {
             mode.setSecurityValue(before);
         }

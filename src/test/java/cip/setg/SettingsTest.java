@@ -49,11 +49,7 @@ public class SettingsTest extends Phone {
             Phone.softkey(2);
             Phone.screen(EthernetSettingModel.class);
             assertEquals(4, port.getValue());
-            boolean written = false;
-            for (String call : Device.calls()) {
-                written |= call.matches("NativePropertyManager.writeIntValue\\(\\d+, 4\\) -> true");
-            }
-            assertTrue(Device.calls().toString(), written);
+            assertTrue(Device.calls().toString(), Phone.called("NativePropertyManager.writeIntValue(", ", 4) -> true"));
         } finally {
             port.setValue(configured);
             port.commit();

@@ -29,7 +29,6 @@ import cip.sys.RingerReservation;
 import cip.sys.SystemManager;
 import device.Device;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -41,14 +40,11 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CallControlJobsTest {
 
-
     @Test
     public void c01_theStartStartsSipCallControlAndTheDeviceRegistersTheLines() throws Exception {
         Phone.startProvisioned();
         // the config applied at the start started the SIP service
-        Field f = SipCcAdapter.class.getDeclaredField("mgmtHandler");
-        f.setAccessible(true);
-        assertTrue(((CcMgmtIF) f.get(SipCcAdapter.getInstance())).nativeSideInit());
+        assertTrue(((CcMgmtIF) Phone.field(SipCcAdapter.getInstance(), "mgmtHandler")).nativeSideInit());
 
         Phone.register(1);
         Phone.await("line 1 at the call agent", () -> CallAgent.getInstance().getLine(1) != null

@@ -7,12 +7,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 
 import cip.app.Phone;
+import cip.go4.Features;
 import cip.props.Property;
+import cip.urui.UpgradeRebootModel;
 import device.Device;
 
 /**
- * P8: reset requests go through the IReset service to its listeners; the answer to the upgrade
- * dialog goes to the device's metrics.
+ * P8: reset requests go through the IReset service to its listeners; S15: the user's answer in
+ * the upgrade-reboot prompt goes to the device's metrics.
  */
 public class ResetServiceTest {
 
@@ -46,9 +48,12 @@ public class ResetServiceTest {
         reset.resetReady();
         awaitState(seen, ResetService.ResetStates.LOAD_UPDATE_WAIT_FOR_USER);
         Phone.awaitFocus("upgradereboot");
-        reset.resetDialogDone(IReset.ResetDialogActions.RESETDIALOGACTION_DEFER);
+        // the user defers it with the prompt's Delay softkey
+        Phone.await("the upgrade reboot prompt", () -> Phone.focusModel("upgradereboot") instanceof UpgradeRebootModel);
+        Phone.invoke(UpgradeRebootModel.class, Phone.focusModel("upgradereboot"), "featureInvoked",
+            Features.createApplicationFeature(Features.DELAY, 0), 0);
         awaitState(seen, ResetService.ResetStates.LOAD_UPDATE_USER_DEFER);
-        Phone.awaitCall("NativeMetrics.sendUpgradeMetric(");
+        Phone.awaitCall("NativeMetrics.sendUpgradeMetric(UserDeferred)");
         Phone.awaitFocusLeaves("upgradereboot");
         reset.unsubscribe(listener);
     }

@@ -7,8 +7,6 @@ import cip.app.Phone;
 import cip.cfg.DeviceOtherCapabilities;
 import cip.props.PropertyManagerServices;
 import cip.props.StringListProperty;
-import cip.userio.InputManager;
-import device.Device;
 import org.junit.Test;
 
 /** The program's start on the device stand-in (SystemManager.main, as the README's start command runs it). */
@@ -29,14 +27,5 @@ public class StartTest {
                 }
             }
         }
-    }
-
-    @Test
-    public void aKeyTypedOnTheDeviceReachesTheInputManager() throws Exception {
-        Phone.start();
-        final InputManager input = (InputManager) SystemManager.getService(InputManager.class).getInterface(InputManager.class);
-        Device.type("1 12 2");
-        Phone.await("keypad key # (1 12) at the InputManager", 10000,
-                    () -> input.getEventType() == 1 && input.getEventValue() == 12);
     }
 }

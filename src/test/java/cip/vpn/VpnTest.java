@@ -72,7 +72,6 @@ public class VpnTest {
         BooleanProperty mode = (BooleanProperty) Property.getProperty("device.vpn.mode");
         mode.setValue(true);
         mode.commit();
-        Phone.await("the tunnel opened", 20000, () -> Device.calls().stream()
-            .anyMatch(c -> c.startsWith("NativeVpn.controlVpnClientTunnel(1)")));
+        Phone.awaitCall("NativeVpn.controlVpnClientTunnel(1)");
     }
 }

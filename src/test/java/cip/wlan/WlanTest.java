@@ -3,6 +3,7 @@ package cip.wlan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cip.app.AppDataRepository.BuiltInApplicationsId;
 import cip.app.Phone;
 import cip.app.SLApplicationManager;
 import cip.go4.Features;
@@ -37,7 +38,7 @@ public class WlanTest {
     @AfterClass
     public static void closeTheApp() {
         ((SLApplicationManager) SystemManager.getApplicationManager())
-            .closeGivenApplications(new ArrayList<String>(Arrays.asList("Cisco/ScanSSID")));
+            .closeGivenApplications(new ArrayList<String>(Arrays.asList(BuiltInApplicationsId.WLAN_SCAN_SSID)));
     }
 
     private static int row(WlanSSIDListModel list, String ssid) {
@@ -53,7 +54,7 @@ public class WlanTest {
 
     @Test
     public void aScannedNetworkIsJoined() throws Exception {
-        ((SLApplicationManager) SystemManager.getApplicationManager()).appLaunchRequest("Cisco/ScanSSID", 1, null);
+        ((SLApplicationManager) SystemManager.getApplicationManager()).appLaunchRequest(BuiltInApplicationsId.WLAN_SCAN_SSID, 1, null);
         Phone.await("a scan asked of the device", 10000,
             () -> ((BooleanProperty) Property.getProperty("device.settings.wlan.scanrequest")).getValue());
 
@@ -82,6 +83,6 @@ public class WlanTest {
             () -> ((BooleanProperty) Property.getProperty("device.settings.wlan.profileupdate")).getValue());
         assertEquals("Guest", ((StringProperty) Property.getProperty("device.settings.wlan.ssid")).getValue());
         assertEquals(0, ((cip.props.IntegerProperty) Property.getProperty("device.settings.wlan.securitymode")).getValue());
-        assertTrue(Device.calls().toString(), Device.calls().stream().anyMatch(c -> c.startsWith("NativePropertyManager.writeStringValue(") && c.contains("Guest")));
+        assertTrue(Device.calls().toString(), Phone.called("NativePropertyManager.writeStringValue(", "Guest"));
     }
 }

@@ -2,6 +2,7 @@ package cip.accessories.bluetooth;
 
 import static org.junit.Assert.assertEquals;
 
+import cip.app.AppDataRepository.BuiltInApplicationsId;
 import cip.accessories.AddBTDevData;
 import cip.accessories.BluetoothModel;
 import cip.accessories.DeviceSide;
@@ -19,7 +20,6 @@ import cip.props.Property;
 import cip.sys.SystemManager;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.AfterClass;
@@ -41,52 +41,38 @@ public class BluetoothJobsTest {
 
     @AfterClass
     public static void backToTheCallScreen() throws Exception {
-        DeviceSide.close("Cisco/Bluetooth");
+        DeviceSide.close(BuiltInApplicationsId.BT_BLUETOOTH);
     }
 
     @Test
     public void aDeviceFoundIsPairedAndConnected() throws Exception {
         DeviceSide.bluetoothOn();
-        BluetoothModel screen = DeviceSide.open("Cisco/Bluetooth", new Callable<BluetoothModel>() {
-            public BluetoothModel call() {
-                return BluetoothModel.getInstance();
-            }
-        });
+        BluetoothModel screen = DeviceSide.open(BuiltInApplicationsId.BT_BLUETOOTH, BluetoothModel::getInstance);
         DeviceSide.select(screen, "accdevice" + AddBTDevData.AddBTDevType);
         Device.clearCalls();
         screen.performDefaultAction();
         Phone.awaitCall("jniNativeBt.btDiscoverDevices(2, false)");
         // BT_EVENT_DEVICE_FOUND: device 7, a headset (major class 4)
         DeviceSide.send(new BtEventInfo(5, 0, 7, new byte[] {0, 0x0c, 0, 0, 0, 7}, "Ear", 0x240404));
-        final BtDiscoverListModel found = (BtDiscoverListModel) await("the devices found", new Callable<Object>() {
-            public Object call() throws Exception {
-                Object model = Phone.focusModel("Cisco/Bluetooth");
-                return model instanceof BtDiscoverListModel && ((BtDiscoverListModel) model).getSize() == 1 ? model : null;
-            }
-        });
+        Phone.await("the devices found", () -> Phone.focusModel(BuiltInApplicationsId.BT_BLUETOOTH) instanceof BtDiscoverListModel
+            && ((BtDiscoverListModel) Phone.focusModel(BuiltInApplicationsId.BT_BLUETOOTH)).getSize() == 1);
+        BtDiscoverListModel found = (BtDiscoverListModel) Phone.focusModel(BuiltInApplicationsId.BT_BLUETOOTH);
         found.setSelectedIndex(0);
         found.performDefaultAction();
         Phone.awaitCall("jniNativeBt.btPair(7)");
         DeviceSide.send(new BtEventInfo(9, 0, 7)); // BT_EVENT_PAIR_IND
         Phone.awaitCall("jniNativeBt.btCreateServiceLink(7, 4382)");
         DeviceSide.send(new BtEventInfo(11, 0, 7, 4382, 3)); // BT_EVENT_SVC_LINK_CONNECT_IND, link 3
-        await("the list closed once connected", new Callable<Object>() {
-            public Object call() throws Exception {
-                return Phone.focusModel("Cisco/Bluetooth") instanceof BtDiscoverListModel ? null : "closed";
-            }
-        });
+        Phone.await("the list closed once connected",
+            () -> !(Phone.focusModel(BuiltInApplicationsId.BT_BLUETOOTH) instanceof BtDiscoverListModel));
     }
 
     @Test
     public void aPasskeyToConfirmFromTheRadioIsConfirmedByTheUser() throws Exception {
         // BT_EVENT_CONFIRM_REQ for device 17, passkey 123456
         DeviceSide.send(new BtEventInfo(23, 0, 17, new byte[6], "Headset", 0x240404, 123456));
-        MediaControlUI.BtConfirmReqModel question = (MediaControlUI.BtConfirmReqModel) await("the passkey shown", new Callable<Object>() {
-            public Object call() throws Exception {
-                Object model = Phone.focusModel("msui");
-                return model instanceof MediaControlUI.BtConfirmReqModel ? model : null;
-            }
-        });
+        Phone.await("the passkey shown", () -> Phone.focusModel("msui") instanceof MediaControlUI.BtConfirmReqModel);
+        MediaControlUI.BtConfirmReqModel question = (MediaControlUI.BtConfirmReqModel) Phone.focusModel("msui");
         assertEquals(17, ((IntegerProperty) Property.getProperty("device.accessories.bt.confirmreqinprogress")).getValue());
         question.performDefaultAction(); // Yes
         Phone.awaitCall("jniNativeBt.btConfirmReqReply(17, 1)");
@@ -105,11 +91,7 @@ public class BluetoothJobsTest {
         try {
             // BT_EVENT_HFG, BT_HFG_EVENT_SUBSCRIBER_NUMBER_REQ
             DeviceSide.send(new BtHfgEventInfo(20, 0, 7));
-            await("the number sent", new Callable<Object>() {
-                public Object call() {
-                    return sent.isEmpty() ? null : sent;
-                }
-            });
+            Phone.await("the number sent", () -> !sent.isEmpty());
             assertEquals("1001", sent.get(0));
             Phone.awaitCall("jniNativeBt.btHfgSendOk()");
         } finally {
@@ -121,12 +103,8 @@ public class BluetoothJobsTest {
     public void aHeadsetsAudioMakesItTheDefaultAudioPath() throws Exception {
         // BT_EVENT_AUDIO_CONNECTED on the headset (hands-free, 4382) link 5
         DeviceSide.send(new BtEventInfo(18, 0, 0, 4382, 5));
-        await("the headset as default audio path", new Callable<Object>() {
-            public Object call() {
-                return BtHfgEventManager.isHfgAudioConnected()
-                    && ((BooleanProperty) Property.getProperty("device.settings.isheadsetdefaultaudio")).getValue() ? "set" : null;
-            }
-        });
+        Phone.await("the headset as default audio path", () -> BtHfgEventManager.isHfgAudioConnected()
+            && ((BooleanProperty) Property.getProperty("device.settings.isheadsetdefaultaudio")).getValue());
     }
 
     @Test
@@ -184,14 +162,5 @@ public class BluetoothJobsTest {
         Phone.registerLines(1);
         return (CallControlServiceIF) SystemManager.getService(CallControlServiceIF.class)
             .getInterface(CallControlServiceIF.class);
-    }
-
-    private static Object await(String what, final Callable<Object> value) throws Exception {
-        Phone.await(what, 15000, new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return value.call() != null;
-            }
-        });
-        return value.call();
     }
 }

@@ -1,5 +1,6 @@
 package cip.vvm.ui;
 
+import static cip.app.Phone.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -68,10 +69,6 @@ public class VisualVoiceMailJobsTest {
     private static void confirmDelete() throws Exception {
         Phone.screen(MessageListModel.MsgListAlertModel.class);
         Phone.softkey(3);
-    }
-
-    private static void await(String what, Callable<Boolean> condition) throws Exception {
-        Phone.await(what, condition);
     }
 
     @Test
