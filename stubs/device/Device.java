@@ -6,10 +6,11 @@
  * with answer() returns. Its only particular work: the file systems are folders, made when
  * mounted; the native property store holds the "device.*" values of device.properties (model
  * number, hardware revision, ...); the keypad turns each line typed on standard input into a
- * key event (tests may type() one); media sessions get ids; the TFTP client fetches the files of
- * the folder that device.properties names (tftp.folder); IPv4 and IPv6 address texts are told
- * from others; the security app reports device authentication off; the other event waits block,
- * since no such event comes. Nothing else is invented.
+ * key event (tests may type() one); media sessions get ids; ringer reservations get ids and their
+ * releases are reported back; the TFTP client fetches the files of the folder that
+ * device.properties names (tftp.folder); IPv4 and IPv6 address texts are told from others, and
+ * host names are resolved by this machine; the security app reports device authentication off;
+ * the other event waits block, since no such event comes. Nothing else is invented.
  */
 package device;
 
@@ -20,8 +21,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -35,6 +38,8 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -56,6 +61,13 @@ public final class Device {
         "cip.props.ShortProperty", "", "", "cip.props.StringProperty", "cip.props.LongProperty",
         "cip.props.ByteArrayProperty", "cip.props.BooleanProperty");
     private static final AtomicInteger SESSIONS = new AtomicInteger();
+    private static final AtomicInteger RESERVATIONS = new AtomicInteger();
+    /** The device's reports to the program (upcalls), made one at a time, in order, as the device makes them. */
+    private static final ExecutorService UPCALLS = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "device upcalls");
+        t.setDaemon(true);
+        return t;
+    });
     private static final Set<String> STOPPED = new HashSet<String>();
     /** The keypad's lines, typed or given by type(); END (this very object) once the input has ended. */
     private static final BlockingQueue<String> KEYS = new LinkedBlockingQueue<String>();
@@ -79,12 +91,13 @@ public final class Device {
                 VALUES.setProperty(name, typed ? value[1] : VALUES.getProperty(name));
             }
         }
-        // NativeFile: the phone's file systems are folders, made when they are mounted.
+        // NativeFile: the phone's file systems are folders, made when they are mounted; a mount
+        // answers the folder's absolute path, as a device's mount point is.
         for (String fs : new String[] {"Flash", "Ram", "Cache"}) {
             String key = "NativeFile.mount" + fs + "FileSystem";
             answer(key, (self, args) -> {
                 new File(VALUES.getProperty(key)).mkdirs();
-                return VALUES.getProperty(key);
+                return new File(VALUES.getProperty(key)).getAbsolutePath();
             });
         }
         // NativePropertyManager: the device makes the Property objects of its store through the
@@ -107,6 +120,19 @@ public final class Device {
         answer("NativeInputManager.shutDown", (self, args) -> KEYS.add(END));
         // JniNativeSessionApi: each media session the device opens gets an id of its own.
         answer("JniNativeSessionApi.createSession", (self, args) -> SESSIONS.incrementAndGet());
+        // JniNativeMsApi: each ringer reservation gets an id of its own (a request is granted:
+        // device.properties); a release is reported back as the reservation yielded (status 4),
+        // through the upcall JniJSessionApi.jFeatureUpdate: feature 1 (it hands on only 1 and 4),
+        // update 101, the id in tag 15, the status in tag 2, each tag, length 4 and value in four
+        // bytes.
+        answer("JniNativeMsApi.createReservation", (self, args) -> RESERVATIONS.incrementAndGet());
+        answer("JniNativeMsApi.release", (self, args) -> {
+            byte[] data = ByteBuffer.allocate(24).putInt(15).putInt(4).putInt((Integer) args[0])
+                                    .putInt(2).putInt(4).putInt(4).array();
+            UPCALLS.execute(() -> upcall("cip.sessionmgr.JniJSessionApi", "jFeatureUpdate",
+                new Class<?>[] {int.class, int.class, byte[].class}, 1, 101, data));
+            return null;
+        });
         // The device's other event waits: no such event comes here (no Bluetooth radio, no key
         // expansion module); a wait ends when the program stops it.
         answer("jniNativeBt.btGetEvent", (self, args) -> waitUntil("never"));
@@ -130,6 +156,23 @@ public final class Device {
         answer("Util.isIPv4Address", (self, args) -> args[0] != null && ((String) args[0]).matches(
             "((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)") ? 1 : 0);
         answer("Util.isIPv6Address", (self, args) -> isIPv6Address((String) args[0]) ? 1 : 0);
+        // Util.getIPv4HostByName(name, socket type, index, reason): the device's resolver. A
+        // dotted address stands for itself, a host name goes through this machine's resolver;
+        // an unknown name gives 0.0.0.0, reason 1 (unknown host).
+        answer("Util.getIPv4HostByName", (self, args) -> {
+            try {
+                String name = (String) args[0];
+                for (InetAddress a : name == null || name.isEmpty() ? new InetAddress[0] : InetAddress.getAllByName(name)) {
+                    if (a instanceof Inet4Address) {
+                        return a.getHostAddress();
+                    }
+                }
+            } catch (UnknownHostException e) {
+                // unknown: below
+            }
+            ((int[]) args[3])[0] = 1;
+            return "0.0.0.0";
+        });
         // NativeSecurity: device authentication (802.1X) is off: no device id, state and mode
         // "disabled" (1), no secret, no EAP method.
         answer("NativeSecurity.getAuthInfo", (self, args) -> {

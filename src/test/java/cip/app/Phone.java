@@ -55,7 +55,10 @@ public class Phone {
     public static final String CM1 = "device.settings.config.callmanager.callmanager1.name";
     /** The line info id that the device gives line n is LINE + n. */
     public static final int LINE = 70;
-    /** The lines that the device's call control reports: numbers, names and labels. */
+    /**
+     * The lines that the device's call control reports: numbers, names and labels, those of the
+     * config file that the phone applies at start (stubs/device/tftp/standin.cnf.xml).
+     */
     private static final String[][] LINES = {{"1001", "Alice", "Alice 1001"}, {"1002", "", "1002"}};
 
     /** Test files (src/test/resources/tftp) that the device's TFTP server sends for a requested name. */
@@ -476,10 +479,10 @@ public class Phone {
 
     /**
      * The device's call control reports the phone in service with its lines registered, unless it
-     * has: line 1 (1001, Alice) and, for two lines, line 2 (1002), each on its own button, and a
-     * speed dial on button 5 (5550100), as the call-control library does; each call that it
-     * creates on line n gets the id 40 + n. Waits until the call agent and the call screen have
-     * the lines registered.
+     * has: the lines of the config file that the phone has applied, line 1 (1001, Alice) and, for
+     * two lines, line 2 (1002), each on its own button, and its speed dial on button 5 (5550100),
+     * as the call-control library does; each call that it creates on line n gets the id 40 + n.
+     * Waits until the call agent and the call screen have the lines registered.
      */
     public static synchronized void registerLines(int lines) throws Exception {
         if (!registered(lines)) {
@@ -489,10 +492,8 @@ public class Phone {
 
     /** The device reports the phone in service and its lines registered (again). */
     public static synchronized void register(final int lines) throws Exception {
-        SipLineProperty line1 = SipLineProperty.getInstance(1);
-        line1.name = LINES[0][0];
-        line1.featureID = 9;
-        line1.proxy = "USECALLMANAGER";
+        startProvisioned();
+        await("line 1 of the config file", () -> LINES[0][0].equals(SipLineProperty.getInstance(1).name));
         // the device's call info strings are empty, never null
         for (Method m : NativeCCAPICallInfoJni.class.getDeclaredMethods()) {
             if (m.getReturnType() == String.class) {

@@ -4,21 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.Phone;
+import cip.io.FileSystem;
 import cip.props.BooleanProperty;
 import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.props.StringProperty;
+import cip.sec.TvsProperty;
+import cip.sys.IResetListener;
+import cip.sys.ResetService;
 import cip.sys.SystemManager;
 import device.Device;
 
+import java.io.File;
+import java.lang.reflect.Constructor;
+
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
- * N1-N3: the phone fetches its configuration file, standin.cnf.xml (from this machine's TFTP
- * folder), and applies it.
+ * N1-N5: the phone fetches its configuration file, standin.cnf.xml (from this machine's TFTP
+ * folder), and applies it; a factory reset deletes the copy it keeps in flash.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ConfigJobsTest {
 
     private static final String CM1 = Phone.CM1;
@@ -68,5 +78,28 @@ public class ConfigJobsTest {
         fetchAgain("standin-3.cnf.xml");
         Phone.await("the download of load standin-3", 30000,
             () -> Phone.called("NativeUpgradeService.fetchLoad(", "standin-3.loads"));
+    }
+
+    @Test
+    public void n4_aFileWithATvsServerIsAppliedInFull() throws Exception {
+        fetchAgain("standin-tvs.cnf.xml");
+        // the toast timer comes after the TVS server; the device resolves the server's host name
+        Phone.await("the toast timer of the new file", 30000,
+            () -> ((IntegerProperty) Property.getProperty("device.settings.config.toast.incomingcalltoasttimer")).getValue() == 20);
+        assertEquals("127.0.0.1", ((TvsProperty) Property.getProperty("device.settings.tvs")).getTvsServers()[0]);
+    }
+
+    @Test
+    public void n5_aFactoryResetDeletesTheFileKeptInFlash() throws Exception {
+        final File kept = new File(FileSystem.getActualPath("sip-standin.cnf.xml"));
+        Phone.await("the file kept in flash", kept::isFile);
+        // the reset service asks the config manager for the factory reset, as the admin settings' Reset does
+        IResetListener proxy = (IResetListener) Phone.field(SystemManager.getService(IConfig.class), "resetProxy");
+        Constructor<ResetService.ResetStatusData> data = ResetService.ResetStatusData.class.getDeclaredConstructor(
+            ResetService.ResetStates.class, ResetService.RegistrationStates.class, ResetService.DhcpOptions.class,
+            int.class, boolean.class);
+        data.setAccessible(true);
+        proxy.statusChanged(data.newInstance(ResetService.ResetStates.FACTORY_RESET_REQUEST, null, null, 0, false));
+        Phone.await("the file deleted", () -> !kept.exists());
     }
 }

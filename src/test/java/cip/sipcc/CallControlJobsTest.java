@@ -24,11 +24,10 @@ import cip.snf.TransactionId;
 import cip.sys.IReset;
 import cip.sys.IResetListener;
 import cip.sys.ResetService;
-import cip.sys.ResourceReservation;
-import cip.sys.RingerReservation;
 import cip.sys.SystemManager;
 import device.Device;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -110,17 +109,18 @@ public class CallControlJobsTest {
     }
 
     @Test
-    public void c06_theRingerPlaysThroughTheArbitratorAndTheBridgeUpdatesIt() throws Exception {
+    public void c06_twoIncomingCallsInARowEachRingAndTheBridgeUpdatesTheRinger() throws Exception {
         SipPhone.registered();
-        // the device hands back the ringer that the media of an earlier call kept
-        ResourceReservation held = SystemManager.getResource("mediamanager.ringer.resource").getGrantedReservation();
-        if (held instanceof RingerReservation && !held.isRequested()) {
-            RingerReservation.update(((RingerReservation) held).getRRID(), RingerReservation.RESERVATION_YIELDED);
+        // each call rings, is answered (the media takes the ringer and lets it go) and ends
+        for (int callId = 42; callId <= 43; callId++) {
+            SipPhone.call(callId, 3, 1, "2002");
+            Device.clearCalls();
+            JPlatUi.mediaRingStart(1, 2, 0);
+            Phone.awaitCall("JniNativeMsApi.playRinger(");
+            JPlatUi.mediaRingStop(1);
+            Phone.callEvent(1, callId, 5);
+            Phone.hangUp(callId);
         }
-        Device.clearCalls();
-        JPlatUi.mediaRingStart(1, 2, 0);
-        Phone.awaitCall("JniNativeMsApi.playRinger(");
-        JPlatUi.mediaRingStop(1);
         // the mobile-phone adapter's call control bridge
         assertTrue(JniJSessionApi.jSessionMgmtHfuRingerUpdate(true));
         Phone.awaitCall("JniNativeMsApi.stopHFPRinger(2, true)");
@@ -160,8 +160,8 @@ public class CallControlJobsTest {
         Device.clearCalls();
         SipCcAdapter.getInstance().downloadDPFile();
         SipCcAdapter.getInstance().downloadADRFile();
-        Phone.awaitCall("NativeCCAPIConfigJni.CCAPIConfigSetDP(0, target/device/flash/sip-dialplan.xml)");
-        Phone.awaitCall("NativeCCAPIConfigJni.CCAPIConfigSetADR(target/device/flash/AppDialRules.xml)");
+        Phone.awaitCall("NativeCCAPIConfigJni.CCAPIConfigSetDP(0, " + new File("target/device/flash/sip-dialplan.xml").getAbsolutePath() + ")");
+        Phone.awaitCall("NativeCCAPIConfigJni.CCAPIConfigSetADR(" + new File("target/device/flash/AppDialRules.xml").getAbsolutePath() + ")");
     }
 
     @Test
