@@ -5,6 +5,8 @@ import cip.http.HttpMicroServletResponse;
 import cip.io.FileWriter;
 
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 
 /**
  * Monitor pages: a main menu plus one page per topic, chosen by the "page" query parameter.
@@ -59,20 +61,59 @@ public class Monitor extends BaseServlet
         writer.println(bodyClose);
         writer.println(htmlClose);
     }
-    private void displayMemoryRows(FileWriter writer, boolean refresh)
+    private void displayRow(FileWriter writer, String name, Object value)
     {
+        writer.println(new StringBuffer().append("<TR><TD>").append(name).
+            append("</TD><TD>").append(value).append("</TD></TR>").toString());
     }
 
+    private void displayMemoryFigures(FileWriter writer)
+    {
+        Runtime runtime = Runtime.getRuntime();
+        displayRow(writer, "Total memory", new Long(runtime.totalMemory()));
+        displayRow(writer, "Free memory", new Long(runtime.freeMemory()));
+        displayRow(writer, "Used memory", new Long(runtime.totalMemory() - runtime.freeMemory()));
+        displayRow(writer, "Max memory", new Long(runtime.maxMemory()));
+    }
+
+    private void displayMemoryRows(FileWriter writer, boolean refresh)
+    {
+        writer.println(memoryLink);
+        stopRefreshLink = new StringBuffer().
+            append("<TR><TD COLSPAN=2>").
+            append(makeHref("http://" + ip + "/CGI/Java/Monitor?page=Memory&refresh=" + !refresh,
+                        stopRefreshLinkName)).
+            append("</TD></TR>").toString();
+        writer.println(stopRefreshLink);
+        displayMemoryFigures(writer);
+    }
+
+    /** The memory figures that a garbage collection leaves. */
     private void displayGCRows(FileWriter writer)
     {
+        writer.println(gCLink);
+        Runtime.getRuntime().gc();
+        displayMemoryFigures(writer);
     }
 
     private void displayThreadRows(FileWriter writer)
     {
+        writer.println(threadLink);
+        ThreadInfo[] threads = ManagementFactory.getThreadMXBean().dumpAllThreads(false, false);
+        displayRow(writer, "Threads", new Integer(threads.length));
+        for (int i = 0; i < threads.length; i++)
+            displayRow(writer, threads[i].getThreadName(), threads[i].getThreadState());
     }
 
+    /** Each blocked thread with the lock it waits for and the thread that holds it. */
     private void displayLockRows(FileWriter writer)
     {
+        writer.println(lockLink);
+        ThreadInfo[] threads = ManagementFactory.getThreadMXBean().dumpAllThreads(false, false);
+        for (int i = 0; i < threads.length; i++)
+            if (threads[i].getThreadState() == Thread.State.BLOCKED)
+                displayRow(writer, threads[i].getThreadName(),
+                           threads[i].getLockName() + " held by " + threads[i].getLockOwnerName());
     }
 
     /**

@@ -44,4 +44,21 @@ public class WebServerTest {
         String html = Phone.page(4, "/CGI/Java/Serviceability", "adapter=device.statistics.configuration");
         assertTrue(html, html.contains("Network Configuration") && html.contains("<B>standin</B>"));
     }
+
+    /** N8: the JVM monitor's pages list the memory figures (also after a collection), the threads and the blocked ones. */
+    @Test
+    public void n8_theMonitorPagesListMemoryFiguresAndThreads() throws Exception {
+        assertTrue(Phone.page(6, "/CGI/Java/Monitor", "page=Memory").contains("<TR><TD>Free memory</TD><TD>"));
+        assertTrue(Phone.page(7, "/CGI/Java/Monitor", "page=GC").contains("<TR><TD>Used memory</TD><TD>"));
+        final Object lock = new Object();
+        synchronized (lock) {
+            final Thread blocked = new Thread(() -> { synchronized (lock) { } }, "blocked on a lock");
+            blocked.start();
+            Phone.await("the thread blocked", () -> blocked.getState() == Thread.State.BLOCKED);
+            String threads = Phone.page(8, "/CGI/Java/Monitor", "page=Thread");
+            assertTrue(threads, threads.contains("<TR><TD>blocked on a lock</TD><TD>BLOCKED</TD></TR>"));
+            String locks = Phone.page(9, "/CGI/Java/Monitor", "page=Locks");
+            assertTrue(locks, locks.contains("<TR><TD>blocked on a lock</TD><TD>java.lang.Object@"));
+        }
+    }
 }

@@ -16,4 +16,12 @@ public class PhraseTest {
         assertEquals("Today at 10:15", PhraseTags.TODAY_AT.toString("10:15"));
         assertEquals("???", PhraseTags.getPhraseText(999999));
     }
+
+    /** A softkey's label is the phrase its tag asks by number (tag N: phrase 100+N), e.g. Redial. */
+    @Test
+    public void softkeysAskedByTagNumberShowTheirWords() throws Exception {
+        Phone.startProvisioned();
+        Phone.registerLines(1);
+        Phone.awaitCall("JniNativeQtApi.setSoftkeySet([Redial, New call, ");
+    }
 }
