@@ -66,6 +66,7 @@ public class AppDataRepository {
 	contextList.add(BuiltInAppFactory.createAppData(BuiltInApplicationsId.VIDEO_PREVIEW));
 	
 	contextList.add(BuiltInAppFactory.createAppData(BuiltInApplicationsId.CORPORATE_DIRECTORY));
+	contextList.add(BuiltInAppFactory.createAppData(BuiltInApplicationsId.EDGE));
 
 	// keep only the startup modules
 	for (int ii=0; ii<contextList.size(); ii++) {

@@ -46,7 +46,7 @@ public class ActionableNewCallAlertModel extends SLComponentModel implements Cal
     protected String initials = "";
 
     /**
-     * Four slots but only three are filled in initialize; slot 3 stays null.
+     * Four slots; initialize fills slot 3 only when decline-with-message is on.
      */
     protected Feature[] myFeatureSet = new Feature[4];
     /**
@@ -111,6 +111,10 @@ public class ActionableNewCallAlertModel extends SLComponentModel implements Cal
             }
         }
         myFeatureSet[2] = Features.createApplicationFeature(Features.IGNORE);
+        // the config file sets the feature up; before it is applied there is none
+        if (SystemManager.getPropertyManager().propertyExists("device.experimental.dwm") && isDeclineWithMsg()) {
+            myFeatureSet[3] = Features.createApplicationFeature(Features.MESSAGE);
+        }
 
         setDynamicFeatures(getFeatures());
 

@@ -5998,6 +5998,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
         new Thread() {
             public void run() {
                 FeatureToggle.initFeature("device.experimental.dwm", false);
+                FeatureToggle.request(FeatureToggle.DWM_FEATURE_FLAG, "device.experimental.dwm", false);
             }
         }.start();
 

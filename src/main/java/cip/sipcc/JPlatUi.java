@@ -1888,7 +1888,7 @@ static final MixingParty getParty(int degreesSep) {
 
         ProblemReportingTool ost =
              new ProblemReportingTool(date.get(Calendar.YEAR),
-                                              date.get(Calendar.MONTH),
+                                              date.get(Calendar.MONTH) + 1,
                                               date.get(Calendar.DAY_OF_MONTH),
                                               date.get(Calendar.HOUR_OF_DAY),
                                               date.get(Calendar.MINUTE),

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertFalse;
 
 import cip.app.Phone;
 import cip.callagent.CallControlState;
+import cip.cfg.IConfig;
+import cip.props.BooleanProperty;
+import cip.props.Property;
+import cip.props.PropertyHelper;
 import cip.sipcc.SipCcEventDispatcher;
+import cip.sys.SystemManager;
 
 import org.junit.Test;
 
@@ -113,6 +118,25 @@ public class CallUiJobsTest {
         Phone.awaitCall("NativeCCAPICallJni.CCAPICallanswerCall(34, ");
         CallUiPhone.state(34, 5, CallControlState.CONNECTED);
         CallUiPhone.state(34, 1, null);
+    }
+
+    /** U8: with the device's decline-with-message toggle on, the new-call alert's Message key opens the message screen. */
+    @Test
+    public void theNewCallAlertDeclinesWithAMessage() throws Exception {
+        Device.answer("FeatureToggleService.request", (s, a) -> "decline-with-msg".equals(a[0]));
+        CallUiPhone.start();
+        // the toggle is asked when the config file is applied
+        ((IConfig) SystemManager.getService(IConfig.class).getInterface(IConfig.class)).updateConfigFile();
+        Phone.await("the toggle on", 30000, () -> Property.propertyExists("device.experimental.dwm")
+            && ((BooleanProperty) Property.getProperty("device.experimental.dwm")).getValue());
+        try {
+            CallUiPhone.call(36, 3, CallControlState.RINGIN, "2036");
+            CallUiPhone.softkey("Message");
+            Phone.screen(DeclineWithMessageModel.class);
+        } finally {
+            PropertyHelper.commitBooleanProperty("device.experimental.dwm", false);
+            CallUiPhone.state(36, 1, null);
+        }
     }
 
     /** U9: out of service, the call screen hides its sessions; back in service it is registered again. */

@@ -9,15 +9,21 @@ import cip.logger.TraceManagerService;
 import cip.props.PropertyHelper;
 import cip.sys.SystemManager;
 
+import device.Device;
+
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
- * The off-premises jobs: the service-mode decision and the sign-in.
+ * The off-premises jobs: the service-mode decision and the sign-in; the first runs in the start's
+ * 10 s window.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EdgeJobsTest {
 
     @BeforeClass
@@ -33,8 +39,20 @@ public class EdgeJobsTest {
     }
 
     @Test
+    public void aSelectInTheStartWindowBypassesTftpToTheSignIn() throws Exception {
+        // the phone starts with a TFTP server: for 10 s an alert offers to bypass it with Select
+        Phone.screen(EdgeBypassTftpAlertModel.class);
+        Phone.press("2 9");
+        Phone.awaitCall("JniNativeQtApi", "HEdge");
+        assertTrue(EdgeUtilities.isTftpBypassed());
+        Edge.getInstance().closeEdgeApp();
+        Phone.awaitFocusLeaves("edge");
+    }
+
+    @Test
     public void withoutTftpTheModeSelectionOpensTheSignInApp() throws Exception {
         // a phone whose service mode is not decided yet, with no TFTP server to reach
+        Device.clearCalls();
         DeviceAccessModeProperty.setMode(0);
         PropertyHelper.commitBooleanProperty("device.settings.istftpavailable", false);
         try {

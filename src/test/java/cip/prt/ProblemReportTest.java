@@ -9,6 +9,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -59,5 +62,8 @@ public class ProblemReportTest {
         }
         assertTrue(PRTStateProperty.getState() == PRTStateProperty.PRT_STATE_UPLOADING_FAILED);
         assertTrue(description.toString(), description.indexOf("PRT request from Sys Admin") >= 0);
+        // dated today, as the phone's clock tells it
+        assertTrue(description.toString(), description.indexOf(
+            "User reported date: " + new SimpleDateFormat("MM-dd-yyyy", Locale.US).format(new Date())) >= 0);
     }
 }

@@ -661,6 +661,7 @@ public class BtDiscoverListModel extends SLComponentModel implements ITimerListe
 		  		 updateListItem(selected_num);
 
 		  		// Arms the first poll tick before doCancel stops discovery.
+		  		fadeTimer.cancel();
 		  		fadeTimer = new Timer(theTimerProxy, 1000, "BTConnectingTimer");
 
 		  		btevent.doCancel();

@@ -36,7 +36,8 @@ public class BluetoothJobsTest {
 
     @BeforeClass
     public static void startPhone() throws Exception {
-        Phone.start();
+        // applying the config file rebuilds the Bluetooth screens: it is done before the user pairs
+        Phone.startProvisioned();
     }
 
     @AfterClass
@@ -58,8 +59,27 @@ public class BluetoothJobsTest {
             && ((BtDiscoverListModel) Phone.focusModel(BuiltInApplicationsId.BT_BLUETOOTH)).getSize() == 1);
         BtDiscoverListModel found = (BtDiscoverListModel) Phone.focusModel(BuiltInApplicationsId.BT_BLUETOOTH);
         found.setSelectedIndex(0);
-        found.performDefaultAction();
+        Phone.press("2 9"); // Select
         Phone.awaitCall("jniNativeBt.btPair(7)");
+        // the headset refuses the phone's default PIN (BT_EVENT_PIN_CODE_REQ, a failed BT_EVENT_PAIR_IND)
+        final List<String> pins = new CopyOnWriteArrayList<String>();
+        Device.answer("jniNativeBt.btPinCodeReqReply", (self, args) -> {
+            pins.add(new String((byte[]) args[1]));
+            return 0;
+        });
+        DeviceSide.send(new BtEventInfo(8, 0, 7));
+        DeviceSide.send(new BtEventInfo(9, 65541, 7));
+        Phone.await("the PIN screen", () -> Phone.focusModel(BuiltInApplicationsId.BT_BLUETOOTH) instanceof BtPairModel);
+        for (String digit : new String[] {"1 1", "1 2", "1 3", "1 4"}) {
+            Phone.press(digit);
+        }
+        Thread.sleep(2000); // the user reads the PIN typed: two ticks of the list's poll
+        Device.clearCalls();
+        Phone.softkey(2); // Save
+        Phone.awaitCall("jniNativeBt.btPair(7)");
+        DeviceSide.send(new BtEventInfo(8, 0, 7));
+        Phone.await("the PIN sent", () -> pins.size() == 2);
+        assertEquals("1234", pins.get(1));
         DeviceSide.send(new BtEventInfo(9, 0, 7)); // BT_EVENT_PAIR_IND
         Phone.awaitCall("jniNativeBt.btCreateServiceLink(7, 4382)");
         DeviceSide.send(new BtEventInfo(11, 0, 7, 4382, 3)); // BT_EVENT_SVC_LINK_CONNECT_IND, link 3
