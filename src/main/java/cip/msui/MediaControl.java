@@ -2977,7 +2977,7 @@ public class MediaControl implements IPropertyListener, IFeatureListener,
                                    int         pktLossConcealment,
                                    cip.mmgr.MixingMode  mixingMode,
                                    cip.mmgr.MixingParty mixingParty)
-    {return(null);}
+    {return(new int[0]);}
 	
 	
 	/**

@@ -16,6 +16,8 @@ import cip.sys.ResetService;
 import cip.sys.SystemManager;
 
 import java.lang.reflect.Constructor;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -40,7 +42,10 @@ public class MediaJobsTest {
         Phone.await("the ringer volume back", () -> ringer.getValue() == before);
     }
 
-    /** U12: other parts' tone and speaker requests through the media streaming service reach the device. */
+    /**
+     * U12: other parts' tone and speaker requests through the media streaming service reach the
+     * device; the call-control library's start of a call's transmit channel is answered.
+     */
     @Test
     public void streamingRequestsReachTheDevice() throws Exception {
         Phone.start();
@@ -60,6 +65,11 @@ public class MediaJobsTest {
         Phone.awaitCall("JniNativeMsApi.setSelectedAudioPath(1, ");
         Thread.sleep(200);
         assertEquals(1, count("JniNativeMsApi.setSelectedAudioPath("));
+        // the upcall mediaTxStart(group, call, payload, frame size, vad, tos, remote address and port, ...) returns
+        FutureTask<Object> tx = new FutureTask<Object>(() -> Phone.invoke(cip.sipcc.JPlatUi.class, null, "mediaTxStart",
+            1, 41, 0, 20, false, (short) 0, 0x7f000001L, 20000, 101, 0, null, 0, null, 0, 0, 0));
+        new Thread(tx).start();
+        assertEquals(0, tx.get(20, TimeUnit.SECONDS));
     }
 
     /** U13: a Bluetooth headset the device reports is remembered; a line's ringer plays and stops. */
