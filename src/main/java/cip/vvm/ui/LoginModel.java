@@ -493,9 +493,8 @@ public final class LoginModel extends SLMenuModel
 		  
 		protected void featureInvoked(Feature feature, int contextId) {
 			if (feature.getData().equals(Features.OK) || feature.getData().equals(Features.BACK)) {
-				// OK or Back on the login alert re-runs the default action on the login screen, so
-				// the focused item decides what happens.
-				LoginModel.this.performDefaultAction();
+				// OK or Back closes the alert (its own default action) and returns to the login screen.
+				performDefaultAction();
 			}
 		}
 		

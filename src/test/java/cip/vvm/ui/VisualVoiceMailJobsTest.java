@@ -92,7 +92,13 @@ public class VisualVoiceMailJobsTest {
 
     @Test
     public void v2SignInOpensTheMessageList() throws Exception {
-        LoginModel login = (LoginModel) ((VisualVoiceMail) ServiceRegistry.get().getApplication()).getAppProxy().getTheFocusComponent();
+        final VisualVoiceMail app = (VisualVoiceMail) ServiceRegistry.get().getApplication();
+        final LoginModel login = (LoginModel) app.getAppProxy().getTheFocusComponent();
+        // a wrong PIN: OK on "Login failed" goes back to the login screen, the PIN cleared
+        login.userLogin("1000", "99999");
+        Phone.screen(LoginModel.VVMAlertModel.class);
+        Phone.softkey(3);
+        await("the login screen again", () -> app.getAppProxy().getTheFocusComponent() == login && login.pinField.getDataString().isEmpty());
         login.userLogin("1000", "12345");
         await("the message list", new Callable<Boolean>() {
             public Boolean call() {
