@@ -109,7 +109,7 @@ public class Call {
 		screen.setPrompt("");
 	}
 
-	private static void displayToast(String toastText, int duration) {
+	static void displayToast(String toastText, int duration) {
 		SLNotification toast = new SLNotification(1, duration, toastText, "", 4);
 		INotifier alarmService = (INotifier)SystemManager.getService(INotifier.class).getInterface(INotifier.class);
 		alarmService.startToastNotification(toast);

@@ -389,6 +389,7 @@ public class VisualVoiceMail extends SLApplication implements DialReservationIF,
 	 * {@inheritDoc}
 	 */
 	public void callBusy(Component busyComp) {
+		Call.displayToast(PhraseTags.getPhraseText(PhraseTags.BUSY), 3000);
 	}
 
 	/**
@@ -401,6 +402,7 @@ public class VisualVoiceMail extends SLApplication implements DialReservationIF,
 	 * {@inheritDoc}
 	 */
 	public void callError() {
+		Call.displayToast(PhraseTags.getPhraseText(PhraseTags.AUTODIAL_CANCELLED), 3000);
 	}
 
 	/**

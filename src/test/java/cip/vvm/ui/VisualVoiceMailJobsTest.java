@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import cip.app.AppDataRepository;
 import cip.app.Phone;
 import cip.app.VVMAppData;
+import cip.callagent.CallAgent;
+import cip.callagent.CallControlState;
 import cip.callagent.MessageProperty;
 import cip.sys.SystemManager;
 import cip.vvm.ServiceRegistry;
@@ -23,6 +25,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import device.Device;
 import vmserver.VoicemailServer;
 
 /**
@@ -174,7 +177,7 @@ public class VisualVoiceMailJobsTest {
     }
 
     @Test
-    public void v7ForwardReachesTheRecipientFound() throws Exception {
+    public void v7ForwardReachesTheRecipientFoundAndARefusedCallBackSaysBusy() throws Exception {
         int before = server.messages("1001").size();
         User[] found = ((SearchRecipientsCommand) proxy().searchRecipients("Second", false, 5).getCommand()).getSearchResults();
         assertEquals(1, found.length);
@@ -183,6 +186,26 @@ public class VisualVoiceMailJobsTest {
         flags.setForwardOriginal(true);
         assertTrue(proxy().forwardMessage(message, null, flags, found).isSuccess());
         assertEquals(before + 1, server.messages("1001").size());
+
+        // "Call number": the phone places the call back (41), which the device reports connected
+        Device.clearCalls();
+        callBack();
+        Phone.awaitCall("NativeCCAPICallJni.CCAPICalloriginateCall(41, 4, 1001)");
+        Phone.callEvent(0, 41, 0, 2, "1001");
+        Phone.callEvent(1, 41, 5);
+        await("the call back connected", () -> CallAgent.getInstance().getCallsByState(CallControlState.CONNECTED).length == 1);
+        // again while that call is connected: the call agent refuses it, and the app says so
+        callBack();
+        Phone.awaitCall("JniNativeQtApi.startNotification(", ", Busy, ");
+        Phone.endCreatedCall();
+    }
+
+    /** The user picks "Call number" (the first row) on the reply screen of the selected message. */
+    private static void callBack() throws Exception {
+        list().reply(list().getSelectedMessage());
+        final VisualVoiceMail app = (VisualVoiceMail) ServiceRegistry.get().getApplication();
+        await("the reply screen", () -> app.getAppProxy().getTheFocusComponent() instanceof ReplyModel);
+        ((ReplyModel) app.getAppProxy().getTheFocusComponent()).performDefaultAction();
     }
 
     @Test
