@@ -111,8 +111,7 @@ public class ActionableNewCallAlertModel extends SLComponentModel implements Cal
             }
         }
         myFeatureSet[2] = Features.createApplicationFeature(Features.IGNORE);
-        // the config file sets the feature up; before it is applied there is none
-        if (SystemManager.getPropertyManager().propertyExists("device.experimental.dwm") && isDeclineWithMsg()) {
+        if (isDeclineWithMsg()) {
             myFeatureSet[3] = Features.createApplicationFeature(Features.MESSAGE);
         }
 
