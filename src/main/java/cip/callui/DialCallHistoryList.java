@@ -4,15 +4,16 @@ import cip.callagent.CallHistoryProperty;
 import cip.callagent.LineProperty;
 import cip.callhist.CallHistoryItemModel;
 import cip.callhist.CallHistoryList;
+import cip.props.BooleanProperty;
 import cip.props.Property;
 import cip.srch.SearchListModel;
 
 import java.util.List;
 
 /**
- * The recent calls list of the dial screen: the call history and the favorites of the line being
- * dialled on. The dial screen that prepares the list (a SearchListModel) decides which calls
- * belong to that line and keys each entry for digit search.
+ * The recent calls list of the dial screen: the call history and the favorites, of the line being
+ * dialled on where the history is shown per line. The dial screen that prepares the list (a
+ * SearchListModel) decides which calls belong to that line and keys each entry for digit search.
  */
 public class DialCallHistoryList extends CallHistoryList
 {
@@ -31,7 +32,9 @@ public class DialCallHistoryList extends CallHistoryList
         if (event instanceof SearchListModel) {
             model = (SearchListModel)event;
         }
-        line = CallUi.getCallUIModel().getLineIndexToDialWith();
+        // refilter shows list 0 (all calls) unless the history is shown per line
+        line = ((BooleanProperty)Property.getProperty("device.settings.config.vendorconfig.showcallhistoryforselectedline")).getValue()
+            ? CallUi.getCallUIModel().getLineIndexToDialWith() : 0;
         lineDn = (line > 0) ? ((LineProperty)Property.getProperty(LineProperty.createPropertyName(line))).getDn() : "";
         super.prepareList(event, enablePBAP);
         if (event instanceof DialModel) {
@@ -42,6 +45,11 @@ public class DialCallHistoryList extends CallHistoryList
     protected void populateCallHistoryFromProperty(List unFilteredList, boolean enablePBAP, int selectedTab, String currentLineDn, long newestTimestamp)
     {
         super.populateCallHistoryFromProperty(unFilteredList, enablePBAP, line, lineDn, newestTimestamp);
+    }
+
+    protected int getSelectedLine()
+    {
+        return line;
     }
 
     public boolean shouldSkipIncomingCallForOtherLine(CallHistoryProperty.CallHistoryItem call, String dn, boolean enablePBAP)

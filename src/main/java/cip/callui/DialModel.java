@@ -695,7 +695,12 @@ public class DialModel extends SearchListModel implements DialReservationIF,
     }
 
     public void refreshList() {
-        notifyUpdateToView();
+        // the appended entries join the shown list when it is filtered again
+        if (isCallHistoryShow()) {
+            refilter();
+        } else {
+            notifyUpdateToView();
+        }
     }
 
     /**

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertFalse;
 
 import cip.app.Phone;
 import cip.callagent.CallControlState;
+import cip.callagent.CallHistoryProperty;
+import cip.props.BooleanProperty;
+import cip.props.Property;
 import cip.sipcc.SipCcEventDispatcher;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -90,15 +95,32 @@ public class CallUiJobsTest {
         CallUiPhone.state(41, 1, null);
     }
 
-    /** U7: the dialler asks the device for favorites; the ones it returns join the list. */
+    /**
+     * U7: the dialler lists the recent calls and the favorites that the device hands back (later,
+     * once asked) that match the typed digits.
+     */
     @Test
     public void favoritesJoinTheDiallerList() throws Exception {
         CallUiPhone.start();
+        Phone.provisionServices("<services><provisioning>0</provisioning><phoneService type=\"2\" category=\"0\"><name>Received Calls</name>"
+            + "<url>Application:Cisco/ReceivedCalls</url><vendor></vendor><version>1</version></phoneService></services>");
+        Phone.await("received calls provisioned", () -> ((BooleanProperty) Property.getProperty("device.callhist.receivedcallsprovisioned")).getValue());
+        // a call from 5003 received on line 1, as the call agent logs it
+        CallHistoryProperty received = CallHistoryProperty.getCallHistoryProperty(CallHistoryProperty.RECEIVED_CALLS_PROPERTY_NAME);
+        CallHistoryProperty.CallHistoryItem call = new CallHistoryProperty.CallHistoryItem(1, "", "", "", "", "5003", "", "",
+            new Integer(79), CallControlState.INACTIVE, "1001", "Alice 1001", "", "", "", "");
+        Field history = call.getClass().getDeclaredField("callHistory");
+        history.setAccessible(true);
+        history.set(call, received);
+        Phone.invoke(CallHistoryProperty.class, received, "addCall", call);
         Device.clearCalls();
-        Phone.press("1 7");
+        Phone.press("1 5");
         Phone.awaitCall("FavoriteService.getFavorites(");
-        FavoriteNativeCallback.searchCompletedCallback("", 1, 1, 5, new String[] {"Carol", "Smith", "", "3007", ""});
-        Phone.awaitCall("Carol Smith");
+        Phone.awaitCall("JniNativeQtApi.replaceData2Qt(NewCall, [{", "\"dn\":\"5003\"");
+        // the device hands the favorites back once the screen has settled on the typed digit
+        Phone.awaitSoftkeysSettled();
+        FavoriteNativeCallback.searchCompletedCallback("", 2, 2, 5, new String[] {"Jane", "Kim", "", "5007", "", "", "", "Dan Office", "5008", ""});
+        Phone.awaitCall("JniNativeQtApi.replaceData2Qt(NewCall, [{", "\"dn\":\"5003\"", "Jane Kim", "Dan Office");
         CallUiPhone.softkey("Cancel");
     }
 
