@@ -67,6 +67,8 @@ public class Phone {
     private static final AtomicInteger REQUESTS = new AtomicInteger();
     private static boolean started;
     private static volatile int callState, callType;
+    /** Whether the last incoming call was connected: its call log's disposition is received (1), else missed (0). */
+    private static volatile boolean answered;
     private static volatile String party = "";
 
     /** Starts the program unless it runs, and waits for SYSTEM_RUNNING. */
@@ -503,6 +505,7 @@ public class Phone {
         Device.answer("NativeCCAPICallInfoJni.CCAPICallInfogetLine", (s, a) -> 1);
         Device.answer("NativeCCAPICallInfoJni.CCAPICallInfogetCallState", (s, a) -> callState);
         Device.answer("NativeCCAPICallInfoJni.CCAPICallInfogetCallType", (s, a) -> callType);
+        Device.answer("NativeCCAPICallInfoJni.CCAPICallLoggetCallDisposition", (s, a) -> callType == 2 ? 2 : answered ? 1 : 0);
         for (String m : new String[] {"CCAPICallInfogetCallingPartyNumber",
                                       "CCAPICallLoggetLastLegRemotePartyNumber", "CCAPICallLoggetFirstLegRemotePartyNumber"}) {
             Device.answer("NativeCCAPICallInfoJni." + m, (s, a) -> party);
@@ -530,7 +533,12 @@ public class Phone {
         for (int n = 1; n <= lines; n++) {
             SipCcEventDispatcher.onLineEvent(1, n, LINE + n);
         }
-        await(lines + " lines registered", () -> registered(lines));
+        // the call agent settles its registration after the first report: registered for a second on end
+        final long[] since = {Long.MAX_VALUE};
+        await(lines + " lines registered", () -> {
+            since[0] = registered(lines) ? Math.min(since[0], System.currentTimeMillis()) : Long.MAX_VALUE;
+            return System.currentTimeMillis() - since[0] >= 1000;
+        });
     }
 
     private static boolean registered(int lines) {
@@ -559,6 +567,7 @@ public class Phone {
     /** The same, for a call of the type and party of the last event. */
     public static void callEvent(int event, int callId, int state) {
         callState = state;
+        answered = state == 5 || answered && state != 3;
         SipCcEventDispatcher.onCallEvent(event, callId, 100 + callId);
     }
 

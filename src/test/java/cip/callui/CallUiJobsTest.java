@@ -7,15 +7,11 @@ import static org.junit.Assert.assertFalse;
 import cip.app.Phone;
 import cip.callagent.CallControlState;
 import cip.callagent.CallHistoryProperty;
-import cip.cfg.IConfig;
 import cip.props.BooleanProperty;
 import cip.props.Property;
-import cip.props.PropertyHelper;
 import cip.sipcc.SipCcEventDispatcher;
-import cip.sys.SystemManager;
 
-import java.lang.reflect.Field;
-
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import device.Device;
@@ -25,6 +21,12 @@ import device.Device;
  * (call control, softkeys) and by keys typed on the device's keypad.
  */
 public class CallUiJobsTest {
+
+    /** The device answers the decline-with-message toggle on; the phone asks it when it applies its config file. */
+    @BeforeClass
+    public static void declineWithMessageOn() {
+        Device.answer("FeatureToggleService.request", (s, a) -> "decline-with-msg".equals(a[0]));
+    }
 
     /** U1: a line the device reports becomes a line key of the call screen. */
     @Test
@@ -108,14 +110,13 @@ public class CallUiJobsTest {
         Phone.provisionServices("<services><provisioning>0</provisioning><phoneService type=\"2\" category=\"0\"><name>Received Calls</name>"
             + "<url>Application:Cisco/ReceivedCalls</url><vendor></vendor><version>1</version></phoneService></services>");
         Phone.await("received calls provisioned", () -> ((BooleanProperty) Property.getProperty("device.callhist.receivedcallsprovisioned")).getValue());
-        // a call from 5003 received on line 1, as the call agent logs it
-        CallHistoryProperty received = CallHistoryProperty.getCallHistoryProperty(CallHistoryProperty.RECEIVED_CALLS_PROPERTY_NAME);
-        CallHistoryProperty.CallHistoryItem call = new CallHistoryProperty.CallHistoryItem(1, "", "", "", "", "5003", "", "",
-            new Integer(79), CallControlState.INACTIVE, "1001", "Alice 1001", "", "", "", "");
-        Field history = call.getClass().getDeclaredField("callHistory");
-        history.setAccessible(true);
-        history.set(call, received);
-        Phone.invoke(CallHistoryProperty.class, received, "addCall", call);
+        // a call from 5003 received on line 1: it rings, is answered and ends
+        CallUiPhone.call(35, 3, CallControlState.RINGIN, "5003");
+        CallUiPhone.state(35, 5, CallControlState.CONNECTED);
+        CallUiPhone.state(35, 1, null);
+        final CallHistoryProperty received = CallHistoryProperty.getCallHistoryProperty(CallHistoryProperty.RECEIVED_CALLS_PROPERTY_NAME);
+        Phone.await("the received call logged", () -> received.getCall(0) != null
+            && "5003".equals(received.getCall(0).callerId[CallHistoryProperty.CallHistoryItem.FIRST_LEG].callingPartyNumber));
         Device.clearCalls();
         Phone.press("1 5");
         Phone.awaitCall("FavoriteService.getFavorites(");
@@ -133,7 +134,7 @@ public class CallUiJobsTest {
         CallUiPhone.start();
         Device.clearCalls();
         CallUiPhone.call(34, 3, CallControlState.RINGIN, "2034");
-        Phone.awaitCall("JniNativeQtApi.setSoftkeySet([Answer, Divert, Ignore]");
+        Phone.awaitCall("JniNativeQtApi.setSoftkeySet([Answer, Divert, Ignore, ");
         CallUiPhone.softkey("Answer");
         Phone.awaitCall("NativeCCAPICallJni.CCAPICallanswerCall(34, ");
         CallUiPhone.state(34, 5, CallControlState.CONNECTED);
@@ -143,20 +144,11 @@ public class CallUiJobsTest {
     /** U8: with the device's decline-with-message toggle on, the new-call alert's Message key opens the message screen. */
     @Test
     public void theNewCallAlertDeclinesWithAMessage() throws Exception {
-        Device.answer("FeatureToggleService.request", (s, a) -> "decline-with-msg".equals(a[0]));
         CallUiPhone.start();
-        // the toggle is asked when the config file is applied
-        ((IConfig) SystemManager.getService(IConfig.class).getInterface(IConfig.class)).updateConfigFile();
-        Phone.await("the toggle on", 30000, () -> Property.propertyExists("device.experimental.dwm")
-            && ((BooleanProperty) Property.getProperty("device.experimental.dwm")).getValue());
-        try {
-            CallUiPhone.call(36, 3, CallControlState.RINGIN, "2036");
-            CallUiPhone.softkey("Message");
-            Phone.screen(DeclineWithMessageModel.class);
-        } finally {
-            PropertyHelper.commitBooleanProperty("device.experimental.dwm", false);
-            CallUiPhone.state(36, 1, null);
-        }
+        CallUiPhone.call(36, 3, CallControlState.RINGIN, "2036");
+        CallUiPhone.softkey("Message");
+        Phone.screen(DeclineWithMessageModel.class);
+        CallUiPhone.state(36, 1, null);
     }
 
     /** U9: out of service, the call screen hides its sessions; back in service it is registered again. */
