@@ -467,6 +467,15 @@ public class Phone {
         SystemManager.getPropertyManager().addProperty(new cip.props.XmlProperty(doc), "device.settings.config.phoneservices");
     }
 
+    /** The reset service hands a factory reset request (as the admin settings' Reset asks it) to a listener's proxy. */
+    public static void factoryResetRequest(cip.sys.IResetListener proxy) throws Exception {
+        java.lang.reflect.Constructor<cip.sys.ResetService.ResetStatusData> data = cip.sys.ResetService.ResetStatusData.class
+            .getDeclaredConstructor(cip.sys.ResetService.ResetStates.class, cip.sys.ResetService.RegistrationStates.class,
+                                    cip.sys.ResetService.DhcpOptions.class, int.class, boolean.class);
+        data.setAccessible(true);
+        proxy.statusChanged(data.newInstance(cip.sys.ResetService.ResetStates.FACTORY_RESET_REQUEST, null, null, 0, false));
+    }
+
     /** Logs a placed call in the call history, as the call agent does when a call ends. */
     public static void logPlacedCall(String name, String number, int reference) throws Exception {
         CallHistoryProperty placed = CallHistoryProperty.getCallHistoryProperty(CallHistoryProperty.PLACED_CALLS_PROPERTY_NAME);

@@ -11,12 +11,10 @@ import cip.props.Property;
 import cip.props.StringProperty;
 import cip.sec.TvsProperty;
 import cip.sys.IResetListener;
-import cip.sys.ResetService;
 import cip.sys.SystemManager;
 import device.Device;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -95,11 +93,7 @@ public class ConfigJobsTest {
         Phone.await("the file kept in flash", kept::isFile);
         // the reset service asks the config manager for the factory reset, as the admin settings' Reset does
         IResetListener proxy = (IResetListener) Phone.field(SystemManager.getService(IConfig.class), "resetProxy");
-        Constructor<ResetService.ResetStatusData> data = ResetService.ResetStatusData.class.getDeclaredConstructor(
-            ResetService.ResetStates.class, ResetService.RegistrationStates.class, ResetService.DhcpOptions.class,
-            int.class, boolean.class);
-        data.setAccessible(true);
-        proxy.statusChanged(data.newInstance(ResetService.ResetStates.FACTORY_RESET_REQUEST, null, null, 0, false));
+        Phone.factoryResetRequest(proxy);
         Phone.await("the file deleted", () -> !kept.exists());
     }
 }

@@ -12,10 +12,8 @@ import cip.mmgr.ToneType;
 import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.sys.IResetListener;
-import cip.sys.ResetService;
 import cip.sys.SystemManager;
 
-import java.lang.reflect.Constructor;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -107,11 +105,7 @@ public class MediaJobsTest {
         }
         Object control = Phone.field(MediaControlUI.getInstance(), "mediaControl");
         IResetListener proxy = (IResetListener) Phone.field(control, "resetProxy");
-        Constructor<ResetService.ResetStatusData> data = ResetService.ResetStatusData.class.getDeclaredConstructor(
-            ResetService.ResetStates.class, ResetService.RegistrationStates.class, ResetService.DhcpOptions.class,
-            int.class, boolean.class);
-        data.setAccessible(true);
-        proxy.statusChanged(data.newInstance(ResetService.ResetStates.FACTORY_RESET_REQUEST, null, null, 0, false));
+        Phone.factoryResetRequest(proxy);
         Phone.await("the media settings removed", () -> !Property.propertyExists(names[5]));
         for (int i = 0; i < names.length; i++) {
             assertFalse(names[i], Property.propertyExists(names[i]));
