@@ -1,6 +1,7 @@
 package cip.l10n;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 import cip.app.Phone;
@@ -23,5 +24,17 @@ public class PhraseTest {
         Phone.startProvisioned();
         Phone.registerLines(1);
         Phone.awaitCall("JniNativeQtApi.setSoftkeySet([Redial, New call, ");
+    }
+
+    /**
+     * The phrases asked by number for the line keys of features, the do-not-disturb label, the
+     * idle prompts and the precedence softkeys have words.
+     */
+    @Test
+    public void phrasesAskedByNumberHaveWords() throws Exception {
+        Phone.start();
+        for (int id : new int[] {45, 46, 47, 48, 49, 51, 52, 53, 54, 200, 4508, 56, 57, 119, 136, 137, 95, 98}) {
+            assertNotEquals("phrase " + id, "???", PhraseTags.getPhraseText(id));
+        }
     }
 }
