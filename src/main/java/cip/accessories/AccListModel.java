@@ -254,8 +254,8 @@ public class AccListModel extends SLMenuModel implements IPropertyListener {
             // only update the dynamic features if the selected entry is a KEM.
             // otherwise leave things as they are.
             ListItemModel item = (ListItemModel)this.getSelectedEntry();
-            // Throws if no row is selected, since item is not checked for null.
-            KEMDevData kemData = ((item.getData() instanceof KEMDevData)?(KEMDevData)item.getData():null);
+            // With no row selected there is no KEM data, so the features are left as they are.
+            KEMDevData kemData = ((item != null && item.getData() instanceof KEMDevData)?(KEMDevData)item.getData():null);
             if (kemData!= null) {
                 setDynamicFeatures(getFeatures()); // Update the feature bar
             }
