@@ -206,13 +206,13 @@ public class AccessoryData {
             
             AccessoryListProperty accDevProp = (AccessoryListProperty) AccessoryListProperty.getProperty("device.settings.accessories.accessorylist");
             int[] devIds = accDevProp.getDeviceIDs();
-            // The loop runs from the last device ID to the first, so when several devices have
-            // class 0x26, the one earliest in the ID array is the last one written and wins.
+            // The loop runs from the last device ID to the first, so when several connected devices
+            // have class 0x26, the one earliest in the ID array is the last one written and wins.
             for (int i = devIds.length - 1; i >= 0; i--) {
                 AccessoryDevice accessory = accDevProp.getDevice(devIds[i]);
                 if (accessory instanceof BTDevice) {
                     BTDevice btDevice = (BTDevice) accessory;
-                    if (btDevice.getDeviceClass() == 0x26) {
+                    if (btDevice.getDeviceClass() == 0x26 && btDevice.getDeviceStatus() == 8) {
                         deviceName = btDevice.getName();
                         ((BtReturnProperty) SystemManager.getPropertyManager()
                                 .getProperty("device.settings.accessories.btreturnvalue"))
@@ -1054,7 +1054,7 @@ public class AccessoryData {
                 if(accessory.isCiscoKEM() && accessory.getInstanceNum() == kemId){
                     AccListModel accessoryModel = AccListModel.getInstance();
                     if(accessoryModel != null){
-                        accessoryModel.updateDataInFocus(accessory, i);
+                        accessoryModel.updateDataInFocus(accessory, translateIndex(i));
                     }
                 }
             }
@@ -1114,11 +1114,11 @@ public class AccessoryData {
         // if the model is not yet created, then no need to show anything
         // to the gui.
         if(AccListModel.getInstance() != null && oldHeadIdx != newHeadIdx) {
-            if(oldHeadIdx != -1){
+            if(oldHeadIdx != -1 && !isBlueToothData((AccDevDataIF) activeList.get(oldHeadIdx))){
                 int oldidx=translateIndex(oldHeadIdx);
                 AccListModel.getInstance().refreshListItem((AccDevDataIF) activeList.get(oldHeadIdx), oldidx);
             }
-            if(newHeadIdx != -1){
+            if(newHeadIdx != -1 && !isBlueToothData((AccDevDataIF) activeList.get(newHeadIdx))){
                 int newidx=translateIndex(newHeadIdx);
                 AccListModel.getInstance().refreshListItem((AccDevDataIF) activeList.get(newHeadIdx), newidx);
             }
@@ -1126,11 +1126,11 @@ public class AccessoryData {
         }
         
         if(BluetoothModel.getInstance() != null && oldHeadIdx != newHeadIdx){
-            if(oldHeadIdx != -1){
+            if(oldHeadIdx != -1 && isBlueToothData((AccDevDataIF) activeList.get(oldHeadIdx))){
                 
                 BluetoothModel.getInstance().refreshListItem(translateToBtIndex(oldHeadIdx));
             }
-            if(newHeadIdx != -1){
+            if(newHeadIdx != -1 && isBlueToothData((AccDevDataIF) activeList.get(newHeadIdx))){
                 BluetoothModel.getInstance().refreshListItem(translateToBtIndex(newHeadIdx));
             }
         }
