@@ -74,18 +74,19 @@ public abstract class AccessoryDevice implements Comparable {
      * must extend AccessoryDevice.
      *      
      * @param toCompare The device to compare against this one.
-     * @return          Return 1 if this timestamp is later than the one of <code>toCompare</code> else -1
+     * @return          Return 1 if this timestamp is later than the one of <code>toCompare</code>, 0 if equal, else -1
      * 
      * @see     #getTimeStamp()
      */
     public int compareTo(Object toCompare) {
         // Throws ClassCastException when the argument is not an AccessoryDevice. Equal timestamps
-        // return -1 in both directions, so compareTo never returns 0 and a.compareTo(b) and
-        // b.compareTo(a) can both be -1.
+        // return 0.
         AccessoryDevice cmp = (AccessoryDevice) toCompare;
 
         if (this.getTimeStamp() > cmp.getTimeStamp())
             return 1;
+        else if (this.getTimeStamp() == cmp.getTimeStamp())
+            return 0;
         else
             return -1;
     }
