@@ -514,9 +514,8 @@ public class AccessoryListProperty extends IntegerProperty {
      * Write the property to the output stream.
      */
     public void writeAttributes(DataOutput out) throws IOException {
-        // DataOutput.write stores only the low byte of the count, while readAttributes expects a
-        // four-byte int.
-        out.write(accessories.keySet().size());
+        // The count is stored as a four-byte int, matching readAttributes.
+        out.writeInt(accessories.keySet().size());
         resetNativeVariables();
     }
 
