@@ -89,9 +89,10 @@ DialReservationIF
         super.performDefaultAction();
 		if(featureSets[1].getEnabled() == true)
 		{
-			// Dials on fixed line index 2, unlike featureInvoked, which asks the call UI for the
-			// line.
-			dialerReservation.dialEnblocOnLine(2, getSelectedNumber());
+			// Dials on the line the call UI chooses, as featureInvoked does.
+			dialerReservation.dialEnblocOnLine(
+				CallUi.getCallUIModel().getLineIndexToDialWith(),
+				getSelectedNumber());
 		}
    	}
 
