@@ -187,10 +187,9 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
         BuildMenu();
       }
     });
-    // The menu is built off the calling thread. The code after this point, which creates
-    // featureSets and dialerReservation, can run at the same time as BuildMenu, and BuildMenu
-    // reads both of them when it finishes.
-    buildMenuThread.start();
+    // The menu is built off the calling thread. It is started only after featureSets and
+    // dialerReservation have been created below, because BuildMenu reads both of them when it
+    // finishes.
 
     // add specific feature to each page context
     featureSets[0] = Features.createApplicationFeature(Features.EXIT, 0);
@@ -228,7 +227,7 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
       featureSets[1].setEnabled(true);
       dialerReservation.setDialString(getSelectedNumber());
     }
-    
+    buildMenuThread.start();
     
     ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.accessories.bt.hfuconnected")).addListener(this);
     SystemManager.getPropertyManager().getProperty("device.pbapcalls.contacts").addListener(this);
@@ -435,6 +434,10 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
     }        
     else if (feature.getData ().equals(Features.DETAILS)) 
     {
+      if (item == null)
+      {
+        return;
+      }
       // The detail page stores name, title and company as preserved strings in slots 0 to 2 before
       // the base class sets its data.
       SLFullDisplay detailPage = new SLFullDisplay ("")
