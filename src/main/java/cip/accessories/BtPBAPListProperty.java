@@ -69,7 +69,7 @@ public class BtPBAPListProperty extends IntegerProperty {
       }
       accessories.put(new Integer(ids[i]), acc.getCopy());
     }
-    setValue(ids.length);
+    super.setValue(ids.length);
   }
 
   public BTPBAPItem getDevice(int deviceID) {
@@ -358,7 +358,7 @@ public class BtPBAPListProperty extends IntegerProperty {
   }
   
   public void writeAttributes(DataOutput out) throws IOException {
-  // This writes only the low byte of the count, while readAttributes reads a full int.
-  out.write(accessories.keySet().size());
+  // This writes the count as a full int, matching readAttributes.
+  out.writeInt(accessories.keySet().size());
   }
 }
