@@ -52,11 +52,28 @@ public class BtDeviceInfoModel extends ComponentModel {
 	public String getValue() {
 		StringBuffer buff = new StringBuffer();
 
-		// Arrays have no content-based toString, so this adds the array's identity text rather
-		// than the address bytes. A null name shows as "null".
-		buff.append(device.getName() + device.getAddr() + '\n');
+		// The address bytes are shown in hex. A null name shows as "null".
+		buff.append(device.getName() + toHex(device.getAddr()) + '\n');
 
 		return buff.toString();
+	}
+
+	private static String toHex(byte[] bytes) {
+		if (bytes == null) {
+			return "null";
+		}
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < bytes.length; i++) {
+			if (i > 0) {
+				sb.append(':');
+			}
+			int b = bytes[i] & 0xFF;
+			if (b < 0x10) {
+				sb.append('0');
+			}
+			sb.append(Integer.toHexString(b));
+		}
+		return sb.toString();
 	}
 
 	public String getText() {
