@@ -86,20 +86,21 @@ public class BtDiscoverModel extends SLComponentModel implements
 	}
 
 	/**
-	 * The first tick starts discovery. Every later tick only checks the device count, re-arming
-	 * for 3000 ms while no device has been found.
+	 * The first tick starts discovery. A later tick retries discovery after a failed native call,
+	 * then checks the device count, re-arming for 3000 ms while no device has been found.
 	 */
 	public void timerFired(Timer timer) {
 
 		fadeTimer.cancel();
 
-		// discovery_started is set only after discoverDevices() returns, so discovery is never
-		// started twice from this path.
+		// discovery_started is set only after discoverDevices() returns, so discovery is started
+		// again from this path only after a failed native call.
 		if (!discovery_started) {
 			discoverDevices();
 			discovery_started = true;
 		} else if (discovery_error) {
 			discovery_error = false;
+			discoverDevices();
 		}
 
 		// Needs btevent to be set already; the first tick always assigns it through

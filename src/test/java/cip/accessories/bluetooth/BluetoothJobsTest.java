@@ -88,6 +88,27 @@ public class BluetoothJobsTest {
     }
 
     @Test
+    public void aDiscoveryTheRadioRefusesIsStartedAgain() throws Exception {
+        Phone.awaitFocusLeaves("msui"); // a question of the radio closes first
+        DeviceSide.bluetoothOn();
+        final List<Object> tries = new CopyOnWriteArrayList<Object>();
+        // the radio refuses the first discovery
+        Device.answer("jniNativeBt.btDiscoverDevices", (self, args) -> {
+            tries.add(args[0]);
+            return tries.size() == 1 ? 1 : 0;
+        });
+        try {
+            BluetoothModel screen = DeviceSide.open(BuiltInApplicationsId.BT_BLUETOOTH, BluetoothModel::getInstance);
+            DeviceSide.select(screen, "accdevice" + AddBTDevData.AddBTDevType);
+            screen.performDefaultAction();
+            Phone.await("the discovery started again", () -> tries.size() == 2);
+        } finally {
+            Device.answer("jniNativeBt.btDiscoverDevices", null);
+            DeviceSide.close(BuiltInApplicationsId.BT_BLUETOOTH);
+        }
+    }
+
+    @Test
     public void aPasskeyToConfirmFromTheRadioIsConfirmedByTheUser() throws Exception {
         // BT_EVENT_CONFIRM_REQ for device 17, passkey 123456
         DeviceSide.send(new BtEventInfo(23, 0, 17, new byte[6], "Headset", 0x240404, 123456));
