@@ -1683,8 +1683,8 @@ public class BtHfgEventManager extends Module
         onHoldCallIndex = getMissingBtHfgCallIndex(onHoldCall);
         if (null != onHoldCallIndex)
         {
-          notifyActive(onHoldCall, callIndex);
-          notifyHold(onHoldCall, callIndex);
+          notifyActive(onHoldCall, onHoldCallIndex);
+          notifyHold(onHoldCall, onHoldCallIndex);
         }
       }
 
@@ -1988,6 +1988,8 @@ public class BtHfgEventManager extends Module
     if ((CallType.INBOUND == sessionType) || (CallType.FORWARD == sessionType))
     {
       processCallRingin(call);
+      // the call no longer rings: the ringer that the ring-in handler started stops again
+      JniNativeMsApi.stopBTRinger();
     }
     else if (CallType.OUTBOUND == sessionType)
     {

@@ -166,6 +166,35 @@ public class BluetoothJobsTest {
     }
 
     @Test
+    public void aCallAnsweredThatTheHeadsetWasNotToldOfStopsItsRinger() throws Exception {
+        ICallControl calls = lineOne().getCallControlServiceApi();
+        LineHandle call = new LineHandle(1, 141);
+        final List<Object> told = new CopyOnWriteArrayList<Object>();
+        // the headset refuses the first news of the call ringing in
+        Device.answer("jniNativeBt.btHfgNotifyIncoming", (self, args) -> {
+            told.add(args[0]);
+            return told.size() == 1 ? 1 : 0;
+        });
+        try {
+            state(calls, call, CallControlState.RINGIN);
+            Phone.awaitCall("JniNativeMsApi.startBTRinger()");
+            Device.clearCalls();
+            state(calls, call, CallControlState.CONNECTED);
+            Phone.awaitCall("jniNativeBt.btHfgNotifyActive(");
+            String ringer = null;
+            for (String line : Device.calls()) {
+                if (line.contains("BTRinger")) {
+                    ringer = line;
+                }
+            }
+            assertEquals("JniNativeMsApi.stopBTRinger()", ringer);
+        } finally {
+            Device.answer("jniNativeBt.btHfgNotifyIncoming", null);
+            state(calls, call, CallControlState.INACTIVE);
+        }
+    }
+
+    @Test
     public void theConferenceKeyHoldingACallIsToldToTheHeadsetWhileAnotherRings() throws Exception {
         ICallControl calls = lineOne().getCallControlServiceApi();
         LineHandle first = new LineHandle(1, 131);
