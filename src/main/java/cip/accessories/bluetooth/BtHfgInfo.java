@@ -134,9 +134,9 @@ public class BtHfgInfo {
             
         StringBuffer sb  = new StringBuffer();
 
-        // Only masks from 1 to 64 are decoded; 0, -1 or any value above 64, even one made only of
-        // the bits above, gives an empty string.
-        if (this.remoteFeatures > 0 && this.remoteFeatures <= ENHCALL) {
+        // Only masks from 1 up to all feature bits combined are decoded; 0, -1 or any larger value
+        // gives an empty string.
+        if (this.remoteFeatures > 0 && this.remoteFeatures <= (ECNR | CALLWAIT | CALLID | VREC | VOL | ENHSTAT | ENHCALL)) {
             // ECNR feature
             sb.append( ( (this.remoteFeatures & ECNR) == ECNR) ? "ECNR " : ""); 
             // callwait feature
@@ -435,9 +435,9 @@ public class BtHfgInfo {
     public boolean isRemoteFeatureEnabled(int id) {
         boolean ret = false;
         
-        // The same 1..64 range as getRemoteFeaturesAsString, so any mask outside it reports every
-        // feature as off.
-        if (this.remoteFeatures > 0 && this.remoteFeatures <= ENHCALL) {
+        // Only masks from 1 up to all feature bits combined are decoded, so any mask outside it
+        // reports every feature as off.
+        if (this.remoteFeatures > 0 && this.remoteFeatures <= (ECNR | CALLWAIT | CALLID | VREC | VOL | ENHSTAT | ENHCALL)) {
             // The id must be exactly one of the feature constants; a combined id such as 3 matches
             // no case and gives false.
             switch (id) {
