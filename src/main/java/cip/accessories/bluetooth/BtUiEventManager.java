@@ -847,7 +847,9 @@ public class BtUiEventManager extends SystemThread{
 			{
 				if (TraceDefaults.checkLevel(Level.DEBUG))
 					TraceDefaults.traceInterface.debug(this.getClass().getName(), "?", "Not in Pairing State - ignore pin request");
-				jniNativeBt.btPinCodeReqReply( EINFO.devId, "0000".getBytes(), "0000".length());
+				// only a device pairing with the phone while its Bluetooth screen makes it discoverable gets the default PIN
+				if (BluetoothModel.getInstance() != null)
+					jniNativeBt.btPinCodeReqReply( EINFO.devId, "0000".getBytes(), "0000".length());
 				bProcessedOfEvent = true ;
 			}
 		}
