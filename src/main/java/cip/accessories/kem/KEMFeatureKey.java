@@ -233,9 +233,9 @@ public class KEMFeatureKey
 
     public void setLabel(String newLabel, int newLabelFlag)
     {
-        // A null newLabel throws NullPointerException only when label is not equal to it; label
-        // itself can become null after this.
-        if (label.equals(newLabel) && labelFlag == newLabelFlag) {
+        // Either label or newLabel may be null; label itself can become null after this.
+        if ((label == null ? newLabel == null : label.equals(newLabel))
+            && labelFlag == newLabelFlag) {
             debug("no change on label {" + newLabel + "}, ignore it");
             return;
         }
