@@ -26,9 +26,11 @@ public class KEMFeatureKeyDisplay implements KEMFeatureKeyListener {
 		if (instance > DeviceLines.getLineCount()) {
 			if (kemProxy != null) {
 				KEMFeatureKey fk = KEMFeatureKeyList.getKEMFeatureKey(instance);
-				// This throws if the key is already gone from the list, because fk is not
-				// null-checked.
-				kemProxy.setText(instance, "", fk.getLabelFlag());
+				// The key may already be gone from the list; its text is only cleared
+				// while it is still listed.
+				if (fk != null) {
+					kemProxy.setText(instance, "", fk.getLabelFlag());
+				}
 				kemProxy.setState(instance, 0, RTL, 0, 0);
 			}
 		}
