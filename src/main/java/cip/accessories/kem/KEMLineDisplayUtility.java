@@ -50,9 +50,11 @@ public class KEMLineDisplayUtility {
 
         // The aligned type is set whether the result is LTR or RTL, so the message on the next
         // line is logged every time, not only for left-to-right.
-        kemModule.setAlignedType(linkId, 
-            alignedType == RIGHT_ALIGNMENT 
-            ? RTL : LTR);
+        if (kemModule != null) {
+            kemModule.setAlignedType(linkId, 
+                alignedType == RIGHT_ALIGNMENT 
+                ? RTL : LTR);
+        }
         debug("layout is left to right aligned, don't set the aligned type since it is the default");
 
         // fill the kem label based on kem memory about kem
@@ -178,7 +180,7 @@ public class KEMLineDisplayUtility {
      * @param text
      * @param size
      */
-    public static void setTextImage(int linkId, int position, String text, int size) {
+    public static synchronized void setTextImage(int linkId, int position, String text, int size) {
 
         int alignment = 0;
         int fontSize = 0;
@@ -232,8 +234,8 @@ public class KEMLineDisplayUtility {
             }
             break;
         }
-        // The shared static buffer is used without locking here, unlike getNumImage, which is
-        // synchronized.
+        // The shared static buffer is used under the class lock here, the same as getNumImage,
+        // which is synchronized.
         alphaImage = null;
     }
 
@@ -374,10 +376,9 @@ public class KEMLineDisplayUtility {
      * @return index
      */
     private static int getPosition(int instance) {
-        // The position is 1-based within the kem. With 10 device lines, instance 47 gives 47 - 10
-        // - 36 = 1, and instance 46 gives 36. Index 36 is outside the 36-entry lineFlags row, so
-        // the bounds check in clearLineFlagsbyIdx ignores it.
-        return instance - DeviceLines.getLineCount() - getLinkId(instance) * 36;
+        // The position is 0-based within the kem. With 10 device lines, instance 47 gives 47 - 10
+        // - 1 - 36 = 0, and instance 46 gives 35, the last index of the 36-entry lineFlags row.
+        return instance - DeviceLines.getLineCount() - 1 - getLinkId(instance) * 36;
     }
     
     /**
