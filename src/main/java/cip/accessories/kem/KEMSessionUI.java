@@ -886,9 +886,9 @@ public final class KEMSessionUI extends Module implements IKeyExpansionModule {
     */
    public void pressFeatureKey(int instance){
       final String methodName = "kemsessui.sessui.pressfeaturekey";
-      // This compares against the available lines, not the phone's own line count. An instance at
-      // or below that total is rejected.
-      if(instance > DeviceLines.getAvailableLines()){
+      // An instance must lie above the phone's own line count and at or below the available
+      // lines; any other instance is rejected.
+      if(instance > DeviceLines.getLineCount() && instance <= DeviceLines.getAvailableLines()){
          pressKey(getLinkId(instance), getIndex(instance) + 1);
       } else{
          warn(methodName, "Invalided instance {" + instance + "}, ignore pressFeatureKey");
