@@ -91,9 +91,9 @@ public class KEMStatusManager {
 
             if (property.getValue() != value) {
                 debug(new StringBuffer().append("KEM{").append(id).append("} set brightness from {").append(property.getValue()).append("} to ").append(" {").append(value).append("}").toString());
-                // Sends the stored value back to the device, so the device's setting follows the
-                // property.
-                kemProxy.setBrightness(id, property.getValue());
+                // Stores the device's reported value, so the property follows the device's
+                // setting.
+                property.setValue(value);
             }
         }
     }

@@ -1,5 +1,6 @@
 package cip.accessories.kem;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.Phone;
@@ -66,5 +67,15 @@ public class KemJobsTest {
         int level = brightness.getValue() == 4 ? 5 : 4;
         brightness.setValue(level);
         Phone.awaitCall("JniNativeKEMApi.adjustBrightness(0, " + (15 - level) + ")");
+    }
+
+    @Test
+    public void theBrightnessTheModuleReportsIsKept() throws Exception {
+        online();
+        KEMBrightnessProperty brightness = (KEMBrightnessProperty) Property.getProperty(KEMBrightnessProperty.createPropertyName(0));
+        int level = brightness.getValue() == 6 ? 7 : 6;
+        // the module reports its brightness on the device's reversed scale
+        KEMStatusManager.setBrightnessInfo(0, 15 - level);
+        assertEquals(level, brightness.getValue());
     }
 }
