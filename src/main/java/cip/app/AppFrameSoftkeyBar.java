@@ -228,19 +228,25 @@ public class AppFrameSoftkeyBar implements IFeatureListener, FireboxSoftkeyListe
             result = true;
         } else if (key1 == null || key2 == null) {
             result = false;
+        } else if (key1.getFeature() == null || key2.getFeature() == null) {
+            result = key1.getFeature() == key2.getFeature() && key1.isEnabled() == key2.isEnabled();
         } else if (key1.getFeature().getLabel().equals(key2.getFeature().getLabel())
                 && key1.isEnabled() == key2.isEnabled()
                 && key1.getFeature().isRtl() == key2.getFeature().isRtl()
                 && key1.getFeature().getCode() == key2.getFeature().getCode()
                 && key1.getFeature().getMode() == key2.getFeature().getMode()
                 && key1.getFeature().getType() == key2.getFeature().getType()
-                && key1.getFeature().getIcon().equals(key2.getFeature().getIcon())
-                && key1.getFeature().getDisabledIcon().equals(key2.getFeature().getDisabledIcon())) {
+                && sameObject(key1.getFeature().getIcon(), key2.getFeature().getIcon())
+                && sameObject(key1.getFeature().getDisabledIcon(), key2.getFeature().getDisabledIcon())) {
             result = true;
         } else {
             result = false;
         }
         return result;
+    }
+
+    private static boolean sameObject(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     public void softkeyInvoked(FireboxSoftkey key) {
@@ -258,7 +264,7 @@ public class AppFrameSoftkeyBar implements IFeatureListener, FireboxSoftkeyListe
         // Soft key ids are 1-based and the UI index is 0-based.
         int index = id - 1;
         // 0 = key down, 1 = key up
-        int state = 0;
+        int state = 1;
         if (action == cip.userio.KeyAction.DOWN) {
             state = 0;
         } else if (action == cip.userio.KeyAction.UP) {
@@ -290,6 +296,9 @@ public class AppFrameSoftkeyBar implements IFeatureListener, FireboxSoftkeyListe
     }
 
     public synchronized void invokeSoftKey(int index, int mode, String callbackToken) {
+        if (index < 0 || index >= softkeys.length || softkeys[index] == null) {
+            return;
+        }
         FireboxSoftkey softkey = softkeys[index];
         if (TraceDefaults.checkLevel(Level.INFO)) {
             TraceDefaults.traceInterface.info(this.getClass().getName(), "?", "invokeSoftKey "

@@ -41,4 +41,16 @@ public class SoftkeyUpcallTest {
         JniJavaQtApi.invokeSoftkey(0, 1, token);
         Phone.awaitFocusLeaves("messages");
     }
+
+    /** A softkey's release (the device's key action 4) reaches the native UI as a key up. */
+    @Test
+    public void aSoftkeyReleaseReachesTheUiAsAKeyUp() throws Exception {
+        Phone.start();
+        Device.clearCalls();
+        Device.type("5 2 2");
+        Phone.awaitCall("JniNativeQtApi.softkeyEvent(1, 0, ");
+        Device.clearCalls();
+        Device.type("5 2 4");
+        Phone.awaitCall("JniNativeQtApi.softkeyEvent(1, 1, ");
+    }
 }
