@@ -55,13 +55,13 @@ public class ApplicationFeature extends Feature {
 		super(label, type, dynamic, supportedInputs, obj, ID);
 	}
 	
-	// the type is not passed on to the superclass here
+	// the type is passed on to the superclass here
 	public ApplicationFeature(final String label, final int type, final boolean dynamic,
 			final int supportedInputs, final Object obj, 
 			int ID, final int iconId) {
-		// The type argument is dropped; only label, dynamic, inputs, obj, ID and iconId reach
+		// Label, type, dynamic, inputs, obj, ID and iconId all reach
 		// Feature.
-		super(label, dynamic, supportedInputs, obj, ID, iconId);
+		super(label, type, dynamic, supportedInputs, obj, ID, iconId);
 	}
 	
 	/**
