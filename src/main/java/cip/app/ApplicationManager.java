@@ -466,6 +466,7 @@ private class ApplicationManagerThread extends SystemThread
                 // The unloading environment had focus: hand the focus to
                 // the next application in environments.
                 loweringEnvironment = null;
+                inFocusEnvironment = null;
                 // process the swapped environments
                 notifySwappedEnvironments(null, nextEnvironment,
                              1, ApplicationActionCodes.NONE);
