@@ -453,10 +453,12 @@ public abstract class Feature implements XmlFrameable
 						annunciatorFired= true;
 						if ((invocationFlags & INVOKE_RELEASE) == INVOKE_RELEASE)
 							{
-							// This re-enters invoke and wantsInvocation; annunciatorFired is
-							// already true at this point, so the nested call does not fire the
-							// gesture a second time.
-							invoke(INVOKE_RELEASE);
+							// Calls onInvoke directly so the gesture state is not reset by a
+							// nested wantsInvocation; a disabled feature is not invoked.
+							if (getEnabled())
+								{
+								onInvoke(INVOKE_RELEASE);
+								}
 							}
 						}
 					}
@@ -952,8 +954,7 @@ public abstract class Feature implements XmlFrameable
 	public final void toXml(
 		final FileWriter writer )
 		{
-		// The label is XML-encoded here, and then the whole attribute string is encoded a second
-		// time before it is printed.
+		// The label is XML-encoded here before the attribute string is printed.
 		new XmlFrameableImpl()
 			{
 			private static final String MY_TAG= "Feature";
@@ -969,7 +970,7 @@ public abstract class Feature implements XmlFrameable
 				value.append(Feature.this.enabled);
 				value.append('"');
 				
-				writer.print( XmlUtil.encode(value.toString()) );
+				writer.print( value.toString() );
 				} // END printValue()
 			
 			protected void printTagName(FileWriter writer)
