@@ -30,7 +30,7 @@ public class ModeInfoServlet extends HttpMicroServlet implements ModeInfoIF
 		XmlModeInfoObject xml = new XmlModeInfoObject(100);
 		
 	 	Status status = SystemManager.getApplicationManager().getApplicationInFocus().getEnvironment().getStatus();
-		xml.setStatus(status != null ? status.getText() : "");
+		xml.setStatus(status != null ? XmlUtil.encode(status.getText()) : "");
 
 		// Assumes the notifier returns an array with at least one slot; an empty array would throw
 		// here.
@@ -39,7 +39,7 @@ public class ModeInfoServlet extends HttpMicroServlet implements ModeInfoIF
 		Notification msg = notifications[0];
 		if (msg != null)
 		{
-			xml.setPrompt(msg.getText());
+			xml.setPrompt(XmlUtil.encode(msg.getText()));
 		}
 		for (int i = 1; i < notifications.length; i++)
 		{
@@ -47,12 +47,12 @@ public class ModeInfoServlet extends HttpMicroServlet implements ModeInfoIF
 			if (msg != null)
 			{
 				// only the first remaining notification is used
-				xml.setNotifty(msg.getText());
+				xml.setNotifty(XmlUtil.encode(msg.getText()));
 				break;
 			}
 		}
 
-		xml.setPlaneTitle( title);
+		xml.setPlaneTitle( XmlUtil.encode(title));
 		xml.setFieldCount( total);
 		xml.setSoftKeyIndex( 0);
 		xml.setSoftKeyMask( 0);
@@ -65,7 +65,7 @@ public class ModeInfoServlet extends HttpMicroServlet implements ModeInfoIF
 			xml.setFieldType(fi, 0);
 			xml.setFieldAttr(fi, "");
 			xml.setFieldHelpId(fi, String.valueOf(values[i].getHelpIndex()));
-			xml.setFieldName(fi, values[i].getLabel());
+			xml.setFieldName(fi, XmlUtil.encode(values[i].getLabel()));
 			if (values[i].getData() instanceof String)
 				xml.setFieldValue(fi, (String)values[i].getData());
 			else
