@@ -98,8 +98,8 @@ final class SLApplicationEnvironment extends ApplicationEnvironment
 
         // A slot in these arrays stays null until a feature is created or set; a null slot falls
         // back to the shared default when no feature is created.
-        keypadFeatures = new KeypadFeature[DEFAULT_KEYPAD_FEATURES.length];
-        navigationFeatures = new NavigationFeature[DEFAULT_KEYPAD_FEATURES.
+        keypadFeatures = new Feature[DEFAULT_KEYPAD_FEATURES.length];
+        navigationFeatures = new Feature[DEFAULT_KEYPAD_FEATURES.
             length];
         this.manager = manager;
         // Timer callbacks go through a proxy on the manager's queue. dispose removes the proxy
