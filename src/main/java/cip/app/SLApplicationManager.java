@@ -316,9 +316,11 @@ public class SLApplicationManager extends ApplicationManager implements IApplica
         for (int index = 0; index < listeners.length; index++) {
             ((IApplicationListener) listeners[index]).applicationRaised(oldSlEnv, newSlEnv);
         }
-        // newSlEnv is dereferenced by softkeySetChanged, so a focus change to no environment would
-        // throw here.
-        softkeySetChanged(newSlEnv, true);
+        // newSlEnv is dereferenced by softkeySetChanged, so it is called only when focus moves to
+        // an environment.
+        if (newSlEnv != null) {
+            softkeySetChanged(newSlEnv, true);
+        }
 
     }
 
