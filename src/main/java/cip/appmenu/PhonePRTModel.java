@@ -370,6 +370,7 @@ public class PhonePRTModel extends SLEditMenuModel implements InputValidator {
       // While the debug shell is running no report is built. State 7 is set and the property
       // listener turns it into the notice dialog.
       if (PrtUtil.checkDebugshProcess()) {
+            prtStateProperty.addListener(this);
             PRTStateProperty.setState(7);
       } else {
           prt = new ProblemReportingTool(dateOfProblemItem.getYear() ,
