@@ -224,13 +224,12 @@ public class PhoneUpgradeModel extends SLMenuModel implements IUpgradeListener {
 		super.activated(pKey);
 		// Subscribes first so that status changes during the initial refresh are delivered.
 		upgradeService.subscribe(this);
-		// The proxy and timer are created once and reused on later activations; later calls only
-		// reset the interval.
-		if (proxy == null)
+		// The proxy and timer are created whenever no proxy is subscribed; otherwise only the
+		// interval is reset.
+		if (proxy == null) {
 			proxy = (ITimerListener.Proxy)getApplicationProxy().subscribe(ITimerListener.FAMILY, theTimerDispatcher);
-		if (theTimer == null)
 			theTimer = new Timer(proxy, 2000L, "PhoneUpgradeModel");
-		else
+		} else
 			theTimer.setInterval(2000L);
 		refreshUpgradeStatus("[activated]");
 		updateThrobber();
@@ -240,6 +239,7 @@ public class PhoneUpgradeModel extends SLMenuModel implements IUpgradeListener {
 		upgradeService.unsubscribe(this);
 		if (proxy != null)
 			getApplicationProxy().unsubscribe(proxy);
+		proxy = null;
 		// Assumes activated() ran first; otherwise theTimer is still null here.
 		theTimer.cancel();
 		super.deactivated();
