@@ -746,7 +746,7 @@ public final class Call extends AbstractCall
         }
 
         // notify the in-focus application name when a new call is ringing
-        if(newState == CallControlState.RINGIN && !beginCall)
+        if(newState == CallControlState.RINGIN && beginCall)
         {
             String  focusAppName = ((ComponentApplication)SystemManager.getApplicationManager().getApplicationInFocus()).getShortName();
             theLine.notifyInFocusAppName(focusAppName);
