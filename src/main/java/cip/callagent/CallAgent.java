@@ -381,10 +381,12 @@ public final class CallAgent extends Module
                }
              }
 
-         // An unrecognized TYPE or STATE leaves blfState null, and the notification is still sent
-         // with that null state. The feature ID is passed twice, and the key is the type name
+         // An unrecognized TYPE or STATE leaves blfState null, and then no notification is sent.
+         // The feature ID is passed twice, and the key is the type name
          // joined to the ID, so "BLF12" and "DCP12" stay distinct.
-         myListeners.newFeatureStatNotify(featureID, featureID, type+featureID, 0, 0, blfState, 0, 0, 21);
+         if (blfState != null) {
+           myListeners.newFeatureStatNotify(featureID, featureID, type+featureID, 0, 0, blfState, 0, 0, 21);
+         }
 
          element.addUriResponse(uri, SUCCESS_STR, 0);
        }
@@ -1053,9 +1055,10 @@ static Class class$cip$callagent$CallInfoServlet;
 				}
 
 			} else {
-				if (EmbraceCcAdapter.getInstance() != null && EmbraceCcAdapter.getInstance().checkEmbraceLineExist()) {
-					// This cast assumes any feature reaching this branch is a CallControlFeature;
-					// another type would throw ClassCastException.
+				if (EmbraceCcAdapter.getInstance() != null && EmbraceCcAdapter.getInstance().checkEmbraceLineExist()
+						&& feature instanceof CallControlFeature) {
+					// Only a CallControlFeature is passed on here; other types go straight to the
+					// termination wait.
 					callControlListener.featureInvoked(CallHandle.NO_CALL_HANDLE,(CallControlFeature) feature);
 				}
 				waitForCallTermination(feature);

@@ -10,7 +10,7 @@ import device.Device;
 
 import org.junit.Test;
 
-/** Call agent jobs C7, C8 and C15. */
+/** Call agent jobs C7, C8, C9 and C15. */
 public class CallAgentJobsTest {
 
     @Test
@@ -39,6 +39,14 @@ public class CallAgentJobsTest {
         Phone.callEvent(0, 31, 0, 2, "");
         Phone.awaitCall("NativeCCAPICallJni.CCAPICallsendDigit(31, 53)");
         Phone.hangUp(31);
+    }
+
+    /** C9: a pushed feature status with a state the phone does not map is still answered. */
+    @Test
+    public void c9_aFeatureStatusOfAnUnmappedStateIsAnswered() throws Exception {
+        SipPhone.registered();
+        String response = Phone.uri("FeatureStat:DCP:12:UNKNOWN");
+        assertTrue(response, response.contains("Success"));
     }
 
     @Test
