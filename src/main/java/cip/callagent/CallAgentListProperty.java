@@ -163,16 +163,16 @@ public final class CallAgentListProperty extends Property {
      }
     return null;
   }
-  // When no valid call manager is found, the last entry of the list is returned.
+  // When no valid call manager is found, null is returned.
   public final ListItem getFirstValidCcm() {
     ListItem temp = null;
     for (int i = 0; i < ccmList.size(); i++) {
         temp = (ListItem)ccmList.elementAt(i);
         if(temp.isValid() && temp.getTypeOrdinal() == TYPE_CALL_MANAGER) {
-            break;
+            return temp;
         }
      }
-    return temp;
+    return null;
   }
  
   public void clear(){
