@@ -226,9 +226,15 @@ public final class CallHistoryLogger extends CallHistoryLoggerBase
 			   )
 			{
 				tempCall.callerId[0].calledPartyName = callFeature.getCallLogInfo().calledParty.partyName;
-				// Here callHistory must already be set; the branch is reached only for an existing
-				// item with a stored number.
-				tempCall.callHistory.setPropertyChanged();
+				// An item not yet in a list notifies through the placed list instead.
+				if (tempCall.callHistory != null)
+				{
+					tempCall.callHistory.setPropertyChanged();
+				}
+				else
+				{
+					placedCallsHistory.setPropertyChanged();
+				}
 			}
 			else if (   tempCall.callerId[0].calledPartyNumber.equals(callFeature.getCallLogInfo().calledParty.partyNumber)
 			         && !callFeature.getCallLogInfo().calledParty.partyName.equals("")
