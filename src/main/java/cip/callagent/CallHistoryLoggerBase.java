@@ -104,9 +104,13 @@ abstract class CallHistoryLoggerBase implements CallHistoryLoggerIF, IPropertyLi
                      TraceDefaults.traceInterface.info("cip.callagent.CallHistoryLoggerBase", 
                              "setCallInfo", "handle intercom line, isIntercomEnabled = " 
                              + isIntercomEnabled );
+                 if (isIntercomEnabled)
+                     handleIntercomCall(callFeature, callState, cid, lineInstance, name, number);
+                 else {
                  allCalls.remove(cid);
                  if (call != null)
                    allCallsHistory.removeCall(call); 
+                 }
             }
             
             else if( call!=null && call.isCallHistoryDecided() && call.callHistory!=null ) {
@@ -231,6 +235,7 @@ abstract class CallHistoryLoggerBase implements CallHistoryLoggerIF, IPropertyLi
                 // from appearing in two lists.
                 if (!call.isCallHistoryDecided() && call.callHistory!=null && call.callHistory!=callHistoryProperty ) {            
                     call.callHistory.removeCall(call);
+                    call.callHistory = null;
                 }
             }
                 
