@@ -447,12 +447,12 @@ public class CallHistoryProperty extends Property {
     }
 
     /**
-     * Data stored at versions 6 through 11 is kept. Any other stored version is dropped on
+     * Data stored at versions 6 through 13 is kept. Any other stored version is dropped on
      * mismatch, so the current version 14 would be dropped too. This check must be updated
      * whenever the version is raised.
      */
     public boolean removeOnVersionMismatch(){
-        if (getVersion() >= CALL_HISTORY_PROPERTY_VERSION_PREDETAILS && getVersion() <= CALL_HISTORY_PROPERTY_VERSION_GRAYBACK)
+        if (getVersion() >= CALL_HISTORY_PROPERTY_VERSION_PREDETAILS && getVersion() <= CALL_HISTORY_PROPERTY_VERSION_KIRRA)
             return false;        // keep
         else            
             return true;    // remove

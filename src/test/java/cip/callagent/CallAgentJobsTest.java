@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.Phone;
+import cip.props.Property;
 import cip.sipcc.SipPhone;
 import cip.sys.SystemManager;
 import device.Device;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
 import org.junit.Test;
 
@@ -22,6 +28,40 @@ public class CallAgentJobsTest {
         Phone.hangUp(42);
         Phone.await("the missed call", () -> missed.getNumberCalls() == before + 1);
         assertEquals("2003", missed.getCall(0).callerId[CallHistoryProperty.CallHistoryItem.FIRST_LEG].callingPartyNumber);
+    }
+
+    /** C7: call history that an earlier load stored (version 13, before URI dialing) is read, not dropped. */
+    @Test
+    public void c7_callHistoryStoredByTheEarlierLoadIsKept() throws Exception {
+        SipPhone.registered();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeUTF("device.calls.missed");
+        out.writeInt(13 + 1);
+        out.writeInt(1);
+        out.writeInt(0);
+        // one missed call in the layout of version 13: line, first and last leg (no URIs), time, line,
+        // duration, type and state, hunt pilot, shared line, list and disposition
+        out.writeInt(1);
+        for (String s : new String[] {"Alice", "1001", "Bob", "2003", "", "", "", "", "", ""}) {
+            out.writeUTF(s);
+        }
+        out.writeLong(0L);
+        out.writeUTF("1001");
+        out.writeUTF("Alice 1001");
+        out.writeUTF("0");
+        out.writeUTF("INBOUND");
+        out.writeInt(0);
+        out.writeUTF("");
+        out.writeUTF("");
+        out.writeBoolean(false);
+        out.writeUTF("device.calls.missed");
+        out.writeInt(0);
+        out.writeBoolean(false);
+        CallHistoryProperty stored = new CallHistoryProperty();
+        Phone.invoke(Property.class, stored, "readProperty", new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(1, stored.getNumberCalls());
+        assertEquals("2003", stored.getCall(0).callerId[CallHistoryProperty.CallHistoryItem.FIRST_LEG].callingPartyNumber);
     }
 
     @Test
