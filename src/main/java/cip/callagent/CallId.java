@@ -61,4 +61,9 @@ public final class CallId {
 
         return isEqual;
     }
+
+
+    public int hashCode() {
+        return id;
+    }
 }
