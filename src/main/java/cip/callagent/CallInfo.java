@@ -56,4 +56,13 @@ public class CallInfo
 
         return isEqual;
     }
+
+    public int hashCode()
+    {
+        int result = 17;
+        result = 31 * result + (calledParty == null ? 0 : calledParty.hashCode());
+        result = 31 * result + (callingParty == null ? 0 : callingParty.hashCode());
+        result = 31 * result + (callType == null ? 0 : callType.hashCode());
+        return result;
+    }
 }
