@@ -53,6 +53,7 @@ final class CallList
 
     private Call cachedTopCall;
     private Integer[] cachedCallOrder = null;
+    private boolean cachedCallOrderIncludesPrivate = false;
     private int sortedListModCount;
     private boolean orderChanged = false;
 
@@ -584,11 +585,12 @@ final class CallList
      */
     synchronized Integer[] getCallOrder(boolean includePrivate)
     {
-        // The cache ignores includePrivate. Whichever flag first rebuilds it is returned on later
-        // calls until markDirty() runs.
-        if (cachedCallOrder == null)
+        // The cache is rebuilt when includePrivate differs from the flag it was built with, or
+        // after markDirty() runs.
+        if (cachedCallOrder == null || cachedCallOrderIncludesPrivate != includePrivate)
         {
             int idx  = 0;
+            cachedCallOrderIncludesPrivate = includePrivate;
             Iterator itr = sortedLiveCalls.listIterator();
             //the calls always arrive in a callOrder, just pick the callNumber off it's list
             cachedCallOrder = new Integer[sortedLiveCalls.size()];
