@@ -94,9 +94,12 @@ public final class CallPartyId {
         return isEqual;
     }
 
+    public int hashCode() {
+        return hashcode();
+    }
+
     /**
-     * Spelled hashcode, so it does not override Object.hashCode; collections fall back to identity
-     * hashing.
+     * Spelled hashcode, so it does not override Object.hashCode itself; hashCode delegates here.
      */
     public int hashcode() {
         int value = 17;
