@@ -228,13 +228,12 @@ public interface ICallListener extends cip.sys.Interface
         } 
 
         /**
-         * This overload is not part of ICallListener. It sends no number, so param1 is the
-         * feature. Dispatcher would cast that feature to CallNumberHandle and throw
-         * ClassCastException.
+         * This overload is not part of ICallListener. It sends no number, so param1 is null
+         * and the listener receives the feature with a null number.
          */
         public void featureChanged(cip.app.Feature feature)
         {
-            getSink().sinkMessage(new cip.sys.ParamMessage(FAMILY,this,ID_CALL_FEATURECHANGED, feature.copy()));
+            getSink().sinkMessage(new cip.sys.ParamMessage(FAMILY,this,ID_CALL_FEATURECHANGED,(CallNumberHandle)null, feature.copy()));
         }
 
 
