@@ -64,7 +64,7 @@ final class RingerArbitrator implements RingControlIF, IRingerArbitratorListener
     IResourceListener.Proxy reservationListenerProxy;
     IMediaRingerRequestListener.Dispatcher reservationDispatcher;
     IMediaRingerRequestListener.Proxy reservationProxy;
-    private boolean updatingRequest = false;   
+    private int pendingStopCompletions = 0;
     private final ListenerManager listenerManager =
     new ListenerManager(ringerArbitratorListenerClass == null ? (ringerArbitratorListenerClass = classForName("cip.callagent.IRingerArbitratorListener")) : ringerArbitratorListenerClass);
     private MessageQueueManager messageQueueManager;
@@ -102,10 +102,17 @@ final class RingerArbitrator implements RingControlIF, IRingerArbitratorListener
                 }
 
                 
-                // updatingRequest is set before a deliberate stopRinger during an update or
-                // removal, so the completion caused by that stop is swallowed once here instead of
-                // removing the queue entry a second time.
-                if (!updatingRequest) {
+                // pendingStopCompletions is counted up under the queue lock before each deliberate
+                // stopRinger during an update or removal, so each completion caused by such a stop
+                // is swallowed once here instead of removing the queue entry a second time.
+                boolean suppressed;
+                synchronized (ringReqList) {
+                    suppressed = pendingStopCompletions > 0;
+                    if (suppressed) {
+                        pendingStopCompletions--;
+                    }
+                }
+                if (!suppressed) {
                     // userData holds the line, and listeners get it plus one, so for example line
                     // 2 is reported as 3; prepareRingForPlay applies the same offset.
                     notifyListeners(false, mediaRingerRequest.userData + 1);
@@ -118,8 +125,6 @@ final class RingerArbitrator implements RingControlIF, IRingerArbitratorListener
                     // take the ringer.
                     theRingArbitratorInterface.kickstartRinger();
                     
-                } else {
-                    updatingRequest = false;
                 }
                 if(TraceDefaults.checkLevel(Level.DEBUG)) TraceDefaults.traceInterface.debug(this.toString(),"ringerCompleted","finished");
 
@@ -161,7 +166,8 @@ final class RingerArbitrator implements RingControlIF, IRingerArbitratorListener
                     if(TraceDefaults.checkLevel(Level.DEBUG)) {
                         TraceDefaults.traceInterface.debug("RingerArbitrator.IResourceListener", "reservationRevoked", "before enter synchronized");
                     }
-                    // On revoke, the head ringer is stopped under the queue lock, then the
+                    // On revoke, the head ringer and any audible ringer behind it are stopped
+                    // under the queue lock, then the
                     // reservation is yielded and arbitration re-run, which with a non-empty queue
                     // asks for the ringer again.
                     synchronized(ringReqList) {
@@ -179,6 +185,11 @@ final class RingerArbitrator implements RingControlIF, IRingerArbitratorListener
                             if (ringRequest.ringerRequest.ringerActive) {
                                 ringRequest.ringerRequest.stopRinger();
                             }
+                        }
+                        if ((audibleRingRequest != null) &&
+                        (audibleRingRequest != ringRequest) &&
+                        audibleRingRequest.ringerRequest.ringerActive) {
+                            audibleRingRequest.ringerRequest.stopRinger();
                         }
                     }
                     ringerReservation.yield();
@@ -519,9 +530,9 @@ final class RingerArbitrator implements RingControlIF, IRingerArbitratorListener
                 
                 if (ringRequest.ringerRequest.ringerActive) {
                     
-                    // Set before stopRinger so the resulting completion does not remove this
+                    // Counted before stopRinger so the resulting completion does not remove this
                     // entry, which is restarted just below with the new settings.
-                    updatingRequest = true;
+                    pendingStopCompletions++;
                     
                     ringRequest.ringerRequest.stopRinger();
                     
@@ -591,7 +602,7 @@ final class RingerArbitrator implements RingControlIF, IRingerArbitratorListener
             if (ringRequest != null && ringRequest.line == line) {
                 
                 if (ringRequest.ringerRequest.ringerActive) {
-                    updatingRequest = true;
+                    pendingStopCompletions++;
                     
                     ringRequest.ringerRequest.stopRinger();
                 }
