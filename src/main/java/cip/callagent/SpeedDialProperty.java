@@ -111,13 +111,12 @@ public final class SpeedDialProperty extends Property
     String label = input.readUTF();
     String destinationAddress = input.readUTF();
     int instance = input.readInt();
-    // The stream holds speed index before position, but this reads position first, so the two
-    // values land swapped unless the writer's order is matched.
-    position = input.readInt();
+    this.instance = instance;
+    // The stream holds speed index before position, so they are read in the writer's order.
     int speedIndx = input.readInt();
+    position = input.readInt();
 
-    // The property's instance field is never restored here, so getInstance() returns 0 after a
-    // read.
+    // The property's instance field is restored above, so getInstance() returns the stored value.
     speedDialFeature = new SpeedDialFeature(label, instance, position,destinationAddress, speedIndx );
   }
 

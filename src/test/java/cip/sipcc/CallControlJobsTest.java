@@ -27,6 +27,10 @@ import cip.sys.ResetService;
 import cip.sys.SystemManager;
 import device.Device;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -106,6 +110,21 @@ public class CallControlJobsTest {
         Device.clearCalls();
         key.getSpeedDialFeature().invoke();
         Phone.awaitCall("NativeCCAPICallJni.CCAPICalloriginateCall(0, 4, 5550100)");
+    }
+
+    @Test
+    public void c05_aStoredSpeedDialKeyIsReadBackAsItWasStored() throws Exception {
+        SipPhone.registered();
+        Phone.await("the speed dial key", () -> Property.propertyExists(SpeedDialProperty.createPropertyName(5)));
+        SpeedDialProperty key = (SpeedDialProperty) Property.getProperty(SpeedDialProperty.createPropertyName(5));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        key.writeAttributes(new DataOutputStream(bytes));
+        SpeedDialProperty stored = new SpeedDialProperty();
+        stored.readAttributes(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(5, stored.getInstance());
+        assertEquals(4, stored.getPosition());
+        assertEquals(key.getSpeedDialFeature().getSpeedIndx(), stored.getSpeedDialFeature().getSpeedIndx());
+        assertEquals("5550100", stored.getSpeedDialFeature().getDestinationAddress());
     }
 
     @Test
