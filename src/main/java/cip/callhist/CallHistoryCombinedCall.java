@@ -34,6 +34,10 @@ public class CallHistoryCombinedCall
   {
   	// Reset the final list if it already contains entries 
 	finalList.clear();
+	if (callList.isEmpty())
+	{
+	  return finalList;
+	}
 	
 	// The call list will be sorted based on the index (received, placed, missed).  If a received call is made to number 2000 
 	// and after some time placed call is made to number 2000.  Then the internal list contains the following order -->
