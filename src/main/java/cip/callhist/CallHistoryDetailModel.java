@@ -366,6 +366,9 @@ public class CallHistoryDetailModel extends SLComponentModel implements IPropert
 		String dialUri = "";
 		String dialString = "";
 		
+		if (call == null) {
+			return dialString;
+		}
 		if (CallHistoryModel.getSelectedCallHistory() == 2) {
 			dialDn = call.getCalledPartyNumber();
 			dialUri = call.getCalledPartyUri();
