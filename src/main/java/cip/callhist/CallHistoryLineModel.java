@@ -139,10 +139,10 @@ public class CallHistoryLineModel extends SLComponentModel implements IPropertyL
                     label = dn;
                 }
 
-                // The item index is the position in the sorted list, not the instance. For
-                // example, instances 1, 2 and 5 get indexes 0, 1 and 2.
+                // The item index is the position in the list after "All Calls", not the instance.
+                // For example, instances 1, 2 and 5 get indexes 1, 2 and 3.
                 BadgeItemModel m =
-                    new BadgeItemModel(mapIdFromLineInstance(j), i, label);
+                    new BadgeItemModel(mapIdFromLineInstance(j), lineCount, label);
                 // A line instance of the maximum line count or more would fall outside the static
                 // count arrays.
                 m.setMissedCallCount(numberMissedCalls[j]);
@@ -548,7 +548,7 @@ public class CallHistoryLineModel extends SLComponentModel implements IPropertyL
         // The registration status has changed.
         if (p.getName().equals("device.settings.fullyregistered")) {
             lineUpdated();
-        } else if (p.getName().equals("device.callagent.lines")) {
+        } else if (p.getName().startsWith("device.callagent.lines")) {
             lineUpdated();
         } else if (p.getName()
                     .equals("device.settings.config.vendorconfig.linemode")) {
