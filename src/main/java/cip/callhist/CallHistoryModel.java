@@ -821,10 +821,12 @@ public class CallHistoryModel extends SearchListModel implements DialReservation
                
             }
             
-            // The item is removed even when it has no history item, but the trace below
-            // dereferences that history item.
+            // The item is removed even when it has no history item; the trace below is written
+            // only when that history item exists.
             callHistoryList.removeItem(itemModel, false);
-            debug("Remove item from call history list: " + itemModel.getCallHistoryItem().getCallReference());
+            if (callHistoryItem != null) {
+                debug("Remove item from call history list: " + callHistoryItem.getCallReference());
+            }
         }
         
         if (removedMissedCall)  {
