@@ -551,6 +551,7 @@ private void addItem(int index)
   }
 
   public void callBusy(Component iComponentSource){
+    isDialingInProgress = false;
   }
 
   public void callComplete(){
@@ -558,6 +559,7 @@ private void addItem(int index)
   }
 
   public void callError(){
+    isDialingInProgress = false;
   }
 
 private void debug(String msg)
