@@ -181,9 +181,9 @@ public class AppStatusModel
      * @param deltaTime delta time
      */
     public void timeShifted(long deltaTime) {
-        // The origin moves by the skipped amount; if no timer is running, the -1 marker changes
-        // too, so later checks against -1 no longer match.
-        _timerOrigin += deltaTime;
+        // The origin moves by the skipped amount; the -1 marker is kept when no timer is running.
+        if (_timerOrigin != -1)
+            _timerOrigin += deltaTime;
     }
 
     /**
@@ -392,10 +392,10 @@ public class AppStatusModel
         // Clears any file left from an earlier fetch before a new one is written.
         graphicFileItem.deleteImageFile(); // first remove any possible left over file;
         if (!graphicFileItem.processPngFile(response)) {
-             // This cast assumes the held document is a file object; if a clear or a raw-data push
-             // came in while the fetch was under way, the cast does not hold.
+             // The URL is read only when the held document is still a file object; a clear or a
+             // raw-data push may have come in while the fetch was under way.
              notice("AppStatusImageInvalidPNG", "image refered to by "
-                + ((XmlStatusFileObject) _xmlDocument).getUrl()
+                + ((_xmlDocument instanceof XmlStatusFileObject) ? ((XmlStatusFileObject) _xmlDocument).getUrl() : "")
                 + " is not a valid .png file");
             imagePath = ImageResource.BROKEN_IMAGE_DEFAULT.getPath();
         }
@@ -427,7 +427,7 @@ public class AppStatusModel
         _timerOrigin = -1;
         // Authentication is not tried; the broken icon is shown at position 0,0 instead.
         notice("AppStatusImageAuth", "image refered to by "
-            + ((XmlStatusFileObject) _xmlDocument).getUrl()
+            + ((_xmlDocument instanceof XmlStatusFileObject) ? ((XmlStatusFileObject) _xmlDocument).getUrl() : "")
             + " requires authentication");
 
         XsiGraphicItem brokenImage = new cip.srvc.XsiGraphicItem(
