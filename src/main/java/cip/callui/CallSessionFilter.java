@@ -87,6 +87,10 @@ public class CallSessionFilter {
         // The map is rebuilt on every call. sizeBeforeIdleSessions is taken between the two add
         // steps, so it counts only real call sessions; 0 means the list holds idle entries alone.
         aSessionMap.clear();
+        newFirstSessionIndex = -1;
+        newConnectedIndex = -1;
+        newUserIndex = -1;
+        newSelSessionIndex = -1;
         addCallSessions(aFilter, aUserSelectionCallNo, aSessionList, aSessionMap);
         sizeBeforeIdleSessions = aSessionMap.size();
         addIdleSessions(aFilter, aSessionMap);
@@ -409,8 +413,8 @@ public class CallSessionFilter {
         }
 
         // Indexes are map positions after insertion (size - 1). For an expanded session this is
-        // the original's position, not the copy's. These indexes are never reset in this class, so
-        // values from earlier runs carry over.
+        // the original's position, not the copy's. These indexes are reset at the start of each
+        // filterSessionList run.
         if (newFirstSessionIndex == -1) {
             newFirstSessionIndex = aSessionMap.size() - 1;
         }
