@@ -882,9 +882,8 @@ public class CallUiChildManager
             }
             else if(model instanceof TransferDialModel)
             {
-                // The TransferDialModel branch casts to ConferenceDialModel; only the last
-                // matching child decides the result.
-                isActiveCallsActive = ((ConferenceDialModel)model).isActiveCallsActive();
+                // Only the last matching child decides the result.
+                isActiveCallsActive = ((TransferDialModel)model).isActiveCallsActive();
             }
         }
         return isActiveCallsActive;
