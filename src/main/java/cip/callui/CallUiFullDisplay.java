@@ -801,8 +801,21 @@ public class CallUiFullDisplay extends SLFullDisplay implements IPropertyListene
 	}
 
 	public boolean dispose(boolean recursive) {
-		// Removes only the persona icon listener. The other listeners registered in the
-		// constructor stay registered with the property manager.
+		// Removes the listeners registered in the constructor.
+		SystemManager.getPropertyManager().removeListener(this, "device.settings.network.swportstatus");
+		SystemManager.getPropertyManager().removeListener(this, "device.callagent.callpreservationisactive");
+		SystemManager.getPropertyManager().removeListener(this, "device.callagent.idleprompt");
+		SystemManager.getPropertyManager().removeListener(this, "device.callagent.headerprompt.pri");
+
+		if (Property.propertyExists("device.callagent.headerprompt.sub"))
+			SystemManager.getPropertyManager().removeListener(this, "device.callagent.headerprompt.sub");
+
+		SystemManager.getPropertyManager().removeListener(this, "device.settings.wlan.state");
+		SystemManager.getPropertyManager().removeListener(this, "device.settings.wlan.connectionfail");
+		SystemManager.getPropertyManager().removeListener(this, "device.settings.wlan.username");
+		SystemManager.getPropertyManager().removeListener(this, "device.settings.wlan.passwd");
+		SystemManager.getPropertyManager().removeListener(this, "device.settings.wlan.signal");
+
 		SystemManager.getPropertyManager().removeListener(this, "device.sessionui.personaicon");
 		return super.dispose(recursive);
 	}
