@@ -343,7 +343,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 			if (isEnhancedLineMode())
 			{
 				// In enhanced line mode an empty active filter falls back to primary line 1.
-				if (getLine(theActiveFilter.getValue()).getSessionCount() == 0)
+				if (getLine(theActiveFilter.getValue()) != null && getLine(theActiveFilter.getValue()).getSessionCount() == 0)
 				{
 					theActiveFilter.setValue(1);
 				}
@@ -2067,13 +2067,13 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 					// than the input.
 					if(i==0){
 						
-						// The shared REDIAL and NEW_CALL constants are changed in place here, so
-						// their enabled state leaks to every other user of those constants.
-						temFeatureKey = CallControlFeature.REDIAL;
+						// Copies of the shared REDIAL and NEW_CALL constants are changed here, so
+						// the constants keep their own enabled state.
+						temFeatureKey = CallControlFeature.REDIAL.copy();
 						temFeatureKey.setEnabled(featureOn);
 					}else if( i==1){
 						
-						temFeatureKey = CallControlFeature.NEW_CALL;
+						temFeatureKey = CallControlFeature.NEW_CALL.copy();
 						temFeatureKey.setEnabled( featureOn);
 					}else{
 						// mask all softKeys other than reDial & newCall
@@ -2598,7 +2598,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 			{
 				TraceDefaults.traceInterface.debug(this.getClass().getName()," ","DND control property changed...");				
 			}
-			boolean isDndEnabled = ((BooleanProperty)property).getValue();
+			isDndEnabled = ((BooleanProperty)property).getValue();
 			refreshDNDHeader(isDndEnabled);
 			refreshSoftkeys();
 		}
