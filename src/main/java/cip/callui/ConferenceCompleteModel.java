@@ -92,13 +92,14 @@ public class ConferenceCompleteModel extends SLMenuModel implements CallUiChildI
   */
   protected Feature[] getFeatures() {
     // -1 means neither session is in a state that has softkeys, and the method then returns an
-    // empty array. The held session takes priority when it is connected, but featureSet then keeps
-    // its earlier value (null on first use) rather than being refreshed.
+    // empty array. The held session takes priority when it is connected, and its features are
+    // then used.
     int tempState = -1;
 
     if (session_HoldByConf != null) {
       if (session_HoldByConf.getCallState() == CallControlState.CONNECTED.getId()) {
         tempState = CallControlState.CONNECTED.getId();
+        featureSet = session_HoldByConf.getFeatures();
       }
     }
     if (tempState == -1 && session_Consult != null) {
