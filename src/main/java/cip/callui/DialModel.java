@@ -1579,10 +1579,10 @@ public class DialModel extends SearchListModel implements DialReservationIF,
             if (isOnHookDialMode()) {
                 SessionItemModel item = CallUi.getCallUIModel().getLineListModel().
                     getActiveSession();
-                // Intercom calls are only logged here; the switch to off-hook dialing still
-                // follows.
+                // Intercom calls are logged and ignored here; on-hook dialing stays as it is.
                 if (item != null && item.getCallNumber() == ccNum && item.isIntercomCall()) {
                     debug("it is intercom call, ignore call feature changed for onhook dial.");
+                    return;
                 }
                 if (callNumber == 0) {
                     callNumber = ccNum;
