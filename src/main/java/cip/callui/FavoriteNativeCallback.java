@@ -225,8 +225,7 @@ public final class FavoriteNativeCallback
             callingName = givenName + " " + familyName;
           } 
           
-          // If both the dial string and the primary number are empty, userVisibleDn keeps the
-          // value from the previous entry, or "" for the first one.
+          // If both the dial string and the primary number are empty, userVisibleDn is "".
           if( (dialString.equals("")) || (dialString.length() == 0) )
           {
             if( (!primaryNumber.equals("")) && (primaryNumber.length() != 0) )
@@ -237,6 +236,7 @@ public final class FavoriteNativeCallback
             else
             {
               err("No valid data for user visible DN in Favorites!");
+              userVisibleDn = "";
             }
           }
           else

@@ -3,6 +3,7 @@ package cip.callui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import cip.app.Phone;
 import cip.callagent.CallControlState;
@@ -125,6 +126,21 @@ public class CallUiJobsTest {
         Phone.awaitSoftkeysSettled();
         FavoriteNativeCallback.searchCompletedCallback("", 2, 2, 5, new String[] {"Jane", "Kim", "", "5007", "", "", "", "Dan Office", "5008", ""});
         Phone.awaitCall("JniNativeQtApi.replaceData2Qt(NewCall, [{", "\"dn\":\"5003\"", "Jane Kim", "Dan Office");
+        CallUiPhone.softkey("Cancel");
+    }
+
+    /** U7: a favorite with no number that the device hands back after one with a number is listed without that number. */
+    @Test
+    public void aFavoriteWithoutANumberTakesNoOtherNumber() throws Exception {
+        CallUiPhone.start();
+        Device.clearCalls();
+        Phone.press("1 5");
+        Phone.awaitCall("FavoriteService.getFavorites(");
+        Phone.awaitSoftkeysSettled();
+        FavoriteNativeCallback.searchCompletedCallback("", 2, 2, 5, new String[] {"Jane", "Kim", "", "5007", "", "Eve", "", "", "", ""});
+        String list = Phone.awaitCall("JniNativeQtApi.replaceData2Qt(NewCall, [{", "\"dn\":\"5007\"");
+        assertTrue(list, list.contains("\"callName\":\"Jane Kim\",\"dn\":\"5007\""));
+        assertFalse(list, list.contains("\"callName\":\"Eve \",\"dn\":\"5007\""));
         CallUiPhone.softkey("Cancel");
     }
 
