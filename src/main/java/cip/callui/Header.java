@@ -74,18 +74,18 @@ public class Header
                 wlanThrobber = true;
                 JniNativeQtApi.setHeaderWifiState(5);
             }
-            else if( swportStatusProp.isNoLink() ||
-                     wiFiState.getValue() == 5 ||
+            else if( swportStatusProp.isNoLink() &&
+                     ( wiFiState.getValue() == 5 ||
                      ( ( wiFiState.getValue() == 3 )
-                         && (DeviceNetworkCapabilities.supportsWlan()) ) )
+                         && (DeviceNetworkCapabilities.supportsWlan()) ) ) )
             {
                 initialHeaderPrompt = PhraseTags.getPhraseText(4225);
                 wlanThrobber = true;
             }
-            else if( swportStatusProp.isNoLink() ||
-                     wiFiState.getValue() == 6 ||
+            else if( swportStatusProp.isNoLink() &&
+                     ( wiFiState.getValue() == 6 ||
                      ( ( wiFiState.getValue() == 7 )
-                         && (DeviceNetworkCapabilities.supportsWlan()) ) )
+                         && (DeviceNetworkCapabilities.supportsWlan()) ) ) )
             {
                 initialHeaderPrompt = PhraseTags.getPhraseText(4226);
                 wlanThrobber = true;
