@@ -152,6 +152,7 @@ public class LineItemModel extends BadgeItemModel {
 	public void setLabel(String label) {
 		super.setLabel(label);
 		changeMask |= FIELD_LABEL;
+		changeMask |= FIELD_INITIALS;
 	}
 
 	public int getFeatureID() {
@@ -227,8 +228,9 @@ public class LineItemModel extends BadgeItemModel {
 
 	public void setSecureIntercom(boolean secureIntercom) {
 		this.secureIntercom = secureIntercom;
-		// The intercom badge count and MWI count both depend on secureIntercom through
-		// getBadgeType and isIntercomLine, so both badge count fields are flagged for resend.
+		// The badge type, intercom badge count and MWI count depend on secureIntercom through
+		// getBadgeType and isIntercomLine, so all three badge fields are flagged for resend.
+		changeMask |= 0x8;
 		changeMask |= 0x10;
 		changeMask |= 0x20;
 	}
@@ -419,19 +421,21 @@ public class LineItemModel extends BadgeItemModel {
 
 	/**
 	 * Returns a 1-based position, for example 2 for the second session added, or -1 when the model
-	 * is absent. It compares by identity and iterates without the map lock, unlike the other
+	 * is absent. It compares by identity and holds the map lock while iterating, like the other
 	 * scans.
 	 */
 	public int getSessionIndex(SessionItemModel model) {
-		int count = 0;
-		for (Iterator iter = filteredSessions.values().iterator(); iter.hasNext(); count++) {
-			SessionItemModel session = (SessionItemModel) iter.next();
-			if (model == session) {
-				return (count + 1);
+		synchronized (filteredSessions) {
+			int count = 0;
+			for (Iterator iter = filteredSessions.values().iterator(); iter.hasNext(); count++) {
+				SessionItemModel session = (SessionItemModel) iter.next();
+				if (model == session) {
+					return (count + 1);
+				}
 			}
-		}
 
-		return -1;
+			return -1;
+		}
 	}
 
 	/**
