@@ -292,10 +292,13 @@ public final class LineKeyManager implements ILineKeyListener, IFeatureListener,
      * @param helpIds One or more ids associated with the current help location.
      */
     public void subscribe(IFeatureListener listener, LineResource resource, int[] helpIds) {
-        // Only the resource named LINE_RESOURCE_NAME stores a listener. Subscriptions to the speed
-        // and dynamic-feature resources are ignored, so speedResourceListener is never set here.
+        // Only the line and speed dial resources store a listener. Subscriptions to the
+        // dynamic-feature resource are ignored.
         if (resource.getClass() == lineResource.getClass() && resource.getName().equals(LineResource.LINE_RESOURCE_NAME)) {
             lineResourceListener = listener;
+        }
+        else if (resource.getClass() == speedDialResource.getClass() && resource.getName().equals(speedDialResource.getName())) {
+            speedResourceListener = listener;
         }
     }
 
@@ -306,10 +309,12 @@ public final class LineKeyManager implements ILineKeyListener, IFeatureListener,
      * @param resource The resource used to route the subscription.
      */
     public void unsubscribe(LineResource resource) {
-        // Unlike subscribe, the name is not checked here, so unsubscribing any LineResource clears
-        // the line listener.
-        if (resource.getClass() == lineResource.getClass()) {
+        // As in subscribe, the name selects which listener is cleared.
+        if (resource.getClass() == lineResource.getClass() && resource.getName().equals(LineResource.LINE_RESOURCE_NAME)) {
             lineResourceListener = null;
+        }
+        else if (resource.getClass() == speedDialResource.getClass() && resource.getName().equals(speedDialResource.getName())) {
+            speedResourceListener = null;
         }
     }
 
