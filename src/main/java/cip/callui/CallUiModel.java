@@ -1588,7 +1588,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 	        	// Store the line state in the LineItemModel
 	        	line.setCallState(state);
 	        	cip.sidecar.Sidecar.showLineState(lineInstance,
-	        	    SimpleFilterState.mapLedPriorityToState(state, isEnhancedLineMode()).getState(), line.getLineType());
+	        	    SimpleFilterState.mapLedPriorityToState(filterState, isEnhancedLineMode()).getState(), line.getLineType());
 	        }
 	
 	        updateLine(lineInstance, false);

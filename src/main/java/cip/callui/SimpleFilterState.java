@@ -146,8 +146,8 @@ public class SimpleFilterState
     }
 
     /**
-     * Maps a priority from the mapCallState methods to its shared instance. The cases match legacy
-     * constant names. Whisper, in-use, video and remote-in-use return the same instance in both
+     * Maps a legacy priority (mapCallStateToLedPriority, in both modes) to its shared instance.
+     * Whisper, in-use, video and remote-in-use return the same instance in both
      * modes. Any other value, including STATE_CALLFWDALL (8), returns ONHOOK.
      */
     public static SimpleFilterState mapLedPriorityToState(int priority, boolean isEnhanced)
