@@ -90,9 +90,8 @@ public class TransferCompleteModel extends SLMenuModel implements CallUiChildIF,
     }
 
     /**
-     * The held call is checked first, but featureSet is only assigned from the consult session, so
-     * a connected held call with no prior consult lookup leaves featureSet null when the loop
-     * reads it.
+     * The held call is checked first; featureSet is taken from whichever session supplies the
+     * context.
      */
     protected Feature[] getFeatures()
     {
@@ -101,6 +100,7 @@ public class TransferCompleteModel extends SLMenuModel implements CallUiChildIF,
         if (session_HoldByXfer != null && session_HoldByXfer.getCallState() == CallControlState.CONNECTED.getId())
         {
             context = CallControlState.CONNECTED.getId();
+            featureSet = session_HoldByXfer.getFeatures();
         }
         if (context == -1 && session_Consult != null)
         {
@@ -362,8 +362,13 @@ public class TransferCompleteModel extends SLMenuModel implements CallUiChildIF,
 
         state = callFeature.getState();
 
+        if (session_Consult == null || session_HoldByXfer == null)
+        {
+            return;
+        }
+
         // A call attribute of 0 on the consult call means the transfer has been cancelled
-        // elsewhere. This and the later checks assume both sessions are non-null.
+        // elsewhere. This and the later checks rely on both sessions being non-null.
         if (callNum == session_Consult.getCallNumber() && session_Consult.getCallFeature().getCallAttr() == 0)
         {
             TraceDefaults.traceInterface.debug(getClass().getName(), "callFeatureChanged()",
