@@ -499,6 +499,7 @@ public final class ConditionalRestart implements SessionManagerListener {
         if (prop == null) {
             if (new_obj_or_val == null) {
                 // Most of the time that we get here is fine
+                return false;
             } else {
                 if (TraceDefaults.checkLevel(Level.ERROR)) {
                     TraceDefaults.traceInterface.error(
@@ -611,8 +612,8 @@ public final class ConditionalRestart implements SessionManagerListener {
                     !isPropertyChanged("device.settings.config.sipprofile.phonelabel", xmlConfigObject.sipProfile.phoneLabel) &&
                     !isPropertyChanged("device.settings.config.sipprofile.startmediaport", new Integer(xmlConfigObject.sipProfile.startMediaPort)) &&
                     !isPropertyChanged("device.settings.config.sipprofile.stopmediaport", new Integer(xmlConfigObject.sipProfile.stopMediaPort)) &&
-                    !isPropertyChanged("device.settings.config.vendorconfig.startvideoport", new Integer(configObject.vendorConfig.startVideoPort)) &&
-                    !isPropertyChanged("device.settings.config.vendorconfig.stopvideoport", new Integer(configObject.vendorConfig.stopVideoPort)) &&
+                    ((configObject.vendorConfig == null) || !isPropertyChanged("device.settings.config.vendorconfig.startvideoport", new Integer(configObject.vendorConfig.startVideoPort))) &&
+                    ((configObject.vendorConfig == null) || !isPropertyChanged("device.settings.config.vendorconfig.stopvideoport", new Integer(configObject.vendorConfig.stopVideoPort))) &&
                     !isPropertyChanged("device.settings.config.sipprofile.disableLocalSpeedDialConfig", new Boolean(xmlConfigObject.disableLocalSpeedDial)) &&
                     !isPropertyChanged("device.settings.config.sipprofile.externalnumbermask", xmlConfigObject.sipProfile.extNumMask) &&
                     !isPropertyChanged("device.settings.security.securityMode2", new Integer(configObject.securityMode)) &&
@@ -623,6 +624,7 @@ public final class ConditionalRestart implements SessionManagerListener {
                     !isIPModeOrPreferenceChanged(configObject) &&
                     !isPropertyChanged("device.settings.config.autoipconfig", new Boolean(configObject.autoIPConfig)) &&
                     (
+                            (configObject.vendorConfig == null) ||
                             !(DeviceOtherCapabilities.supportsBt()) ||
                                 ((((BluetoothEnabledProperty)SystemManager.getPropertyManager()
                                         .getProperty("device.settings.accessories.bluetooth")).getAdminEnabled() ? 1 : 0) == configObject.vendorConfig.bt) &&
