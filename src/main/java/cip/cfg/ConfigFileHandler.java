@@ -97,7 +97,7 @@ public class ConfigFileHandler
     }
 
     /**
-     * Despite the name, this returns the input with the first open tag through the first close tag
+     * Despite the name, this returns the input with the first open tag through the next close tag
      * removed, or null if the open tag is absent.
      */
     String ExtractXMLBlock(String xmlString, String Tag) 
@@ -115,9 +115,8 @@ public class ConfigFileHandler
         if (openIdx < 0)
           return null;
          
-        // The close tag is searched from the start, not after openIdx, so a close tag placed
-        // before the open tag makes delete throw.
-        int closeIdx = xmlStringBuffer.indexOf(closeTag);
+        // The close tag is searched from openIdx onwards.
+        int closeIdx = xmlStringBuffer.indexOf(closeTag, openIdx);
         
         // Without a close tag the input comes back unchanged.
         if (closeIdx == -1)
@@ -213,6 +212,11 @@ public class ConfigFileHandler
    {
       if ((srcPath == null) || "".equals(srcPath) || 
           (destPath == null) || "".equals(destPath)) {
+         return;
+      }
+
+      // If the source cannot be read, nothing is copied or deleted.
+      if (ReadFile(srcPath) == null) {
          return;
       }
 
