@@ -2400,9 +2400,9 @@ public final class SipConfig
                 }
                 TraceDefaults.traceInterface.notice((class$cip$cfg$SipConfig != null? class$cip$cfg$SipConfig : (class$cip$cfg$SipConfig = loadClass("cip.cfg.SipConfig"))).getName(), "?", (new StringBuilder()).append("generateConfigFetchResponse: looking for file=").append(configFilenameInFlash).toString());
                 File fileObj = new File(configFilenameInFlash);
-                // A File object from new is never null, so this path always answers with the flash
-                // path whether or not the file exists.
-                if(fileObj == null)
+                // Without a config file in flash, the retry timer is armed instead of answering
+                // with the flash path.
+                if(!fileObj.exists())
                 {
                     configFileRequestPending = false;
                     startSipCfgRetryTimer();
