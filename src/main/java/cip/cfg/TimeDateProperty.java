@@ -336,7 +336,22 @@ public final class TimeDateProperty extends Property
                     .getDisplayName(true, TimeZone.SHORT)));
 
             int startOfDst = getDayOfDstStart();
+            int endOfDst = getDayOfDstEnd(startOfDst);
             Calendar tmpCal = Calendar.getInstance(currentTimeZone);
+            // When daylight time spans the new year, the period starts later in the year.
+            if (startOfDst == 1 && endOfDst > 0)
+            {
+                int lastDayOfYear = TimeFormat.getDaysInYear();
+                for (int i = endOfDst + 1; i <= lastDayOfYear; i++)
+                {
+                    tmpCal.set(Calendar.DAY_OF_YEAR, i);
+                    if (currentTimeZone.inDaylightTime(tmpCal.getTime()))
+                    {
+                        startOfDst = i;
+                        break;
+                    }
+                }
+            }
             // The total offset is sampled on the day after the first DST day, so the DST_OFFSET
             // value is well inside the daylight period.
             tmpCal.set(Calendar.DAY_OF_YEAR, startOfDst + 1);
@@ -352,7 +367,7 @@ public final class TimeDateProperty extends Property
                     .append(startOfDst - 1).toString());
             nativeTimeZoneStr
                     .append(new StringBuffer().append(",")
-                    .append(getDayOfDstEnd(startOfDst) - 1).toString());
+                    .append(endOfDst - 1).toString());
         }
         return nativeTimeZoneStr.toString();
     }
