@@ -221,6 +221,7 @@ public final class XmlConfigParmObject extends XmlDocument
 				new IntegerValue.ElementFactory(IDLE_TIMEOUT, false, 0, Integer.MAX_VALUE, 0),
 				new StringValue.ElementFactory(SEC_UDS_URL, false, 0, 256, ""),
 				new StringValue.ElementFactory(LOAD_INFO, false, 0, 65, ""),
+				new StringValue.ElementFactory(INACTIVE_LOAD_INFO, false, 0, 65, ""),
 				new StringValue.ElementFactory(PHONE_TIME_ZONE, false, 0, 256, ""),
 				new StringValue.ElementFactory(PHONE_OLSON_TIME_ZONE, false, 0, 256, ""),
 				new ComplexElementFactory(USER_LOCALE, xmlUserLocaleObjectClass == null ? xmlUserLocaleObjectClass =
