@@ -38,9 +38,8 @@ public final class XmlDefaultConfigParmObject extends XmlDocument {
      */
     private static final String LOAD_7938 = "loadInformation659";
     /**
-     * LOAD_7832 has no factory in getXmlNodeMap, unlike the other load names, so getLoadBraavos
-     * depends on how getStringElement handles an unregistered name and falls back to "" if that
-     * throws IllegalArgumentException.
+     * LOAD_7832 has a factory in getXmlNodeMap like the other load names, so getLoadBraavos
+     * falls back to "" only if getStringElement throws IllegalArgumentException.
      */
     private static final String LOAD_7832 = "loadInformation36247";
     
@@ -102,6 +101,7 @@ public final class XmlDefaultConfigParmObject extends XmlDocument {
                 	new StringValue.ElementFactory(LOAD_BEAMISH45G, false, 0, 33, ""),
                 	new StringValue.ElementFactory(LOAD_MURPHY75G, false, 0, 33, ""),
                 	new StringValue.ElementFactory(LOAD_7938, false, 0, 33, ""),
+                	new StringValue.ElementFactory(LOAD_7832, false, 0, 33, ""),
                 	new StringValue.ElementFactory(LOAD_6922, false, 0, 33, ""),
                 	new StringValue.ElementFactory(LOAD_6942, false, 0, 33, ""),
                 	new StringValue.ElementFactory(LOAD_6962, false, 0, 33, ""),
