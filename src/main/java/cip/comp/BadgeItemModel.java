@@ -85,8 +85,7 @@ public class BadgeItemModel extends ListItemModel {
      */
     public void setMessagesWaitingCount(int messagesWaitingCount) {
         this.messagesWaitingCount = messagesWaitingCount;
-        // No entry in getChangedAttrsInJson checks this bit, so it alone sends nothing to the
-        // view.
+        // getChangedAttrsInJson resends the badge count when this bit is set.
         changeMask |= FIELD_MWI_COUNT;
     }
 
@@ -132,8 +131,17 @@ public class BadgeItemModel extends ListItemModel {
      */
     protected int getBadgeCount( )
     {
-        // Always the missed call count, even when the icon shows voicemail.
+        // The missed call count; subclasses such as LineItemModel send it as their badgeCount.
         return missedCallCount;
+    }
+
+    /**
+     * The count sent beside the icon: the waiting message count when it shows voicemail, else
+     * getBadgeCount().
+     */
+    private int getShownCount( )
+    {
+        return getBadgeType() == BADGE_TYPE_VOICE_MAIL ? messagesWaitingCount : getBadgeCount();
     }
 
 	/**
@@ -165,7 +173,7 @@ public class BadgeItemModel extends ListItemModel {
     protected List getAllAttrsInJson() {
         List changedAttrs = super.getAllAttrsInJson();
         changedAttrs.add(QtProvider.makeJsonAttribute("iconValue",getBadgeIcon()));
-        changedAttrs.add(QtProvider.makeJsonAttribute("count",getBadgeCount()));
+        changedAttrs.add(QtProvider.makeJsonAttribute("count",getShownCount()));
         return changedAttrs;
     }
 
@@ -182,8 +190,8 @@ public class BadgeItemModel extends ListItemModel {
 			changedAttrs.add(QtProvider.makeJsonAttribute("iconValue",getBadgeIcon()));
 		}
 
-		if ((changeMask & FIELD_BADGE_COUNT) != 0){
-			changedAttrs.add(QtProvider.makeJsonAttribute("count",getBadgeCount()));
+		if ((changeMask & (FIELD_BADGE_COUNT | FIELD_MWI_COUNT | FIELD_BADGE_TYPE)) != 0){
+			changedAttrs.add(QtProvider.makeJsonAttribute("count",getShownCount()));
 		}
 
 		return changedAttrs;
