@@ -91,16 +91,20 @@ public class ComponentController
   }
 
   /**
-   * Public disposal that also tells the parent through CHILD_REMOVED; the parent itself does not
-   * handle that event in its own switch.
+   * Public disposal that detaches this controller from its parent and also tells the parent through
+   * CHILD_REMOVED; the parent itself does not handle that event in its own switch.
    */
   public final void dispose()
   {
     if (isInitialized)
     {
       disposeMe();
-      if (_parent != null)
-        _parent.performAction(ComponentHmvcEvents.CHILD_REMOVED, this, this.getName());
+      ComponentController parent = _parent;
+      if (parent != null)
+      {
+        parent.removeChild(this.getName());
+        parent.performAction(ComponentHmvcEvents.CHILD_REMOVED, this, this.getName());
+      }
       isInitialized = false;
     }
   }
