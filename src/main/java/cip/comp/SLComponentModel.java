@@ -983,11 +983,11 @@ public abstract class SLComponentModel implements SLControllerIF, InputWatcher {
 	}
 
 	/**
-	 * When the index equals the size, the item is appended. Otherwise rows after the inserted one
-	 * are renumbered, but the inserted item keeps whatever index it already had.
+	 * When the index equals the size, the item is appended. Otherwise the inserted row and the
+	 * rows after it are renumbered.
 	 */
 	public final void insertRow(ListItemModel selectedItem, int indexToInsert) {
-		// insert the item and reset indexes of the rows after it
+		// insert the item and reset indexes of the rows from it on
 		if (indexToInsert == getSize()) {
 			getList().get().add(selectedItem);
 		} else {
@@ -998,7 +998,7 @@ public abstract class SLComponentModel implements SLControllerIF, InputWatcher {
 			while (iter.hasNext()) {
 				ListItemModel updateItem = (ListItemModel) iter.next();
 
-				if (index > indexToInsert && updateItem != null) {
+				if (index >= indexToInsert && updateItem != null) {
 					updateItem.setIndex(index);
 				}
 
