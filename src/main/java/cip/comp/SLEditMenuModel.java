@@ -649,7 +649,11 @@ public class SLEditMenuModel extends SLMenuModel implements IPropertyListener
 	protected void processSave()
 	{
 		processApply();
-		removeMe();
+		// The menu stays open when the apply was refused, so the pending edits are kept.
+		if(!isModified())
+		{
+			removeMe();
+		}
 	}
 
 	/***********************************************************************
