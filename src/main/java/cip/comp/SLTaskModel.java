@@ -163,8 +163,9 @@ public abstract class SLTaskModel extends SLComponentModel implements
 	 *            InterfaceProxy to be removed.
 	 */
 	private final void unsubscribe(InterfaceProxy theProxy) {
-		// Assumes a queue manager exists; unlike subscribe, there is no null check.
-		theApplication.getQueueManager().removeProxy(theProxy);
+		// As in subscribe, nothing is done when there is no queue manager.
+		if (theApplication.getQueueManager() != null)
+			theApplication.getQueueManager().removeProxy(theProxy);
 	}
 
 	/**
