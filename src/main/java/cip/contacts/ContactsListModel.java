@@ -98,7 +98,7 @@ public final class ContactsListModel extends LaunchMenuModel implements IPropert
 
         // Positions come from count, so provisioned apps take 0..n-1 and the BT entries follow;
         // for example, with two apps the saved phone gets position 2 and the live phone 3.
-        for (int i = 0;i < appList.length;i++)
+        for (int i = 0;appList != null && i < appList.length;i++)
         {
             System.out.println("add item!! "+appList[i].getApplicationId()+","+appList[i].getDisplayName() + ","+i);
                      linkedList.add(new IconListItemModel(ListItemType.TYPE_ICONMENUITEM,
