@@ -140,6 +140,10 @@ public class LineCallHistory
         /*Line 0 collects the calls of all agent lines; any other line
           collects only its own calls.*/
         ArrayList tempCallList = new ArrayList();
+        if (callList == null)
+        {
+            callList = new CallHistoryItem[0];
+        }
         if (lineIndex == 0)
         {
             for ( int i = 0;i < callList.length;i++ ) 
