@@ -552,8 +552,9 @@ public class EW implements IUpgradeListener,
 		trace(Level.DEBUG, "uriFired: "+uri);
 
 		st = new StringTokenizer(uri, ":");
+		int tokenCount = st.countTokens();
 		//keep track of token number in the large outer loop
-		while(currentToken<st.countTokens()) {
+		while(currentToken<tokenCount) {
 			String token = (String) st.nextToken();
 			switch(currentToken) {
 			case 0: // first token is the Display token
@@ -595,6 +596,12 @@ public class EW implements IUpgradeListener,
 			} // end switch(currentToken)
 			currentToken++;
 		}	// end while
+
+		if (dispState.length() == 0) {
+			trace(Level.WARN, "Invalid URI - missing state");
+			pendingElement.addUriResponse(uri, "Invalid URI", 1);
+			return;
+		}
 
 		// Any previous URI override is cleared before the new state is applied. The Default state
 		// leaves no URI timer running.

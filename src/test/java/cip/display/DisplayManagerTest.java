@@ -37,4 +37,17 @@ public class DisplayManagerTest {
         assertTrue(toast, toast.startsWith("JniNativeQtApi.startNotification("));
         ew.stopToast();
     }
+
+    /** The Display URI keeps its state for the interval it gives; one without a state is refused. */
+    @Test
+    public void theDisplayUriTakesItsIntervalAndNeedsAState() throws Exception {
+        Phone.start();
+        Object ew = Phone.field(SystemManager.getModule("displaymgr"), "ew");
+        assertTrue(Phone.uri("Display:On:5").contains("Success"));
+        String timer = Phone.field(ew, "uriTimer").toString();
+        assertTrue(timer, timer.contains(" interval = 300000 "));
+        assertFalse(Phone.uri("Display:").contains("Success"));
+        assertFalse(Phone.uri("Display:On:5:5").contains("Success"));
+        Phone.uri("Display:Default");
+    }
 }
