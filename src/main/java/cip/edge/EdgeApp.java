@@ -59,8 +59,8 @@ public final class EdgeApp extends SLApplication implements EdgeInterface {
     // Sets up Edge instance
     private void initEdgeProxy()
     {
-        // Properties and listeners are set up only on the first load; the proxy is kept across
-        // unloads.
+        // Properties and listeners are set up on each load; the proxy is released at unload so
+        // the next load sets them up again.
         if (edgeProxy == null)
         {
           EdgeUtilities.debug("EdgeApp::initEdgeProxy() ");
@@ -84,7 +84,7 @@ public final class EdgeApp extends SLApplication implements EdgeInterface {
     protected void myAppUnload() {
         EdgeUtilities.debug("EdgeApp::myAppUnload()");
         // disposes Edge instance
-        if (edgeProxy != null) {edgeProxy.disposeEdgeProperties();}
+        if (edgeProxy != null) {edgeProxy.disposeEdgeProperties(); edgeProxy = null;}
         
         // dispose the overview model
         if (overviewModel != null) {overviewModel.dispose();}
