@@ -1011,10 +1011,11 @@ public class EdgeUtilities
              (BooleanProperty) Property.
                  getProperty("device.settings.config.vpngroup.autonetdetect");
 
-         // Only the value is changed; neither property is committed here.
+         // Each changed value is committed so it survives the restart.
          if (autoDetectProp.getValue())
          {
             autoDetectProp.setValue(false);
+            autoDetectProp.commit();
          }
       }
 
@@ -1028,6 +1029,7 @@ public class EdgeUtilities
                  .getProperty("device.vpn.mode");
 
          vpnModeProp.setValue(false);
+         vpnModeProp.commit();
       }
    }
 
