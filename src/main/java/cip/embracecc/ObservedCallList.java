@@ -50,22 +50,22 @@ public class ObservedCallList {
     }
 
     /**
-     * Lock order here is obsCalls then ringinOrRevertingCalls. getRingInCall() and its relatives
-     * take them in the opposite order, so put() racing one of those lookups can deadlock. Any new
-     * code that holds both locks has to pick one order consistently.
+     * Each lock is taken on its own, never nested. getRingInCall() and its relatives take
+     * ringinOrRevertingCalls then obsCalls; any new code that holds both locks has to use that
+     * order.
      */
     void put(int idx, ObservedCall call) {
         synchronized (obsCalls) {
             obsCalls.put(new Integer(idx), call);
+        }
 
-            // add new call to ringin linked list
-            synchronized (ringinOrRevertingCalls) {
-                // Only inbound calls enter the ring-in list at creation; other calls join it later
-                // through addToRinginOrRevertingCallsList(). Putting the same call twice adds its
-                // handle twice.
-                if (call.getCallType() == CallType.INBOUND) {
-                    ringinOrRevertingCalls.add(call.getHandle());
-                }
+        // add new call to ringin linked list
+        synchronized (ringinOrRevertingCalls) {
+            // Only inbound calls enter the ring-in list at creation; other calls join it later
+            // through addToRinginOrRevertingCallsList(). Putting the same call twice adds its
+            // handle twice.
+            if (call.getCallType() == CallType.INBOUND) {
+                ringinOrRevertingCalls.add(call.getHandle());
             }
         }
     }
@@ -281,17 +281,17 @@ public class ObservedCallList {
     public static CallHandle getCallbyCause(int callCause) {
         CallHandle foundCall = null;
 
-        // This is the only finder that iterates without holding obsCalls, so a concurrent put or
-        // dispose can break the iteration.
-        Collection coll = obsCalls.values();
-        Iterator e = coll.iterator();
+        synchronized (obsCalls) {
+            Collection coll = obsCalls.values();
+            Iterator e = coll.iterator();
 
-        while (e.hasNext()) {
-            ObservedCall call = (ObservedCall) e.next();
+            while (e.hasNext()) {
+                ObservedCall call = (ObservedCall) e.next();
 
-            if (call.getCallCause() == callCause) {
-                foundCall = call.getHandle();
-                break;
+                if (call.getCallCause() == callCause) {
+                    foundCall = call.getHandle();
+                    break;
+                }
             }
         }
 
@@ -436,8 +436,8 @@ public class ObservedCallList {
             while (e.hasNext()) {
                 tempCallHandle = (CallHandle) e.next();
 
-                // obsCalls is taken while the list lock is held, which is the reverse of the order
-                // used in put().
+                // obsCalls is taken while the list lock is held; no code takes them in the other
+                // order.
                 synchronized (obsCalls) {
                     call = (ObservedCall) obsCalls.get(new Integer(tempCallHandle.getValue()));
                 }
