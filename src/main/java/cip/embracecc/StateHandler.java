@@ -815,9 +815,9 @@ public class StateHandler
                 for (int j = 0; j < disFeatLen; j ++) {
                     theSoftKeySet[idx++] = theDisFeatureList[j];
                 }
-                // The disabled list is built under "RINGOUT", but the resulting mask is selected
-                // under "CONNECTEDNOFEAT".
-                mask =  featureHandler.buildFeatureKeysetState(2, "RINGOUT",theSoftKeySet,idx);
+                // The disabled list is built under "CONNECTEDNOFEAT", the set the resulting mask
+                // is selected under.
+                mask =  featureHandler.buildFeatureKeysetState(2, "CONNECTEDNOFEAT",theSoftKeySet,idx);
             } // disFeatLen
             if (TraceDefaults.checkLevel(Level.INFO))
        	        TraceDefaults.tr.info(StateHandler.moduleName, " ", "WhisperHandler"
