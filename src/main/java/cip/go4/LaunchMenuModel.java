@@ -513,12 +513,15 @@ public abstract class LaunchMenuModel extends SLComponentModel implements IHttpC
                         }
                         else if (uri.startsWith("App:")) {	
                             AppUri appUri = new AppUri(uri);
-            	    	    if ((appUri.parseUri()) && (appUri.getExternalAppId().equals(""))) {
+                            boolean parsed = appUri.parseUri();
+            	    	    if (parsed && (appUri.getExternalAppId().equals(""))) {
             	    	    	if (TraceDefaults.checkLevel (Level.WARN)) {
             	    	    		TraceDefaults.traceInterface.warn(getClass().getName(), "XsiResponse::processXmlResponse",
                                                   "AppUri:("+uri+") with no externalAppId "+
                                                   "is not allowed in execute objects" + ")\n");
                                 }
+                            } else if (parsed) {
+                                UriRegistry.executeUri(uri);
                             }
                         } 
                         else if (uri.startsWith("http:") ||

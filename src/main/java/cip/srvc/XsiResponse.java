@@ -944,13 +944,18 @@ class XsiResponse implements ITimerListener,
                     if( appUri.parseUri() )
                     {
                         // An App: URI without an external app id is rejected. A valid App: URI is
-                        // parsed but nothing is executed for it.
+                        // executed like any other URI.
                         if( appUri.getExternalAppId().equals("") )
                         {
                             if(  TraceDefaults.checkLevel(Level.WARN) )
                                 TraceDefaults.traceInterface.warn(getClass().getName(), "XsiResponse::processXmlResponse", "AppUri:("  + uri
                                                                                 +   ") with no externalAppId is not allowed in execute objects"
                                                                     + ")\n");
+                        }
+                        else
+                        {
+                            UriRegistry.executeUri(uri);
+                            needOpen = false;
                         }
 
 
