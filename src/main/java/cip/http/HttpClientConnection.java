@@ -234,7 +234,7 @@ public final class HttpClientConnection {
     }
     //-----------------------------------------
     if( currentState == STATE_REQUEST_SENT ||
-      currentState == STATE_CANCEL_SENT ) {
+      currentState == STATE_CANCEL_SENT || currentState == STATE_DNS_PENDING ) {
       if (myQueuedRequest == null) {
         PackageConstants.traceWarn("New request queued waiting for current request to finish");
         PackageConstants.traceDebug("url = " + url);
@@ -328,9 +328,9 @@ public final class HttpClientConnection {
       // At most MAX_DNS_THREADS lookups run at once; beyond that a failure response with status 19
       // and code 500 is delivered immediately.
       if( DnsLookupThread.threadCount < DnsLookupThread.MAX_DNS_THREADS) {
+        currentState = STATE_DNS_PENDING;
         pendingDnsLookup = new DnsLookupThread(parsedHost, this, sessionId, url);
         PackageConstants.traceInfo(" url after dns:" + lastUrl);
-        currentState = STATE_DNS_PENDING;
       } else {
         PackageConstants.traceWarn(
           "TOO MANY DNS THREADS: " + DnsLookupThread.threadCount
@@ -520,9 +520,9 @@ public final class HttpClientConnection {
   private final static class DnsLookupThread extends SystemThread {
     public static final int MAX_DNS_THREADS = 3;
     /**
-     * Unsynchronized static counter shared by all connections; it bounds concurrent lookups.
+     * Static counter shared by all connections, updated under the class lock; it bounds concurrent lookups.
      */
-    public static int       threadCount     = 0;
+    public static volatile int threadCount  = 0;
 
     private Vector		    ipAddresses;
     protected String                host;
@@ -560,8 +560,11 @@ public final class HttpClientConnection {
       int code      = 204;
       boolean error = false;
 
-      threadCount++;
+      synchronized (DnsLookupThread.class) {
+        threadCount++;
+      }
 
+      try {
       PackageConstants.traceInfo("--> HttpDnsThead: ");
       PackageConstants.traceInfo("startDnsThread: sessionId: " + sessionId);
 
@@ -600,7 +603,11 @@ public final class HttpClientConnection {
         // Index 0 or the preserved active address is used, and the retry count is reset.
         connection.registerRequest(connection.formatUrlWithNextIp(false));
       }
-      threadCount--;
+      } finally {
+        synchronized (DnsLookupThread.class) {
+          threadCount--;
+        }
+      }
       PackageConstants.traceInfo("<-- HttpDnsThead: ");
     }
 
