@@ -207,9 +207,14 @@ public class HttpMicroServletRequest
 				}
 				else if (aBuff.charAt(i) == ' ' || aBuff.charAt(i) == 0)
 				{
+					if (name == null)
+					{
+						// no name has been read yet, skip the separator
+						startIndex = i+1;
+						continue;
+					}
 					value = aBuff.substring(startIndex, i).trim();
-					// If a separator comes before any '=', name is still null here and this call
-					// throws NullPointerException.
+					// A separator that comes before any '=' is skipped above, so name is set here.
 					if (name.compareTo(SESSION_COOKIE_NAME) == 0)
 					{
 						// checking the cookie's value
@@ -322,7 +327,22 @@ public class HttpMicroServletRequest
 
 	public String getCharacterEncoding()
 	{
-		return (contentLanguage);
+		if (contentType == null)
+		{
+			return null;
+		}
+		int charsetIndex = contentType.toLowerCase().indexOf("charset=");
+		if (charsetIndex == -1)
+		{
+			return null;
+		}
+		String charset = contentType.substring(charsetIndex + 8);
+		int endIndex = charset.indexOf(';');
+		if (endIndex != -1)
+		{
+			charset = charset.substring(0, endIndex);
+		}
+		return (charset.trim());
 	}
 
 	public String getBody()

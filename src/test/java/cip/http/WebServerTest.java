@@ -29,6 +29,14 @@ public class WebServerTest {
             "127.0.0.1", null, null, null, null, "", null, null, "page2.html"));
     }
 
+    /** A request whose cookie string starts with a space (no name read yet) is served. */
+    @Test
+    public void n7_aRequestWhoseCookiesStartWithASpaceIsServed() throws Exception {
+        assertEquals(1, MicroServletContainer.requestServlet(10, 80, HttpDefs.eRpGet, "127.0.0.1", "/CGI/Java/Monitor",
+            "127.0.0.1", null, null, null, null, "page=GC", null, " lang=en ", "page10.html"));
+        Phone.awaitCall("NativeHttpTask.updateServletRequest(10, 3, 0, ");
+    }
+
     /** A pushed object (CGI/Execute) goes to the push service; its answer is written for the device. */
     @Test
     public void n7_aPushedObjectIsAnsweredThroughThePushService() throws Exception {
