@@ -143,7 +143,7 @@ public class HttpTask extends Module implements IHttp
                 else if (name.equals("device.settings.config.proxyserverurl"))
                 {
                     String url = sProperty.getValue();
-                    if(url.indexOf("//") < 0)
+                    if(url.length() > 0 && url.indexOf("//") < 0)
                         url ="http://"+url;
                     // May return SERVICE_URL_INVALID (null). That null is recorded in the validity
                     // flag and still forwarded to the native layer.
