@@ -72,15 +72,15 @@ public final class BufferedInputStream extends java.io.InputStream {
    * {@inheritDoc}      
    */
   public int read(byte[] b,int off,int len) throws java.io.IOException {
-    // The loop runs until len bytes are copied, so a successful call always returns the full
-    // requested length.
+    // The loop runs until len bytes are copied or the stream ends, so a successful call returns
+    // the full requested length unless end of stream is reached first.
     int save_len = len;
     int ow = off;
 
     while (len != 0) {
-      // End of stream part way through returns -1 even if some bytes were already copied into b.
+      // End of stream part way through returns the bytes already copied into b, or -1 if none.
       if (!fillReadBuffer()) {
-        return -1;
+        return (len == save_len) ? -1 : (save_len - len);
       }
       
       int min_len = (len < count)?(len):(count);
@@ -154,12 +154,12 @@ public final class BufferedInputStream extends java.io.InputStream {
             min_len = 1;
           }
         }
-        if ( rawInputStream.read( buffer , count , min_len ) == -1) {
+        int bytes_read = rawInputStream.read( buffer , count , min_len );
+        if ( bytes_read == -1) {
           return false;
         }
-        // Adds min_len rather than the count that read() returned, so this relies on the wrapped
-        // stream filling the whole requested range.
-        count += min_len;
+        // Adds the count that read() returned, so a partial read by the wrapped stream is handled.
+        count += bytes_read;
       }
     }
     return true;
