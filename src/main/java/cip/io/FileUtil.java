@@ -94,8 +94,11 @@ public final class FileUtil {
       fos.getFD().sync();
 
     } catch (IOException ioe) {
-      // I/O errors are only printed, so the caller cannot tell a partial copy from a complete one.
+      // I/O errors are reported to the caller as a FileNotFoundException carrying the original cause.
       ioe.printStackTrace();      
+      FileNotFoundException fnfe = new FileNotFoundException(ioe.getMessage());
+      fnfe.initCause(ioe);
+      throw fnfe;
     } finally {
       try { if (null != fis) fis.close(); } catch (Throwable ex) { } finally {}
       try { if (null != fos) fos.close(); } catch (Throwable ex) { } finally {}
