@@ -245,10 +245,20 @@ public class IpAddress
         else if (format == TYPE_IPv6)
         {
             // The parser may return 4 bytes when the text is an IPv4 mapped address. In that case
-            // ipBytes holds only 4 bytes while the format stays IPv6, so any code that indexes
-            // past byte 3 or formats it as IPv6 depends on that length.
-            this.ipBytes = IpAddress.textToNumericFormatV6(ipAddress);
-            this.isValid = (this.ipBytes != null);
+            // the 16 byte mapped form is rebuilt so ipBytes always holds 16 bytes.
+            byte[] newAddress = IpAddress.textToNumericFormatV6(ipAddress);
+            this.isValid = (newAddress != null);
+            this.defaultInternalIpVar();
+            if ((newAddress != null) && (newAddress.length == IPV4_ADDRESS_SIZE))
+            {
+                this.ipBytes[10] = (byte)0xFF;
+                this.ipBytes[11] = (byte)0xFF;
+                System.arraycopy(newAddress, 0, this.ipBytes, 12, IPV4_ADDRESS_SIZE);
+            }
+            else if (newAddress != null)
+            {
+                this.ipBytes = newAddress;
+            }
         }
         else 
         {
