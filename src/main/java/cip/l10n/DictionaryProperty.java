@@ -50,14 +50,14 @@ public abstract class DictionaryProperty extends LocaleItemProperty {
     } // setValue(int, string)
 
     /**
-     * Returns the live initialPhrases table, not a copy, so changes a caller makes to it show up
-     * in getValue().
+     * Returns the live table that getValue() reads, not a copy, so changes a caller makes to it
+     * show up in getValue(); after a later load that is the clone the load filled.
      */
     public Hashtable getValues() {
-        return (initialPhrases);
+        return ((null == currentPhrases) ? initialPhrases : currentPhrases);
     }
     final String getValue(final Integer key_) {
-        return ((String) initialPhrases.get(key_));
+        return ((String) getValues().get(key_));
     } // getValue(Integer)
 
     public void

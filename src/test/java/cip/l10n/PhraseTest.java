@@ -1,10 +1,14 @@
 package cip.l10n;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import cip.app.Phone;
+import cip.io.FileSystem;
 
 
 /** P10: phrases come from the dictionaries that ship in the jar, through the user locale. */
@@ -36,5 +40,19 @@ public class PhraseTest {
         for (int id : new int[] {45, 46, 47, 48, 49, 51, 52, 53, 54, 200, 4508, 56, 57, 119, 136, 137, 95, 98}) {
             assertNotEquals("phrase " + id, "???", PhraseTags.getPhraseText(id));
         }
+    }
+
+    /** A dictionary loaded again, as a downloaded locale loads it, gives the phrases of that load. */
+    @Test
+    public void aDictionaryLoadedAgainGivesItsNewPhrases() throws Exception {
+        Phone.start();
+        String file = FileSystem.CACHE_FILESYSTEM + "reloaded-dictionary.xml";
+        FileOutputStream out = new FileOutputStream(FileSystem.getActualPath(file));
+        out.write("<phrases><phrase i=\"999998\" t=\"Reloaded\"/></phrases>".getBytes("UTF-8"));
+        out.close();
+        DictionaryProperty dictionary = (DictionaryProperty) UserLocaleProperty.getProperty("device.localization.dictionary.generation");
+        assertFalse(dictionary.processFile(file));
+        assertEquals("Reloaded", PhraseTags.getPhraseText(999998));
+        assertEquals("Messages", PhraseTags.getPhraseText(549));
     }
 }
