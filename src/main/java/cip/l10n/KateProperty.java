@@ -345,9 +345,7 @@ public final class KateProperty extends LocaleItemProperty
 
         // Read the list of KATE Selects we have.
         int count = in.readInt();
-        // This buffer is reused for every list and always has length 12. setValue copies all 12
-        // slots, so a list with fewer than 12 entries keeps stale or null values from the previous
-        // list, and a size over 12 throws ArrayIndexOutOfBoundsException.
+        // This buffer is replaced for every list with an array of that list's size.
         String[] tmpListArray = new String[MAX_KATE_KEYS];
 
         for (int ix=0; ix<count; ix++)
@@ -357,6 +355,7 @@ public final class KateProperty extends LocaleItemProperty
 
             // Get the list of special characters associated with this KATE entry.
             int size = in.readInt();
+            tmpListArray = new String[size];
             for (int iz=0; iz<size; iz++)
             {
                 tmpListArray[iz] = in.readUTF();
