@@ -3762,9 +3762,9 @@ public final class PhraseTags {
         }
         String tagText;
         if(userLocaleProp == null) {
-            // Unlike the int overload, this path does not check traceInterface for null before
+            // Like the int overload, this path checks traceInterface for null before
             // calling crit.
-            if(TraceDefaults.checkLevel(Level.CRIT)) {
+            if(TraceDefaults.checkLevel(Level.CRIT) && TraceDefaults.traceInterface != null) {
                 TraceDefaults.traceInterface.crit("Phrase Tags",
                                                   "?",
                                                   "UserLocaleProperty does not exist.");
