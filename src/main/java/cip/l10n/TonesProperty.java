@@ -622,8 +622,12 @@ final public class TonesProperty extends LocaleItemProperty
         for ( Enumeration e = toneItems.elements() ; e.hasMoreElements() ;)
         {
             ToneType currentTone = (ToneType) e.nextElement();
-            // A ToneType whose arrays are still null makes writeArray throw NullPointerException
-            // at that point. The output has then already been partly written.
+            // A ToneType whose arrays are still null has no values to store, so it is skipped
+            // before any of its record is written.
+            if (currentTone.yn_2 == null || currentTone.coefficient == null
+                || currentTone.method == null || currentTone.time == null
+                || currentTone.cadenceRptCnts == null)
+                continue;
             dataOutput.writeUTF(currentTone.toString());
             currentTone.writeAttributes(dataOutput);
         }
