@@ -98,6 +98,10 @@ public class UserLocaleProperty extends JarLocaleProperty {
 			// we have never checked to see if this property contains Dictionarys so load them
 			loadDictionaryArray();
 		}
+		if ( localeDictionaries == null ) {
+			// no item of this locale is a Dictionary, so no phrase can be found
+			return null;
+		}
 		// Dictionaries are searched in factory order, so the first dictionary holding the ID wins.
 		for (int i=0; i<localeDictionaries.length; i++) {
 			String phraseString = localeDictionaries[i].getValue(phrase);
@@ -129,7 +133,8 @@ public class UserLocaleProperty extends JarLocaleProperty {
 		// Later dictionaries overwrite earlier ones on duplicate IDs, the opposite precedence to
 		// getPhraseText.
 		Hashtable localizedPhrases = new Hashtable();  // New Hashtable to return
-		for (int i=0; i<localeDictionaries.length; i++) {
+		// With no dictionary item in this locale the table stays empty.
+		for (int i=0; localeDictionaries != null && i<localeDictionaries.length; i++) {
 			Hashtable dictPhrases = localeDictionaries[i].getValues();
 			if (dictPhrases != null) {
 				localizedPhrases.putAll(dictPhrases);
