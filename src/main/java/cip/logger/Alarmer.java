@@ -85,9 +85,10 @@ public class Alarmer {
         {
             AlarmIF tmpalarm =  ( AlarmIF ) alarmObjects.firstElement();
             if( !alarm.alarm( tmpalarm ) ) break ;
-            // Can throw if the property manager was unavailable and getAlarmProperty returned
+            // Not persisted if the property manager was unavailable and getAlarmProperty returned
             // null.
-            getAlarmProperty().persistValue( tmpalarm.getAlarmText() );
+            StatusProperty prop = getAlarmProperty();
+            if ( prop != null ) prop.persistValue( tmpalarm.getAlarmText() );
             alarmObjects.removeElement ( tmpalarm ) ;
         }
         return ;
