@@ -505,10 +505,10 @@ class FilenameMap {
             String prefix;
 
             // If the name plus three digits still fits the limit, the whole name is kept and the
-            // suffix follows the extension, as in "a_b_c.rms042". Only the truncating branch puts
-            // the suffix before the extension.
+            // suffix goes before the extension, as in "a_b_c042.rms". Only the truncating branch
+            // shortens the name.
             if ((tryFilename.length()+RANDOM_SUFFIX_LENGTH) <= maxFilenameLength) {
-                prefix = tryFilename;
+                prefix = tryFilename.substring(0, tryFilename.length() - extension.length());
             } else {
                 int truncateLen = maxFilenameLength - RANDOM_SUFFIX_LENGTH - extension.length();
 
