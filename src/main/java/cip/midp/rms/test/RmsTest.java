@@ -22,7 +22,7 @@ public class RmsTest {
       b[i]= (byte)x;
       i++;
     }
-    int id;
+    int id,id1,id2;
     try{
       rs=RecordStore.openRecordStore(rsName,true);
       // The listener is attached only for the first two adds; the third add is made after it is
@@ -31,9 +31,9 @@ public class RmsTest {
       System.out.println(" Record store opened - no of records == " + rs.getNumRecords());
       System.out.println(" Record store name  == " + rs.getName());
       System.out.println(" Adding the first record");
-      // Record IDs in a new store start at 1, which the getRecord(1..3) calls below rely on; a
-      // store left over from a previous run makes them point at older records.
-      id=rs.addRecord(b,0,10);
+      // The IDs returned by the adds are kept for the getRecord calls below, so a store left
+      // over from a previous run still reads the records added in this run.
+      id1=id=rs.addRecord(b,0,10);
       System.out.println(" First record added");
       System.out.println(" Number of records:" + rs.getNumRecords());
       System.out.println(" The record size is :== " +  rs.getRecordSize(id));
@@ -44,7 +44,7 @@ public class RmsTest {
         i++;
       }
       System.out.println(" Adding the second record");
-      id=rs.addRecord(b,0,10);
+      id2=id=rs.addRecord(b,0,10);
       System.out.println(" Second record added");
       System.out.println(" Number of records:" + rs.getNumRecords());
       System.out.println(" The record size is :== " +  rs.getRecordSize(id));
@@ -71,13 +71,13 @@ public class RmsTest {
       rs.addRecordListener(myListener);
       byte[] result=new byte[10];
       // The target buffer must hold at least the record's length from offset 0, here 10 bytes.
-      rs.getRecord(3,result,0);
+      rs.getRecord(id,result,0);
       for ( y=0;y<(10);y++)
       System.out.println("3rd  record is :" + result[y]);
-      rs.getRecord(2,result,0);
+      rs.getRecord(id2,result,0);
       for ( y=0;y<(10);y++)
       System.out.println("2nd  record is :" + result[y]);
-      rs.getRecord(1,result,0);
+      rs.getRecord(id1,result,0);
       for (y=0;y<(10);y++)
       System.out.println("1st record is : " +result[y]);
       i=0;
@@ -88,14 +88,14 @@ public class RmsTest {
       System.out.println("The version before modifying" + rs.getVersion());
       // Replaces record 2 with 4 to 13; the store version changes, which the two prints around it
       // show.
-      rs.setRecord(2,b,0,10);
+      rs.setRecord(id2,b,0,10);
       System.out.println("The version after modifying" + rs.getVersion());
       System.out.println("The next record ID is " + rs.getNextRecordID());
-      byte[] result2=rs.getRecord(2);
+      byte[] result2=rs.getRecord(id2);
       for ( y=0;y<result2.length;y++)
       System.out.println("2nd  record are :" + result2[y]);
       // After deletion, getRecord(2) would throw InvalidRecordIDException.
-      rs.deleteRecord(2);
+      rs.deleteRecord(id2);
       System.out.println("The 2nd record deleted");
       System.out.println("Last modified : "+rs.getLastModified());
       rs.closeRecordStore();
