@@ -328,7 +328,7 @@ public interface IMediaManagerStreaming extends cip.sys.Interface
                                 (short[]) pmsg2.getParam4(),
                                 (short[]) pmsg2.getParam5(),
                                 (ToneDirection) pmsg2.getParam6(),
-                                (Boolean) pmsg2.getParam7()
+                                (Boolean) pmsg2.param7
                             ) );
                             break;                   
                         // stopTone
