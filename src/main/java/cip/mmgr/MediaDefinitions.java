@@ -152,9 +152,9 @@ public class MediaDefinitions {
     public static final int MEDIA_RESOURCE_G729A_BIT_POSITION            = 2;
     public static final int MEDIA_RESOURCE_G729B_BIT_POSITION            = 4;
     public static final int MEDIA_RESOURCE_LINEAR_BIT_POSITION           = 8;
-    public static final int MEDIA_RESOURCE_G722_BIT_POSITION             = 10;
+    public static final int MEDIA_RESOURCE_G722_BIT_POSITION             = 16;
     
-    public static final int MEDIA_RESOURCE_ILBC_BIT_POSITION             = 20;
+    public static final int MEDIA_RESOURCE_ILBC_BIT_POSITION             = 32;
     
     /**
      * Direction codes passed to getMediaType. Only the half-duplex values choose between codec
