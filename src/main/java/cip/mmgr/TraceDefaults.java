@@ -456,8 +456,8 @@ class TraceDefaults {
   }
 
   /**
-   * authInfo is dereferenced when the secret length is read, so the null check further down never
-   * shields the later uses.
+   * authInfo may be null when the security service has no auth state yet; each use of it is
+   * guarded.
    */
   static String get802dot1xDump(){
       ISecurity iSecurity = (ISecurity) SystemManager.getService(iSecurityClass==null? (iSecurityClass=loadClass("cip.sec.ISecurity")): iSecurityClass).getInterface(iSecurityClass==null? (iSecurityClass=loadClass("cip.sec.ISecurity")): iSecurityClass);        
@@ -468,9 +468,9 @@ class TraceDefaults {
           deviceAuthStatus = "Enabled";
       else
           deviceAuthStatus = "Disabled";
-      String deviceId = iSecurity.getAuthInfo().getDeviceId();
+      String deviceId = (authInfo == null)?"":authInfo.getDeviceId();
       String password;
-      if (authInfo.getSecretLength() > 0)
+      if (authInfo != null && authInfo.getSecretLength() > 0)
           password = "Password Set";
       else
          password = "Password Not Set"; 
@@ -489,7 +489,7 @@ class TraceDefaults {
       output.append("Transaction Status: "+authState);
 
       output.append("\n\t");
-      output.append("Protocol: "+authInfo.getEapAuthentication());
+      output.append("Protocol: "+((authInfo == null)?"":""+authInfo.getEapAuthentication()));
 
       output.append("\n\t");
       output.append("Device ID: "+deviceId);
