@@ -199,14 +199,18 @@ public interface IDaisyManager extends Interface
 						daisyMgr.syncCallState(((Integer) message.getParam1()).intValue());
 						break;
 					}
-					// ID_NOTIFY_REGISTERED has no case, so updateRegisterStatus calls through the
-					// Proxy are dropped here; unknown IDs are ignored too.
+					case IDaisyManager.Proxy.ID_NOTIFY_REGISTERED:
+					{
+						daisyMgr.updateRegisterStatus(((Boolean) message.getParam1()).booleanValue());
+						break;
+					}
 					case IDaisyManager.Proxy.ID_VOICE_STATE_CHANGED:
 	    			{
 	    				// Param must be a Boolean, as the Proxy sends for this ID.
 	    				daisyMgr.voiceStatusChanged(((Boolean) message.getParam1()).booleanValue());
 						break;
 					}
+					// Unknown IDs are ignored.
 				}
 			}
 		}
