@@ -1714,6 +1714,7 @@ public class MediaControl implements IPropertyListener, IFeatureListener,
                     beforeVol = usbHeadsetVolumeProperty.getValue();
                 }
                 else if(curDefaultHeadset == 3){
+                    if (curConnectedBTHeadset < 0) return 17;
                     beforeVol = btHeadsetProperty.headsets[curConnectedBTHeadset].volume;
                 }
             }
@@ -1766,6 +1767,7 @@ public class MediaControl implements IPropertyListener, IFeatureListener,
                     beforeVol = usbHeadsetVolumeProperty.getValue();
                 }
                 else if(curDefaultHeadset == 3){
+                    if (curConnectedBTHeadset < 0) return 17;
                     beforeVol = btHeadsetProperty.headsets[curConnectedBTHeadset].volume;
                 }
             }
@@ -3204,9 +3206,7 @@ public class MediaControl implements IPropertyListener, IFeatureListener,
 				}
 
                 // Find listeners
-                ListenerManager listenerMgr = new ListenerManager(class$cip$mmgr$IMediaManagerListener == null ?
-                                                 (class$cip$mmgr$IMediaManagerListener = class$("cip.mmgr.IMediaManagerListener"))
-                                                    : class$cip$mmgr$IMediaManagerListener);
+                ListenerManager listenerMgr = lsnrMgr;
                                                         
                 Interface listeners[] = listenerMgr.getListeners(class$cip$mmgr$IMediaManagerListener == null ?
                                                  (class$cip$mmgr$IMediaManagerListener = class$("cip.mmgr.IMediaManagerListener"))
@@ -3260,9 +3260,7 @@ public class MediaControl implements IPropertyListener, IFeatureListener,
 				}
 
                 // Find listeners
-                ListenerManager listenerMgr = new ListenerManager(class$cip$mmgr$IMediaManagerListener == null ?
-                                                 (class$cip$mmgr$IMediaManagerListener = class$("cip.mmgr.IMediaManagerListener"))
-                                                    : class$cip$mmgr$IMediaManagerListener);
+                ListenerManager listenerMgr = lsnrMgr;
                                                         
                 Interface listeners[] = listenerMgr.getListeners(class$cip$mmgr$IMediaManagerListener == null ?
                                                  (class$cip$mmgr$IMediaManagerListener = class$("cip.mmgr.IMediaManagerListener"))

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.Phone;
+import cip.mmgr.IMediaManager;
+import cip.mmgr.IMediaManagerListener;
 import cip.mmgr.IMediaManagerStreaming;
 import cip.mmgr.MediaRingerRequest;
 import cip.mmgr.ToneDirection;
 import cip.mmgr.ToneType;
 import cip.props.IntegerProperty;
 import cip.props.Property;
+import cip.sessionmgr.JniJSessionApi;
 import cip.sys.IResetListener;
 import cip.sys.SystemManager;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -90,6 +95,22 @@ public class MediaJobsTest {
         Phone.awaitCall("JniNativeMsApi.playRinger(");
         assertEquals(0, ring.stopRinger());
         Phone.awaitCall("JniNativeSessionApi.stopSession(");
+    }
+
+    /** U13: a raw RTP stream that the device opens and closes is told to the media manager's listeners. */
+    @Test
+    public void aRawRtpStreamIsToldToTheMediaListeners() throws Exception {
+        Phone.startProvisioned();
+        final List<Short> seen = new CopyOnWriteArrayList<Short>();
+        IMediaManager media = (IMediaManager) SystemManager.getService(IMediaManager.class).getInterface(IMediaManager.class);
+        IMediaManagerListener listener = new IMediaManagerListener.Proxy(m -> seen.add(m.getID()));
+        media.subscribe(listener);
+        // the session's media type (code 48) is raw RTP (3), its direction (code 49) receive (1)
+        byte[] raw = {0, 0, 0, 48, 0, 0, 0, 4, 0, 0, 0, 3, 0, 0, 0, 49, 0, 0, 0, 4, 0, 0, 0, 1};
+        JniJSessionApi.jSessionUpdate(91, 3, 1, raw);
+        JniJSessionApi.jSessionUpdate(91, 3, 2, new byte[0]);
+        Phone.await("the stream's start and stop", () -> seen.size() == 2);
+        media.unSubscribe(listener);
     }
 
     /** U14: on a factory reset, media control removes its stored settings and reports done. */
