@@ -50,7 +50,7 @@ public class HeadsetSidetoneDataModel extends SLMenuModel
 		theList.addLast(li);
 		setPrompt(PhraseTags.getPhraseText(1452));
 		// The property lookup comes after the list is built so that a missing property only logs a
-		// warning; theItemProperty then stays null, which isSelectedItem does not guard against.
+		// warning; theItemProperty then stays null and isSelectedItem marks no item.
 		try
         {
             theItemProperty =
@@ -80,6 +80,10 @@ public class HeadsetSidetoneDataModel extends SLMenuModel
     {
     	IntegerProperty unpdateProperty;
 
+    	if(theItemProperty == null)
+    	{
+    		return false;
+    	}
     	if(theItemProperty.getProvisionalIF().hasProvisionalValue())
     	{
     		unpdateProperty = new IntegerProperty( ((Integer)theItemProperty.getProvisionalIF().getProvisionalValue()).intValue());
