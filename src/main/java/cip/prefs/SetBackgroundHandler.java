@@ -109,6 +109,12 @@ public class SetBackgroundHandler extends PersonalizationHandler
 
             // Copy the image file to flash
             imageFileName = copyFileToFlash(rsp.getResponseFileName());
+            if (imageFileName == null)
+            {
+                sendInvalidResourceError(thePending, "Unable to Save");
+                dispose();
+                return;
+            }
 
             // Retrieve the icon file
             theRequestor.makeHttpRequest(new Url(iconFileName));
@@ -123,6 +129,12 @@ public class SetBackgroundHandler extends PersonalizationHandler
 
             // Copy the icon file to flash
             iconFileName = copyFileToFlash(rsp.getResponseFileName());
+            if (iconFileName == null)
+            {
+                sendInvalidResourceError(thePending, "Unable to Save");
+                dispose();
+                return;
+            }
 
             if (TraceDefaults.checkLevel(Level.DEBUG))
             {
@@ -149,11 +161,11 @@ public class SetBackgroundHandler extends PersonalizationHandler
      *
      * @param origName  A string of the file to copy from
      *
-     * @return String with the new file name
+     * @return String with the new file name, or null if the copy failed
      */
     private String copyFileToFlash(String origName)
     {
-        // The flash name is returned even if the copy fails; the failure is only traced.
+        // If the copy fails the failure is traced and null is returned.
         String newFile = FileUtil.createFlashFileName();
 
         // Copy the file to flash
@@ -167,6 +179,7 @@ public class SetBackgroundHandler extends PersonalizationHandler
             {
                 TraceDefaults.traceInterface.printStackTrace(ioe);
             }
+            return(null);
         }
 
         return(newFile);
