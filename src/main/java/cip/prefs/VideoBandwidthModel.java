@@ -37,11 +37,15 @@ public class VideoBandwidthModel extends SLMenuModel {
 
         ListItemModel lim;
 
-        //get the enabled value from the property
-        enabledIndex = videoBandwidthProperty.getValue();
+        //get the enabled index from the property value
+        int bandwidthValue = videoBandwidthProperty.getValue();
+        enabledIndex = -1;
 
         int[] itemArray = VideoBandwidthProperty.itemsArray;
         for (int i = 0; i < itemArray.length; i++) {
+            if (itemArray[i] == bandwidthValue) {
+                enabledIndex = i;
+            }
             lim = new ListItemModel(ListItemType.TYPE_TOGGLE,
                                     String.valueOf(itemArray[i]),
                                     i,
@@ -91,8 +95,10 @@ public class VideoBandwidthModel extends SLMenuModel {
 
             if (tmpLim != null && tmpLim instanceof ListItemModel) {
 
-                ((ListItemModel)getListItem(enabledIndex)).
-                        setEnabled(false);
+                if (enabledIndex >= 0) {
+                    ((ListItemModel)getListItem(enabledIndex)).
+                            setEnabled(false);
+                }
                 ((ListItemModel)tmpLim).setEnabled(true);
 
                 // The property gets the item's data value, while enabledIndex keeps the list
