@@ -169,8 +169,8 @@ public final class WallpaperListItemModel extends ListItemModel implements Compa
         // This folds the 64-bit timestamp into an int by XOR-ing its high and low halves.
         result = PRIME * result + (int) (timeStamp ^ (timeStamp >>> 32));
         
-        // Next hash with the local file name.
-        result = PRIME * result + (currentDate.getLocalThumbNailFileName()).hashCode();
+        // Next hash with the remote thumbnail file name.
+        result = PRIME * result + (currentDate.getRemoteThumbNailFileName()).hashCode();
         
         return result;
     }
