@@ -291,6 +291,7 @@ public final class WallpaperMenuModel extends SLMenuModel implements IPropertyLi
 		if (imageItem != null)
 		{
 			WallpaperItemData itemData =	(WallpaperItemData)imageItem.getData();
+			newSelectedItem = imageItem;
 			if (TraceDefaults.checkLevel(Level.DEBUG))
 			{
 				TraceDefaults.traceInterface.debug(getClass().getName(), "?",
@@ -364,9 +365,9 @@ public final class WallpaperMenuModel extends SLMenuModel implements IPropertyLi
 	 */
 	private void makeSelection(final String filename, final String thumbNailFilename)
 	{
-		// This relies on the item that is selected now. The filename argument is the downloaded
-		// file for admin items and the item's own image name otherwise.
-		WallpaperItemData itemData =	(WallpaperItemData)((ListItemModel)getSelectedEntry()).getData();
+		// This relies on the item recorded when the selection or download was started. The filename
+		// argument is the downloaded file for admin items and the item's own image name otherwise.
+		WallpaperItemData itemData =	(WallpaperItemData)newSelectedItem.getData();
 		// Source 1 marks the change as made from this menu. propertyChanged only rebuilds the
 		// custom thumbnail when the source is 2.
 		desktopProp.setLastModifiedSource(1);
@@ -442,13 +443,17 @@ public final class WallpaperMenuModel extends SLMenuModel implements IPropertyLi
 				}
 				notifyUpdateToView(9);
 				thumbNailsAreCached = true;
-				// getNextTftpItem returns -1 when the list has no admin items, and getListItem is
-				// then called with -1.
-				WallpaperItemData itemData = (WallpaperItemData)((ListItemModel) getListItem(getNextTftpItem())).getData();
+				// getNextTftpItem returns -1 when the list has no admin items, and then no
+				// thumbnail is requested.
+				int nextItem = getNextTftpItem();
+				WallpaperItemData itemData = nextItem < 0 ? null
+						: (WallpaperItemData)((ListItemModel) getListItem(nextItem)).getData();
 				if(itemData != null)
 					makeRequest(itemData.getRemoteThumbNailFileName()
 							, FileUtil.createScratchFileName(getDestFilename(
 									itemData.getRemoteThumbNailFileName())));
+				else
+					stopThrobber();
 
 			}
 			// delete the ImageList after the parsing process
@@ -1036,9 +1041,8 @@ public final class WallpaperMenuModel extends SLMenuModel implements IPropertyLi
 							getImage = false;
 							if (errorCode == 0 || errorCode == 18)
 							{
-								// The item is read from the current selection when the response
-								// arrives, not when the request was made.
-								newSelectedItem = (ListItemModel) getSelectedEntry();
+								// The item is the one recorded when the request was made, not
+								// the current selection.
 								if (WallpaperItemData.isValidImage(destFilename))
 								{
 									if (WallpaperItemData.isWallpaperResolutionValid(destFilename))
