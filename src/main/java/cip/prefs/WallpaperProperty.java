@@ -49,7 +49,7 @@ public class WallpaperProperty extends Property {
     private static final int VERSION = 2;
 
     // 2 refers to the defaut background.
-    private static int wallpaperType = 2;
+    private int wallpaperType = 2;
     private boolean isWallpaperChangeLasting = false;
 
     public WallpaperProperty() {
