@@ -53,9 +53,9 @@ public final class ByteArrayProperty extends Property {
             throws EOFException, IOException {
         int length = in.readInt();
 
-        // The buffer is reused when it is large enough. If it is longer than length, readFully
-        // fills the whole array and so reads more bytes than were written.
-        if ((getValue() == null) || (getValue().length < length)) {
+        // The buffer is reused only when its length matches, since readFully fills the whole
+        // array.
+        if ((getValue() == null) || (getValue().length != length)) {
             setPersistentValue(new byte[length], false);
         }
         in.readFully(getValue());
