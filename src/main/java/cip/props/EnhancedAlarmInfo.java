@@ -860,7 +860,7 @@ public abstract class EnhancedAlarmInfo extends StringListProperty implements IP
       
       // With FIRST_LAST_REASON and only one recorded pair, the pair is emitted once here and the
       // block below is skipped.
-      if (reasons ==FIRST_REASON || reasons ==FIRST_LAST_REASON || reasons == ALL_REASONS) {
+      if (reasons ==FIRST_REASON || reasons ==FIRST_LAST_REASON || reasons == ALL_REASONS || !aTimeTokens.hasMoreTokens()) {
         appendReasonTime(aStrBuffer,aLastTime,aLastReason,useCustomVersion);
       } 
       
