@@ -66,7 +66,7 @@ public class MinMaxByteProperty extends ByteProperty {
 					TraceDefaults.traceInterface.error(getClass().getName(), "?", "Set min value for "+getName()+" did not include the current value of \""+getValue()+"\".  Defaulting to \""+(v+1)+"\".");
                 }
 				// The cast wraps a v of 127 round to -128.
-				setValue((byte)(v+1));
+				super.setValue((byte)(v+1));
 			}
 			minValue_ = v;
 		}
@@ -98,8 +98,8 @@ public class MinMaxByteProperty extends ByteProperty {
 	 * @param max the max range value
 	 */
 	public final void setRangeValues(byte min, byte max) {
-		// The minimum is set before the maximum, so each adjustment step checks a half-updated
-		// range.
+		// The minimum is set before the maximum, so the maximum's adjustment step checks a
+		// half-updated range.
 		setMinValue(min);
 		setMaxValue(max);
 	}
