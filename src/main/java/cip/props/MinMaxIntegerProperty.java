@@ -65,7 +65,7 @@ public class MinMaxIntegerProperty extends IntegerProperty {
 				if ( TraceDefaults.checkLevel( Level.ERROR )) {
 					TraceDefaults.traceInterface.error( this.getClass().getName(), "?", "Set min value for "+getName()+" did not include the current value of \""+getValue()+"\".  Defaulting to \""+(v+1)+"\"." );
                 }
-				setValue((v+1));
+				super.setValue((v+1));
 			}
 			minValue_ = v;
 		}
