@@ -63,7 +63,7 @@ public class MinMaxShortProperty extends ShortProperty {
 				if ( TraceDefaults.checkLevel( Level.ERROR )) {
 					TraceDefaults.traceInterface.error( this.getClass().getName(), "?", "Set min value for "+getName()+" did not include the current value of \""+getValue()+"\".  Defaulting to \""+(v+1)+"\"." );
                 }
-				setValue((short)(v+1));
+				super.setValue((short)(v+1));
 			}
 			minValue_ = v;
 		}
