@@ -60,7 +60,7 @@ public class PropertyHelper {
 	 * Provides a helper method to commit a property which is of type String.
 	 * @param propertyName name of the property
 	 * @param value value of the property to commit
-	 * @param persist flag passed on as the set-value flag when the property has to be created
+	 * @param persist flag indicating whether or not the property is persisted when it has to be created
 	 * @return true if the current property value does not match the passed in one, false otherwise
 	 * Null will not commit the property.
 	 */
@@ -87,7 +87,7 @@ public class PropertyHelper {
 			}
 		} else {
 			/* It doesn't exist, so create */
-			createStringProperty(propertyName, value, persist);
+			createStringProperty(propertyName, value, true, persist);
 			status = true;
 			((StringProperty)myPmgr.getProperty(propertyName)).commit();
 		}
@@ -102,7 +102,7 @@ public class PropertyHelper {
 	 * @return true if the current value does not match the passed in one, false otherwise
 	 */
 	public static boolean commitStringProperty(final String propertyName, final String value) {
-		// Same as the three-argument form with true, which ends up only in the setValue slot.
+		// Same as the three-argument form with persist true.
 		return PropertyHelper.commitStringProperty(propertyName, value, true);
 	}
 
@@ -157,7 +157,7 @@ public class PropertyHelper {
 	 * Provides a helper method to commit a property which is of type boolean.
 	 * @param propertyName name of the property
 	 * @param value value of the property to commit
-	 * @param persist flag passed on as the set-value flag when the property has to be created
+	 * @param persist flag indicating whether or not the property is persisted when it has to be created
 	 */
 	public static void commitBooleanProperty(final String propertyName, final boolean value, final boolean persist) {
 		PropertyManagerServices myPmgr;
@@ -173,7 +173,7 @@ public class PropertyHelper {
 			}
 		} else {
 			/* It doesn't exist, so create */
-			PropertyHelper.createBooleanProperty(propertyName, value, persist);
+			PropertyHelper.createBooleanProperty(propertyName, value, true, persist);
 			((BooleanProperty)myPmgr.getProperty(propertyName)).commit();
 		}
 	}
