@@ -223,33 +223,33 @@ public final class PropertyManager extends Module implements PropertyManagerServ
 
     
     /*
-     * Removes user data properties on factory reset; the first failure
-     * stops the remaining removals.
+     * Removes user data properties on factory reset; a failure on one
+     * name does not stop the remaining removals.
      */
     protected void deletePropertiesOnFactoryReset() {
         try {
             // callhistory
             debug("deletePropertiesOnFactoryReset] to delete callhistory properties");            
-            // Each call throws PropertyException when its name is missing. The first missing name
-            // skips every removal after it, as the catch below shows.
-            SystemManager.getPropertyManager().removeProperty("device.calls.placed");
-            SystemManager.getPropertyManager().removeProperty("device.calls.missed");
-            SystemManager.getPropertyManager().removeProperty("device.calls.received"); 
+            // Each call throws PropertyException when its name is missing. Each failure is logged
+            // on its own and the removals after it still run.
+            try { SystemManager.getPropertyManager().removeProperty("device.calls.placed"); } catch (PropertyException pe) { debug(pe.toString()); }
+            try { SystemManager.getPropertyManager().removeProperty("device.calls.missed"); } catch (PropertyException pe) { debug(pe.toString()); }
+            try { SystemManager.getPropertyManager().removeProperty("device.calls.received"); } catch (PropertyException pe) { debug(pe.toString()); }
             // statuses
             debug("[deletePropertiesOnFactoryReset] to delete status messages properties");            
-            SystemManager.getPropertyManager().removeProperties("device.settings.status.messages");
+            try { SystemManager.getPropertyManager().removeProperties("device.settings.status.messages"); } catch (PropertyException pe) { debug(pe.toString()); }
             // config properties
             debug("[deletePropertiesOnFactoryReset] to delete config properties");            
-            SystemManager.getPropertyManager().removeProperties("device.settings.config.*");
+            try { SystemManager.getPropertyManager().removeProperties("device.settings.config.*"); } catch (PropertyException pe) { debug(pe.toString()); }
             // security 
             debug("[deletePropertiesOnFactoryReset] to delete security mode property");
-            SystemManager.getPropertyManager().removeProperty("device.settings.security.securityMode2");
+            try { SystemManager.getPropertyManager().removeProperty("device.settings.security.securityMode2"); } catch (PropertyException pe) { debug(pe.toString()); }
             // localization
             debug("[deletePropertiesOnFactoryReset] to delete localization properties");                    
-            SystemManager.getPropertyManager().removeProperties("device.localization.*");
+            try { SystemManager.getPropertyManager().removeProperties("device.localization.*"); } catch (PropertyException pe) { debug(pe.toString()); }
             // vvm properties
             debug("[deletePropertiesOnFactoryReset] to delete VVN properties");                    
-            SystemManager.getPropertyManager().removeProperties("device.settings.vvm.*");
+            try { SystemManager.getPropertyManager().removeProperties("device.settings.vvm.*"); } catch (PropertyException pe) { debug(pe.toString()); }
         } catch (PropertyException pe) {
             debug(pe.toString());
         }
