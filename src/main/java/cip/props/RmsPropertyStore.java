@@ -135,9 +135,10 @@ final class RmsPropertyStore extends PropertyStore
 	 */
 	protected synchronized Property updatePropertyObject(Object propertyID, Property otherProperty)
 	{
-		// getProperty returns null when the record cannot be read, and the readUTF below then
-		// throws a NullPointerException, which is not caught here.
+		// getProperty returns null when the record cannot be read, and null is then returned
+		// here, as for the other read failures below.
 		DataInput dataIn = rmsStore.getProperty(((Integer)propertyID).intValue());
+		if (dataIn == null) return null;
 
 		try
 		{
