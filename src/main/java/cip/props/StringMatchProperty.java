@@ -70,9 +70,10 @@ public class StringMatchProperty extends StringProperty
 		if (!curValIsOK)
 		{
 			if (TraceDefaults.checkLevel(Level.ERROR)) TraceDefaults.traceInterface.error(this.getClass().getName(),"?","Set allowed values for "+getName()+" did not include the current value of \""+getValue()+"\".  Defaulting to \""+allowedValuesArg[0]+"\".");
-			// This runs before allowedValues is replaced, so the fallback is checked against the
-			// old list and may be rejected. An empty argument array throws an
+			// The new list is installed first, so the fallback is checked against it. An empty
+			// argument array throws an
 			// ArrayIndexOutOfBoundsException here.
+			allowedValues = allowedValuesArg;
 			setValue(allowedValuesArg[0]);
 		}
 		allowedValues = allowedValuesArg;
