@@ -111,8 +111,7 @@ public final class XmlProperty extends Property {
       TraceDefaults.traceInterface.printStackTrace(e);
       return false;
     }
-    // Clears the cached document so that getValue returns null until getParsedItem parses the new
-    // text.
+    // Clears the cached document so that getParsedItem parses the new text on its next call.
     document = null;
 
     if (valueChanged) {
@@ -122,10 +121,10 @@ public final class XmlProperty extends Property {
   }
 
   /**
-   * @return The cached parsed document, or null if it has not been parsed yet.
+   * @return The parsed document, or null if it could not be parsed.
    */
   public final XmlDocument getValue() {
-    return document;
+    return getParsedItem();
   }
 
   /** 

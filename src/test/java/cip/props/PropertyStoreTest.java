@@ -1,17 +1,23 @@
 package cip.props;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
 import org.junit.Test;
 
 import cip.app.Phone;
+import cip.l10n.NewXmlPhrasesObject;
 import cip.midp.rms.RecordStoreFile;
 import cip.midp.rms.VirtualFileManager;
 import cip.sys.SystemManager;
+import cip.xml.XmlDocument;
+import cip.xml.XmlDocumentFactory;
+import cip.xml.XmlParserFactory;
 
 /** P6: persistent properties reach the RMS "properties" record store when the store is flushed. */
 public class PropertyStoreTest {
@@ -38,6 +44,15 @@ public class PropertyStoreTest {
         assertFalse(pm.propertyExists(name));
         pm.flushProperties();
         assertFalse(storeFile().contains("second-value"));
+    }
+
+    /** An XML property, such as the phone services of the config file, gives back its document. */
+    @Test
+    public void anXmlPropertyGivesBackTheDocumentItHolds() throws Exception {
+        Phone.start();
+        XmlDocument doc = XmlParserFactory.createParser(new XmlDocumentFactory("phrases", NewXmlPhrasesObject.class))
+            .parse(new ByteArrayInputStream("<phrases><phrase i=\"1\" t=\"One\"/></phrases>".getBytes("UTF-8")), true);
+        assertNotNull(new XmlProperty(doc).getValue());
     }
 
     private static String storeFile() throws Exception {
