@@ -137,6 +137,10 @@ public class CommandExecuter extends Thread {
 			return;
 		}
 		try {	
+			// read the error stream on its own thread, so a full pipe on either stream cannot stall the child
+			StreamGobbler errDrainer = new StreamGobbler(mdebugshProc.getErrorStream(), "CommandExecuter.run, error stream");
+			errDrainer.start();
+
 			//read the input stream
 			String line;
 			BufferedReader reader =  new BufferedReader(new InputStreamReader(mdebugshProc.getInputStream()), BUFFER_SIZE);
@@ -150,14 +154,8 @@ public class CommandExecuter extends Thread {
 			}
 			reader.close();
 
-			// read the error stream
-			reader =  new BufferedReader(new InputStreamReader(mdebugshProc.getErrorStream()), BUFFER_SIZE);
-			
-			while((line = reader.readLine()) != null){
-				PrtUtil.debug("CommandExecuter.run, read line from error stream: " + line);
-				
-			}
-			reader.close();
+			// wait until the error stream has been fully read
+			errDrainer.join();
            
 			int exitValue = 0;
 			// Both streams are drained before waiting, so the child cannot block on a full pipe
