@@ -270,18 +270,20 @@ public class ProblemReportingTool extends Thread {
     	}
 
         // ---------- go, collect data and send it to server
-        String uploadedFile = collectPRTData();
-        uploadingTimeUsed   = 0;
-        // The upload runs only when an archive was actually produced and the network is ready.
-        // Otherwise the state becomes 5 and the archive stays on the device.
-        if ( (uploadedFile!= null) && (uploadedFile.length()>0) && 
-        		(new File(uploadedFile).exists()) && IpStacksStateProperty.isNetWorkReady()) {
-            uploadPRT(uploadedFile);
-        } else {
-            PRTStateProperty.setState(5);
+        try {
+            String uploadedFile = collectPRTData();
+            uploadingTimeUsed   = 0;
+            // The upload runs only when an archive was actually produced and the network is ready.
+            // Otherwise the state becomes 5 and the archive stays on the device.
+            if ( (uploadedFile!= null) && (uploadedFile.length()>0) && 
+            		(new File(uploadedFile).exists()) && IpStacksStateProperty.isNetWorkReady()) {
+                uploadPRT(uploadedFile);
+            } else {
+                PRTStateProperty.setState(5);
+            }
+        } finally {
+            doing = false;
         }
-        
-        doing = false;
     }
 
 	/**
