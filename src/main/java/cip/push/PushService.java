@@ -69,8 +69,8 @@ public class PushService extends Module implements IPush, ITimerListener {
 			PendingElement pe = (PendingElement) pendingElements.elementAt(i);
 			if (pe.equals(element)) {
 
-				// The caller's status is dropped; every reply gets status 0.
-				pe.addUriResponse( uri, statusMsg, 0 );
+				// The reply is recorded with the caller's status.
+				pe.addUriResponse( uri, statusMsg, status );
 				break;
 			}
 		}
