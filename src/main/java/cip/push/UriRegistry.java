@@ -309,9 +309,9 @@ public class UriRegistry {
       return;
     }
 
-    // Removes whatever entry holds this stem, even if it is a different instance that registered
-    // first.
-    UriRegistryEntry removedEntry = (UriRegistryEntry) uriEntries.remove(uriStem);
+    // Removes the entry of this stem only when this instance is the one registered for it.
+    UriRegistryEntry removedEntry = (uriEntries.get(uriStem) == thisEntry) ?
+      (UriRegistryEntry) uriEntries.remove(uriStem) : null;
     if (removedEntry != null) {
       if (TraceDefaults.checkLevel(Level.INFO)) {
         String msg = "Successfully disposed. UriRegistryEntry ";

@@ -93,8 +93,9 @@ public class XmlRegistry {
    * Remove an entry from the list
    */
   protected static void unRegisterXml(XmlRegistryEntry thisEntry) {
-    // Removes by class, which may remove an entry that a different instance registered first.
-    registry.remove(thisEntry.getXml());
+    // Removes by class, only when this instance is the entry registered for it.
+    if (registry.get(thisEntry.getXml()) == thisEntry)
+      registry.remove(thisEntry.getXml());
   }
 
   static Class xmlDocumentClass;
