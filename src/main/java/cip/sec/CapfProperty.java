@@ -227,8 +227,8 @@ public class CapfProperty extends Property
    public void processCapf(final int aMode)
    {
       boolean ipv4AddrValid = false;
-      // stays true unless IPv6 resolution is attempted and fails
-      boolean ipv6AddrValid = true;
+      // true only when IPv6 resolution is attempted and succeeds
+      boolean ipv6AddrValid = false;
       
       // Wall-clock milliseconds from Date, compared with the previous run.
       long time = new Date().getTime();
@@ -269,6 +269,7 @@ public class CapfProperty extends Property
       if (ipAddrMode.ipV6ModeValid())
       {
          TraceDefaults.traceInterface.notice(getClass().getName(), "?", "ipv6 mode is valid, resolve ipv6 hostname");
+         ipv6AddrValid = true;
 
          ipv6Address = NetUtil.getIPv6HostByName(this.ipv6Address, true);
 
