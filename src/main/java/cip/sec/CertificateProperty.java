@@ -96,6 +96,7 @@ public class CertificateProperty extends Property
         }
         else
         {
+           theCapfRetryTimer.setUserData(new Integer(CAPF_RETRY_COUNT + 1));
            theCapfRetryTimer.setInterval(CAPF_RETRY_INTERVAL)  ;
         }
     }
