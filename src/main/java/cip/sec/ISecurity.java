@@ -674,7 +674,8 @@ public interface ISecurity extends Interface {
                 break;
                 case Proxy.ID_SET_SECURITY_EMCC_STATUS:
                         ((SecurityParamMessage) m).setIntResult(impl.setSecurityEMCCStatus(((Integer)((ParamMessage)m).getParam1()).intValue()));
-                		// falls through: the certificate info is queried with the same parameter
+                		// the certificate info is queried by its own message
+                break;
                case Proxy.ID_GET_CERT_INFO:
                         ((SecurityParamMessage) m).setIntResult(impl.getCertInfo(((Integer)((ParamMessage)m).getParam1()).intValue()));
                 break;

@@ -1,9 +1,12 @@
 package cip.sec;
 
+import static org.junit.Assert.assertEquals;
+
 import cip.app.Phone;
 import cip.l10n.PhraseTags;
 import cip.props.Property;
 import cip.setg.StatusProperty;
+import cip.sys.SystemManager;
 import device.Device;
 
 import org.junit.BeforeClass;
@@ -41,6 +44,18 @@ public class SecurityJobsTest {
             Phone.awaitCall("NativeSecurity.setSecureMode(2) -> 0");
         } finally {
             mode.setSecurityValue(before);
+        }
+    }
+
+    /** The EMCC status set through the security service gives the device's answer to it, not a certificate's info. */
+    @Test
+    public void theEmccStatusSetGivesTheDevicesAnswer() throws Exception {
+        ISecurity security = (ISecurity) SystemManager.getService(ISecurity.class).getInterface(ISecurity.class);
+        Device.answer("NativeSecurity.getCertInfo", (self, args) -> 5);
+        try {
+            assertEquals(0, security.setSecurityEMCCStatus(1));
+        } finally {
+            Device.answer("NativeSecurity.getCertInfo", null);
         }
     }
 }
