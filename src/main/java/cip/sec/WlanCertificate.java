@@ -63,7 +63,7 @@ public abstract class WlanCertificate
         // in LinkedList format
         DoublyLinkedList al = new DoublyLinkedList ();
 
-        // Each token must contain "="; a non-blank token without one makes substring throw.
+        // Each token is expected to contain "="; a non-blank token without one is skipped.
         StringTokenizer stn = new StringTokenizer ( fullName, delim );
         while ( stn.hasMoreTokens () )
         {
@@ -73,6 +73,10 @@ public abstract class WlanCertificate
             {
                 // Skips blank tokens, e.g. the space left after a comma in ", ".
                 continue; // deal with the case of ", "
+            }
+            if ( tmpType.indexOf ( "=" ) < 0 )
+            {
+                continue;
             }
             // Splits at the first "=", so "CN=a=b" gives type "CN" and value "a=b".
             tmpItem = tmpType.substring ( 0, tmpType.indexOf ( "=" ) );
