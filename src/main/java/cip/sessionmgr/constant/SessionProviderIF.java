@@ -114,10 +114,9 @@ public interface SessionProviderIF {
     static final int PROVIDER_STATE_TAG_SIS_VER_MAJOR   = 69;   
     static final int PROVIDER_STATE_TAG_SIS_VER_MINOR   = 70;   
     /**
-     * This has the same value as PROVIDER_STATE_TAG_SIS_VER_MINOR, while
-     * SessionTag.TAG_SIS_VER_ADDTNL is 71.
+     * This has the same value as SessionTag.TAG_SIS_VER_ADDTNL, which is 71.
      */
-    static final int PROVIDER_STATE_TAG_SIS_VER_ADDTNL  = 70;
+    static final int PROVIDER_STATE_TAG_SIS_VER_ADDTNL  = 71;
     
     /**
      * FeaturePolicyHandler.isCME compares the reported SIS mode against this exact string, so any
