@@ -68,9 +68,8 @@ public class EventManager {
     
     public static ISessionListener getSessionListener(String eventName) {
         if (sessionEventListenerMap.containsKey(eventName)) {
-            // The map holds Lists, so casting one to ISessionListener throws ClassCastException
-            // whenever the name is present.
-            return ((ISessionListener)sessionEventListenerMap.get(eventName));
+            // The map holds Lists, so the first listener registered under the name is returned.
+            return ((ISessionListener)((List)sessionEventListenerMap.get(eventName)).get(0));
         }
         
         return null;
@@ -92,10 +91,11 @@ public class EventManager {
                 return;
             }
             
+            // The reverse mapping is dropped so sessionOnCall no longer notifies the listener.
+            sessionEventList.remove(listener);
+            
             if (sessionEventListenerMap.containsKey(key)) {
                 List list = (List)sessionEventListenerMap.get(key);
-                // The reverse mapping in sessionEventList is left in place, so sessionOnCall still
-                // notifies a removed listener.
                 list.remove(listener);
                 
                 // Empty lists are dropped so containsKey reflects only names that still have
