@@ -141,8 +141,8 @@ public class MsPlayUriHandler {
             public void reservationRevoked(ResourceReservation reservation, Resource resource, boolean yieldWithMedia) {
                 if (reservation.equals(ringerReservation)) {
                     if (ringerActive) {
-                        ringerCompleted(FILEPLAYED_STATUS_ERROR);
                         ringerReservationYieldRequest = true;
+                        ringerCompleted(FILEPLAYED_STATUS_ERROR);
                     } else {
                         ringerReservation.yield();
                         ringerReservationYieldRequest = false;
@@ -440,13 +440,17 @@ public class MsPlayUriHandler {
                     }
                     kickStartReq();
                 } else {
-                    closeRing();
+                    if (!ringerActive) {
+                        closeRing();
+                    }
                     if (!isInternal) {
                         element.addUriResponse(tmpStr, "Bad Ringer name", 1);
                     }
                 } // if !equals("")
             } else {
-                closeRing();
+                if (!ringerActive) {
+                    closeRing();
+                }
                 if (!isInternal) {
                     element.addUriResponse(tmpStr, "Bad Ringer name", 1);
                 } else {
