@@ -638,7 +638,7 @@ public class MsUriRTPHandler extends MsRTPHandler {
                 rxIpPort += 2;
 
                 // Make sure ports cycle around to the beginning
-                if (rxIpPort >= 32767) {
+                if (rxIpPort < 20480 || rxIpPort >= 32767) {
                   rxIpPort = 20480 ;
                 }
 
