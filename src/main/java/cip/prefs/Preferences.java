@@ -757,10 +757,9 @@ public class Preferences extends SLApplication implements IPropertyListener {
                         return true;
                     }
                 }
-                // The first child that is a menu model ends the scan with the result from its own
-                // subtree, so later siblings are not checked.
-                if (o instanceof SLMenuModel) {
-                    return isModelModified((SLMenuModel) o);
+                // A menu child's subtree is searched, and later siblings are still checked.
+                if (o instanceof SLMenuModel && isModelModified((SLMenuModel) o)) {
+                    return true;
                 }
             }
         }

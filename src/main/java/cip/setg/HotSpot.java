@@ -167,10 +167,10 @@ public class HotSpot extends SLApplication
                        }
                    }
 
-                   // The search returns on the first menu child it finds, so later siblings of
-                   // that child are not checked.
-                   if (obj instanceof SLMenuModel) {
-                       return isModelModified((SLMenuModel)obj) ;
+                   // Menu children are searched in turn, and later siblings of a menu child are
+                   // still checked.
+                   if (obj instanceof SLMenuModel && isModelModified((SLMenuModel)obj)) {
+                       return true ;
                    }
                }
            }
