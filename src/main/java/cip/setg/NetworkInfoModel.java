@@ -82,10 +82,15 @@ public class NetworkInfoModel extends LogListModel {
     }
 
     protected void deactivated() {
-        if (proxy != null) {
-            // Unsubscribes the proxy, but the field keeps its value, so later activations do not
-            // subscribe again.
+        if (timerProxy != null) {
+            // Unsubscribes the proxy and drops it and its timer, so the next activation
+            // subscribes again and builds a new timer.
             getApplicationProxy().unsubscribe(timerProxy);
+            timerProxy = null;
+            if (theTimer != null) {
+                theTimer.cancel();
+                theTimer = null;
+            }
         }
         super.deactivated();
     }
@@ -93,7 +98,7 @@ public class NetworkInfoModel extends LogListModel {
     protected void activated(int reason) {
         super.activated(reason);
 
-        // Subscribe only once; the proxy is reused across later activations.
+        // Subscribe when no proxy is held; deactivated releases it.
         if (timerProxy == null)
             timerProxy = (ITimerListener.Proxy) getApplicationProxy().
                 subscribe(ITimerListener.FAMILY, theTimerDispatcher);
