@@ -209,14 +209,13 @@ public class NetworkInfoStatus
         }
         else
         {
-        	// no WLAN: leave the SSID line out
-        	varList[1] = null;
+        	// no WLAN: leave the SSID line out (skipped in the output loop)
         }
        
-       // Lines with a null key are skipped. Each line is "label: value" followed by a newline.
+       // Lines with a null key, and the SSID line when there is no SSID, are skipped. Each line is "label: value" followed by a newline.
        for (int i = 0; i < numVars; i++)
        {
-    	   if (varList[i] != null)
+    	   if (varList[i] != null && (i != 1 || ssid != null))
     	   {
 	           strBuf.append(((NetVar)varDictionary.get(varList[i])).getName());
 	           strBuf.append(": ").append(((NetVar)varDictionary.get(varList[i])).getValue());
