@@ -166,6 +166,13 @@ public class NetworkStatisticsModel extends LogListModel
         if (proxy != null)
         {
             getApplicationProxy().unsubscribe(timerProxy);
+            timerProxy = null;
+        }
+
+        if (theTimer != null)
+        {
+            theTimer.cancel();
+            theTimer = null;
         }
 
         super.deactivated();
@@ -175,8 +182,8 @@ public class NetworkStatisticsModel extends LogListModel
     {
         super.activated(newState);
 
-        // The subscription is made once and reused across activations, so repeated activation does
-        // not register the dispatcher twice.
+        // The subscription is made once per activation and released on deactivation, so repeated
+        // activation does not register the dispatcher twice.
         if (timerProxy == null)
         {
             // theTimerDispatcher is created in initialize, so initialize has to run before the
