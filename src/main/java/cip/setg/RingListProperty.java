@@ -86,12 +86,12 @@ public class RingListProperty extends Property
 
 
     public void setValue(String[] ringNames,String[] ringFiles) {
-        // The loop is bounded by the array length, so both arrays must hold at least that many
-        // entries. After this loop, the second loop never runs.
-        for (int i=0; i<this.value.length;i++) {
+        // The loop is bounded by the name array, so the file array must hold at least that many
+        // entries. The second loop fills the remaining slots with empty rings.
+        for (int i=0; i<ringNames.length;i++) {
             this.value[i] = new Ring(ringFiles[i],ringNames[i]);
         }
-        for (int i = value.length;i<MAX_NUMBER_RINGS;i++) {
+        for (int i = ringNames.length;i<MAX_NUMBER_RINGS;i++) {
             value[i] = new Ring("");
         }
         setPropertyChanged();
