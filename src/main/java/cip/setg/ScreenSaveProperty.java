@@ -246,6 +246,9 @@ public final class ScreenSaveProperty extends Property {
         idleTimeout = datainput.readLong();
         onDuration = datainput.readLong();
         onTime = datainput.readUTF();
+        onTimeString = onTime;
+        onDurationString = formatHoursMinutes(onDuration);
+        idleTimeoutString = formatHoursMinutes(idleTimeout);
         int daysCount = datainput.readInt();
         // The array size comes from the stream, so later day lookups rely on the writer having
         // stored eight entries.
@@ -254,6 +257,14 @@ public final class ScreenSaveProperty extends Property {
             daysToDisplay[i] = datainput.readBoolean();
         }
         displayOnWhenIncomingCall = datainput.readBoolean();
+    }
+
+    private static String formatHoursMinutes(long millis) {
+        long totalMinutes = millis / (60 * 1000);
+        long hours = totalMinutes / 60;
+        long minutes = totalMinutes % 60;
+        return (hours < 10 ? "0" : "") + hours + ":" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                + (minutes < 10 ? "0" : "") + minutes; //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     public int getClassVersion() {
