@@ -2264,27 +2264,27 @@ public abstract class SettingsMediator implements ValidatorIF
 						return PhraseTags.getPhraseText(400);						
 				}
 			} else {
-				if((dnsserver1 > 0) && 
+				if((dnsserver1 != 0) && (dnsserver1 != -1) && 
 			   		((hostIPAddr & subnet) != (dnsserver1 & subnet)))
 						return PhraseTags.getPhraseText(401);
 
 				// DNS Server 2
-				if((dnsserver2 > 0) && 
+				if((dnsserver2 != 0) && (dnsserver2 != -1) && 
 			   		((hostIPAddr & subnet) != (dnsserver2 & subnet)))
 						return PhraseTags.getPhraseText(401);
 
 				// DNS Server 3
-				if((dnsserver3 > 0) && 
+				if((dnsserver3 != 0) && (dnsserver3 != -1) && 
 			   		((hostIPAddr & subnet) != (dnsserver3 & subnet)))
 						return PhraseTags.getPhraseText(401);
 
 				// - IPv4@ != Tftp 1
-				if((tftp1 > 0) &&
+				if((tftp1 != 0) && (tftp1 != -1) &&
 					((hostIPAddr & subnet) != (tftp1 & subnet)) )
 				return PhraseTags.getPhraseText(401);
 	    
 				// Tftp v1 and v2
-				if((tftp2 > 0) &&
+				if((tftp2 != 0) && (tftp2 != -1) &&
 					((hostIPAddr & subnet) != (tftp2 & subnet)))
 				return PhraseTags.getPhraseText(401);
 
@@ -2529,27 +2529,27 @@ public abstract class SettingsMediator implements ValidatorIF
 						return PhraseTags.getPhraseText(400);						
 	
 			} else {
-				if((dnsserver1 > 0) && 
+				if((dnsserver1 != 0) && (dnsserver1 != -1) && 
 					((hostIPAddr & subnet) != (dnsserver1 & subnet)))
 						return PhraseTags.getPhraseText(401);						
 	
 				// DNS Server 2
-				if((dnsserver2 > 0) && 
+				if((dnsserver2 != 0) && (dnsserver2 != -1) && 
 					((hostIPAddr & subnet) != (dnsserver2 & subnet)))
 						return PhraseTags.getPhraseText(401);						
 	
 				// DNS Server 3
-				if((dnsserver3 > 0) && 
+				if((dnsserver3 != 0) && (dnsserver3 != -1) && 
 					((hostIPAddr & subnet) != (dnsserver3 & subnet)))
 						return PhraseTags.getPhraseText(401);						
 	
 				// - IPv4@ != Tftp 1
-				if((tftp1 > 0) &&
+				if((tftp1 != 0) && (tftp1 != -1) &&
 					((hostIPAddr & subnet) != (tftp1 & subnet)) )
 						return PhraseTags.getPhraseText(401);						
 			
 				// Tftp v1 and v2
-				if((tftp2 > 0) &&
+				if((tftp2 != 0) && (tftp2 != -1) &&
 					((hostIPAddr & subnet) != (tftp2 & subnet)))
 						return PhraseTags.getPhraseText(401);						
 	

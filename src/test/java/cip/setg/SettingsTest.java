@@ -7,7 +7,9 @@ import cip.app.AppDataRepository;
 import cip.app.Phone;
 import cip.comp.ListItemModel;
 import cip.comp.SLComponentModel;
+import cip.l10n.PhraseTags;
 import cip.props.IntegerProperty;
+import cip.props.StringProperty;
 import cip.sys.SystemManager;
 
 import java.util.Arrays;
@@ -53,6 +55,25 @@ public class SettingsTest extends Phone {
         } finally {
             port.setValue(configured);
             port.commit();
+        }
+    }
+
+    /**
+     * A17: with a static address and no gateway, Apply refuses a DNS server off the subnet, also
+     * one whose first octet is 128 or more (192.168.1.1 beside 127.0.0.1/8).
+     */
+    @Test
+    public void anOffSubnetDnsServerIsRefusedWithoutAGateway() throws Exception {
+        StringProperty gateway = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.network.defaultgateway1");
+        StringProperty dns = (StringProperty) SystemManager.getPropertyManager().getProperty("device.settings.network.dnsserver1");
+        try {
+            // as the IPv4 page's edits leave them before Apply asks the mediator
+            gateway.getProvisionalIF().setProvisionalValue("0.0.0.0");
+            dns.getProvisionalIF().setProvisionalValue("192.168.1.1");
+            assertEquals(PhraseTags.getPhraseText(401), SettingsMediatorFactory.getMediator().canCommit("IPv4Setting"));
+        } finally {
+            gateway.getProvisionalIF().revertProvisionalValue();
+            dns.getProvisionalIF().revertProvisionalValue();
         }
     }
 
