@@ -106,6 +106,7 @@ public class TransactionStatusModel extends SLMenuModel implements IPropertyList
         updateStateAndProtocol();
         stateItem.setLabelValue(transactionState);
         protocolItem.setLabelValue(eapProtocol);
+        updateWholeMenu();
     }
 
     public void propertyAdded(Property property)
