@@ -104,14 +104,22 @@ public class CallStatisticsModel extends LogListModel {
 	}
 	
 	protected void deactivated() {
-		if(proxy != null)
+		if(proxy != null) {
 			getApplicationProxy().unsubscribe(proxy);	
+			proxy = null;
+		}
 		super.deactivated();
 	}
 
 
 	protected void activated(int param) {
 		super.activated(param);
+		if (proxy == null) {
+			// deactivated ended the subscription: subscribe again and build the timer on it
+			theTimer.cancel();
+			proxy = (ITimerListener.Proxy) getApplicationProxy().subscribe(ITimerListener.FAMILY, new ITimerListener.Dispatcher(theTimerListener));
+			theTimer = new Timer(proxy, 1000L, "CallStatisticsModel");
+		}
 		// Sets the baseline here, so the first timer tick does not count a change that happened
 		// before the page opened.
 		hadVideo = checkVideoCall();

@@ -315,9 +315,10 @@ public class VpnStatisticsDetailModel extends LogListModel {
     
     protected void deactivated() {
         if (proxy != null) {
-            // Ends the timer subscription while the screen is inactive; proxy is kept and is not
-            // subscribed again in activated, because it is non-null.
+            // Ends the timer subscription while the screen is inactive; proxy is cleared so that
+            // activated subscribes again.
             getApplicationProxy().unsubscribe(proxy);
+            proxy = null;
         }
         super.deactivated();
     }
@@ -329,6 +330,11 @@ public class VpnStatisticsDetailModel extends LogListModel {
             // The subscription has to exist before the timer below is built, because the timer
             // delivers its ticks through this proxy.
             proxy = (ITimerListener.Proxy) getApplicationProxy().subscribe(ITimerListener.FAMILY, theTimerDispatcher);
+            if (theTimer != null) {
+                // The old timer delivers through the previous proxy, so it is rebuilt below.
+                theTimer.cancel();
+                theTimer = null;
+            }
         }
 
         if (type == CURRENT_CONNECTIONS) {
