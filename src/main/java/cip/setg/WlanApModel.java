@@ -158,8 +158,8 @@ public class WlanApModel extends LogListModel {
     // The scan starts before the timer exists, so the first refresh does not wait a full interval.
     startScanForAPInfo();
 
-    // The subscription is made once and reused; resumeMe relies on timerProxy already being set
-    // here.
+    // The subscription is made here and released in deactivated; resumeMe relies on timerProxy
+    // already being set here.
     if ( timerProxy == null ) {
       timerProxy = (ITimerListener.Proxy)
       	  getApplicationProxy().subscribe(
@@ -175,8 +175,14 @@ public class WlanApModel extends LogListModel {
   }
 
   protected void deactivated() {
-    if(timerProxy != null)
+    if ( theTimer != null ) {
+      theTimer.cancel();
+      theTimer = null;
+    }
+    if(timerProxy != null) {
     	getApplicationProxy().unsubscribe(timerProxy);
+    	timerProxy = null;
+    }
     super.deactivated();
   }
 
