@@ -228,8 +228,8 @@ public class WlanPeapMschapv2Model extends SLEditMenuModel
     public void inputTextChanged(String inputString)
     {
 
-        // The features are fetched before setModified below, so the save state shown lags one
-        // change behind. Save turns on with the next input.
+        // The features are fetched before setModified below, so the save state is refreshed
+        // again after it.
         final Feature features[] = this.getFeatures();
 
         // set bksp according to inputString length
@@ -247,6 +247,7 @@ public class WlanPeapMschapv2Model extends SLEditMenuModel
             }
         }
 
+        this.featureSet[1].setEnabled(this.isModified());
         this.setDynamicFeatures(features);
     }
 
