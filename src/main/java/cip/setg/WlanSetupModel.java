@@ -425,6 +425,7 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
             oldPsk = pskProp.getValue();
             oldUserId = userIdProp.getValue();
             oldPassword = passwordProp.getValue();
+            oldUserCertType = userCertTypeProp.getValue();
 
             setModified(false);
             updateWholeMenu(false);
@@ -470,6 +471,7 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
                 oldPsk = pskProp.getValue();
                 oldUserId = userIdProp.getValue();
                 oldPassword = passwordProp.getValue();
+                oldUserCertType = userCertTypeProp.getValue();
                 WlanSignInModel.signedIn = false;
                 }
             }
