@@ -275,9 +275,11 @@ public class WlanSignIn extends SLApplication {
 				// check menu is right type to continue.  If so,
 				// call recursively to continue the tree.
 				if (obj instanceof SLMenuModel) {
-					// The search returns at the first SLMenuModel child. Siblings after it are not
-					// examined.
-					return isModelModified((SLMenuModel) obj);
+					// The search returns only when a SLMenuModel child is modified. Otherwise the
+					// siblings after it are examined.
+					if (isModelModified((SLMenuModel) obj)) {
+						return true;
+					}
 				}
 			}
 		}
