@@ -74,7 +74,7 @@ public class WlanSignInModel extends SLEditMenuModel {
 					
 					// Any non-empty IPv4 or IPv6 address closes the page. Writing -1 first keeps
 					// the app listener from reopening it, because that listener only acts on 1.
-					if(!IpAddress.isEmptyIPv4Addr(ipProperty.getValue()) || !IpAddress.isEmptyIPv6Addr(ipProperty.getValue())) {
+					if(name.equals("device.settings.network.hostipaddress") ? !IpAddress.isEmptyIPv4Addr(ipProperty.getValue()) : !IpAddress.isEmptyIPv6Addr(ipProperty.getValue())) { //$NON-NLS-1$
 						TraceDefaults.traceInterface.notice("WlanSignInModel", "?", "New IP from Ethernet. Closing WiFi sign in window."); //$NON-NLS-1$ //$NON-NLS-2$
 						connFail.setValue(-1);
 						removeMe();
