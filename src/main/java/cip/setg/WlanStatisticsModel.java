@@ -44,6 +44,7 @@ public class WlanStatisticsModel extends LogListModel {
 		// dispose.
 		if (proxy != null) {
 			this.getApplicationProxy().unsubscribe(proxy);
+			proxy = null;
 		}
 		super.deactivated();
 	}
@@ -68,11 +69,15 @@ public class WlanStatisticsModel extends LogListModel {
 	protected void activated(int code) {
 		super.activated(code);
 
-		// The proxy is created once and reused on every activation. The dispatcher it uses is
+		// The proxy is created on activation and dropped on deactivation. The dispatcher it uses is
 		// created in initialize.
 		if (proxy == null) {
 			proxy = (ITimerListener.Proxy) getApplicationProxy().subscribe(
 				ITimerListener.FAMILY, theTimerDispatcher);
+			if (theTimer != null) {
+				theTimer.cancel();
+				theTimer = null;
+			}
 		}
 		if (theTimer == null) {
 			theTimer =
@@ -102,8 +107,8 @@ public class WlanStatisticsModel extends LogListModel {
 	 * Reset the 1sec timer.
 	 */
 	protected void resumeMe() {
-		// Here the existing proxy is reused. If deactivated has already unsubscribed it, ticks may
-		// not arrive.
+		// Here the existing proxy is reused. After deactivated it is null, and ticks arrive again
+		// once activated has subscribed and rebuilt the timer.
 		if (theTimer == null) {
 			theTimer =
 				new Timer(
