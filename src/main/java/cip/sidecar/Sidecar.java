@@ -920,11 +920,11 @@ public final class Sidecar extends Module implements ISidecar, Service, IPropert
       TraceDefaults.traceInterface.debug(this.getClass().getName(), "?", e.getMessage());
     }
   
-    // A missing load ID property yields "" + ".SBN", so ".SBN" alone means no load ID and is reset
-    // to "".
-    if (module_2_loadID.equals(".SBN"))
+    // A missing load ID property leaves null and an empty one yields "" + ".SBN"; both mean no
+    // load ID and are reset to "".
+    if (module_2_loadID == null || module_2_loadID.equals(".SBN"))
       module_2_loadID = "";
-    if (module_1_loadID.equals(".SBN"))
+    if (module_1_loadID == null || module_1_loadID.equals(".SBN"))
       module_1_loadID = "";
     
     
