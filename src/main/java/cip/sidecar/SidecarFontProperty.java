@@ -38,8 +38,7 @@ public final class SidecarFontProperty extends FontProperty
 
     File file;
 
-    // Only this existence and length check uses filepath; the parse below always opens FILE_NAME,
-    // so both must point at the same file for the result to mean anything.
+    // The existence and length check and the parse below both use the file named by filepath.
     file = new File(FileSystem.getActualPath(filepath));
 
     if (file.exists() && file.length() > 0)
@@ -57,8 +56,8 @@ public final class SidecarFontProperty extends FontProperty
         try
         {
 
-             // the glyph file itself is always read from FILE_NAME
-            fis = new FileInputStream( FileSystem.getActualPath(FILE_NAME));
+             // the glyph file itself is read from the file checked above
+            fis = new FileInputStream(file);
 
            // parse the glyph document from the input stream
             XmlDocument doc = p.parse(fis, true);
