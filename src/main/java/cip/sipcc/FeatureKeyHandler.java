@@ -40,6 +40,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -1207,7 +1208,7 @@ public class FeatureKeyHandler {
 	 * it has none. The masks are then applied to every set in place.
 	 */
 	private void maskSRSTCMESet( Hashtable sets, int[] featureMasks, boolean oD) {
-		if(oD) {
+		if(oD && sets.get(DIALING_SET) != null) {
 			Feature[] featureSk;
 			featureSk = (Feature[])(sets.get(DIALING_SET));
 
@@ -1583,6 +1584,7 @@ public class FeatureKeyHandler {
 		        createDefault();
 			}
 			// Process the newly downloaded file
+			Arrays.fill(dnldDefs, null);
 			int status = processFile(destFilenamePending, dnldSets, dnldDefs);
 
 			if(status == 0) {
