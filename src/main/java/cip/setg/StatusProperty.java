@@ -3,6 +3,7 @@ package cip.setg;
 import cip.props.Property;
 import cip.props.StringListProperty;
 import cip.util.TimeFormat;
+import cip.util.XmlUtil;
 import cip.xml.XmlVersionString;
 
 import java.io.DataInput;
@@ -111,28 +112,9 @@ public class StatusProperty extends StringListProperty
         buf.append("<DeviceLog>");
         String[] values = getValue();
         for (int i=0; i < numElems; i++)
-            buf.append( "<status>"+escapeXml(String.valueOf(values[i]))+"</status>");
+            buf.append( "<status>"+XmlUtil.encode(String.valueOf(values[i]))+"</status>");
         buf.append("</DeviceLog>");
         return buf.toString();
-    }
-
-    private static String escapeXml(String s)
-    {
-        StringBuffer out = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++)
-        {
-            char c = s.charAt(i);
-            switch (c)
-            {
-                case '&': out.append("&amp;"); break;
-                case '<': out.append("&lt;"); break;
-                case '>': out.append("&gt;"); break;
-                case '"': out.append("&quot;"); break;
-                case '\'': out.append("&apos;"); break;
-                default: out.append(c);
-            }
-        }
-        return out.toString();
     }
 
     public void setValue(int index, String value)

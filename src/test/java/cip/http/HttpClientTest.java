@@ -66,21 +66,7 @@ public class HttpClientTest {
                 public void connectionRevoked() {
                 }
             })));
-        connection.registerRequest(new IHttpClientListener.Proxy(new IHttpClientListener.Dispatcher(
-            new IHttpClientListener() {
-                public void httpFailed(int reason) {
-                }
-
-                public void httpRsp(HttpClientResponse rsp) {
-                    received.add(rsp);
-                }
-
-                public void httpAuth(HttpClientResponse rsp) {
-                }
-
-                public void httpRefresh() {
-                }
-            })), 0, "http://127.0.0.1/weather.xml");
+        connection.registerRequest(listener(received), 0, "http://127.0.0.1/weather.xml");
 
         Object[] request = sent.poll(20, TimeUnit.SECONDS);
         assertEquals("http://127.0.0.1/weather.xml", request[3]);
