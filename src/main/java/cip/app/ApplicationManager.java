@@ -83,6 +83,8 @@ public abstract class ApplicationManager
   {
     public void propertyChanged(Property theProperty)
     {
+      synchronized( getFocusChangeMutex() )
+      {
         // if system is not already running and state is running
       if((systemState != 3) && 
          (((IntegerProperty)theProperty).getValue() == 3))
@@ -102,6 +104,7 @@ public abstract class ApplicationManager
         systemState = systemStateProperty.getValue();
 
         systemStateProperty = (IntegerProperty)theProperty;
+      }
       }
     }
     public void propertyRemoved(Property theProperty)
@@ -844,6 +847,13 @@ private class ApplicationManagerThread extends SystemThread
       ApplicationEnvironment newEnv, int focusType, ApplicationActionCodes actionCode)
     {
             ApplicationManagerElement element = null;
+
+                // The system can already run while this manager, later in the state's listeners,
+                // is still to be told: the raise that waited for the start goes first.
+                if(systemState != 3 && systemStateProperty != null && systemStateProperty.getValue() == 3)
+                {
+                    thePropertyListener.propertyChanged(systemStateProperty);
+                }
 
                 // Add the new application manager element to the queue so that 
                 // the IInputFocusListener.lostFocus(..) method of the current
