@@ -165,13 +165,14 @@ public class AccessoriesJobsTest {
             }
         });
         phoneBook(new String[][] {{"1", "Cleo", "11", "5553001"}});
-        Phone.await("the book saved", 10000, new Callable<Boolean>() {
+        // the contacts are saved first, then the phone's name, date and MAC
+        Phone.await("the book saved for the phone", 10000, new Callable<Boolean>() {
             public Boolean call() {
-                return !BtContactProperty.getBtSavedContactProperty().getContact().isEmpty();
+                BtContactProperty saved = BtContactProperty.getBtSavedContactProperty();
+                return !saved.getContact().isEmpty() && mac.equals(saved.getMAC());
             }
         });
         BtContactProperty saved = BtContactProperty.getBtSavedContactProperty();
-        assertEquals(mac, saved.getMAC());
         assertEquals("Cleo", ((BtContactProperty.PBAPContactItem) saved.getContact().get(0)).getName());
     }
 
