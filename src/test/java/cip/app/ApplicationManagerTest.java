@@ -38,7 +38,12 @@ public class ApplicationManagerTest extends Phone {
     public void anAppIsLaunchedAndClosed() throws Exception {
         ApplicationDataIF info = Phone.launch(AppDataRepository.BuiltInApplicationsId.PHONE_INFO);
         final Application app = Phone.focus(AppDataRepository.BuiltInApplicationsId.PHONE_INFO);
-        assertTrue(app.isActive());
+        // the app turns active on its own queue once it has the focus
+        Phone.await("the app active", new Callable<Boolean>() {
+            public Boolean call() {
+                return app.isActive();
+            }
+        });
         assertTrue(((SLApplicationManager) SystemManager.getApplicationManager()).appCloseRequest(info, false));
         Phone.await("the app to close", new Callable<Boolean>() {
             public Boolean call() {
