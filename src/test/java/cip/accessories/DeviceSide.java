@@ -116,7 +116,14 @@ public final class DeviceSide {
                 return row(model, id) >= 0;
             }
         });
-        model.setSelectedIndex(row(model, id));
+        // a screen that has just opened can still redraw its list, which selects its first row again
+        Phone.await("row " + id + " selected", 10000, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                model.setSelectedIndex(row(model, id));
+                Phone.awaitSoftkeysSettled();
+                return model.getSelectedIndex() == row(model, id);
+            }
+        });
         return (ListItemModel) model.getListItem(row(model, id));
     }
 

@@ -46,8 +46,8 @@ public class CallControlJobsTest {
     @Test
     public void c01_theStartStartsSipCallControlAndTheDeviceRegistersTheLines() throws Exception {
         Phone.startProvisioned();
-        // the config applied at the start started the SIP service
-        assertTrue(((CcMgmtIF) Phone.field(SipCcAdapter.getInstance(), "mgmtHandler")).nativeSideInit());
+        // the config applied at the start starts the SIP service
+        Phone.await("the SIP service started", () -> ((CcMgmtIF) Phone.field(SipCcAdapter.getInstance(), "mgmtHandler")).nativeSideInit());
 
         Phone.register(1);
         Phone.await("line 1 at the call agent", () -> CallAgent.getInstance().getLine(1) != null
