@@ -65,7 +65,7 @@ public class Phone {
     private static final Map<String, String> SERVED = new ConcurrentHashMap<String, String>();
     /** The requests that the device's HTTP client has taken and the files it has fetched. */
     private static final AtomicInteger REQUESTS = new AtomicInteger();
-    private static boolean started;
+    private static boolean started, settled;
     private static volatile int callState, callType;
     /** Whether the last incoming call was connected: its call log's disposition is received (1), else missed (0). */
     private static volatile boolean answered;
@@ -100,6 +100,14 @@ public class Phone {
             main.start();
         }
         await("SYSTEM_RUNNING", 120000, () -> SystemManager.getSystemState() == SystemManager.SYSTEM_RUNNING);
+        if (!settled) {
+            // once the system runs, the edge decides the service mode, or asks whether to bypass
+            // the TFTP server with an alert that takes the focus for 10 s
+            await("the service mode decided at start", 30000, () -> !cip.edge.EdgeUtilities.isModeUnknown()
+                || cip.edge.EdgeStateProperty.getState() == cip.edge.EdgeStateProperty.EDGE_STATE_WAITTING_BYPASS_TFTP
+                && "edge".equals(inFocus()));
+            settled = true;
+        }
     }
 
     private static void delete(File file) {
