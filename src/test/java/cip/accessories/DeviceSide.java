@@ -111,14 +111,12 @@ public final class DeviceSide {
 
     /** Selects the row of the given id or label (e.g. "accdevice71"). */
     public static ListItemModel select(final SLComponentModel model, final String id) throws Exception {
-        Phone.await("row " + id, 10000, new Callable<Boolean>() {
-            public Boolean call() {
-                return row(model, id) >= 0;
-            }
-        });
         // a screen that has just opened can still redraw its list, which selects its first row again
         Phone.await("row " + id + " selected", 10000, new Callable<Boolean>() {
             public Boolean call() throws Exception {
+                if (row(model, id) < 0) {
+                    return false;
+                }
                 model.setSelectedIndex(row(model, id));
                 Phone.awaitSoftkeysSettled();
                 return model.getSelectedIndex() == row(model, id);

@@ -4,6 +4,7 @@ import cip.app.Feature;
 import cip.app.IApplicationListener;
 import cip.comp.ComponentModel;
 import cip.go4.Features;
+import cip.util.StringUtil;
 
 /**
  * Component that shows one BtDeviceInfo and offers an EXIT feature.
@@ -52,28 +53,10 @@ public class BtDeviceInfoModel extends ComponentModel {
 	public String getValue() {
 		StringBuffer buff = new StringBuffer();
 
-		// The address bytes are shown in hex. A null name shows as "null".
-		buff.append(device.getName() + toHex(device.getAddr()) + '\n');
+		// The address bytes are shown in hex. A null name or address shows as "null".
+		buff.append(device.getName() + (device.getAddr() == null ? null : StringUtil.bytesToHex(device.getAddr())) + '\n');
 
 		return buff.toString();
-	}
-
-	private static String toHex(byte[] bytes) {
-		if (bytes == null) {
-			return "null";
-		}
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < bytes.length; i++) {
-			if (i > 0) {
-				sb.append(':');
-			}
-			int b = bytes[i] & 0xFF;
-			if (b < 0x10) {
-				sb.append('0');
-			}
-			sb.append(Integer.toHexString(b));
-		}
-		return sb.toString();
 	}
 
 	public String getText() {
