@@ -20,8 +20,7 @@ import java.util.Iterator;
  */
 public class ObservedCallList {
 	/**
-	 * Call id to ObservedCall map; every access below except getInformingCall and getCallbyCause
-	 * holds its monitor.
+	 * Call id to ObservedCall map; every access below holds its monitor.
 	 */
 	private static Hashtable obsCalls = new Hashtable();
 	/**
@@ -59,10 +58,10 @@ ObservedCall get(int callId) {
 void put(int callId, ObservedCall obsCall) {
 	synchronized(obsCalls) {
 		obsCalls.put(new Integer(callId), obsCall);
+	}
 
-		// Lock order here is obsCalls then ringinOrRevertingCalls; getRingInCall and the other
-		// ring list readers take them in the opposite order, so the two paths can block each
-		// other.
+		// The two insertions are separate critical sections, as in dispose, so obsCalls is never
+		// held while waiting for ringinOrRevertingCalls.
 		synchronized(ringinOrRevertingCalls) {
 			// Only INBOUND and FORWARD calls enter the ring list here; a later put with the same
 			// id of such a call adds the handle again, unlike addToRinginOrRevertingCallsList.
@@ -71,7 +70,6 @@ void put(int callId, ObservedCall obsCall) {
 				ringinOrRevertingCalls.add(obsCall.getHandle());
 			}
 		}
-	}
 }
 
 /**
@@ -266,8 +264,7 @@ public static CallHandle getConferenceCall() {
 }
 public static CallHandle getInformingCall() {
 
-	// Iterates without holding obsCalls, so a concurrent put or dispose can make the iterator
-	// throw ConcurrentModificationException.
+	synchronized(obsCalls) {
 	Iterator iter = obsCalls.values().iterator();
 
 	while (iter.hasNext()) {
@@ -277,6 +274,7 @@ public static CallHandle getInformingCall() {
 		}
 	}
 	return null;
+	}
 }
 
 /**
@@ -284,7 +282,8 @@ public static CallHandle getInformingCall() {
  */
 public static CallHandle getCallbyCause(int cause) {
 
-	// Also iterates without the lock; returns the first call whose cause matches, or null.
+	// Returns the first call whose cause matches, or null.
+	synchronized(obsCalls) {
 	Iterator iter = obsCalls.values().iterator();
 
 	while (iter.hasNext()) {
@@ -294,6 +293,7 @@ public static CallHandle getCallbyCause(int cause) {
 		}
 	}
 	return null;
+	}
 
 }
 
