@@ -7834,10 +7834,10 @@ public final class SipCcAdapter
                         NativeCCAPICallJni.CCAPICallendCall( consultedCall.getValue());
                     }
 
-                    // This assumes original_connected_call is tracked here; a null result throws
-                    // on setConfInvoked.
+                    // The original connected call is marked only if it is still listed.
                     ObservedCall call = callList.get(original_connected_call);
-                    call.setConfInvoked(true);
+                    if (null != call)
+                        call.setConfInvoked(true);
                     NativeCCAPICallJni.CCAPICalljoinAcrossLine(callHandle.getValue(),
                                                        original_connected_call);
                     resetOriginalConnectedCallID();

@@ -243,7 +243,8 @@ public class SipCcFeatureAction
 
                     // mark the held call as taking part in the conference
                     ObservedCall c = ObservedCallList.getCall(heldCallID);
-                    c.setConfInvoked(true);
+                    if( c != null )
+                        c.setConfInvoked(true);
 
                     NativeCCAPICallJni.CCAPICallconferenceComplete( callID,
                                                                  heldCallID,

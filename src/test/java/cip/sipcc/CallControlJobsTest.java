@@ -93,6 +93,26 @@ public class CallControlJobsTest {
     }
 
     @Test
+    public void c03_theConferenceKeyOfTheConsultCallCompletesTheConferenceAfterTheHeldCallEnded() throws Exception {
+        SipPhone.registered();
+        Call call = SipPhone.call(63, 5, 2, "2002");
+        Device.clearCalls();
+        call.featureInvoked(CallControlFeature.CONFERENCE, 1);
+        Phone.awaitCall("NativeCCAPICallJni.CCAPICallconferenceStart(63, 4)");
+        // the device makes the consult call (attribute 2); the held call ends before the second press
+        Device.answer("NativeCCAPICallInfoJni.CCAPICallInfogetCallAttr", (self, args) -> (Integer) args[0] == 164 ? 2 : 0);
+        try {
+            Call consult = SipPhone.call(64, 5, 2, "3003");
+            Phone.hangUp(63);
+            consult.featureInvoked(CallControlFeature.CONFERENCE, 1);
+            Phone.awaitCall("NativeCCAPICallJni.CCAPICallconferenceComplete(64, 63, 4)");
+        } finally {
+            Device.answer("NativeCCAPICallInfoJni.CCAPICallInfogetCallAttr", null);
+        }
+        Phone.hangUp(64);
+    }
+
+    @Test
     public void c04_anIncomingCallReachesTheCallAgentWithItsCaller() throws Exception {
         SipPhone.registered();
         final Call call = SipPhone.call(41, 3, 1, "2002");
