@@ -158,9 +158,9 @@ public class StateHandler {
         public int process(Object arg) {
             ObservedCall call = (ObservedCall) arg;
             CallHandle callHandle = call.getHandle();
-            // Sixteen slots: slot 0 holds the forced key and slots 1..disFeatLen the disabled
-            // list, so a disabled list longer than 15 entries overflows this array.
-            int[] keys = new int[16];
+            // Thirty-three slots: slot 0 holds the forced key and slots 1..disFeatLen the disabled
+            // list, leaving room for up to 32 disabled entries.
+            int[] keys = new int[33];
             int num_features = 1;      // feature cnt for off hook template
             int selectedLine = 0;
             String softkeyset = "OFFHOOK";
@@ -230,8 +230,8 @@ public class StateHandler {
                 }
             }
             
-            // This block does not return, so when FAC/CMC is active the attribute-based selection
-            // below still runs afterwards and its keyset selection comes last.
+            // This block returns after its keyset selection, so when FAC/CMC is active the
+            // attribute-based selection below does not run.
             if (call.isFacCmcStarted()) {
                 int myMask = -1;
                 if (disFeatLen != 0) {
@@ -251,6 +251,7 @@ public class StateHandler {
                 } else {
                     featureHandler.selectFeatureKeySet(callHandle, "FACCMC", -1);
                 }
+                return 0;
             }
                 
             if (call_attr == 0) {
@@ -582,7 +583,7 @@ public class StateHandler {
         
         /**
          * Attribute 3 uses an allow list (mode 1): 10 is always kept and 2 is kept unless it is
-         * disabled. Other attributes pass the disabled list in mode 1 as well; with an empty list
+         * disabled. Other attributes pass the disabled list in mode 2; with an empty list
          * nothing is reselected.
          */
         public void processCallCapabilities(int inspectFakeCall, ObservedCall call) {
@@ -648,7 +649,7 @@ public class StateHandler {
                 }
                 if (DeviceOtherCapabilities.useRTLikeSoftkeyTemplate()) {
                     mask = featureHandler.buildFeatureKeysetState (
-                            1,
+                            2,
                             "HOLDREVERTED",
                             keys, 
                             num_features);
@@ -662,7 +663,7 @@ public class StateHandler {
                     featureHandler.selectFeatureKeySet(callHandle, "HOLDREVERTED", mask);
                 } else {
                     mask = featureHandler.buildFeatureKeysetState (
-                            1,
+                            2,
                             "HOLD",
                             keys, 
                             num_features);
@@ -717,13 +718,16 @@ public class StateHandler {
             int disFeatLen = call.getDisFeatLen();
             int[] keys = new int[33];
     
-            // 21 always leads, and a 21 in the disabled list is skipped so it appears once. Unlike
-            // process(), 32 is not forced here.
+            // 21 and 32 always lead, and a 21 or 32 in the disabled list is skipped so each
+            // appears once, as in process().
             keys[num_features++] = 21;
+            keys[num_features++] = 32;
             if (disFeatLen != 0) {
                 int[] disFeat_ArrayInGList = call.getDisabledFeatures();
                 for (int i = 0; i < disFeatLen; i++) {
                     switch ( disFeat_ArrayInGList[i]) {
+                    case 32:
+                        break;
                     case 21:   
                         break;
                     default:            
@@ -1628,11 +1632,11 @@ public class StateHandler {
                 for (int i = 0; i < disFeatLen; i++) {
                      keys[num_features++] = disFeat_ArrayInGList[i];
                 }//for
-                // The mask is built against RINGOUT but applied to CONNECTEDNOFEAT below.
+                // The mask is built against CONNECTEDNOFEAT, the set applied below.
                 mask =
                    featureHandler.buildFeatureKeysetState(
                        2,
-                       "RINGOUT",
+                       "CONNECTEDNOFEAT",
                        keys,
                        num_features);
             }//if
@@ -2461,6 +2465,10 @@ public class StateHandler {
             } else if (DeviceOtherCapabilities.useRTLikeSoftkeyTemplate()) {
                 if (call_attr == 2 || call_attr == 1) {
                     featureHandler.selectFeatureKeySet(callHandle, "DIALINGCONSULT", myMask);
+                } else if (call.isInterdigitTimeout()) {
+                    featureHandler.selectFeatureKeySet(callHandle, "DIALINGNOBKSP", myMask);
+                } else {
+                    featureHandler.selectFeatureKeySet(callHandle, "DIALING", myMask);
                 }            
             } else {
                 featureHandler.selectFeatureKeySet(callHandle, "DIALING", myMask);
@@ -2477,9 +2485,9 @@ public class StateHandler {
          * then sets status and notifies the dialer, yielding between steps.
          */
         public int process(Object arg) {
-            // Sixteen slots, filled as key 5 plus the disabled list, so more than 15 disabled
-            // entries overflow the array.
-            int[] keys = new int[16];
+            // Thirty-three slots, filled as key 5 plus the disabled list, leaving room for up to
+            // 32 disabled entries.
+            int[] keys = new int[33];
             int num_features = 1;      // feature cnt for off hook template
             int selectedLine = 0;
             String localOfhHkSkSet = "OFFHOOK";
