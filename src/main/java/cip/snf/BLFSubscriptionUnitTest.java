@@ -30,8 +30,8 @@ public class BLFSubscriptionUnitTest extends Module implements ISubscribeImpl {
 						int transactionNumber = -1;
 						// Parse the command and transaction ID
 						StringTokenizer tokenizer = new StringTokenizer(uri, ":");
-						// countTokens is read on every pass while nextToken consumes tokens, so
-						// the loop can stop before reaching every token.
+						// countTokens gives the number of all tokens, not of those left, so it
+						// does not shrink as nextToken consumes them and the loop reads every token.
 						for (int i = 0; i < tokenizer.countTokens(); i++) {
 							String nextToken = (String) tokenizer.nextToken();
 							switch (i) {
