@@ -132,7 +132,7 @@ public final class PackageConstants {
 
     static final int NAV_RIGHT_HELP_ID = 3045;
 
-    public static final int MODEL_NUMBER_HELP_ID = 0;
+    public static final int MODEL_NUMBER_HELP_ID = 3046;
 
     static final int MISSED_CALLS_HELP_ID = 3047;
 
