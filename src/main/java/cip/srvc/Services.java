@@ -126,7 +126,7 @@ public final class Services extends XsiApplication
 	// every 500 ms while a retry is deferred.
 	public void timerFired(Timer timer) {
 	    //If there is a deferred Uri fire
-	    if(!"".equals(retryUri)){
+	    if(retryUri!=null && !"".equals(retryUri)){
 		UriRegistry.executeUri(retryUri);
 		// The URI is cleared after it runs so a later tick does not repeat it.
 		retryUri=null;//Execute it only once
