@@ -79,8 +79,8 @@ public class TextFullDisplay extends XsiFullDisplay
             }
         }
 
-        // An index of 0 still passes this test, so previous() can move the selection to -1.
-        if( selectedEntry >= 0)
+        // An index of 0 fails this test, so previous() never moves the selection below the first entry.
+        if( selectedEntry > 0)
         {
             selectedEntry--;
             view.getModel().setSelectedIndex(selectedEntry, false);
