@@ -58,8 +58,7 @@ public class Uri
      * @return the scheme including the colon, or an empty string
      */
     public String getScheme() {
-    	// Computed on first call and cached; setUri() does not clear this cache, so a later URI
-    	// change is not reflected.
+    	// Computed on first call and cached; setUri() clears this cache.
     	if (scheme == null) {
     		int colon = uri.indexOf(":");
     		if (colon != -1) {
@@ -102,6 +101,8 @@ public class Uri
      */
     public void setUri(String uri){
         this.uri = uri;
+        this.scheme = null;
+        this.target = null;
     }
     
 	//----- Member Variables --------------------------------------------------
