@@ -16,7 +16,6 @@ import cip.xsi.XmlIconMenuItemElement;
 import cip.xsi.XmlIconMenuObject;
 
 import java.util.ListIterator;
-import java.util.Random;
 import java.util.Vector;
 
 /**
@@ -36,9 +35,14 @@ final class XsiIconMenuResponse
    */
   private boolean iconsCreated = false;
   /**
-   * Static and shared by every instance, so ids drawn from it are not coordinated between menus.
+   * Next icon id number, shared by every instance so that no two icons receive the same id.
    */
-  private final static Random rand = new Random();
+  private static int iconIdCounter = 0;
+
+  private static synchronized int nextIconId()
+  {
+    return iconIdCounter++;
+  }
   
   XsiIconMenuResponse(
       XsiRequestor xsiReqr,
@@ -85,9 +89,8 @@ final class XsiIconMenuResponse
           
           String cBitStream = HexByteArrayValue.encode(graphicItem.bitStream);
           
-          // Gives a value from 0 to 998, for example 42 yields "iconId42"; two icons can draw the
-          // same id.
-          int rand1 = rand.nextInt(999);
+          // Gives a value not used by any other icon, for example 42 yields "iconId42".
+          int rand1 = nextIconId();
 
           xsiGraphicItem = 
               new XsiGraphicItem(
