@@ -25,7 +25,7 @@ final class XsiMenuIconFactory {
     private Hashtable downloadedIcons = new Hashtable();
 
     static {
-        // With no icon support the table stays empty, so addIcon stores null paths for named
+        // With no icon support the table stays empty, so addIcon stores no paths for named
         // states.
         if (XsiCapabilities.supportsIcons()) {
             RESOURCE_TABLE.put(XsiResourceStates.SECURE_ICON_STATE.getName(), ImageResource.XSI_LIST_ITEM_SECURE_CALL_DEFAULT.getPath());
@@ -68,10 +68,14 @@ final class XsiMenuIconFactory {
                 State state = (State) enumerator.nextElement();
                 String iconPath = (String) factory.icons.get(state).toString();
                 factory.addIcon2Table(state, iconPath);
-                // State names registered here must parse as integers within 0 to 9, or parsing or
-                // indexing throws.
-                int id = Integer.parseInt(state.getName());
-                CURRENT_STATES[id] = state;
+                // Numeric state names must lie within 0 to 9, or indexing throws; named states
+                // keep the slot addIcon gave them.
+                try {
+                    int id = Integer.parseInt(state.getName());
+                    CURRENT_STATES[id] = state;
+                } catch (NumberFormatException e) {
+                    // Named state, not a numeric slot code.
+                }
             }
         }
     }
@@ -97,8 +101,10 @@ final class XsiMenuIconFactory {
         State state = XsiResourceStates.getState(stateName);
         if (state != null) {
             String iconPath = (String) RESOURCE_TABLE.get(stateName);
-            icons.put(state, iconPath);
-            addIcon2Table(state, iconPath);
+            if (iconPath != null) {
+                icons.put(state, iconPath);
+                addIcon2Table(state, iconPath);
+            }
             CURRENT_STATES[customStateCode] = state;
         } else {
             // An unknown state name falls back to the broken image under the numeric state for
