@@ -472,10 +472,7 @@ public class XsiModel extends SLComponentModel
             Feature[] features = savedFeatures;
             alternateFeatures = null;
             savedFeatures = null;
-            if (features != null)
-            {
-                XsiModel.this.setDynamicFeatures(features);
-            }
+            XsiModel.this.setDynamicFeatures(features);
         }
 
         void startThrobber()                               { XsiModel.this.startThrobber(); }
