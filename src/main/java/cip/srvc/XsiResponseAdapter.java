@@ -154,6 +154,7 @@ class XsiResponseAdapter
                 }
                 // http urls are requested through the xsiRequestor
                 makeHttpRequest(uriItem);
+                continue;
             }
 
             else if (uriItem.startsWith("Notify:"))

@@ -83,6 +83,25 @@ public class ServicesJobsTest {
     }
 
     @Test
+    public void focusHandlerRequestsItsUrlOnce() throws Exception {
+        serve("/news", 200, "<CiscoIPPhoneText appId=\"acme/news\" onAppFocusGained=\"" + url("/back")
+            + "\"><Title>News</Title><Text>Headlines</Text></CiscoIPPhoneText>");
+        serve("/back", 200, "");
+        UriRegistry.executeUri(url("/news"));
+        Phone.awaitCall("NativeHttpTask.makeRequest", "/back,");
+        Thread.sleep(1000);
+        int requests = 0;
+        for (String call : Device.calls()) {
+            if (call.contains("NativeHttpTask.makeRequest") && call.contains("/back,")) {
+                requests++;
+            }
+        }
+        ((cip.app.SLApplicationManager) SystemManager.getApplicationManager())
+            .appCloseRequest(((cip.app.Application) SystemManager.getModule("acme/news")).getAppData(), true);
+        assertEquals(1, requests);
+    }
+
+    @Test
     public void pushedXsiTextIsShown() throws Exception {
         XmlRegistry.executeXml(new XmlParser(XsiConstants.SUPPORTED_OBJECTS).parseString(
             "<CiscoIPPhoneText><Title>Notice</Title><Text>Fire drill at ten</Text></CiscoIPPhoneText>", true));
