@@ -62,6 +62,8 @@ public class ListenerManager
 
       if (listenerList != null)
       {         
+         synchronized(this)
+         {
          synchronized(listenerList)
          {
                // Can not have a duplicate listener!
@@ -85,6 +87,7 @@ public class ListenerManager
                }
             }
          } // end-synchronized(listener)
+         }
       } // end-if listenerType is registered
    } // end add method
 
@@ -106,11 +109,14 @@ public class ListenerManager
 
             // Invalidate the list returned by the getListeners method when
             // a listener add or remove has occured.
+         synchronized(this)
+         {
          if ( lastGetListenerType != null &&
               lastGetListenerType.equals(listenerType) )
          {
             lastGetListenerType = null;
             lastGetListenerResult = null;
+         }
          }
       } // end-if listenerType is registered
    } // end remove method
@@ -206,11 +212,14 @@ public class ListenerManager
             
                // Invalidate the list returned by the getListeners method when
                // a listener add or remove has occured.
+            synchronized(this)
+            {
             if ( lastGetListenerType != null &&
                  lastGetListenerType.equals(listenerType) )
             {
                lastGetListenerType = null;
                lastGetListenerResult = null;
+            }
             }
          }
       }
