@@ -135,6 +135,10 @@ public final class ResetService
 	{
         // When the defer timer fires, the load update is requested again and goes through
         // resetReady() once more, so the user can be shown the dialog again.
+        if (state != ResetStates.LOAD_UPDATE_USER_DEFER)
+        {
+            return;
+        }
         TraceDefaults.traceInterface.info( this.getClass().getName(), "?", "deferTimerFired(defercount=" + deferCount + "): reset state to LOAD_UPDATE_RESET_REQUEST"); 
         state = ResetStates.LOAD_UPDATE_RESET_REQUEST;
         sendUpdate();
