@@ -174,8 +174,9 @@ public class RingerReservation extends ResourceReservation {
         RingerReservation resRes = (RingerReservation) rrList.get(new Integer(rrid));
 
 
-        // Locks the reservation when one is found, otherwise the shared map, so that updates for
-        // an unknown id are still serialized.
+        // Locks the shared map first, so updates are serialized and the map cannot change while it
+        // is iterated, then the reservation when one is found.
+        synchronized (rrList) {
         synchronized (resRes != null ? resRes : rrList) {
 
 
@@ -232,6 +233,7 @@ public class RingerReservation extends ResourceReservation {
 
             }
 
+        }
         }
     }
     /**
