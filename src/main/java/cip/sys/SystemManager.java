@@ -117,11 +117,14 @@ public final class SystemManager
 
             // set the application data into the new application before we start it up
             
-            ((Application)module).setAppData( adif );
+            if ( module != null )
+            {
+                ((Application)module).setAppData( adif );
+            }
 
             try
             {
-                if ( !module.load() )
+                if ( module == null || !module.load() )
                 {
                     throw new LoadException(module);
                 }
