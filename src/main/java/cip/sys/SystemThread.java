@@ -177,6 +177,8 @@ public abstract class SystemThread extends Thread {
                 if (state == RUNNING) {
                     state = NOT_RUNNING;
                     provoke = true;
+                } else if (state == INITIALIZING) {
+                    state = NOT_RUNNING;
                 }
             }
             if (provoke) {
