@@ -252,6 +252,8 @@ public final class UpgradeService extends Module implements IUpgradeService, Ser
                     // Aborts the native operation of the old thread before replacing it, so two
                     // threads do not drive the native library at once.
                     currentRequest.provokeShutDown();
+                    // The replaced thread no longer clears downloadingId, so it is cleared here.
+                    downloadingId = "";
                     currentRequest = newRequest;
                     currentRequest.start();
                 }
@@ -370,7 +372,8 @@ public final class UpgradeService extends Module implements IUpgradeService, Ser
         private UpgradeStatus downloadAndNotify(String loadId) {
             // A non-empty downloadingId is what downloadInProgress, modifyLoadIds and request()
             // treat as "download running". It is static, so it is shared by every request thread,
-            // and it is cleared only after fetchLoad returns.
+            // and it is cleared only after fetchLoad returns, and only by the current request;
+            // request() clears it when it replaces a running thread.
             downloadingId = loadId;
             notifyListeners(new UpgradeStatus(loadId, 255, 3, "", currentActiveLoad.getValue(), currentInactiveLoad.getValue(), false));
             trace(Level.NOTICE, "Calling the fetchLoad native call to initiate download of "+loadId);
@@ -378,7 +381,9 @@ public final class UpgradeService extends Module implements IUpgradeService, Ser
             // Refreshes the load id properties after fetchLoad so the status sent next carries
             // current partition contents.
             updateLoadIdProperties();
-            downloadingId = "";
+            if (UpgradeService.this.currentRequest == this) {
+                downloadingId = "";
+            }
 
             trace(Level.NOTICE, "downloadAndNotify, download complete for "+loadId+" staus="+s.getStatus() );
             notifyListeners(s);
