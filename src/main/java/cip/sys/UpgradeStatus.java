@@ -86,10 +86,9 @@ public class UpgradeStatus implements UpgradeStatusIF{
         // e.g. raw 9 gives ERROR_CTL_NOTFOUND (8).
         switch (status)
         {
-          // For raw 0 this returns a status constant, not an ERROR_ code: 3 or 1, which collide
-          // with ERROR_ERRTXT (1) and IMAGE_UPGRADE_SUCCESS shares its value with no ERROR_ name.
+          // Raw 0 is a successful transfer and yields ERROR_NOERR.
           case 0:    // TFTP OK
-              return isUpgradeRequest?IMAGE_UPGRADE_SUCCESS:IMAGE_DOWNLOAD_SUCCESS;
+              return ERROR_NOERR;
           case 35:   // HW Incompatible
               return ERROR_HWCOMPAT;
           case 1:
@@ -147,7 +146,7 @@ public class UpgradeStatus implements UpgradeStatusIF{
               return ERROR_NODNSSRVR;
           case 47:    //Receive Canceled
               return ERROR_CANCELLED;
-          // Raw 255 is the only value that yields ERROR_NOERR.
+          // Raw 0 and 255 are the only values that yield ERROR_NOERR.
           case 255 :    // Other completion code of success or failure
               return ERROR_NOERR;
           // Raw 30 and 256 land here, so a status that getStatus reports as success or current
