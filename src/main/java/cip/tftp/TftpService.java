@@ -457,10 +457,11 @@ public class TftpService extends Module implements ITftp {
 									ITftpListener pListener, boolean pCheckExisting, boolean checkSignature, String keyPath, int pSecureLevel, boolean isLargeFile) {
 			int tmpResult;
 
-			// A cancel that arrived before the transfer only deletes the destination file; the
-			// download still goes ahead.
+			// A cancel that arrived before the transfer deletes the destination file and stops
+			// the request.
 			if (isCancelledRequest(pSourceFile, pListener)) {
 				FileUtil.deleteFile(pDestinationFile);
+				return -1;
 			}
 
 			// check if the ip stack is valid to kick off a tftp request
