@@ -54,7 +54,7 @@ public class Alarmer {
      * Sets the alarm
      * @param aif  the alarm object
      */
-    public static void alarm ( AlarmIF aif ) 
+    public static synchronized void alarm ( AlarmIF aif ) 
     {
         // A null alarm, or one with null text, is not queued; the call only retries delivery of
         // alarms already waiting.

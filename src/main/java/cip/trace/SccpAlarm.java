@@ -25,7 +25,7 @@ public class SccpAlarm
      *
      * @param aObject The object containing the alarm info
      */
-    public static void alarm(AlarmObject aObject)
+    public static synchronized void alarm(AlarmObject aObject)
     {
         // Null text means nothing is queued, but pending alarms are still offered to the tracer
         // below.
