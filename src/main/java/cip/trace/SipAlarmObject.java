@@ -52,7 +52,7 @@ public class SipAlarmObject extends AlarmComObject
         String severity = "";
         // The name is set before the text because encodeXMLbody reads it back through
         // getAlarmName().
-        super.setAlarmName(alarmidToString(alarm.getAlarmIntSeverity()));
+        super.setAlarmName(alarmidToString(alarm.getAlarmID()));
         super.setAlarmSeverityStr(alarm.getAlarmSeverity());
         super.setAlarmText(encodeXMLbody(alarm.getAlarmID(), alarm.getAlarmText()));
     }
