@@ -54,14 +54,19 @@ interface IInputListener
         }
 
         /**
-         * Unlike the other dispatchers there is no try/finally here, so if the listener throws,
-         * the exception propagates and release is skipped.
+         * Like the other dispatchers, the message is released in a finally block, so it is
+         * returned to the pool even if the listener throws.
          */
         public void sinkMessage(cip.sys.Message message)
         {
-            sinkMessage(listener, message);
-
-            message.release();
+            try
+            {
+                sinkMessage(listener, message);
+            }
+            finally
+            {
+                message.release();
+            }
         }
 
         static private void sinkMessage( final IInputListener listener, final cip.sys.Message message )
