@@ -239,6 +239,10 @@ public final class BlockingQueue
 				}
 				// Everything has been drained, so the ring restarts at slot 0.
 				first = next = length = 0;
+				if (waitingForPut > 0)
+				{
+					indexMutex.notifyAll();
+				}
 			}
 		}
 		return all;
