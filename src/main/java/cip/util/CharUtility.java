@@ -34,20 +34,19 @@ public class CharUtility
 		{
 			return ch;
 		}
-		else if (ch < 'Y')
+		else if (ch <= 'Z')
 		{
-			// Upper-case A to X map to even values, with 'A' becoming 65 and 'B' becoming 67.
+			// Upper-case A to Z map to odd values, with 'A' becoming 65 and 'B' becoming 67.
 			return 2 * ch - 'A';
 		}
 		//Lower case letters
 		else if (ch < 'a')
 		{
-			return ch + 24;
+			return ch + 26;
 		}
-		else if (ch < 'y')
+		else if (ch <= 'z')
 		{
-			// Lower-case a to x map to odd values next to their capitals, with 'a' becoming 66; Y,
-			// Z, y and z fall through to the branches above and below.
+			// Lower-case a to z map to even values next to their capitals, with 'a' becoming 66.
 			return 2 * ch - 128;
 		}
 		//Anything else stays the same
