@@ -135,7 +135,7 @@ public class CircularBuffer
     public void resize(int maxSize_in)
     {
         //** If no real resize is necessarry then return
-        if (maxSize_in == numElems)
+        if (maxSize_in == maxSize)
         {
             return;
         }
