@@ -78,14 +78,7 @@ public final class Condition
 		synchronized (this)
 		{
 			interrupted = true;
-			if (reusable)
-			{
-				notify();
-			}
-			else
-			{
-				notifyAll();
-			}
+			notifyAll();
 		}
 	}
 
