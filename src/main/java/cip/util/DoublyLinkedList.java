@@ -431,6 +431,11 @@ public final class DoublyLinkedList implements List {
       public void remove() throws UnsupportedOperationException, IllegalStateException {
          // Same precondition as set: a node must have been passed over and not since removed.
          if (previousNextNode != null) {
+            // After previous() the cursor stands on the node being removed, so it moves on first.
+            if (currenNextNode == previousNextNode) {
+               currenNextNode = previousNextNode.nextNode;
+               currentIndex++;
+            }
             // Unlinking the node decrements the list size as well as currentIndex.
             previousNextNode.remove();
             previousNextNode.clear();
@@ -456,16 +461,14 @@ public final class DoublyLinkedList implements List {
                "Attempt to retrieve previous value from head node of DoublyLinkedList. " +
                "Verify hasPrevious method returns true before calling previous method.");
          goPrevious();
-         // After goPrevious, previousNextNode is the node the cursor stood on, so its previous
-         // node is the element returned.
-         return previousNextNode.previousNode.data; 
+         // After goPrevious, previousNextNode is the node the cursor now stands on, which is the
+         // element returned.
+         return previousNextNode.data; 
       }
       public int     nextIndex() { 
-         // Once currentIndex reaches size the value saturates and is returned unchanged.
-         if (currentIndex >= size) 
-            return currentIndex;
-         else
-            return currentIndex+1;   
+         // currentIndex is the index of the element next() returns; at the end of the list it is
+         // size, where the value saturates.
+         return currentIndex;
       }
       
       public int     previousIndex() { 
@@ -487,7 +490,7 @@ public final class DoublyLinkedList implements List {
       public void    resetToEnd() { 
          currenNextNode   = head;
          // The cursor sits on the head, so the next previous() returns the last element.
-         currentIndex = size-1;
+         currentIndex = size;
       }
       
       private void   goNext() { 
@@ -501,10 +504,10 @@ public final class DoublyLinkedList implements List {
       
       private void   goPrevious() { 
          if (hasPrevious()) {
-            // The node the cursor leaves becomes previousNextNode, which is what previous() then
+            // The node the cursor moves onto becomes previousNextNode, which is what previous() then
             // reads through.
-            previousNextNode = currenNextNode;
             currenNextNode   = currenNextNode.previousNode;
+            previousNextNode = currenNextNode;
             currentIndex--;
          }
       }
