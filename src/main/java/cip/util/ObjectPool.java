@@ -147,7 +147,7 @@ public class ObjectPool {
             retVal = 0;
         } else {
             // double our current capacity and try to add
-            int tmpVal = currentCapacity * 2;
+            int tmpVal = Math.max( currentCapacity * 2, 1 );
             if ( tmpVal <= maxSize ) {
                 retVal = tmpVal;
             } else {
