@@ -899,6 +899,8 @@ public class TimeFormat {
       String time = "";
 
       int hour = c.get(Calendar.HOUR);
+      if (hour == 0)
+         hour = 12;
       int minute = c.get(Calendar.MINUTE);
       String hourString = "";
 
