@@ -295,7 +295,7 @@ public class VideoFullScreenModel extends SLComponentModel
                 videoProxy.createCaptureSession();
                 videoProxy.addListener(sessionListener);
             }
-            if (isVideoToggled()) {
+            if (!isVideoToggled()) {
                 videoProxy.modifyVideoSink(callReference, pipWindow, pipProperty.x, pipProperty.y, pipProperty.height, pipProperty.width, (isPipVisible() ? 1 : 0));
             } else {
                 // This branch runs only when show is true, so the sink is always switched on here.
