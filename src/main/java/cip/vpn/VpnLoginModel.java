@@ -257,7 +257,7 @@ public class VpnLoginModel extends SLEditMenuModel
             if (Vpn.change)
             {
                 // For a change, tunnel state values 5 and 4 trigger the close-tunnel prompt. Any
-                // other value just clears Vpn.change.
+                // other value clears Vpn.change and starts connecting.
                 if ((pstate.getValue() == 5) || (pstate.getValue() == 4))
                 {
                     // Do Change Tunnel
@@ -266,6 +266,7 @@ public class VpnLoginModel extends SLEditMenuModel
                 else
                 {
                     Vpn.change = false;
+                    VpnStateHandler.handleVPN_CONNECTING_STATE();
                 }
             }
             else

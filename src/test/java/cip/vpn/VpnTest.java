@@ -8,7 +8,10 @@ import cip.app.AppDataRepository.ContextTypes;
 import cip.app.Phone;
 import cip.app.SLApplicationManager;
 import cip.cfg.IConfig;
+import cip.comp.ListItemModel;
+import cip.go4.Features;
 import cip.props.BooleanProperty;
+import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.sys.Module;
 import cip.sys.SystemManager;
@@ -73,5 +76,45 @@ public class VpnTest {
         mode.setValue(true);
         mode.commit();
         Phone.awaitCall("NativeVpn.controlVpnClientTunnel(1)");
+    }
+
+    /** Signing in with changed credentials while the phone still asks for them (no tunnel yet) connects. */
+    @Test
+    public void signingInWithChangedCredentialsConnects() throws Exception {
+        Device.answer("NativeVpn.initNativeVpnClient", (self, args) -> 1);
+        Device.answer("NativeVpn.getVpnClientUserId", (self, args) -> "");
+        Device.answer("NativeVpn.getVpnClientPassword", (self, args) -> "");
+        cip.app.BuiltInAppFactory.createAppData("vpn").launchApp(ContextTypes.APPMENU_CONTEXT);
+        Phone.await("the VPN app", 20000, () -> SystemManager.getModule("vpn") != null
+            && SystemManager.getModule("vpn").getState() == Module.LOADED);
+        Vpn.getInstance().vpn();
+        VpnMenuModel menu = Phone.screen(VpnMenuModel.class);
+        IntegerProperty method = (IntegerProperty) Property.getProperty("device.settings.config.vpngroup.authmethod");
+        BooleanProperty mode = (BooleanProperty) Property.getProperty("device.vpn.mode");
+        int certificateOnly = method.getValue();
+        try {
+            mode.setValue(false);
+            mode.commit();
+            method.setValue(VpnLoginModel.PASSWORD_ONLY);
+            mode.setValue(true);
+            mode.commit();
+            Phone.screen(VpnLoginModel.class);
+
+            menu.setSelectedIndex(Phone.items(menu).indexOf("vpnchangecredentials"));
+            Phone.invoke(VpnMenuModel.class, menu, "featureInvoked", Features.createApplicationFeature(Features.CHANGE), 0);
+            Phone.await("the change screen", () -> Vpn.change && Phone.screen(VpnLoginModel.class) == VpnLoginModel.getInstance());
+            VpnLoginModel login = VpnLoginModel.getInstance();
+            ((ListItemModel) login.getList().get().get(0)).setData("secret");
+            Device.clearCalls();
+            Phone.invoke(VpnLoginModel.class, login, "featureInvoked", Features.createApplicationFeature(Features.SIGN_IN), 0);
+            Phone.awaitCall("NativeVpn.controlVpnClientTunnel(1)");
+        } finally {
+            ((SLApplicationManager) SystemManager.getApplicationManager())
+                .closeGivenApplications(new ArrayList<String>(Arrays.asList("vpn")));
+            Phone.await("the VPN menu closed", () -> VpnMenuModel.getInstance() == null);
+            mode.setValue(false);
+            mode.commit();
+            method.setValue(certificateOnly);
+        }
     }
 }
