@@ -162,7 +162,7 @@ public class VpnMenuModel extends SLMenuModel implements IUpgradeListener
     {
     	// Guards both the select path and the Change feature, since the feature may fire even when
     	// the item is disabled.
-    	if( !item.isEnabled() ){
+    	if( item == null || !item.isEnabled() ){
     		return;
     	}
     	
@@ -190,7 +190,7 @@ public class VpnMenuModel extends SLMenuModel implements IUpgradeListener
     private void editToggle(ListItemModel item)
     {
 
-        if( !item.isEnabled() ){
+        if( item == null || !item.isEnabled() ){
             return;
         }
         ((BooleanProperty) item.getProperty()).toggleProvisionalValue();
