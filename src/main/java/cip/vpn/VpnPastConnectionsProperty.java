@@ -109,7 +109,9 @@ public class VpnPastConnectionsProperty extends Property {
                addValue(what[i]);
             }
          } else {
-            value = new VpnTunInfoObject[0];
+            isFilled = false;
+            first = last = numElems = 0;
+            value = new VpnTunInfoObject[maxSize];
          }
       } else {
          // In the uncapped branch the array is taken as is, and numElems is its full length,
