@@ -26,14 +26,14 @@ public class Messages {
     private Vector nonServerMessages;
 
     /**
-     * A null array throws NullPointerException. The count is taken from the array length, so any
-     * non-server entries are counted too.
+     * A null array throws NullPointerException. Only message and receipt entries are counted, and
+     * the other entries are tracked as non-server entries.
      */
     public Messages(Message[] messages) {
         messageVector = new Vector();
         nonServerMessages = new Vector();
+        this.numberOfMessages = 0;
         addAllMessages(messages);
-        this.numberOfMessages = messages.length;
     }
 
     public Messages(Messages original) {
@@ -59,6 +59,12 @@ public class Messages {
     private void addAllMessages(Message[] messages) {
         for (int i = 0; i < messages.length; ++i) {
             messageVector.addElement(messages[i]);
+            if (MessageType.isMessageOrReceipt(messages[i].getType())) {
+                ++numberOfMessages;
+            }
+            else {
+                nonServerMessages.addElement(messages[i]);
+            }
         }
         messageArray = null;
     }
