@@ -241,9 +241,10 @@ public class Session {
 				majorVMWSVersion = Integer.parseInt( majorVMWSVersionStr );
 
 				
-				// Only the text after the first dot is searched, so the minor part must also end
-				// in a dot, e.g. "1.1.0" gives 1 and 1, while "1.1" throws and leaves minor at -1.
+				// Only the text after the first dot is searched; the minor part ends at the next
+				// dot or at the end, e.g. "1.1.0" and "1.1" both give 1 and 1.
 				int endOfMinorVersionIndex = versionVMWS.substring( endOfMajorVersionIndex + 1 ).indexOf( "." );
+				if (endOfMinorVersionIndex < 0) endOfMinorVersionIndex = versionVMWS.length() - endOfMajorVersionIndex - 1;
 				String minorVMWSVersionStr = versionVMWS.substring( endOfMajorVersionIndex + 1 ).substring( 0, endOfMinorVersionIndex );
 				minorVMWSVersion = Integer.parseInt( minorVMWSVersionStr );
 								
