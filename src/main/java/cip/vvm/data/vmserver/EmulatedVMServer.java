@@ -74,6 +74,7 @@ public class EmulatedVMServer extends VMServer
         {
             throw new InvalidUserCredentialsException("Incorrect username or password");
         }
+        messageList.removeAllElements();
         initData();
 
         String emulatorCapabilities = "";
