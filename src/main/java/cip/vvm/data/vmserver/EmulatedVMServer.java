@@ -412,7 +412,7 @@ public class EmulatedVMServer extends VMServer
         {
             if (message.getDurationInSecs() > 100)
             {
-                retVal = new ExtraMessageProperties(message.getDurationInSecs(), attachments);
+                retVal = new ExtraMessageProperties(message.getDurationInSecs() * 1000, attachments);
             }
         }
         else
@@ -429,7 +429,7 @@ public class EmulatedVMServer extends VMServer
         }
         if (retVal == null)
         {
-            retVal = new ExtraMessageProperties(message.getDurationInSecs(), null);
+            retVal = new ExtraMessageProperties(message.getDurationInSecs() * 1000, null);
         }
 
         return retVal;

@@ -574,8 +574,8 @@ public class LocalizationEmulatedVMServer extends VMServer {
 
 		String[] attachmentList = new String[] { "attach1.jpg", "attach2.jpg", "attach3.doc" };
 
-		// For id4, id6 and id8 the duration is given here in milliseconds (for example 90*1000),
-		// while other messages pass getDurationInSecs unchanged.
+		// The duration is given here in milliseconds for every message (for example 90*1000 for
+		// id4); other messages scale getDurationInSecs by 1000.
 		if (msg.getId().equals("id4")) {
 			// return message 4 without attachments
 			return new ExtraMessageProperties(MSG_4_DURATION*1000, null);
@@ -583,7 +583,7 @@ public class LocalizationEmulatedVMServer extends VMServer {
 			// return messages 6 and 8 with duration and attachments
 			return new ExtraMessageProperties(DURATIONLESS_MESSAGE_DURATION*1000, attachmentList);
 		} else {
-			return new ExtraMessageProperties(msg.getDurationInSecs(), null);
+			return new ExtraMessageProperties(msg.getDurationInSecs()*1000, null);
 		}
 	}
 
