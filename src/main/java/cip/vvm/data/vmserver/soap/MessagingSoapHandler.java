@@ -349,7 +349,7 @@ class MessagingSoapHandler {
                     // The fourth MessageFlags argument is always false for messages read here.
                     messageArray[i] = new Message(strId,
                                                   strFrom,
-                                                  arrivalDate.getTime(),
+                                                  arrivalDate != null ? arrivalDate.getTime() : 0,
                                                   strCallerId,
                                                   strCallerName,
                                                   new MessageFlags(isUrgent,
