@@ -160,9 +160,13 @@ class VMPropertyInfo
         int prime = 31;
         int result = 7;
         result = prime*result + propertyName.hashCode();
-        // Uses the array's identity hash, not its contents, so two objects that are equal by
-        // equals can hash differently; in a Hashtable they may not be found as the same key.
-        result = prime*result + (propertyValues == null ? 0 : propertyValues.hashCode());
+        // Combines the hashes of the values in order, so objects equal by equals hash alike.
+        if (propertyValues != null) {
+            for (int i = 0; i < propertyValues.length; i++) {
+                result = prime*result
+                    + (propertyValues[i] == null ? 0 : propertyValues[i].hashCode());
+            }
+        }
         return result;
     }
     
