@@ -74,6 +74,7 @@ public class MessagePlayController implements CommandEvent
  
   private Message message;                // the message currently being played
   private Message nextMessage;            // the next message to play once the current one has stopped
+  private long nextPlayPosition;          // the position at which to start the next message
 
   private PlayMsgCommand playCommand;
 
@@ -104,8 +105,17 @@ public class MessagePlayController implements CommandEvent
   * @param message the message to play.
   * @param currentPlayPosition the play position at which to start.
   */
-  public void playMessage(Message message, int currentPlayPosition)
+  synchronized public void playMessage(Message message, int currentPlayPosition)
   {
+    if (!compareMessage(message) && (state == PAUSED || state == PAUSED_FOR_DRAG || state == PAUSED_FOR_SPEED_CHANGE))
+    {
+      stop();
+    }
+    if (isPlaying() && (!compareMessage(message) || nextMessage != null))
+    {
+      playOrQueueMessage(message, currentPlayPosition);
+      return;
+    }
     setPlayPosition(false, currentPlayPosition, message);
     playMessage(message);
   }
@@ -118,6 +128,16 @@ public class MessagePlayController implements CommandEvent
   * @param message the message.
   */
   synchronized public void playMessage(Message message)
+  {
+    playOrQueueMessage(message, 0);
+  }
+  
+  
+  /**
+  * Play a message as playMessage(Message) does; if it has to wait for the
+  * current message to stop, it then starts at nextPosition.
+  */
+  synchronized private void playOrQueueMessage(Message message, long nextPosition)
   {
     Log.d(TAG,"playMessage() state: " + state);
     
@@ -163,7 +183,7 @@ public class MessagePlayController implements CommandEvent
     // requested message as the next message to play
     if (isPlaying() && (!compareMessage(message) || nextMessage != null))
     {
-      setNextMessage(message);
+      setNextMessage(message, nextPosition);
       stop();
       return;
     }
@@ -213,8 +233,9 @@ public class MessagePlayController implements CommandEvent
   /**
   * Set the message to be played next, or play now if not currently playing.
   * @param message the message.
+  * @param playPosition the position at which to start the message once it is next.
   */
-  synchronized private void setNextMessage(Message message)
+  synchronized private void setNextMessage(Message message, long playPosition)
   {
     Log.d(TAG, "setNextMessage() state: " + state);
     
@@ -227,6 +248,7 @@ public class MessagePlayController implements CommandEvent
     else
     {
       nextMessage = message;
+      nextPlayPosition = playPosition;
     }
   }
   
@@ -714,6 +736,7 @@ public class MessagePlayController implements CommandEvent
     {
       Log.d(TAG, "playNextMessage() Playing another message . . . ");
       message = nextMessage;
+      setPlayPosition(false, nextPlayPosition, message);
       play(true);
       // Cleared after play(); if play() throws, the queued message stays.
       nextMessage = null;
@@ -950,6 +973,12 @@ public class MessagePlayController implements CommandEvent
         Log.debug(TAG, "lastPlayInfo termination reason: " + lastPlayInfo.getTerminationReason());
       }
     }
+    else
+    {
+      Log.d(TAG, "handlePlayMsgCommandEvent() lastPlayInfo is null, going to list mode");
+      setStateToStop(MessagePlayController.ERROR_STOP, false);
+      return;
+    }
 
     // The order of these branches matters. Pending user intents such as pause, stop and skip are
     // checked before server termination reasons, except that reason 0 is treated as a normal stop
@@ -1163,6 +1192,8 @@ public class MessagePlayController implements CommandEvent
   */
   private void setStateToPaused(long playPosition, int termMode) 
   { 
+    Message pausedMessage = message;
+    
     synchronized (this)
     {
       this.playPosition = playPosition;
@@ -1178,7 +1209,7 @@ public class MessagePlayController implements CommandEvent
       }
     }
     // inform the listener that playback has stopped.
-    listener.playStopped(message, termMode);
+    listener.playStopped(pausedMessage, termMode);
   }
   
   
