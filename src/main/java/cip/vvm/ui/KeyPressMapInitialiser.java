@@ -94,6 +94,11 @@ public class KeyPressMapInitialiser{
 			processCharacter(i, stringBuffer, fromlocal);
 		}
 
+		if (this.newKeyPressMapFile && stringBuffer.length() > 0) {
+			processLine(stringBuffer.toString().trim(), fromlocal);
+			stringBuffer.setLength(0);
+		}
+
 		// Keeps the stored map unchanged when the bundled file is not newer or its version will
 		// not parse.
 		if (fromlocal && this.newKeyPressMapFile == false){
@@ -193,7 +198,7 @@ public class KeyPressMapInitialiser{
 
 	private void processCharacter(int i, StringBuffer stringBuffer, boolean fromlocal) {
 		// Either CR or LF ends a line, so CRLF adds an empty line, which processLine ignores. A
-		// last line with no line break is never processed.
+		// last line with no line break is processed once reading ends.
 		if (i == '\r' || i == '\n') {
 			String line = stringBuffer.toString().trim();
 			processLine(line, fromlocal);
