@@ -238,6 +238,7 @@ public class MessageListItem extends ListItemModel {
 
 	public void setPrivate(boolean isPrivate) {
 		this.isPrivate = isPrivate;
+		changeMask |= FIELD_PRIVATE;
 	}
 
 	public boolean getPrivate() {
