@@ -73,6 +73,7 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
     private boolean keepMeLoggedIn = false;
     private boolean firstActivatedForInitMsg = false;
     private IPropertyListener.Proxy propertyListener;
+    private Message deleteConfirmMessage = null;
 
     private MessageListModel() {
         super(pageId);
@@ -479,13 +480,14 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
      * screen)
      */
     public void setSelectedIndex(int n, boolean direction) {
-        // Inputs are blocked while the selection changes. The early return below leaves them
-        // blocked when there is no selected row or message.
+        // Inputs are blocked while the selection changes.
         setIgnoreInputs(true);
 
         MessageListItem messageRow = (MessageListItem)getSelectedEntry();
 
         if ((messageRow == null) || (messageRow.getMessage() == null)) {
+            super.setSelectedIndex(n, direction);
+            setIgnoreInputs(false);
             return;
         }
 
@@ -1213,6 +1215,7 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
             }
 
             // The optional action runs right after the alert opens, not after the user confirms.
+            deleteConfirmMessage = messageToDelete;
             displayAlert(Delete_Message, title);
             if (previousOrNextAction != null) {
                 previousOrNextAction.runAction();
@@ -1785,8 +1788,7 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
             updateListItem(messageRow.getIndex());
         }
 
-        // updateRowProgress is also called with a null message; it then depends on
-        // getSelectedMessage not being null.
+        // updateRowProgress is also called with a null message.
         updateRowProgress(message, 0, true);
     }
 
@@ -1804,8 +1806,8 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
 
         Message currentMessage = getSelectedMessage();
         // If the selection has moved off the message being played, playback is stopped instead of
-        // drawing progress on the wrong row. getSelectedMessage must not be null here.
-        if (!currentMessage.IDsEqual(passedMessage)) {
+        // drawing progress on the wrong row.
+        if ((currentMessage == null) || !currentMessage.IDsEqual(passedMessage)) {
             if (Log.isDebugEnabled()) {
                 Log.debug(TAG, "updateRowProgress, message to update is no longer selected, sending stop");
             }
@@ -2009,9 +2011,8 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
                 removeMe();
             }
             else if (feature.getData().equals(Features.DELETE)) {
-                // The alert deletes whatever row is selected when DELETE is pressed, not a message
-                // stored when the alert opened.
-                deleteMessageAndShowToast(MessageListModel.this.getSelectedMessage());
+                // The alert deletes the message stored when the alert opened.
+                deleteMessageAndShowToast(deleteConfirmMessage);
                 removeMe();
             }
             else if (feature.getData().equals(Features.EXIT)) {
