@@ -39,6 +39,8 @@ public class MessageListUpdaterThread extends AbstractThread {
 	private Application application;
 	
 	private UpdateType updateFlag;
+
+	private int updateRequests;
 	
 	private MWIReader phonePropertyReader;
 
@@ -83,6 +85,7 @@ public class MessageListUpdaterThread extends AbstractThread {
 	 */
 	public synchronized void update() {
 		setUpdateType(UpdateType.UPDATE_NOW_IN_BACKGROUND);
+		updateRequests++;
 		notifyAll();
 	}
 	
@@ -117,6 +120,7 @@ public class MessageListUpdaterThread extends AbstractThread {
 	}
 	
 	protected void doRunLoop() {
+		int requestsSeen = 0;
 		try {
 			UpdateType currentUpdateType = updateFlag;
 			// Wait per pass: 100 ms for a background update, 6000 ms for UPDATE_NOW_AND_BLOCK,
@@ -133,6 +137,9 @@ public class MessageListUpdaterThread extends AbstractThread {
 				Log.debug("MessageListUpdaterThread","start of run loop. about to do Wait:" +
 					"sleepTime=" + sleepTime + " :updateType=" + currentUpdateType);
 			waitForMilliSecs(sleepTime);
+			synchronized (this) {
+				requestsSeen = updateRequests;
+			}
 			if( application.isAppExiting() || isSignalExit() ) {
 				if (Log.isDebugEnabled())
 					Log.debug("MessageListUpdaterThread","returning due to exit signal: unityMidlet.isMidletExiting()=" + application.isAppExiting() + " :isSignalExit()=" + isSignalExit());
@@ -185,7 +192,10 @@ public class MessageListUpdaterThread extends AbstractThread {
 		} finally {
 		//Not playing, reset the update type
 			if( !application.isMessagePlaying() )  {
-				updateFlag = UpdateType.UPDATE_NONE;
+				synchronized (this) {
+					if (requestsSeen == updateRequests)
+						updateFlag = UpdateType.UPDATE_NONE;
+				}
 			}
 		}
 		if (Log.isDebugEnabled())
