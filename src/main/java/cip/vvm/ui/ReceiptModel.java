@@ -156,10 +156,14 @@ public class ReceiptModel extends SLComponentModel {
     }
     
 	private String getNameForReadOrDeliveryReceipt() {
-        // This method does not check for null properties, unlike addNDRScreenItems.
+        // Like addNDRScreenItems, null properties leave the value empty.
         final GetReceiptPropsCommand receiptCmd = ( GetReceiptPropsCommand )
                 ServiceRegistry.get().getVoicemailServerProxy().getReceiptInfo(message).getCommand();
-        final String[] names = receiptCmd.getReceiptProperties().getNames();
+        final ReceiptProperties props = receiptCmd.getReceiptProperties();
+        if ( props == null) {
+            return "";
+        }
+        final String[] names = props.getNames();
         return getNameswithNewLineChar( names);
 	}
     
