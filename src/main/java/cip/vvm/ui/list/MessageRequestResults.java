@@ -59,8 +59,8 @@ public class MessageRequestResults {
 	}
 	
 	public boolean isSuccess(){
-        // Succeeds only when both the counts call and the messages call succeeded.
-        return  (getCountsReturnCode.isSuccess() && getMessagesReturnCode.isSuccess());
+        // Succeeds only when the counts call succeeded and the messages call, when present, succeeded.
+        return  (getCountsReturnCode.isSuccess() && (getMessagesReturnCode == null || getMessagesReturnCode.isSuccess()));
     }
     
     public boolean isFatalError(){
@@ -70,7 +70,7 @@ public class MessageRequestResults {
 
     public boolean isApplicationError(){
         // Application errors are reported only when no fatal error exists.
-        return (!isFatalError() && (getCountsReturnCode.isApplicationError() || getMessagesReturnCode.isApplicationError()));
+        return (!isFatalError() && (getCountsReturnCode.isApplicationError() || (getMessagesReturnCode != null && getMessagesReturnCode.isApplicationError())));
     }
 
     public int getApplicationErrorCode(){
