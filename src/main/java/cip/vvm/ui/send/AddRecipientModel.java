@@ -249,10 +249,10 @@ public class AddRecipientModel extends SLComponentModel {
 		RetCode retCode = ServiceRegistry.get().getVoicemailServerProxy().searchRecipients(searchString,
 				onlyPhoneNumberSearchSupported, VMServerProperties.MAX_SEARCH_RESULTS);
 
-    	// On a fatal error this returns before stopThrobber runs, so the throbber is stopped only
-    	// on the other paths.
+    	// On a fatal error the throbber is stopped before returning early.
     	if (retCode.isFatalError()) {
     	    //fatal error. already displayed error message, so just return here
+    	    stopThrobber();
     	    return;
     	} else if (retCode.isApplicationError()) {
     	    if (retCode.getApplicationErrorCode() == SearchRecipientsCommand.ERROR_CODE_TOO_MANY_SEARCH_RESULTS) {
