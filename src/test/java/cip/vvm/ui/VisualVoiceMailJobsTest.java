@@ -10,11 +10,14 @@ import cip.app.VVMAppData;
 import cip.callagent.CallAgent;
 import cip.callagent.CallControlState;
 import cip.callagent.MessageProperty;
+import cip.go4.Features;
 import cip.sys.SystemManager;
 import cip.vvm.ServiceRegistry;
 import cip.vvm.applayer.Message;
 import cip.vvm.applayer.MessageFlags;
 import cip.vvm.applayer.User;
+import cip.vvm.ui.send.RecordMessageModel;
+import cip.vvm.ui.send.SendRecipientModel;
 import cip.vvm.ui.serverproxy.SearchRecipientsCommand;
 import cip.vvm.ui.serverproxy.VoicemailServerProxy;
 
@@ -198,6 +201,28 @@ public class VisualVoiceMailJobsTest {
         callBack();
         Phone.awaitCall("JniNativeQtApi.startNotification(", ", Busy, ");
         Phone.endCreatedCall();
+    }
+
+    @Test
+    public void v7aRecordingTooShortShowsTheFailureThenTheRecordKeyAgain() throws Exception {
+        // "Reply with voice" on the reply screen opens the recipients; Record there starts a recording
+        list().reply(list().getSelectedMessage());
+        ReplyModel reply = Phone.screen(ReplyModel.class);
+        Phone.select(reply, "replyvoice");
+        reply.performDefaultAction();
+        Phone.screen(SendRecipientModel.class).performDefaultAction();
+        final RecordMessageModel record = Phone.screen(RecordMessageModel.class);
+        // the user presses Stop at once (again while the recording has not reached the server)
+        final int pressRecord = 1, failedRecord = 10, noLineRecord = 14;
+        long end = System.currentTimeMillis() + 20000;
+        while (record.getRecordState() != failedRecord && record.getRecordState() != noLineRecord) {
+            assertTrue("the recording to fail", System.currentTimeMillis() < end);
+            Phone.invoke(RecordMessageModel.class, record, "featureInvoked", Features.createApplicationFeature(Features.STOP), 0);
+            Thread.sleep(100);
+        }
+        // the failure shows for 3 s, then the screen offers Record again
+        await("the record key again", () -> record.getRecordState() == pressRecord);
+        list().goToForeground();
     }
 
     /** The user picks "Call number" (the first row) on the reply screen of the selected message. */

@@ -153,6 +153,7 @@ public class RecordMessageModel extends cip.comp.SLComponentModel implements Com
 		theTimerDispatcher = new Dispatcher(this);
         // Timer callbacks arrive through this subscription; dispose() removes it.
         proxy = (Proxy) getApplicationProxy().subscribe(ITimerListener.FAMILY, theTimerDispatcher);
+        tickerTimer = new Timer(proxy, "tickerTimer");
 
         createView();
 	}
@@ -460,7 +461,9 @@ public class RecordMessageModel extends cip.comp.SLComponentModel implements Com
      * overwrites a newer state.
      */
     private void setRecordState(int state, boolean force) {
-		tickerTimer.cancel();
+		if (tickerTimer != null) {
+			tickerTimer.cancel();
+		}
 		recordState = state;
 		if (force) {
 			notifyUpdateToView();
@@ -912,15 +915,19 @@ public class RecordMessageModel extends cip.comp.SLComponentModel implements Com
                 setRecordState(RecordState.FAILED_PLAY_MSG, true);
                 // After 3 s timerFired() restores the recorded state; the setRecordState call just
                 // above cancels any earlier pending restore.
-                tickerTimer.setInterval(3000);
-                tickerTimer.setUserData(new Integer(getTickerRecordState()));
+                if (tickerTimer != null) {
+                    tickerTimer.setInterval(3000);
+                    tickerTimer.setUserData(new Integer(getTickerRecordState()));
+                }
                 return;
 			case 252:
                 Log.error("RecordScreen", "Connect Call Failed");
                 showRecordedButtons();
                 setRecordState(RecordState.NO_LINE_PLAY_MSG, true);
-                tickerTimer.setInterval(3000);
-                tickerTimer.setUserData(new Integer(getTickerRecordState()));
+                if (tickerTimer != null) {
+                    tickerTimer.setInterval(3000);
+                    tickerTimer.setUserData(new Integer(getTickerRecordState()));
+                }
                 return;
         default:
 			throw new IllegalStateException();
