@@ -94,6 +94,7 @@ class CommandHandler
     class CommandRunner
     {
         private Command command;
+        private RetCode replayRetCode = RetCode.RET_CODE_FATAL_ERROR;
         public CommandRunner(Command command)
         {
             this.command = command;
@@ -230,10 +231,11 @@ class CommandHandler
                 }
                 else if (firstServer)
                 {
-                    // The switch logs in again and replays the command itself, but that outcome is
-                    // dropped and the caller still gets a fatal code.
+                    // The switch logs in again and replays the command itself; the replay outcome
+                    // is returned to the caller.
+                    replayRetCode = RetCode.RET_CODE_FATAL_ERROR;
                     switchToSecondServer();
-                    return RetCode.RET_CODE_FATAL_ERROR;
+                    return replayRetCode;
                 }
                 else
                 {
@@ -432,7 +434,7 @@ class CommandHandler
                        ModuleRegistry.get().getPhoneControl().hangupTrapCall();
                        // Replays on the new server with re-login allowed; a failure shows the
                        // second-server message because firstServer is false.
-                       doCommand(true, false);
+                       replayRetCode = doCommand(true, false);
                    }
                    else
                    {
