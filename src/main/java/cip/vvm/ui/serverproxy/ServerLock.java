@@ -70,7 +70,8 @@ public class ServerLock
                 // Counted before wait() so areScreenUpdatingThreadsWaiting() reports this thread
                 // while it sleeps; the finally block undoes the count.
                 ++numScreenUpdateThreadsWaiting;
-                wait();
+                while ( locked )
+                    wait();
             }
             catch (InterruptedException e)
             {
