@@ -138,8 +138,10 @@ import java.util.Vector;
      public static synchronized void cancelAllActiveTimers() {
          // Always reads element 0 because each cancel removes that timer from the list; the loop
          // ends when the list is empty.
-         while (!allActiveTimers.isEmpty()) {
-             ((ControlledTimer) allActiveTimers.elementAt(0)).cancel();
+         synchronized (allActiveTimers) {
+             while (!allActiveTimers.isEmpty()) {
+                 ((ControlledTimer) allActiveTimers.elementAt(0)).cancel();
+             }
          }
          // Set last, but the lock keeps getNewTimer and schedule from running in between.
          cancelAll = true;
