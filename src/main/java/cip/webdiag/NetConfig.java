@@ -35,7 +35,7 @@ public class NetConfig implements XmlFrameable {
 	private final String VAR_TABLE[];
 	private static String TAG_TABLE[];
 	private static String PHRASE_TABLE[];
-	private static String values[];
+	private String values[];
 	private static final int VLAN_SPECIFIC_NUM_ENTRIES = 2; // Number of VLAN
 															// related
 															// properties
