@@ -320,6 +320,8 @@ public class ServiceabilityServlet extends HttpMicroServlet
                     cip.http.TraceDefaults.traceInterface.info(this.getClass().getName(),"?",
                             "The user hasn't logged in yet, soft redirect to login page");
                     adapter = "login";
+                } else if (adapter == null) {
+                    adapter = "device.statistics.device";
                 }
             } else { // Read-only page
                 if (adapter == null) {
@@ -900,8 +902,9 @@ public class ServiceabilityServlet extends HttpMicroServlet
 
                             int endIndex = filename.indexOf('\"', 1);
                             cip.http.TraceDefaults.traceInterface.info(this.getClass().getName(),"?", "endIndex = "+ endIndex);
-                            // keep only the last path element so the file stays in the target directory
-                            rootca = new File(filename.substring(1, endIndex)).getName();
+                            // the parser leaves the quotes on when another header line follows; keep only
+                            // the last path element so the file stays in the target directory
+                            rootca = new File(endIndex < 0 ? filename : filename.substring(1, endIndex)).getName();
                             cip.http.TraceDefaults.traceInterface.info(this.getClass().getName(),"?", "Got rootca = "+ rootca);
                             ByteArrayOutputStream baos =new ByteArrayOutputStream();
                             stream.readBodyData(baos);
@@ -917,8 +920,9 @@ public class ServiceabilityServlet extends HttpMicroServlet
 
                             int endIndex = filename.indexOf('\"', 1);
                             cip.http.TraceDefaults.traceInterface.info(this.getClass().getName(),"?", "endIndex = "+ endIndex);
-                            // keep only the last path element so the file stays in the target directory
-                            usercert = new File(filename.substring(1, endIndex)).getName();
+                            // the parser leaves the quotes on when another header line follows; keep only
+                            // the last path element so the file stays in the target directory
+                            usercert = new File(endIndex < 0 ? filename : filename.substring(1, endIndex)).getName();
                             cip.http.TraceDefaults.traceInterface.info(this.getClass().getName(),"?", "Got usercert = "+ usercert);
                             ByteArrayOutputStream baos =new ByteArrayOutputStream();
                             stream.readBodyData(baos);
@@ -1276,6 +1280,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
             int retcodeEncrypt = 0;
             String msg = "";
 
+            if (rejectIfNotLoggedIn(session, rs)) return;
             retcode = parseFormResults(rq);
             if (retcode != 0)
             {
@@ -1351,6 +1356,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
         }
         else if (adapter.equals("do_restart"))
         {
+            if (rejectIfNotLoggedIn(session, rs)) return;
             if (parseFormResults(rq) != 0)
             {
                 cip.http.TraceDefaults.traceInterface.error(this.getClass().getName(),"?","Failed to parse the multipart form from an http POST");
@@ -1367,6 +1373,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
         }
         else if (adapter.equals("remove_usercert"))
         {
+            if (rejectIfNotLoggedIn(session, rs)) return;
             CSRFToken = readUrlEncodedCsrfToken(rq);
             if (!validateCSRFToken(session))
             {
@@ -1383,6 +1390,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
         }
         else if (adapter.equals("remove_rootcert"))
         {
+            if (rejectIfNotLoggedIn(session, rs)) return;
             CSRFToken = readUrlEncodedCsrfToken(rq);
             if (!validateCSRFToken(session))
             {
@@ -1399,6 +1407,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
         }
         else if (WlanFeatureConfig.isEapTlsEnabled() && rq.isRequestForEditablePage() && (adapter.equals("datetimelocal") || adapter.equals("datetimespec")))
         {
+            if (rejectIfNotLoggedIn(session, rs)) return;
             boolean timeValid = true;
 
             ByteArrayInputStream inpBais = rq.getPostDataStream();
@@ -1614,6 +1623,16 @@ public class ServiceabilityServlet extends HttpMicroServlet
         rs.setError(0);
 
     } // doPost
+
+    private boolean rejectIfNotLoggedIn(HttpSession session, HttpMicroServletResponse rs) {
+        if (session != null && session.isLoggedIn() && !session.isExpired())
+            return false;
+        FileWriter outw = rs.getFileWriter();
+        if (outw != null) outw.print("403 Forbidden.");
+        rs.setStatus(3);
+        rs.setError(403);
+        return true;
+    }
 
     private String readUrlEncodedCsrfToken(HttpMicroServletRequest rq) {
         ByteArrayInputStream bais = rq.getPostDataStream();

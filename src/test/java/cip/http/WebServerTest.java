@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cip.app.Phone;
+import cip.io.FileSystem;
+import cip.props.Property;
+import cip.props.StringProperty;
+import device.Device;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,5 +75,34 @@ public class WebServerTest {
             String locks = Phone.page(9, "/CGI/Java/Monitor", "page=Locks");
             assertTrue(locks, locks.contains("<TR><TD>blocked on a lock</TD><TD>java.lang.Object@"));
         }
+    }
+
+    /** N8: the admin signs in on the editable pages and uploads a root CA, its part with or without a content type. */
+    @Test
+    public void n8_theSignedInAdminUploadsARootCa() throws Exception {
+        ((StringProperty) Property.getProperty("device.settings.config.vendorconfig.adminpassword")).setValue("secret");
+        String login = editable(20, "", null, null);
+        String cookie = "ID=" + login.substring(login.indexOf("[ID], [") + 7, login.lastIndexOf("])")) + " ";
+        String page = new String(Files.readAllBytes(new File(FileSystem.getActualPath(FileSystem.CACHE_FILESYSTEM + "page20.html")).toPath()), "UTF-8");
+        String token = page.replaceFirst("(?s).*name=\"CSRFToken\" value=\"([^\"]*)\".*", "$1");
+        String part = "--B\r\nContent-Disposition: form-data; name=";
+        String csrf = part + "\"CSRFToken\"\r\n\r\n" + token + "\r\n";
+        editable(21, "adapter=loginPost", cookie, csrf + part + "\"username\"\r\n\r\nadmin\r\n"
+            + part + "\"userPassword\"\r\n\r\nsecret\r\n--B--\r\n");
+        for (String type : new String[] {"\r\nContent-Type: application/x-pem-file", ""}) {
+            Device.clearCalls();
+            String done = editable(22, "adapter=upload_rootca", cookie,
+                csrf + part + "\"rootca\"; filename=\"ca.pem\"" + type + "\r\n\r\n-----BEGIN CERTIFICATE-----\r\n--B--\r\n");
+            assertTrue(done, done.contains("(22, 3, 0, "));
+            assertTrue("saved as ca.pem", Phone.called("NativeHttpTask.verifyRootCert(/usr/local/wifi/rootca/ca.pem.up)"));
+        }
+    }
+
+    /** A request to the editable pages (port 8443): the device's line once the servlet has told it that the page is written. */
+    private static String editable(int id, String params, String cookies, String form) throws Exception {
+        assertEquals(1, MicroServletContainer.requestServlet(id, 8443, form == null ? HttpDefs.eRpGet : HttpDefs.eRpPost, "127.0.0.1",
+            "/CGI/Java/Serviceability", "127.0.0.1", null, null, null, form == null ? null : "multipart/form-data; boundary=B",
+            params, form == null ? null : form.getBytes("UTF-8"), cookies, "page" + id + ".html"));
+        return Phone.awaitCall("NativeHttpTask.updateServletRequest(" + id + ", ");
     }
 }
