@@ -275,18 +275,23 @@ public class RemoteWlanProfile {
         
         RemoteWlanProfile thatStruct = (RemoteWlanProfile) that;
         
-        // The string fields are compared with equals on this side, so a null ssid, userid,
-        // password, wepKey or psk here throws a NullPointerException instead of returning false.
+        // The string fields are compared with strEquals, so a null ssid, userid,
+        // password, wepKey or psk on either side is treated as a plain value.
         // hashCode is not overridden to match.
         return ( this.status == thatStruct.status &&
-                 this.ssid.equals(thatStruct.ssid) &&
+                 strEquals(this.ssid, thatStruct.ssid) &&
                  this.frequencyBand == thatStruct.frequencyBand &&
                  this.authMethod == thatStruct.authMethod &&
-                 this.userid.equals(thatStruct.userid) &&
-                 this.password.equals(thatStruct.password) &&
-                 this.wepKey.equals(thatStruct.wepKey) && 
-                 this.psk.equals(thatStruct.psk) && 
+                 strEquals(this.userid, thatStruct.userid) &&
+                 strEquals(this.password, thatStruct.password) &&
+                 strEquals(this.wepKey, thatStruct.wepKey) && 
+                 strEquals(this.psk, thatStruct.psk) && 
                  this.certType == thatStruct.certType);
+    }
+
+    private static boolean strEquals(String a, String b)
+    {
+        return (a == null) ? (b == null) : a.equals(b);
     }
 
     public String toString()
