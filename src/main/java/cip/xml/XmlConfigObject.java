@@ -621,6 +621,7 @@ public class XmlConfigObject extends XmlObject
         {
             tvsConfigInfo[i] = new XmlTvsInfoObject (i,"","", 0);
         }
+        numberTvsServers = 0;
     }
     public void setSrstInfo( String srstOption,
                              String ipAddr1,
