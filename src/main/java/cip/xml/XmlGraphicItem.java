@@ -33,9 +33,9 @@ public final class XmlGraphicItem {
                 // * 2 / 8 = 7 bytes, rounded to 8 below.
                 long calculatedSize = pixels * depth / 8;
 
-                // Rounds up for a partly filled last byte, for example 30 % 4 = 2 adds one byte. 8
-                // / depth is integer division, so depths like 3 round differently.
-                if(pixels % (8 / depth) > 0)
+                // Rounds up for a partly filled last byte, for example 60 % 8 = 4 bits adds one
+                // byte.
+                if((pixels * depth) % 8 > 0)
                     ++calculatedSize;
 
                 if(calculatedSize > Integer.MAX_VALUE)
