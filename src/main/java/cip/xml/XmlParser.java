@@ -183,9 +183,17 @@ public final class XmlParser implements XmlParserIF {
 	public final synchronized XmlDocument parse(String filename, boolean allowUnknown, String encoding) 
 	throws XmlParserException {
 		try {
-			// The stream opened here is handed to the parse chain and is not closed in this
-			// method.
-			return parse(new FileInputStream(filename), allowUnknown, encoding);
+			// The stream opened here is handed to the parse chain and is closed in this
+			// method once the parse ends.
+			InputStream fileStream = new FileInputStream(filename);
+			try {
+				return parse(fileStream, allowUnknown, encoding);
+			} finally {
+				try {
+					fileStream.close();
+				} catch (IOException ioe) {
+				}
+			}
 		} catch (FileNotFoundException fnfe) {
 			// throwException always throws, so the return below only satisfies the compiler.
 			throwException(fnfe.getMessage());
@@ -310,9 +318,11 @@ public final class XmlParser implements XmlParserIF {
                         int beg;
                         int fin;
                         char quotChar = '"';
-                        // Double quotes are tried first; single quotes are used only when no
-                        // double quote follows "encoding".
-                        if ((beg = leadXmlDecl.indexOf(quotChar,ind)) == -1) {
+                        // Whichever quote character comes first after "encoding" delimits
+                        // the value.
+                        beg = leadXmlDecl.indexOf(quotChar,ind);
+                        int sq = leadXmlDecl.indexOf('\'',ind);
+                        if (beg == -1 || (sq != -1 && sq < beg)) {
                             quotChar = '\'';
                             beg = leadXmlDecl.indexOf(quotChar,ind);
                         } 
@@ -429,6 +439,7 @@ public final class XmlParser implements XmlParserIF {
 		// One reusable key per element level; it is reset before every lookup, so it must not be
 		// stored as a map key.
 		XmlName childElementKey = new XmlName();
+		XmlElementFactory ownFactory = currentElementFactory;
 
 		for (aI=0;aI<theParser.getAttributeCount();aI++) {
 			childElementKey.setValues(theParser.getAttributeNamespace(aI), theParser.getAttributeName(aI), (byte) 2);
@@ -463,9 +474,9 @@ public final class XmlParser implements XmlParserIF {
 						// Elements with no text get the factory default, or "" when none exists,
 						// before end-of-element checks run.
 						if (theElement.getValue() == null) {
-							// currentElementFactory is the factory of the most recently created
-							// element, which may be a child's rather than this element's own.
-							processElementDefaultValue(theElement, currentElementFactory);
+							// ownFactory is this element's own factory, recorded before any
+							// child element was created.
+							processElementDefaultValue(theElement, ownFactory);
 						}						
 						parseComplete(theElement);
 					}

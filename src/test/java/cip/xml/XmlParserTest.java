@@ -34,6 +34,14 @@ public class XmlParserTest {
     }
 
     @Test
+    public void aSingleQuotedEncodingBeforeADoubleQuotedStandaloneIsRead() throws Exception {
+        XmlTextObject page = (XmlTextObject) parse(
+            "<?xml version='1.0' encoding='UTF-8' standalone=\"yes\"?>"
+            + "<CiscoIPPhoneText><Title>Weather</Title><Text>Sunny</Text></CiscoIPPhoneText>");
+        assertEquals("Sunny", page.getText());
+    }
+
+    @Test
     public void aPageBreakingItsSchemaIsRefused() throws Exception {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 4001; i++) {
