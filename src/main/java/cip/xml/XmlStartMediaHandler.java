@@ -175,13 +175,13 @@ public class XmlStartMediaHandler extends XmlBaseRspObject
 	    	// STREAM AVAILABILITY
  		// check if stream is already active in the required direction. We reject the request in this case.
 		// both the unicast and the multicast flags are checked.
-	    	if((modeType.equals("receive") || modeType.equals("sendReceive")) && 
+	    	if((modeType.equalsIgnoreCase("receive") || modeType.equalsIgnoreCase("sendReceive")) && 
 		   (srvRxActive || srvMRxActive)) 	// Receive
 		{
 			sendErrorResponse(thePending, "UnavailableResource", "Receive or SendReceive stream already active ", HttpURLConnection.HTTP_BAD_REQUEST);
 		    	return retVal;
 		}
-		else if((modeType.equals("send") || modeType.equals("sendReceive")) && 
+		else if((modeType.equalsIgnoreCase("send") || modeType.equalsIgnoreCase("sendReceive")) && 
 			(srvTxActive || srvMTxActive))
 		{ 
 			sendErrorResponse(thePending, "UnavailableResource", "Send or SendReceive stream already active ", HttpURLConnection.HTTP_BAD_REQUEST);
@@ -225,12 +225,12 @@ public class XmlStartMediaHandler extends XmlBaseRspObject
 
 	public boolean isOpenReceiveChannelRequest()
 	{
-		return (modeType.equals("receive") || modeType.equals("sendReceive"));
+		return (modeType.equalsIgnoreCase("receive") || modeType.equalsIgnoreCase("sendReceive"));
 	}
 
 	public boolean isOpenSendChannelRequest()
 	{
-		return (modeType.equals("send") || modeType.equals("sendReceive"));
+		return (modeType.equalsIgnoreCase("send") || modeType.equalsIgnoreCase("sendReceive"));
 	}
 
 	public int getCodecType()
@@ -249,15 +249,15 @@ public class XmlStartMediaHandler extends XmlBaseRspObject
 	 */
 	public void setStreamID(int streamID)
 	{
-		if (modeType.equals("send"))
+		if (modeType.equalsIgnoreCase("send"))
 		{
 			streamId = "send:-1";
 		}
-		else if(modeType.equals("receive"))
+		else if(modeType.equalsIgnoreCase("receive"))
 		{
 			streamId = "receive:-1";		
 		}
-		else if(modeType.equals("sendReceive"))
+		else if(modeType.equalsIgnoreCase("sendReceive"))
 		{
 			streamId = "sendReceive:-1";
 		}

@@ -133,8 +133,6 @@ public final class XmlStartMediaStreamObject extends XmlElement
 	  if (CODEC_VALUE == -1) {
 	    throw new XmlParserException("InvalidResource (" + codecType + ")");
 	  }
-	  // Mode is checked case-insensitively here, but the handler compares it case-sensitively, so
-	  // "SEND" passes parsing yet opens no channel.
 	  if(!(mode.equalsIgnoreCase("send")||mode.equalsIgnoreCase("receive")||mode.equalsIgnoreCase("sendReceive"))) {
 	    throw new XmlParserException("InvalidResource (" + mode + ")");
 	  }

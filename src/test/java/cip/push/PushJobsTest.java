@@ -27,4 +27,17 @@ public class PushJobsTest {
         assertTrue(response, response.contains(", 33, ") && response.contains("UserData:7:hello")
             && response.contains("Success"));
     }
+
+    /** A pushed startMedia whose mode is in capitals, which its parse accepts, opens its stream. */
+    @Test
+    public void c9_aStartMediaWithACapitalisedModeOpensItsStream() throws Exception {
+        SipPhone.registered();
+        Device.answer("NativeCCAPIDeviceInfoJni.CCAPIXsiInfogetXSItransID", (self, args) -> 34);
+        Device.answer("NativeCCAPIDeviceInfoJni.CCAPIXsiInfogetXSIxmlData", (self, args) ->
+            "<startMedia><mediaStream><type>audio</type><codec>G.711</codec><mode>SEND</mode>"
+            + "<address>192.0.2.10</address><port>20480</port></mediaStream></startMedia>");
+        Device.clearCalls();
+        SipCcEventDispatcher.onDeviceEvent(10, 0, 91);
+        Phone.awaitCall("JniNativeSessionApi.createSession(rtp://192.0.2.10:20480?");
+    }
 }
