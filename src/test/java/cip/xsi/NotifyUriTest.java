@@ -3,6 +3,7 @@ package cip.xsi;
 import static org.junit.Assert.assertEquals;
 
 import cip.app.Phone;
+import cip.props.PropertyHelper;
 import cip.push.UriRegistry;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,8 +28,21 @@ public class NotifyUriTest {
     @Test
     public void notifyUriPostsItsData() throws Exception {
         Phone.start();
+        assertEquals("POST DATA=door opened", notify("127.0.0.1", "127.0.0.1"));
+    }
+
+    @Test
+    public void notifyUriPostsToAnIpv6Host() throws Exception {
+        Phone.start();
+        PropertyHelper.commitIntegerProperty("device.settings.config.ipaddressingmode", 2);
+        PropertyHelper.commitStringProperty("device.settings.network.activeipv6address", "::1");
+        assertEquals("POST DATA=door opened", notify("::1", "[::1]"));
+    }
+
+    /** Runs a Notify URI for a server on the given address, and answers what the server was sent. */
+    private static String notify(String address, String host) throws Exception {
         final BlockingQueue<String> posts = new ArrayBlockingQueue<String>(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(address, 0), 0);
         server.createContext("/events", new HttpHandler() {
             public void handle(HttpExchange exchange) throws java.io.IOException {
                 InputStream in = exchange.getRequestBody();
@@ -43,8 +57,8 @@ public class NotifyUriTest {
         });
         server.start();
         try {
-            UriRegistry.executeUri("Notify:http:127.0.0.1:" + server.getAddress().getPort() + ":events:dXNlcjpwdw==:door opened");
-            assertEquals("POST DATA=door opened", posts.poll(10, TimeUnit.SECONDS));
+            UriRegistry.executeUri("Notify:http:" + host + ":" + server.getAddress().getPort() + ":events:dXNlcjpwdw==:door opened");
+            return posts.poll(10, TimeUnit.SECONDS);
         } finally {
             server.stop(0);
         }
