@@ -143,7 +143,8 @@ public class CallHistoryMgr extends Module implements ICallHistory, IPropertyLis
                 // Use the line currently selected for dialing
                 //
                 int lineNumber = CallUi.getCallUIModel().getLineIndexToDialWith();
-                if ((numberMissedCalls[lineNumber] -= previousMissedCallCount - currentMissedCallCount) <= 0) {
+                numberMissedCalls[lineNumber] -= previousMissedCallCount - currentMissedCallCount;
+                if (numberMissedCalls[lineNumber] <= 0) {
                     numberMissedCalls[lineNumber] = 0;
                 }
                 updateMissedCall(lineNumber, numberMissedCalls[lineNumber]);
