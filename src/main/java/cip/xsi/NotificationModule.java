@@ -140,7 +140,7 @@ public final class NotificationModule extends Module
       try{
         //prepare request 
         String content = "DATA="+URLEncoder.encode(data, "UTF-8");
-        String destinationUrl = protocol + "://" + (server.indexOf(':') >= 0 && !server.startsWith("[") ? "[" + server + "]" : server) + ":" + port + "/" + path;
+        String destinationUrl = protocol + "://" + (server.indexOf(':') >= 0 ? "[" + server + "]" : server) + ":" + port + "/" + path;
         URL url = new URL(destinationUrl);
         httpConn = (HttpURLConnection)url.openConnection();
         httpConn.setDoInput(true);
