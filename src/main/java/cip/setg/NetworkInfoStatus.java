@@ -207,10 +207,6 @@ public class NetworkInfoStatus
 	        nVarssid.setValue(ssid);
 	        varDictionary.put(varList[1], nVarssid);
         }
-        else
-        {
-        	// no WLAN: leave the SSID line out (skipped in the output loop)
-        }
        
        // Lines with a null key, and the SSID line when there is no SSID, are skipped. Each line is "label: value" followed by a newline.
        for (int i = 0; i < numVars; i++)
