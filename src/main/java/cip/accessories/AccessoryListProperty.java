@@ -66,7 +66,7 @@ public class AccessoryListProperty extends IntegerProperty {
 
         // The value is the number of devices copied, counted from the id array, so ids whose
         // device is null still count toward it.
-        super.setValue(keys.length);
+        setValue(new Integer(keys.length));
     }
 
     /**

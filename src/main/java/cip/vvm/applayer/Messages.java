@@ -58,13 +58,7 @@ public class Messages {
 
     private void addAllMessages(Message[] messages) {
         for (int i = 0; i < messages.length; ++i) {
-            messageVector.addElement(messages[i]);
-            if (MessageType.isMessageOrReceipt(messages[i].getType())) {
-                ++numberOfMessages;
-            }
-            else {
-                nonServerMessages.addElement(messages[i]);
-            }
+            addMessage(messages[i], messageVector.size());
         }
         messageArray = null;
     }

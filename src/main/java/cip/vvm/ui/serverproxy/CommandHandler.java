@@ -94,7 +94,6 @@ class CommandHandler
     class CommandRunner
     {
         private Command command;
-        private RetCode replayRetCode = RetCode.RET_CODE_FATAL_ERROR;
         public CommandRunner(Command command)
         {
             this.command = command;
@@ -233,9 +232,7 @@ class CommandHandler
                 {
                     // The switch logs in again and replays the command itself; the replay outcome
                     // is returned to the caller.
-                    replayRetCode = RetCode.RET_CODE_FATAL_ERROR;
-                    switchToSecondServer();
-                    return replayRetCode;
+                    return switchToSecondServer();
                 }
                 else
                 {
@@ -412,7 +409,7 @@ class CommandHandler
             return RetCode.getSuccessReturnCode(cmd);
         }
 
-        private void switchToSecondServer()
+        private RetCode switchToSecondServer()
         {
             Log.d(TAG, "switchToSecondServer");
             try
@@ -420,7 +417,7 @@ class CommandHandler
                if ((ServiceRegistry.get().getFailoverService().switchServerHost() == false))
                {
                    displayServerUnavailableMsg(false);
-                   return;
+                   return RetCode.RET_CODE_FATAL_ERROR;
                }
                else
                {
@@ -434,7 +431,7 @@ class CommandHandler
                        ModuleRegistry.get().getPhoneControl().hangupTrapCall();
                        // Replays on the new server with re-login allowed; a failure shows the
                        // second-server message because firstServer is false.
-                       replayRetCode = doCommand(true, false);
+                       return doCommand(true, false);
                    }
                    else
                    {
@@ -446,7 +443,7 @@ class CommandHandler
             {
                displayServerUnavailableMsg(false);
             }
-
+            return RetCode.RET_CODE_FATAL_ERROR;
         }
 
         private RetCode switchToSecondServerOnLogin()

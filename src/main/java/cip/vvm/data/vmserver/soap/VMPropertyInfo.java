@@ -5,6 +5,7 @@ import cip.vvm.applayer.MessageFlags;
 import cip.vvm.applayer.ReceiptProperties;
 import cip.vvm.log.Log;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -160,13 +161,8 @@ class VMPropertyInfo
         int prime = 31;
         int result = 7;
         result = prime*result + propertyName.hashCode();
-        // Combines the hashes of the values in order, so objects equal by equals hash alike.
-        if (propertyValues != null) {
-            for (int i = 0; i < propertyValues.length; i++) {
-                result = prime*result
-                    + (propertyValues[i] == null ? 0 : propertyValues[i].hashCode());
-            }
-        }
+        // Hashes the values' contents in order, so objects equal by equals hash alike.
+        result = prime*result + Arrays.hashCode(propertyValues);
         return result;
     }
     
