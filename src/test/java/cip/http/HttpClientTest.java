@@ -36,6 +36,14 @@ public class HttpClientTest {
         Device.answer("Util.getAllIPv4HostsByName", null);
     }
 
+    private static HttpClientConnection connection() {
+        return HttpTask.getClientConnection(new IRevocableHttpRequestor.Proxy(
+            new IRevocableHttpRequestor.Dispatcher(new IRevocableHttpRequestor() {
+                public void connectionRevoked() {
+                }
+            })));
+    }
+
     private static IHttpClientListener.Proxy listener(final BlockingQueue<HttpClientResponse> received) {
         return new IHttpClientListener.Proxy(new IHttpClientListener.Dispatcher(new IHttpClientListener() {
             public void httpFailed(int reason) {
@@ -61,11 +69,7 @@ public class HttpClientTest {
             sent.add(args);
             return 7;
         });
-        HttpClientConnection connection = HttpTask.getClientConnection(new IRevocableHttpRequestor.Proxy(
-            new IRevocableHttpRequestor.Dispatcher(new IRevocableHttpRequestor() {
-                public void connectionRevoked() {
-                }
-            })));
+        HttpClientConnection connection = connection();
         connection.registerRequest(listener(received), 0, "http://127.0.0.1/weather.xml");
 
         Object[] request = sent.poll(20, TimeUnit.SECONDS);
@@ -113,11 +117,7 @@ public class HttpClientTest {
             sent.add(args);
             return 8;
         });
-        HttpClientConnection connection = HttpTask.getClientConnection(new IRevocableHttpRequestor.Proxy(
-            new IRevocableHttpRequestor.Dispatcher(new IRevocableHttpRequestor() {
-                public void connectionRevoked() {
-                }
-            })));
+        HttpClientConnection connection = connection();
         connection.registerRequest(listener(received), 0, "http://news.example/news.xml");
         assertTrue(asked.await(20, TimeUnit.SECONDS));
         connection.registerRequest(listener(received), 0, "http://weather.example/weather.xml");
