@@ -14,10 +14,10 @@ import org.junit.Test;
 
 import device.Device;
 
-/** Jobs A11 to A13: the applications grid, the running apps and the phone information. */
+/** The applications grid, the running apps and the phone information. */
 public class AppMenuTest extends Phone {
 
-    /** A11: the applications key shows the built-in apps in a grid of at least twelve cells. */
+    /** The applications key shows the built-in apps in a grid of at least twelve cells. */
     @Test
     public void theApplicationsGridShowsTheApps() throws Exception {
         Device.clearCalls();
@@ -34,7 +34,7 @@ public class AppMenuTest extends Phone {
         assertTrue(Device.calls().toString(), Phone.called("(AppMenuRoot, ", "Running applications"));
     }
 
-    /** A12: the running apps list the open apps, and its Close softkey closes the one picked. */
+    /** The running apps list the open apps, and its Close softkey closes the one picked. */
     @Test
     public void theRunningAppsListAndCloseTheOpenApps() throws Exception {
         Phone.launch(AppDataRepository.BuiltInApplicationsId.USER_PREFS);
@@ -50,7 +50,7 @@ public class AppMenuTest extends Phone {
         });
     }
 
-    /** A13: the phone information shows the device's model number and host name. */
+    /** The phone information shows the device's model number and host name. */
     @Test
     public void thePhoneInformationShowsTheDevice() throws Exception {
         Device.clearCalls();
