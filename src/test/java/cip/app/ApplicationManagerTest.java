@@ -19,12 +19,12 @@ import org.junit.Test;
 import device.Device;
 
 /**
- * Jobs A1 and A3 to A8: the application manager, its apps, URIs, notifications, frame and lists
- * (A2, the keys that reach the application in focus, is tested with P16 in cip.comp.NavigationInputTest).
+ * The application manager, its apps, URIs, notifications, frame and lists (the keys that reach the
+ * application in focus are tested in cip.comp.NavigationInputTest).
  */
 public class ApplicationManagerTest extends Phone {
 
-    /** A1: the manifest loads the manager, which registers itself and answers its URIs. */
+    /** The manifest loads the manager, which registers itself and answers its URIs. */
     @Test
     public void theApplicationManagerIsLoadedAndAnswersItsUris() throws Exception {
         assertTrue(SystemManager.getApplicationManager() instanceof SLApplicationManager);
@@ -33,7 +33,7 @@ public class ApplicationManagerTest extends Phone {
         assertTrue(Phone.uri("Init:Services").contains("Success"));
     }
 
-    /** A3: an app is launched through its app data, and the manager closes it on request. */
+    /** An app is launched through its app data, and the manager closes it on request. */
     @Test
     public void anAppIsLaunchedAndClosed() throws Exception {
         ApplicationDataIF info = Phone.launch(AppDataRepository.BuiltInApplicationsId.PHONE_INFO);
@@ -52,7 +52,7 @@ public class ApplicationManagerTest extends Phone {
         });
     }
 
-    /** A4: a notification with a duration becomes a toast on the Qt layer. */
+    /** A notification with a duration becomes a toast on the Qt layer. */
     @Test
     public void aTimedNotificationIsShownAsAToast() throws Exception {
         INotifier notifier = (INotifier) SystemManager.getService(INotifier.class).getInterface(INotifier.class);
@@ -61,7 +61,7 @@ public class ApplicationManagerTest extends Phone {
         assertTrue(Device.calls().toString(), Phone.called("JniNativeQtApi.startNotification(", "Line 1 is busy"));
     }
 
-    /** A5: a lasting change of the wallpaper property redraws the frame's background. */
+    /** A lasting change of the wallpaper property redraws the frame's background. */
     @Test
     public void aCommittedWallpaperBecomesTheBackground() throws Exception {
         WallpaperProperty wallpaper = (WallpaperProperty) SystemManager.getPropertyManager().getProperty(WallpaperProperty.PROPERTY_NAME);
@@ -71,7 +71,7 @@ public class ApplicationManagerTest extends Phone {
         Phone.awaitCall("JniNativeQtApi.setWallPaper(", WallpaperProperty.DEFAULT_IMAGE);
     }
 
-    /** A6: the app menu lists the built-in apps and, after them, the provisioned phone services. */
+    /** The app menu lists the built-in apps and, after them, the provisioned phone services. */
     @Test
     public void theAppListHoldsBuiltInAppsAndPhoneServices() throws Exception {
         Phone.provisionServices("<services><provisioning>0</provisioning><phoneService type=\"0\" category=\"0\">"
@@ -90,7 +90,7 @@ public class ApplicationManagerTest extends Phone {
         }
     }
 
-    /** A7: an XML object pushed for an unknown app opens it as an XSI app showing the object. */
+    /** An XML object pushed for an unknown app opens it as an XSI app showing the object. */
     @Test
     public void anXsiObjectOpensAnXsiApp() throws Exception {
         XmlParser parser = new XmlParser(XsiConstants.SUPPORTED_OBJECTS);
@@ -107,7 +107,7 @@ public class ApplicationManagerTest extends Phone {
         assertEquals("News", screen.getTitle());
     }
 
-    /** A8: the mode-info page, registered through device.servlets, describes the screen in focus. */
+    /** The mode-info page, registered through device.servlets, describes the screen in focus. */
     @Test
     public void theModeInfoPageDescribesTheScreenInFocus() throws Exception {
         Phone.launch(AppDataRepository.BuiltInApplicationsId.PHONE_INFO);
