@@ -14,7 +14,7 @@ import org.junit.Test;
 import device.Device;
 
 /**
- * U16: with missed calls provisioned, a call that rings unanswered counts as missed on its line's
+ * With missed calls provisioned, a call that rings unanswered counts as missed on its line's
  * key; the call history's Init:CallHistory request clears the history and the count.
  */
 public class CallHistoryJobsTest {
@@ -32,7 +32,7 @@ public class CallHistoryJobsTest {
         Phone.await("the count cleared", () -> CallHistoryMgr.numberMissedCalls[1] == 0);
     }
 
-    /** U16: a missed call deleted from the history no longer counts on its line's key. */
+    /** A missed call deleted from the history no longer counts on its line's key. */
     @Test
     public void aDeletedMissedCallIsNoLongerCounted() throws Exception {
         CallUiPhone.start();
