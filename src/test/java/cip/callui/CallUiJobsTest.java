@@ -18,7 +18,7 @@ import org.junit.Test;
 import device.Device;
 
 /**
- * U1-U10: the call screen, as the program joins it at start, driven by the device's upcalls
+ * The call screen, as the program joins it at start, driven by the device's upcalls
  * (call control, softkeys) and by keys typed on the device's keypad.
  */
 public class CallUiJobsTest {
@@ -29,7 +29,7 @@ public class CallUiJobsTest {
         Device.answer("FeatureToggleService.request", (s, a) -> "decline-with-msg".equals(a[0]));
     }
 
-    /** U1: a line the device reports becomes a line key of the call screen. */
+    /** A line the device reports becomes a line key of the call screen. */
     @Test
     public void aReportedLineIsShownAsALineKey() throws Exception {
         CallUiModel model = CallUiPhone.start();
@@ -40,7 +40,7 @@ public class CallUiJobsTest {
         SipCcEventDispatcher.onLineEvent(1, 2, Phone.LINE + 2);
     }
 
-    /** U2: an incoming call is shown ringing, then connected, in the session list. */
+    /** An incoming call is shown ringing, then connected, in the session list. */
     @Test
     public void aCallIsShownInItsState() throws Exception {
         CallUiPhone.start();
@@ -52,7 +52,7 @@ public class CallUiJobsTest {
         CallUiPhone.state(31, 1, null);
     }
 
-    /** U3: a line key selects its line; the header and the line keys follow. */
+    /** A line key selects its line; the header and the line keys follow. */
     @Test
     public void aLineKeySelectsItsLine() throws Exception {
         CallUiModel model = CallUiPhone.start();
@@ -64,7 +64,7 @@ public class CallUiJobsTest {
         Phone.awaitCall("JniNativeQtApi.setHeaderDn(1001)");
     }
 
-    /** U4: the End call softkey, invoked by the native UI's upcall, ends the connected call. */
+    /** The End call softkey, invoked by the native UI's upcall, ends the connected call. */
     @Test
     public void theEndCallSoftkeyEndsTheCall() throws Exception {
         CallUiPhone.start();
@@ -75,7 +75,7 @@ public class CallUiJobsTest {
         CallUiPhone.state(32, 1, null);
     }
 
-    /** U5: the fixed Hold key puts the connected call on hold. */
+    /** The fixed Hold key puts the connected call on hold. */
     @Test
     public void theHoldKeyHoldsTheCall() throws Exception {
         CallUiPhone.start();
@@ -86,7 +86,7 @@ public class CallUiJobsTest {
         CallUiPhone.state(33, 1, null);
     }
 
-    /** U6: digits typed on hook open the dialler; its Call softkey dials them on the line. */
+    /** Digits typed on hook open the dialler; its Call softkey dials them on the line. */
     @Test
     public void typedDigitsAreDialled() throws Exception {
         CallUiPhone.start();
@@ -102,7 +102,7 @@ public class CallUiJobsTest {
     }
 
     /**
-     * U7: the dialler lists the recent calls and the favorites that the device hands back (later,
+     * The dialler lists the recent calls and the favorites that the device hands back (later,
      * once asked) that match the typed digits.
      */
     @Test
@@ -129,7 +129,7 @@ public class CallUiJobsTest {
         CallUiPhone.softkey("Cancel");
     }
 
-    /** U7: a favorite with no number that the device hands back after one with a number is listed without that number. */
+    /** A favorite with no number that the device hands back after one with a number is listed without that number. */
     @Test
     public void aFavoriteWithoutANumberTakesNoOtherNumber() throws Exception {
         CallUiPhone.start();
@@ -144,7 +144,7 @@ public class CallUiJobsTest {
         CallUiPhone.softkey("Cancel");
     }
 
-    /** U8: the Answer softkey of the new-call alert answers the ringing call. */
+    /** The Answer softkey of the new-call alert answers the ringing call. */
     @Test
     public void theNewCallAlertAnswers() throws Exception {
         CallUiPhone.start();
@@ -157,7 +157,7 @@ public class CallUiJobsTest {
         CallUiPhone.state(34, 1, null);
     }
 
-    /** U8: with the device's decline-with-message toggle on, the new-call alert's Message key opens the message screen. */
+    /** With the device's decline-with-message toggle on, the new-call alert's Message key opens the message screen. */
     @Test
     public void theNewCallAlertDeclinesWithAMessage() throws Exception {
         CallUiPhone.start();
@@ -167,7 +167,7 @@ public class CallUiJobsTest {
         CallUiPhone.state(36, 1, null);
     }
 
-    /** U9: out of service, the call screen hides its sessions; back in service it is registered again. */
+    /** Out of service, the call screen hides its sessions; back in service it is registered again. */
     @Test
     public void theScreenFollowsTheServiceState() throws Exception {
         CallUiModel model = CallUiPhone.start();
@@ -179,7 +179,7 @@ public class CallUiJobsTest {
         Phone.awaitCall("JniNativeQtApi.setRegistered(true)");
     }
 
-    /** U10: other parts query the call screen for the call and the line to dial with. */
+    /** Other parts query the call screen for the call and the line to dial with. */
     @Test
     public void otherPartsQueryTheCallScreen() throws Exception {
         CallUiPhone.start();
