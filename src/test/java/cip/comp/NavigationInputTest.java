@@ -8,7 +8,7 @@ import device.Device;
 import cip.app.Phone;
 
 /**
- * P16 and A2: a navigation key reaches the application in focus and the component model of the
+ * A navigation key reaches the application in focus and the component model of the
  * list shown, which moves its selection and has its view show it.
  */
 public class NavigationInputTest {

@@ -12,7 +12,7 @@ import cip.sys.SystemManager;
 import device.Device;
 
 /**
- * P15: a softkey press goes to the native UI with the token of the softkeys shown, and the native
+ * A softkey press goes to the native UI with the token of the softkeys shown, and the native
  * UI's upcall JniJavaQtApi.invokeSoftkey invokes the softkey's feature, here Exit; an upcall with
  * the token of softkeys no longer shown is dropped.
  */
