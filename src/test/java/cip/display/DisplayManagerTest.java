@@ -10,7 +10,7 @@ import cip.sys.SystemManager;
 import device.Device;
 
 /**
- * P17: the display manager, loaded from the manifest, shows the EnergyWise power-down alert in
+ * The display manager, loaded from the manifest, shows the EnergyWise power-down alert in
  * front of the phone and puts it away, and shows toasts.
  */
 public class DisplayManagerTest {
