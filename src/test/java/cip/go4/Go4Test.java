@@ -10,10 +10,10 @@ import cip.appmenu.RunningAppsModel;
 
 import org.junit.Test;
 
-/** Jobs A9 and A10: the Go4 keys and URIs, and the launcher menus. */
+/** The Go4 keys and URIs, and the launcher menus. */
 public class Go4Test extends Phone {
 
-    /** A9: the settings key and the "Key:Applications" URI reach the app menu that registered. */
+    /** The settings key and the "Key:Applications" URI reach the app menu that registered. */
     @Test
     public void theGo4KeyAndUriOpenTheAppMenu() throws Exception {
         Phone.press("4 1");
@@ -24,7 +24,7 @@ public class Go4Test extends Phone {
         Phone.focus("appmenu");
     }
 
-    /** A10: picking an entry of the launcher menu launches its app. */
+    /** Picking an entry of the launcher menu launches its app. */
     @Test
     public void theLauncherLaunchesThePickedApp() throws Exception {
         Phone.press("4 1");
