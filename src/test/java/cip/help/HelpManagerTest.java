@@ -15,7 +15,7 @@ import cip.app.Phone;
 import cip.sys.SystemManager;
 
 /**
- * P18: the help manager is the help source of the program: while help is asked for in info mode
+ * The help manager is the help source of the program: while help is asked for in info mode
  * features are held back; choosing the item clears it and tells the applications.
  */
 public class HelpManagerTest {
