@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * N6: a request through the HTTP client goes to the device (NativeHttpTask.makeRequest); the
+ * A request through the HTTP client goes to the device (NativeHttpTask.makeRequest); the
  * device's upcall HttpTask.requestDone hands the fetched file to the requestor's listener.
  */
 public class HttpClientTest {

@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * N7, N8: the phone's web server. The device hands each request to the servlet container (the
+ * The phone's web server. The device hands each request to the servlet container (the
  * upcall requestServlet) and serves the page file that the servlet writes once it is told
  * (NativeHttpTask.updateServletRequest).
  */
@@ -28,7 +28,7 @@ public class WebServerTest {
     }
 
     @Test
-    public void n7_aListedServletServesItsPage() throws Exception {
+    public void aListedServletServesItsPage() throws Exception {
         String page = Phone.page(1, "/CGI/Java/Monitor", "page=GC");
         assertTrue(page, page.contains("Monitor API web interface"));
         assertTrue(page, page.contains("http://127.0.0.1/CGI/Java/Monitor?page=Thread"));
@@ -38,7 +38,7 @@ public class WebServerTest {
 
     /** A request whose cookie string starts with a space (no name read yet) is served. */
     @Test
-    public void n7_aRequestWhoseCookiesStartWithASpaceIsServed() throws Exception {
+    public void aRequestWhoseCookiesStartWithASpaceIsServed() throws Exception {
         assertEquals(1, MicroServletContainer.requestServlet(10, 80, HttpDefs.eRpGet, "127.0.0.1", "/CGI/Java/Monitor",
             "127.0.0.1", null, null, null, null, "page=GC", null, " lang=en ", "page10.html"));
         Phone.awaitCall("NativeHttpTask.updateServletRequest(10, 3, 0, ");
@@ -46,13 +46,13 @@ public class WebServerTest {
 
     /** A pushed object (CGI/Execute) goes to the push service; its answer is written for the device. */
     @Test
-    public void n7_aPushedObjectIsAnsweredThroughThePushService() throws Exception {
+    public void aPushedObjectIsAnsweredThroughThePushService() throws Exception {
         String answer = Phone.push(5, "<CiscoIPPhoneExecute><ExecuteItem URL=\"Key:VolUp\"/></CiscoIPPhoneExecute>");
         assertTrue(answer, answer.contains("URL=\"Key:VolUp\" Data=\"Success\""));
     }
 
     @Test
-    public void n8_theServiceabilityPagesShowTheNetworkConfiguration() throws Exception {
+    public void theServiceabilityPagesShowTheNetworkConfiguration() throws Exception {
         String xml = Phone.page(3, "/CGI/Java/Serviceability", "adapterX=device.statistics.configuration");
         assertTrue(xml, xml.contains("standin"));
         assertTrue(xml, xml.contains("127.0.0.1"));
@@ -60,9 +60,9 @@ public class WebServerTest {
         assertTrue(html, html.contains("Network Configuration") && html.contains("<B>standin</B>"));
     }
 
-    /** N8: the JVM monitor's pages list the memory figures (also after a collection), the threads and the blocked ones. */
+    /** The JVM monitor's pages list the memory figures (also after a collection), the threads and the blocked ones. */
     @Test
-    public void n8_theMonitorPagesListMemoryFiguresAndThreads() throws Exception {
+    public void theMonitorPagesListMemoryFiguresAndThreads() throws Exception {
         assertTrue(Phone.page(6, "/CGI/Java/Monitor", "page=Memory").contains("<TR><TD>Free memory</TD><TD>"));
         assertTrue(Phone.page(7, "/CGI/Java/Monitor", "page=GC").contains("<TR><TD>Used memory</TD><TD>"));
         final Object lock = new Object();
@@ -77,9 +77,9 @@ public class WebServerTest {
         }
     }
 
-    /** N8: the admin signs in on the editable pages and uploads a root CA, its part with or without a content type. */
+    /** The admin signs in on the editable pages and uploads a root CA, its part with or without a content type. */
     @Test
-    public void n8_theSignedInAdminUploadsARootCa() throws Exception {
+    public void theSignedInAdminUploadsARootCa() throws Exception {
         ((StringProperty) Property.getProperty("device.settings.config.vendorconfig.adminpassword")).setValue("secret");
         String login = editable(20, "", null, null);
         String cookie = "ID=" + login.substring(login.indexOf("[ID], [") + 7, login.lastIndexOf("])")) + " ";
