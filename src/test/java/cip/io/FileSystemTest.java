@@ -6,7 +6,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** P13: logical paths are mapped below the mount points that the device reports. */
+/** Logical paths are mapped below the mount points that the device reports. */
 public class FileSystemTest {
     @Test
     public void logicalPathsMapBelowTheDeviceMountPoints() {
