@@ -11,7 +11,7 @@ import cip.app.Phone;
 import cip.io.FileSystem;
 
 
-/** P10: phrases come from the dictionaries that ship in the jar, through the user locale. */
+/** Phrases come from the dictionaries that ship in the jar, through the user locale. */
 public class PhraseTest {
 
     @Test
