@@ -13,7 +13,7 @@ import cip.setg.StatusProperty;
 import cip.sys.SystemManager;
 
 /**
- * P12: alarms raised before anything can deliver them wait (the newest five, repeats dropped),
+ * Alarms raised before anything can deliver them wait (the newest five, repeats dropped),
  * then go out in order to the tracer, and the last delivered text is kept in a property.
  */
 public class AlarmerTest {

@@ -8,7 +8,7 @@ import org.junit.Test;
 import device.Device;
 import cip.app.Phone;
 
-/** P11: a package's trace line goes through ITrace and the TraceHandler to the device. */
+/** A package's trace line goes through ITrace and the TraceHandler to the device. */
 public class TraceTest {
 
     private static final String CALL = "NativeTraceManager.traceMessage(";
