@@ -23,7 +23,7 @@ import org.junit.Test;
 import cip.app.Phone;
 
 
-/** The record store that the property store (P6) and the MIDP RecordStore API rest on. */
+/** The record store that the property store and the MIDP RecordStore API rest on. */
 public class RecordStoreImplTest {
 
     @Before
