@@ -9,7 +9,7 @@ import cip.push.UriRegistry;
 import device.Device;
 
 /**
- * P18 and P14: the messages key opens the Messages application, whose menu page goes to the
+ * The messages key opens the Messages application, whose menu page goes to the
  * native UI through QtProvider: the page, its prompt, its list and its softkeys.
  */
 public class MessagesTest {
