@@ -26,10 +26,10 @@ import org.junit.Test;
 
 import device.Device;
 
-/** U11-U14: media control as the program loads it (MediaControlUI), from keys, services and upcalls. */
+/** Media control as the program loads it (MediaControlUI), from keys, services and upcalls. */
 public class MediaJobsTest {
 
-    /** U11: the volume-up key, pressed while idle, raises the ringer volume on the device. */
+    /** The volume-up key, pressed while idle, raises the ringer volume on the device. */
     @Test
     public void theVolumeKeyRaisesTheRinger() throws Exception {
         Phone.start();
@@ -46,7 +46,7 @@ public class MediaJobsTest {
     }
 
     /**
-     * U12: other parts' tone and speaker requests through the media streaming service reach the
+     * Other parts' tone and speaker requests through the media streaming service reach the
      * device; the call-control library's start of a call's transmit channel is answered.
      */
     @Test
@@ -75,7 +75,7 @@ public class MediaJobsTest {
         assertEquals(0, tx.get(20, TimeUnit.SECONDS));
     }
 
-    /** U13: a Bluetooth headset the device reports is remembered; a line's ringer plays and stops. */
+    /** A Bluetooth headset the device reports is remembered; a line's ringer plays and stops. */
     @Test
     public void headsetEventsAndRingers() throws Exception {
         Phone.start();
@@ -97,7 +97,7 @@ public class MediaJobsTest {
         Phone.awaitCall("JniNativeSessionApi.stopSession(");
     }
 
-    /** U13: a raw RTP stream that the device opens and closes is told to the media manager's listeners. */
+    /** A raw RTP stream that the device opens and closes is told to the media manager's listeners. */
     @Test
     public void aRawRtpStreamIsToldToTheMediaListeners() throws Exception {
         Phone.startProvisioned();
@@ -113,7 +113,7 @@ public class MediaJobsTest {
         media.unSubscribe(listener);
     }
 
-    /** U14: on a factory reset, media control removes its stored settings and reports done. */
+    /** On a factory reset, media control removes its stored settings and reports done. */
     @Test
     public void aFactoryResetRemovesTheMediaSettings() throws Exception {
         Phone.start();
