@@ -23,10 +23,10 @@ import org.junit.Test;
 
 import device.Device;
 
-/** Jobs A14 and A15: the Preferences app and the personalization pushed to the phone. */
+/** The Preferences app and the personalization pushed to the phone. */
 public class PreferencesTest extends Phone {
 
-    /** A14: the brightness screen of the preferences changes the display's brightness, and Save keeps it. */
+    /** The brightness screen of the preferences changes the display's brightness, and Save keeps it. */
     @Test
     public void theBrightnessIsChangedAndSaved() throws Exception {
         Phone.launch(AppDataRepository.BuiltInApplicationsId.USER_PREFS);
@@ -63,7 +63,7 @@ public class PreferencesTest extends Phone {
         assertEquals(expected + 1, ((IntegerProperty) SystemManager.getPropertyManager().getProperty(BrightnessProperty.NATIVE_PROPERTY_NAME)).getValue());
     }
 
-    /** A15: a pushed background is downloaded, checked by the device, made the wallpaper and answered. */
+    /** A pushed background is downloaded, checked by the device, made the wallpaper and answered. */
     @Test
     public void aPushedBackgroundBecomesTheWallpaper() throws Exception {
         final byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0};
