@@ -7,7 +7,7 @@ import org.junit.Test;
 import cip.app.Phone;
 import cip.sys.SystemManager;
 
-/** P6: a factory reset deletes the user data properties, each list on its own. */
+/** A factory reset deletes the user data properties, each list on its own. */
 public class FactoryResetTest {
 
     @Test

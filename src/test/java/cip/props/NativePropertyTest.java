@@ -10,7 +10,7 @@ import cip.app.Phone;
 import cip.g3.r2d.PowerLevelProperty;
 import cip.sys.SystemManager;
 
-/** P7: the device's upcalls build property objects and bring changed native values into them. */
+/** The device's upcalls build property objects and bring changed native values into them. */
 public class NativePropertyTest {
 
     @Test

@@ -19,7 +19,7 @@ import cip.xml.XmlDocument;
 import cip.xml.XmlDocumentFactory;
 import cip.xml.XmlParserFactory;
 
-/** P6: persistent properties reach the RMS "properties" record store when the store is flushed. */
+/** Persistent properties reach the RMS "properties" record store when the store is flushed. */
 public class PropertyStoreTest {
 
     @Test
