@@ -12,7 +12,7 @@ import device.Device;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** N4: certificates and trust. */
+/** Certificates and trust. */
 public class SecurityJobsTest {
 
     @BeforeClass
