@@ -19,17 +19,17 @@ import org.junit.Test;
 
 import device.Device;
 
-/** Jobs A16 to A19: the admin settings, their network, status and hotspot screens. */
+/** The admin settings, their network, status and hotspot screens. */
 public class SettingsTest extends Phone {
 
-    /** A16: with no admin password the admin settings open on their families. */
+    /** With no admin password the admin settings open on their families. */
     @Test
     public void theAdminSettingsOpenOnTheirFamilies() throws Exception {
         SettingsModel settings = open();
         assertEquals(Arrays.asList("networkStg", "securityStg", "statusStg", "resetStg"), Phone.items(settings));
     }
 
-    /** A17: a port speed picked in the Ethernet settings is committed to the device by Apply. */
+    /** A port speed picked in the Ethernet settings is committed to the device by Apply. */
     @Test
     public void aPortSpeedIsAppliedToTheDevice() throws Exception {
         final IntegerProperty port = (IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.network.swportconfig");
@@ -59,7 +59,7 @@ public class SettingsTest extends Phone {
     }
 
     /**
-     * A17: with a static address and no gateway, Apply refuses a DNS server off the subnet, also
+     * With a static address and no gateway, Apply refuses a DNS server off the subnet, also
      * one whose first octet is 128 or more (192.168.1.1 beside 127.0.0.1/8).
      */
     @Test
@@ -77,7 +77,7 @@ public class SettingsTest extends Phone {
         }
     }
 
-    /** A18: the network statistics show the speed the ports negotiated. */
+    /** The network statistics show the speed the ports negotiated. */
     @Test
     public void theNetworkStatisticsShowThePorts() throws Exception {
         enter(open(), "statusStg");
@@ -87,7 +87,7 @@ public class SettingsTest extends Phone {
         assertTrue(text, text.contains(" 2 : No Link"));
     }
 
-    /** A19: the hotspot's authentication page sets PSK, and its pass phrase then becomes editable. */
+    /** The hotspot's authentication page sets PSK, and its pass phrase then becomes editable. */
     @Test
     public void theHotspotAuthenticationDecidesTheEditableRows() throws Exception {
         IntegerProperty auth = (IntegerProperty) SystemManager.getPropertyManager().getProperty("device.settings.hotspot.auth");
