@@ -16,7 +16,7 @@ import cip.xsi.XmlDisplayableObject;
 import cip.xsi.XsiConstants;
 
 /**
- * P3: an application that is not loaded at start is loaded when it is launched: the application
+ * An application that is not loaded at start is loaded when it is launched: the application
  * manager hands it to the SystemManager, which creates and loads its module (an XsiAppHolder for
  * an XSI application) and shows it.
  */

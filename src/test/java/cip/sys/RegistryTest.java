@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import cip.app.Phone;
 
-/** P4: services, resources and queue threads registered with the SystemManager. */
+/** Services, resources and queue threads registered with the SystemManager. */
 public class RegistryTest {
 
     private static final IResourceListener NOBODY = new IResourceListener() {

@@ -13,7 +13,7 @@ import cip.urui.UpgradeRebootModel;
 import device.Device;
 
 /**
- * P8: reset requests go through the IReset service to its listeners; S15: the user's answer in
+ * Reset requests go through the IReset service to its listeners; the user's answer in
  * the upgrade-reboot prompt goes to the device's metrics.
  */
 public class ResetServiceTest {

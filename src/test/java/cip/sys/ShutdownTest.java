@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * P2: a power-down request ends the program as the phone expects: the restart manager is told,
+ * A power-down request ends the program as the phone expects: the restart manager is told,
  * every module is unloaded, and the process exits with 102. The program ends with System.exit, so
  * it runs in a process of its own, with main below as its entry.
  */

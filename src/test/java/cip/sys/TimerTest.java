@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import cip.app.Phone;
 
-/** P5: a Timer fires through the TimerManager thread into its listener's queue. */
+/** A Timer fires through the TimerManager thread into its listener's queue. */
 public class TimerTest {
 
     @Test

@@ -16,7 +16,7 @@ import cip.app.Phone;
 import device.Device;
 
 /**
- * P9: a firmware request makes the device fetch the new load and switch to it; the listeners hear
+ * A firmware request makes the device fetch the new load and switch to it; the listeners hear
  * of the switch, and the phone restarts into the new load (the program ends with the device's
  * upgrade exit code, 0 here). It runs in a process of its own, with main below as its entry.
  */
