@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import device.Device;
 
-/** N5: ITftp fetches a file through the device's TFTP client and tells the listener the result. */
+/** ITftp fetches a file through the device's TFTP client and tells the listener the result. */
 public class TftpServiceTest {
 
     private final BlockingQueue<Object[]> results = new ArrayBlockingQueue<Object[]>(4);
