@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
-/** U15: a key typed on the device's keypad reaches InputManager and its listeners. */
+/** A key typed on the device's keypad reaches InputManager and its listeners. */
 public class InputJobsTest {
 
     @Test
