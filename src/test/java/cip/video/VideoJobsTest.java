@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import device.Device;
 
-/** U17: the video bandwidth setting of the video app reaches the device, also when it is reverted. */
+/** The video bandwidth setting of the video app reaches the device, also when it is reverted. */
 public class VideoJobsTest {
 
     @Test
