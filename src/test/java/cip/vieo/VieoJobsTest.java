@@ -11,7 +11,7 @@ import org.junit.Test;
 import device.Device;
 
 /**
- * U18: Vieo mirrors the calls of the call agent to the media manager's video side, which mutes
+ * Vieo mirrors the calls of the call agent to the media manager's video side, which mutes
  * the outgoing video of a connected call as the camera shutter says.
  */
 public class VieoJobsTest {
