@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * N9: a config file with a VPN group offers the VPN app; the app starts the device's VPN client,
+ * A config file with a VPN group offers the VPN app; the app starts the device's VPN client,
  * and turning VPN on opens the tunnel.
  */
 public class VpnTest {
