@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * N10: the Wi-Fi app asks the device to scan, lists the networks that the device found, and joins
+ * The Wi-Fi app asks the device to scan, lists the networks that the device found, and joins
  * the one chosen: its SSID and security mode go to the device with a profile update.
  */
 public class WlanTest {
