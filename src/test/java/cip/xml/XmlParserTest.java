@@ -12,7 +12,7 @@ import java.io.ByteArrayInputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** N11: the XML library parses a document into the object that its root element names. */
+/** The XML library parses a document into the object that its root element names. */
 public class XmlParserTest {
 
     @BeforeClass
