@@ -16,11 +16,11 @@ import java.io.DataOutputStream;
 
 import org.junit.Test;
 
-/** Call agent jobs C7, C8, C9 and C15. */
+/** The call agent: missed calls, calls placed by external applications, pushed feature status, the call and line info pages. */
 public class CallAgentJobsTest {
 
     @Test
-    public void c7_anUnansweredCallIsLoggedAsMissed() throws Exception {
+    public void anUnansweredCallIsLoggedAsMissed() throws Exception {
         SipPhone.registered();
         final CallHistoryProperty missed = CallHistoryProperty.getCallHistoryProperty("device.calls.missed");
         final int before = missed.getNumberCalls();
@@ -30,9 +30,9 @@ public class CallAgentJobsTest {
         assertEquals("2003", missed.getCall(0).callerId[CallHistoryProperty.CallHistoryItem.FIRST_LEG].callingPartyNumber);
     }
 
-    /** C7: call history that an earlier load stored (version 13, before URI dialing) is read, not dropped. */
+    /** Call history that an earlier load stored (version 13, before URI dialing) is read, not dropped. */
     @Test
-    public void c7_callHistoryStoredByTheEarlierLoadIsKept() throws Exception {
+    public void callHistoryStoredByTheEarlierLoadIsKept() throws Exception {
         SipPhone.registered();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -65,7 +65,7 @@ public class CallAgentJobsTest {
     }
 
     @Test
-    public void c8_anExternalApplicationPlacesACall() throws Exception {
+    public void anExternalApplicationPlacesACall() throws Exception {
         SipPhone.registered();
         ICti cti = (ICti) SystemManager.getService(ICti.class).getInterface(ICti.class);
         cti.register(new ICtiListener.Proxy(new ICtiListener.Dispatcher(new ICtiListener() {
@@ -81,16 +81,16 @@ public class CallAgentJobsTest {
         Phone.hangUp(31);
     }
 
-    /** C9: a pushed feature status with a state the phone does not map is still answered. */
+    /** A pushed feature status with a state the phone does not map is still answered. */
     @Test
-    public void c9_aFeatureStatusOfAnUnmappedStateIsAnswered() throws Exception {
+    public void aFeatureStatusOfAnUnmappedStateIsAnswered() throws Exception {
         SipPhone.registered();
         String response = Phone.uri("FeatureStat:DCP:12:UNKNOWN");
         assertTrue(response, response.contains("Success"));
     }
 
     @Test
-    public void c15_theCallAndLineInfoPagesShowTheLine() throws Exception {
+    public void theCallAndLineInfoPagesShowTheLine() throws Exception {
         SipPhone.registered();
         String callInfo = Phone.page(1, "/CGI/Java/CallInfo1", "");
         assertTrue(callInfo, callInfo.contains("<lineDirNum>1001</lineDirNum>"));
