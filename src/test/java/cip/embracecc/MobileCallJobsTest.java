@@ -12,12 +12,12 @@ import device.Device;
 
 import org.junit.Test;
 
-/** C11: a call of the paired mobile phone rings on the mobile line and its end is told to SIP. */
+/** A call of the paired mobile phone rings on the mobile line and its end is told to SIP. */
 public class MobileCallJobsTest {
 
 
     @Test
-    public void c11_aMobilePhoneCallRingsAndItsEndReachesTheDevice() throws Exception {
+    public void aMobilePhoneCallRingsAndItsEndReachesTheDevice() throws Exception {
         SipPhone.registered();
         BluetoothEnabledProperty bt = (BluetoothEnabledProperty) Property.getProperty("device.settings.accessories.bluetooth");
         BluetoothHFUProperty hfu = (BluetoothHFUProperty) Property.getProperty("device.settings.accessories.bthfu");
