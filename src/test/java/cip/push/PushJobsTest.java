@@ -9,12 +9,12 @@ import device.Device;
 
 import org.junit.Test;
 
-/** C9: a request the call control server pushes to the phone runs its URI and is answered. */
+/** A request the call control server pushes to the phone runs its URI and is answered. */
 public class PushJobsTest {
 
 
     @Test
-    public void c9_aPushedExecuteRequestRunsItsUriAndTheResponseGoesBack() throws Exception {
+    public void aPushedExecuteRequestRunsItsUriAndTheResponseGoesBack() throws Exception {
         SipPhone.registered();
         Device.answer("NativeCCAPIDeviceInfoJni.CCAPIXsiInfogetXSItransID", (self, args) -> 33);
         Device.answer("NativeCCAPIDeviceInfoJni.CCAPIXsiInfogetXSIxmlData", (self, args) ->
@@ -30,7 +30,7 @@ public class PushJobsTest {
 
     /** A pushed startMedia whose mode is in capitals, which its parse accepts, opens its stream. */
     @Test
-    public void c9_aStartMediaWithACapitalisedModeOpensItsStream() throws Exception {
+    public void aStartMediaWithACapitalisedModeOpensItsStream() throws Exception {
         SipPhone.registered();
         Device.answer("NativeCCAPIDeviceInfoJni.CCAPIXsiInfogetXSItransID", (self, args) -> 34);
         Device.answer("NativeCCAPIDeviceInfoJni.CCAPIXsiInfogetXSIxmlData", (self, args) ->
