@@ -16,12 +16,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
-/** C10: the device's session updates create and end the media sessions of the session manager. */
+/** The device's session updates create and end the media sessions of the session manager. */
 public class SessionJobsTest {
 
 
     @Test
-    public void c10_theDeviceStartsAndEndsAnRtpSession() throws Exception {
+    public void theDeviceStartsAndEndsAnRtpSession() throws Exception {
         Phone.startProvisioned();
         SessionManagerImpl manager = SessionManagerImpl.getInstance();
         JniJSessionApi.jSessionUpdate(77, 3, 1, new byte[0]);
@@ -32,7 +32,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void c10_aRemovedSessionListenerHearsNoMoreUpdates() throws Exception {
+    public void aRemovedSessionListenerHearsNoMoreUpdates() throws Exception {
         Phone.startProvisioned();
         SessionManagerImpl manager = SessionManagerImpl.getInstance();
         final List<SessionEvent> kept = new CopyOnWriteArrayList<SessionEvent>();
