@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * N1-N5: the phone fetches its configuration file, standin.cnf.xml (from this machine's TFTP
+ * The phone fetches its configuration file, standin.cnf.xml (from this machine's TFTP
  * folder), and applies it; a factory reset deletes the copy it keeps in flash.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -57,7 +57,7 @@ public class ConfigJobsTest {
     }
 
     @Test
-    public void n1_theFetchedFileIsApplied() {
+    public void t01_theFetchedFileIsApplied() {
         // sshAccess: the device's vendor block (0: on) wins over the common block (1: off);
         // webAccess and the toast timer: only the common block has them, over the defaults.
         assertTrue(bool("device.settings.config.vendorconfig.sshAccess"));
@@ -66,20 +66,20 @@ public class ConfigJobsTest {
     }
 
     @Test
-    public void n2_onRequestTheFileIsFetchedAndAppliedAgain() throws Exception {
+    public void t02_onRequestTheFileIsFetchedAndAppliedAgain() throws Exception {
         fetchAgain("standin-2.cnf.xml");
         Phone.await("the call manager of the new file", 30000, () -> "localhost".equals(string(CM1)));
     }
 
     @Test
-    public void n3_aFileNamingAnotherLoadStartsItsDownload() throws Exception {
+    public void t03_aFileNamingAnotherLoadStartsItsDownload() throws Exception {
         fetchAgain("standin-3.cnf.xml");
         Phone.await("the download of load standin-3", 30000,
             () -> Phone.called("NativeUpgradeService.fetchLoad(", "standin-3.loads"));
     }
 
     @Test
-    public void n4_aFileWithATvsServerIsAppliedInFull() throws Exception {
+    public void t04_aFileWithATvsServerIsAppliedInFull() throws Exception {
         fetchAgain("standin-tvs.cnf.xml");
         // the toast timer comes after the TVS server; the device resolves the server's host name
         Phone.await("the toast timer of the new file", 30000,
@@ -88,7 +88,7 @@ public class ConfigJobsTest {
     }
 
     @Test
-    public void n5_aFactoryResetDeletesTheFileKeptInFlash() throws Exception {
+    public void t05_aFactoryResetDeletesTheFileKeptInFlash() throws Exception {
         final File kept = new File(FileSystem.getActualPath("sip-standin.cnf.xml"));
         Phone.await("the file kept in flash", kept::isFile);
         // the reset service asks the config manager for the factory reset, as the admin settings' Reset does
