@@ -39,12 +39,12 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Call control jobs C1-C6, C12-C14, started from the program's start or the device's upcalls. */
+/** Call control: lines, calls, softkeys, conference, speed dials, busy lamps, dial plan and reset, started from the program's start or the device's upcalls. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CallControlJobsTest {
 
     @Test
-    public void c01_theStartStartsSipCallControlAndTheDeviceRegistersTheLines() throws Exception {
+    public void t01_theStartStartsSipCallControlAndTheDeviceRegistersTheLines() throws Exception {
         Phone.startProvisioned();
         // the config applied at the start starts the SIP service
         Phone.await("the SIP service started", () -> ((CcMgmtIF) Phone.field(SipCcAdapter.getInstance(), "mgmtHandler")).nativeSideInit());
@@ -56,7 +56,7 @@ public class CallControlJobsTest {
     }
 
     @Test
-    public void c02_aDialedNumberMakesACallAndItsDigitsGoToTheDevice() throws Exception {
+    public void t02_aDialedNumberMakesACallAndItsDigitsGoToTheDevice() throws Exception {
         SipPhone.registered();
         Device.answer("NativeCCAPILineJni.CCAPILineCreateCall", (self, args) -> 21);
         Device.clearCalls();
@@ -70,7 +70,7 @@ public class CallControlJobsTest {
     }
 
     @Test
-    public void c03_callSoftkeysReachTheDeviceAndApplicationSoftkeysTheirApplication() throws Exception {
+    public void t03_callSoftkeysReachTheDeviceAndApplicationSoftkeysTheirApplication() throws Exception {
         SipPhone.registered();
         final Call call = SipPhone.call(61, 5, 2, "2002");
         Device.clearCalls();
@@ -93,7 +93,7 @@ public class CallControlJobsTest {
     }
 
     @Test
-    public void c03_theConferenceKeyOfTheConsultCallCompletesTheConferenceAfterTheHeldCallEnded() throws Exception {
+    public void t04_theConferenceKeyOfTheConsultCallCompletesTheConferenceAfterTheHeldCallEnded() throws Exception {
         SipPhone.registered();
         Call call = SipPhone.call(63, 5, 2, "2002");
         Device.clearCalls();
@@ -113,7 +113,7 @@ public class CallControlJobsTest {
     }
 
     @Test
-    public void c04_anIncomingCallReachesTheCallAgentWithItsCaller() throws Exception {
+    public void t05_anIncomingCallReachesTheCallAgentWithItsCaller() throws Exception {
         SipPhone.registered();
         final Call call = SipPhone.call(41, 3, 1, "2002");
         assertEquals(CallControlState.RINGIN, call.getCallState());
@@ -122,7 +122,7 @@ public class CallControlJobsTest {
     }
 
     @Test
-    public void c05_aSpeedDialKeyOfTheDeviceDialsItsNumber() throws Exception {
+    public void t06_aSpeedDialKeyOfTheDeviceDialsItsNumber() throws Exception {
         SipPhone.registered();
         Phone.await("the speed dial key", () -> Property.propertyExists(SpeedDialProperty.createPropertyName(5)));
         SpeedDialProperty key = (SpeedDialProperty) Property.getProperty(SpeedDialProperty.createPropertyName(5));
@@ -133,7 +133,7 @@ public class CallControlJobsTest {
     }
 
     @Test
-    public void c05_aStoredSpeedDialKeyIsReadBackAsItWasStored() throws Exception {
+    public void t07_aStoredSpeedDialKeyIsReadBackAsItWasStored() throws Exception {
         SipPhone.registered();
         Phone.await("the speed dial key", () -> Property.propertyExists(SpeedDialProperty.createPropertyName(5)));
         SpeedDialProperty key = (SpeedDialProperty) Property.getProperty(SpeedDialProperty.createPropertyName(5));
@@ -148,7 +148,7 @@ public class CallControlJobsTest {
     }
 
     @Test
-    public void c06_twoIncomingCallsInARowEachRingAndTheBridgeUpdatesTheRinger() throws Exception {
+    public void t08_twoIncomingCallsInARowEachRingAndTheBridgeUpdatesTheRinger() throws Exception {
         SipPhone.registered();
         // each call rings, is answered (the media takes the ringer and lets it go) and ends
         for (int callId = 42; callId <= 43; callId++) {
@@ -166,7 +166,7 @@ public class CallControlJobsTest {
     }
 
     @Test
-    public void c12_aBusyLampSubscriptionGoesToTheDeviceAndItsStatusComesBack() throws Exception {
+    public void t09_aBusyLampSubscriptionGoesToTheDeviceAndItsStatusComesBack() throws Exception {
         SipPhone.registered();
         final List<Object> seen = new CopyOnWriteArrayList<Object>();
         INotify notify = new INotify() {
@@ -191,7 +191,7 @@ public class CallControlJobsTest {
     }
 
     @Test
-    public void c13_theDialPlanAndAppDialRulesAreDownloadedToTheDevice() throws Exception {
+    public void t10_theDialPlanAndAppDialRulesAreDownloadedToTheDevice() throws Exception {
         SipPhone.registered();
         Phone.serve("dialplan.xml", "dialplan.xml");
         Phone.serve("AppDialRules.xml", "AppDialRules.xml");
@@ -204,7 +204,7 @@ public class CallControlJobsTest {
     }
 
     @Test
-    public void c14_aResetWaitsForTheCallThenCallControlRestarts() throws Exception {
+    public void t11_aResetWaitsForTheCallThenCallControlRestarts() throws Exception {
         SipPhone.registered();
         SipPhone.call(81, 5, 2, "2002");
         final List<ResetService.ResetStates> seen = new CopyOnWriteArrayList<ResetService.ResetStates>();
