@@ -32,7 +32,7 @@ import device.Device;
 import vmserver.VoicemailServer;
 
 /**
- * The visual voicemail jobs (V1-V9), in the order a user meets them, from the app launched as the
+ * The visual voicemail jobs, in the order a user meets them, from the app launched as the
  * program launches it (from a phone service), against the voicemail server stand-in on this machine.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -78,7 +78,7 @@ public class VisualVoiceMailJobsTest {
     }
 
     @Test
-    public void v1LaunchSetsUpTheAppAgainstTheConfiguredServer() throws Exception {
+    public void t01_launchSetsUpTheAppAgainstTheConfiguredServer() throws Exception {
         // the app as a phone service whose voicemail_server setting names the server, loaded as
         // the application manager loads it
         String[] id = VVMAppData.APP_ID.split("/");
@@ -97,7 +97,7 @@ public class VisualVoiceMailJobsTest {
     }
 
     @Test
-    public void v2SignInOpensTheMessageList() throws Exception {
+    public void t02_signInOpensTheMessageList() throws Exception {
         final VisualVoiceMail app = (VisualVoiceMail) ServiceRegistry.get().getApplication();
         final LoginModel login = (LoginModel) app.getAppProxy().getTheFocusComponent();
         // a wrong PIN: OK on "Login failed" goes back to the login screen, the PIN cleared
@@ -115,7 +115,7 @@ public class VisualVoiceMailJobsTest {
     }
 
     @Test
-    public void v3MessageListShowsTheMailboxAndRefreshesOnMessageWaiting() throws Exception {
+    public void t03_messageListShowsTheMailboxAndRefreshesOnMessageWaiting() throws Exception {
         await("two rows", new Callable<Boolean>() {
             public Boolean call() {
                 return list().getSize() == 2;
@@ -132,7 +132,7 @@ public class VisualVoiceMailJobsTest {
     }
 
     @Test
-    public void v4PlayThenStop() throws Exception {
+    public void t04_playThenStop() throws Exception {
         final Message message = list().getSelectedMessage();
         final VoicemailServer.Message onServer = selectedOnServer();
         list().play(message);
@@ -150,7 +150,7 @@ public class VisualVoiceMailJobsTest {
     }
 
     @Test
-    public void v5KeypadShortcutDeletesTheSelectedMessage() throws Exception {
+    public void t05_keypadShortcutDeletesTheSelectedMessage() throws Exception {
         final VoicemailServer.Message onServer = selectedOnServer();
         list().doKeyAction(list().getSelectedMessage(), '7');
         confirmDelete();
@@ -162,7 +162,7 @@ public class VisualVoiceMailJobsTest {
     }
 
     @Test
-    public void v6DeleteThenEmptyDeletedItems() throws Exception {
+    public void t06_deleteThenEmptyDeletedItems() throws Exception {
         final VoicemailServer.Message onServer = selectedOnServer();
         list().delete(list().getSelectedMessage());
         confirmDelete();
@@ -180,7 +180,7 @@ public class VisualVoiceMailJobsTest {
     }
 
     @Test
-    public void v7ForwardReachesTheRecipientFoundAndARefusedCallBackSaysBusy() throws Exception {
+    public void t07_forwardReachesTheRecipientFoundAndARefusedCallBackSaysBusy() throws Exception {
         int before = server.messages("1001").size();
         User[] found = ((SearchRecipientsCommand) proxy().searchRecipients("Second", false, 5).getCommand()).getSearchResults();
         assertEquals(1, found.length);
@@ -204,7 +204,7 @@ public class VisualVoiceMailJobsTest {
     }
 
     @Test
-    public void v7aRecordingTooShortShowsTheFailureThenTheRecordKeyAgain() throws Exception {
+    public void t08_recordingTooShortShowsTheFailureThenTheRecordKeyAgain() throws Exception {
         // "Reply with voice" on the reply screen opens the recipients; Record there starts a recording
         list().reply(list().getSelectedMessage());
         ReplyModel reply = Phone.screen(ReplyModel.class);
@@ -234,7 +234,7 @@ public class VisualVoiceMailJobsTest {
     }
 
     @Test
-    public void v8SetupRedirectRunsTheServersConversation() throws Exception {
+    public void t09_setupRedirectRunsTheServersConversation() throws Exception {
         ServiceRegistry.get().getTuiRedirector().redirectToSetup();
         await("the setup conversation", new Callable<Boolean>() {
             public Boolean call() {
@@ -244,7 +244,7 @@ public class VisualVoiceMailJobsTest {
     }
 
     @Test
-    public void v9SignOutEndsTheSession() throws Exception {
+    public void t10_signOutEndsTheSession() throws Exception {
         list().signOut();
         await("signed out", new Callable<Boolean>() {
             public Boolean call() {
