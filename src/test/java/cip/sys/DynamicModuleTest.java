@@ -26,9 +26,9 @@ public class DynamicModuleTest {
     public void aLaunchedXsiApplicationIsLoadedAsAModuleOfItsOwn() throws Exception {
         Phone.start();
         XmlDisplayableObject page = (XmlDisplayableObject) new XmlParser(XsiConstants.SUPPORTED_OBJECTS).parseString(
-            "<CiscoIPPhoneText><Title>P3 note</Title><Prompt></Prompt><Text>Loaded on demand</Text></CiscoIPPhoneText>",
+            "<CiscoIPPhoneText><Title>Demand note</Title><Prompt></Prompt><Text>Loaded on demand</Text></CiscoIPPhoneText>",
             true, "UTF-8");
-        final XsiAppData app = new XsiAppData("P3 note", (String) null, AppDataRepository.genericIcon, "P3 note", page);
+        final XsiAppData app = new XsiAppData("Demand note", (String) null, AppDataRepository.genericIcon, "Demand note", page);
         assertNull(SystemManager.getModule(app.getModuleName()));
 
         app.launchApp(1);
