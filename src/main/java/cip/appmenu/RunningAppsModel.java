@@ -370,20 +370,20 @@ public final class RunningAppsModel extends LaunchMenuModel {
             return noAppsFeatureSet;
         } else if (isSelectedAppBeingClosed())  {
             // if user is close the app, disable CLOSE_APP and SWITCH_TO.
-            ((Feature)myFeatureSet[1]).setEnabled(false);
-            ((Feature)myFeatureSet[2]).setEnabled(false);
+            myFeatureSet[1].setEnabled(false);
+            myFeatureSet[2].setEnabled(false);
             
             return myFeatureSet;
         } else if(isSelectedAppLimitingClosed()) {
         	// this entry cannot be closed, so only CLOSE_APP is disabled
-    		((Feature)myFeatureSet[1]).setEnabled(true);
-    		((Feature)myFeatureSet[2]).setEnabled(false);
+    		myFeatureSet[1].setEnabled(true);
+    		myFeatureSet[2].setEnabled(false);
     		
     		return myFeatureSet;
         } else {
             // otherwise all features are enabled
-            ((Feature)myFeatureSet[1]).setEnabled(true);
-            ((Feature)myFeatureSet[2]).setEnabled(true);
+            myFeatureSet[1].setEnabled(true);
+            myFeatureSet[2].setEnabled(true);
             
             return myFeatureSet;
         }
