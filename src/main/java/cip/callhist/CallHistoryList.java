@@ -463,7 +463,7 @@ public class CallHistoryList extends SearchList
 			    String cNumber;
 			    String cUri;
 			    // The timestamp is used as epoch milliseconds.
-			    Date cDate = new Date((long)call.getTimestamp());
+			    Date cDate = new Date(call.getTimestamp());
 
 			    if (dispType == 2) // placed calls
 			    {
