@@ -186,7 +186,7 @@ public final class ContactsListModel extends LaunchMenuModel implements IPropert
 
           // Index must lie within the list; the Details slot is refreshed only while a proxy is
           // attached.
-          if (index >= 0 && index < (int)getSize()) {
+          if (index >= 0 && index < getSize()) {
             if(proxy!=null ){
                   if(getAppAtIndex(index).supportsDetails()){
                         myFeatureSet[1]=detailsFeature;
@@ -342,7 +342,7 @@ if(DeviceOtherCapabilities.supportsBtHFP())
         // Entries that carry app data launch that app; BT entries carry no data and open a contact
         // child instead.
         if(listItem.getType()==ListItemType.TYPE_ICONMENUITEM &&
-                (((ListItemModel)listItem).getData())!=null)
+                listItem.getData()!=null)
             openSelectedApp();
         else if(listItem.getType()==ListItemType.TYPE_ICONMENUITEM &&
                  (listItem.getId().equals("btcontactmenu") || listItem.getId().equals("saved_btcontactmenu")))
