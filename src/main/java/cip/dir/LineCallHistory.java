@@ -185,7 +185,7 @@ public class LineCallHistory
         else 
         {
             lineCalls = (CallHistoryItem[]) 
-                        ((CallHistoryItem[]) tempCallList.toArray(new CallHistoryItem[tempCallList.size()]));
+                        tempCallList.toArray(new CallHistoryItem[tempCallList.size()]);
         }
     }
     

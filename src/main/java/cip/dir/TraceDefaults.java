@@ -346,7 +346,7 @@ public class TraceDefaults {
         // shrinks the map.
         private void enforceMaxCallsLimit() {
             int unfilteredSize = getUnfilteredSize();
-            int maxCalls = (int) CallHistoryProperty.MAX_NUMBER_CALLS;
+            int maxCalls = CallHistoryProperty.MAX_NUMBER_CALLS;
             
             if (unfilteredSize > maxCalls) {
                 List dataArray = getUnfilteredSortedList();
@@ -576,7 +576,7 @@ public class TraceDefaults {
             	   // Ids are 1-based positions in the newest-first key order, so id 1 is the most
             	   // recent call. An id of 0, a negative id or one past the end throws an index
             	   // exception here, which is turned into the usage prompt.
-            	   ah = (AutoCallHistoryItem)((AutoCallHistoryItem)tm.keySet().toArray()[callId-1]);
+            	   ah = (AutoCallHistoryItem)tm.keySet().toArray()[callId-1];
           
                } catch (RuntimeException ex) {
             	   return TraceDefaults.COMMAND_EXECUTED_FAIL + TraceDefaults.DETAILS_PROMPT;
@@ -842,7 +842,7 @@ public class TraceDefaults {
         // change that same list. Walking the index downward keeps the remaining indexes valid.
         private void enforceMaxCallsLimit() {
             int unfilteredSize = getUnfilteredSize();
-            int maxCalls = (int) CallHistoryProperty.MAX_NUMBER_CALLS;
+            int maxCalls = CallHistoryProperty.MAX_NUMBER_CALLS;
             
             if (unfilteredSize > maxCalls) {
                 List dataArray = getUnfilteredSortedList();
@@ -1294,7 +1294,7 @@ public class TraceDefaults {
 
         private void enforceMaxCallsLimit() {
             int unfilteredSize = getUnfilteredSize();
-            int maxCalls = (int) CallHistoryProperty.MAX_NUMBER_CALLS;
+            int maxCalls = CallHistoryProperty.MAX_NUMBER_CALLS;
             
             if (unfilteredSize > maxCalls) {
                 // This is the same list object as the field dataArray, sorted in place. Removing
