@@ -27,7 +27,7 @@ public class EdgeBypassTftpAlertModel extends SLComponentModel implements ITimer
         // Timeout is in milliseconds and is cut to whole seconds: 5500 gives a 5 second countdown;
         // 999 or less gives no timer.
         if (timeout > 0) {
-            counter = (long)(timeout / 1000);
+            counter = timeout / 1000;
             setSubTitle(String.valueOf(counter));
         }
     }
