@@ -424,7 +424,7 @@ public abstract class LaunchMenuModel extends SLComponentModel implements IHttpC
     
                     // Loop through all menu items - get list items
                     //
-                    XmlIconMenuItemElement[] menuItemElements = (XmlIconMenuItemElement[]) xmlIconMenuObject.getMenuItems();
+                    XmlIconMenuItemElement[] menuItemElements = xmlIconMenuObject.getMenuItems();
                     for (int i = 0; i < menuItemElements.length; i++) {
                         String iconName = (String) iconsRef.get(new Integer(menuItemElements[i].getIconIndex()));
     
