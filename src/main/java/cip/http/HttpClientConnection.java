@@ -94,7 +94,7 @@ public final class HttpClientConnection {
 	    	oldIpAddresses.clear();
 	    	oldIpAddresses = null;
 	    	
-	    	hostnameToIPAddress.put(hostname, (Vector) ipAddresses); 
+	    	hostnameToIPAddress.put(hostname, ipAddresses); 
 	    	Vector allIpAddressVect = (Vector)hostnameToIPAddress.get(hostname);
 	    	for (int i = 0; i < allIpAddressVect.size(); i++) {
 	    		if (oldIpAddress.compareToIgnoreCase((String)allIpAddressVect.elementAt(i)) == 0) {
@@ -105,7 +105,7 @@ public final class HttpClientConnection {
 	    	
 	    	hostnameToIndexofActiveIPAddress.put(hostname, new Integer(0));
 	    } else {
-	    	hostnameToIPAddress.put(hostname, (Vector) ipAddresses); 
+	    	hostnameToIPAddress.put(hostname, ipAddresses); 
 	    	hostnameToIndexofActiveIPAddress.put(hostname, new Integer(0));
 	    }
 	} else {

@@ -23,7 +23,7 @@ public interface IRevocableHttpRequestor extends Interface {
         // alone.
         private static final short ID_FAMILY = PackageConstants.MESSAGE_FAMILY_HTTP_REVOCABLE;
 
-        public short getID() { return (short)ID_FAMILY; }
+        public short getID() { return ID_FAMILY; }
         public InterfaceProxy createProxy(MessageSink sink)
         {
             // Each proxy created through the family forwards calls to the given sink as messages
@@ -92,7 +92,7 @@ public interface IRevocableHttpRequestor extends Interface {
             // wherever the sink delivers it.
             getSink().sinkMessage(
                 new ParamMessage(FAMILY,this,
-                    (short)ID_HTTP_REQUESTOR_CONNECTION_REVOKED));
+                    ID_HTTP_REQUESTOR_CONNECTION_REVOKED));
         }
     }
 }

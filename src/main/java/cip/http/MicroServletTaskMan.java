@@ -50,7 +50,7 @@ public class MicroServletTaskMan extends SystemThread {
     Class servletClass;
 
     // Lookup needs the exact relative URL; the query string is not part of it.
-    String servlet_classname = (String) registry.search(relUrl);
+    String servlet_classname = registry.search(relUrl);
 
     if(servlet_classname == null) {
       if(TraceDefaults.checkLevel(Level.INFO))
@@ -118,8 +118,8 @@ public class MicroServletTaskMan extends SystemThread {
       // Retrieving target request/response.
       try{
         request = (HttpMicroServletRequest) queue.take();
-        response = (HttpMicroServletResponse) request.getResponse();
-        servlet = (HttpMicroServlet) request.getServlet();
+        response = request.getResponse();
+        servlet = request.getServlet();
 
         if(TraceDefaults.checkLevel(Level.INFO))
           TraceDefaults.traceInterface.info(this.getClass().getName(),
