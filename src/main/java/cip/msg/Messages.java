@@ -92,11 +92,11 @@ public class Messages extends LaunchMenuApp
                 getProperty("device.settings.config.sipprofile.alwaysuseprimelinevoicemail");
         }
 
-        topItem = (LaunchMenuModel) getTopLevelMenuItem();
+        topItem = getTopLevelMenuItem();
         overviewModel = new OverviewModel(this, topItem);
         SLFullDisplay display = new SLFullDisplay("");
 
-        overviewView = new OverviewView((OverviewModel) overviewModel, display);
+        overviewView = new OverviewView(overviewModel, display);
         theTaskContainer = overviewModel;
         theTaskContainer.setName("MessagesTaskContainer");
         overviewModel.initialize();
@@ -544,7 +544,7 @@ public class Messages extends LaunchMenuApp
         List appList = new ArrayList();
 
         // Context 2 matches getContextType, so this scans the same list the menu uses.
-        appList = (List) AppDataRepository.getApplicationsList(2);
+        appList = AppDataRepository.getApplicationsList(2);
             
         voiceMailProvisioned = false;
         

@@ -98,7 +98,7 @@ public final class MsgListModel extends LaunchMenuModel
             for(n = 0; n < appList.length; n++)
             {
                 MsgItemModel item = new MsgItemModel(appList[n].getDisplayName(),
-                    (ApplicationDataIF)appList[n],
+                    appList[n],
                     n);
                 getList().addLast(item);
             }
@@ -142,7 +142,7 @@ public final class MsgListModel extends LaunchMenuModel
     protected ListItemModel getExtAppListItem(ApplicationDataIF extApp, int index)
     {
         MsgItemModel item = new MsgItemModel(extApp.getDisplayName(),
-            (ApplicationDataIF)extApp,
+            extApp,
             index);
         return (ListItemModel)item;
     }
