@@ -2133,13 +2133,13 @@ public class MediaControl implements IPropertyListener, IFeatureListener,
 		    // The lock is taken on this anonymous listener, not on the MediaControl, so it only
 		    // serialises timer callbacks among themselves. Timers are told apart by name, and a
 		    // name not listed here is ignored.
-		    if (((String) theTimer.timerName).equals("NoMediaTimer")) {
+		    if (theTimer.timerName.equals("NoMediaTimer")) {
 			handleNoMediaTimer();
-		    } else if (((String) theTimer.timerName).equals("NoMediaFeedbackTimer")) {
+		    } else if (theTimer.timerName.equals("NoMediaFeedbackTimer")) {
 			handleNoMediaFeedbackTimer();
-		    } else if (((String) theTimer.timerName).equals("usbShutDownCheckTimer")) {
+		    } else if (theTimer.timerName.equals("usbShutDownCheckTimer")) {
 			handleUSBShutdownTimer();
-		    } else if (((String) theTimer.timerName).equals("VolumeDisplayTimer")) {
+		    } else if (theTimer.timerName.equals("VolumeDisplayTimer")) {
 			handleVolumeDisplayTimer();
 		    }
 		}
@@ -3695,7 +3695,7 @@ public class MediaControl implements IPropertyListener, IFeatureListener,
 				TraceDefaults.traceInterface.info(getClass().getName(),
 						"?",
 						"IVieoListener subscribed");
-	        vieoProxy = (IVieoListener.Proxy)l;
+	        vieoProxy = l;
 	        vieoProxy.enable();
 		}
 	}

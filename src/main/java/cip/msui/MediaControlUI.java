@@ -763,7 +763,7 @@ public class MediaControlUI extends SLApplication implements MediaControlListene
                     "device.settings.accessories.bluetooth");
             // The listener proxy is created on the application queue, so property events reach
             // this alert on that queue. dispose must remove both listeners and the proxy.
-            propertyListener = (InterfaceProxy) getApplicationProxy().getQueueManager().createProxy(
+            propertyListener = getApplicationProxy().getQueueManager().createProxy(
                     new IPropertyListener.Dispatcher(this), IPropertyListener.FAMILY);
             SystemManager.getPropertyManager().addListener((IPropertyListener) propertyListener,
                     "device.settings.accessories.bthfu");
@@ -891,7 +891,7 @@ public class MediaControlUI extends SLApplication implements MediaControlListene
                     "device.settings.accessories.bthfu");
             btProp = (BluetoothEnabledProperty) SystemManager.getPropertyManager().getProperty(
                     "device.settings.accessories.bluetooth");
-            propertyListener = (InterfaceProxy) getApplicationProxy().getQueueManager().createProxy(
+            propertyListener = getApplicationProxy().getQueueManager().createProxy(
                     new IPropertyListener.Dispatcher(this), IPropertyListener.FAMILY);
             SystemManager.getPropertyManager().addListener((IPropertyListener) propertyListener,
                     "device.settings.accessories.bthfu");
@@ -1055,7 +1055,7 @@ public class MediaControlUI extends SLApplication implements MediaControlListene
                     "device.settings.accessories.bthfu");
             btProp = (BluetoothEnabledProperty) SystemManager.getPropertyManager().getProperty(
                     "device.settings.accessories.bluetooth");
-            propertyListener = (InterfaceProxy) getApplicationProxy().getQueueManager().createProxy(
+            propertyListener = getApplicationProxy().getQueueManager().createProxy(
                     new IPropertyListener.Dispatcher(this), IPropertyListener.FAMILY);
             SystemManager.getPropertyManager().addListener((IPropertyListener) propertyListener,
                     "device.settings.accessories.bthfu");
