@@ -575,7 +575,7 @@ public class TftpService extends Module implements ITftp {
 				pListener,	// param5
 				new Boolean(pCheckExisting),	// param6
 				new Boolean(pCheckSignature),	// param7
-				(String)pKeyPath,   // param8
+				pKeyPath,   // param8
 				new Integer(pSecureLevel)	// param9
 			);
 		}
@@ -605,7 +605,7 @@ public class TftpService extends Module implements ITftp {
 				pListener,	// param5
 				new Boolean(pCheckExisting),	// param6
 				new Boolean(pCheckSignature),	// param7
-				(String)pKeyPath,   // param8
+				pKeyPath,   // param8
 				new Integer(pSecureLevel)	// param9
 			);
 		}
