@@ -5,12 +5,12 @@ public class Endian {
       // Reverses the byte order of a 64-bit value, so 0x0102030405060708L becomes
       // 0x0807060504030201L; the final mask strips the sign bits that arg >> 56 drags in.
       long swapped = arg << 56 |
-         (long)((arg << 40) & 0xff000000000000L) |
-         (long)((arg << 24) & 0x0000ff0000000000L) |
-         (long)((arg << 8)  & 0x000000ff00000000L) |
-         (long)((arg >> 8)  & 0x00000000ff000000L) |
-         (long)((arg >> 24) & 0x0000000000ff0000L) |
-         (long)((arg >> 40) & 0x000000000000ff00L) |
+         (arg << 40) & 0xff000000000000L |
+         (arg << 24) & 0x0000ff0000000000L |
+         (arg << 8)  & 0x000000ff00000000L |
+         (arg >> 8)  & 0x00000000ff000000L |
+         (arg >> 24) & 0x0000000000ff0000L |
+         (arg >> 40) & 0x000000000000ff00L |
          (arg >> 56) & 0x00000000000000ffL
          ;
         
