@@ -184,7 +184,7 @@ public class VideoFullScreenDisplay extends SLFullDisplay {
 	 */
 	private void updateData2Qt() {
 		String data = QtProvider
-				.makeJsonObject((String[]) (String[]) attributes.toArray(new String[] {}));
+				.makeJsonObject((String[]) attributes.toArray(new String[] {}));
 		debug("setVideoData", "data=" + data);
 		JniNativeQtApi.setVideoData(getPageId(), data);
 		attributes.clear();

@@ -55,7 +55,7 @@ public class VideoPreviewDisplay extends SLFullDisplay {
 	 */
 	private void updateData2Qt() {
 		String data = QtProvider
-				.makeJsonObject((String[]) (String[]) attributes.toArray(new String[] {}));
+				.makeJsonObject((String[]) attributes.toArray(new String[] {}));
 		JniNativeQtApi.setVideoData(getPageId(), data);
 		attributes.clear();
 	}
