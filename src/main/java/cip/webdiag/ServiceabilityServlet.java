@@ -1191,7 +1191,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
                     // Valid username/password must match the RC Administrator password returned
                     // from the property "device.settings.config.vendorconfig.adminpassword"
                     StringProperty adminPasswordProperty =
-                            (StringProperty)((PropertyManagerServices)SystemManager.getPropertyManager()).
+                            (StringProperty)SystemManager.getPropertyManager().
                                     getProperty("device.settings.config.vendorconfig.adminpassword");
                     String expectedPasswd = adminPasswordProperty.getValue();
                     if (HttpTask.isOutOfBoxOrFactoryReset()) {
