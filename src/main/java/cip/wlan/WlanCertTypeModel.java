@@ -231,7 +231,7 @@ public class WlanCertTypeModel extends SLEditMenuModel implements IPropertyListe
 	public void setSelection()
 	{
 		ListItemModel model;
-		List list = (List) getList().get();
+		List list = getList().get();
 
 		for (int i = 0; i < list.size(); i++)
 		{
@@ -281,7 +281,7 @@ public class WlanCertTypeModel extends SLEditMenuModel implements IPropertyListe
 	public String getSelectedItemLabel()
 	{
 		ListItemModel lim = null;
-		List list = (List) getList().get();
+		List list = getList().get();
 
 		for (int i = 0; i < list.size(); i++)
 		{

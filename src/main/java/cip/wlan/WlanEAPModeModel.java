@@ -254,7 +254,7 @@ public class WlanEAPModeModel extends SLEditMenuModel implements IPropertyListen
 	public void setSelection()
 	{
 		ListItemModel model;
-		List list = (List) getList().get();
+		List list = getList().get();
 
 		for (int i = 0; i < list.size(); i++)
 		{
@@ -345,7 +345,7 @@ public class WlanEAPModeModel extends SLEditMenuModel implements IPropertyListen
 	public String getSelectedItemLabel()
 	{
 		ListItemModel lim = null;
-		List list = (List) getList().get();
+		List list = getList().get();
 
 		for (int i = 0; i < list.size(); i++)
 		{
