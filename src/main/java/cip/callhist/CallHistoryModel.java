@@ -545,9 +545,7 @@ public class CallHistoryModel extends SearchListModel implements DialReservation
         // Get the combined calls list for this entry from GroupedCallsList
     
         CallHistoryCombinedCall combinedCall = (CallHistoryCombinedCall)callHistoryList.getGroupedCallsList().get(getSelectedIndex());
-        Vector combinedCallsList = combinedCall.combinedCallsList;
-                
-        return combinedCallsList;
+        return combinedCall.combinedCallsList;
     }
 
     private void openEditDialDisplay()
