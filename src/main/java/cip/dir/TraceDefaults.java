@@ -1446,8 +1446,7 @@ public class TraceDefaults {
         public int compareTo(Object o) {
             CallHistoryTemp temp = (CallHistoryTemp) o;
             // Arguments are reversed relative to natural order, which sorts the newest call first.
-            int result = temp.t.getCallTime().compareTo(t.getCallTime());
-            return result;
+            return temp.t.getCallTime().compareTo(t.getCallTime());
         }
     }    
     
