@@ -135,9 +135,7 @@ public class Skin
      */
     private static String getCiscoFontName() {
 
-        String result = null;
-
-        return result;
+        return null;
     }    
     
     /*
