@@ -539,8 +539,7 @@ public class IpAddress
         }
         
         // If the address is not valid Ipv4 and Ipv6 address, we treat it as hostname.
-        boolean res = !isIpv4Address(address) && !isIpv6Address(address);
-        return res;
+        return !isIpv4Address(address) && !isIpv6Address(address);
     }
     
     /**
