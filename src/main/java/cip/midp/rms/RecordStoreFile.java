@@ -197,9 +197,7 @@ public class RecordStoreFile {
 
         // Returns -1 at end of file and may return fewer than len bytes, so callers must loop to
         // fill the buffer.
-        int res = file.read(b, off, len);
-
-        return res;
+        return file.read(b, off, len);
     }
 
     public void close() throws IOException {
@@ -384,9 +382,7 @@ public class RecordStoreFile {
         // The cast throws ClassCastException if the current thread's group is not a
         // SystemThreadGroup, even though the result is unused.
         SystemThreadGroup tg = (SystemThreadGroup)(Thread.currentThread().getThreadGroup());
-        VirtualPath cachedPath = null;
-
-        return cachedPath;
+        return null;
     }
 
     public static VirtualFile getSystemVirtualFile(String name) {
