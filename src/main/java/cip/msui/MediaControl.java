@@ -2925,8 +2925,7 @@ public class MediaControl implements IPropertyListener, IFeatureListener,
                                final int devType) {return(0);}
 
     public int setDtmfConfig(int dtmfConfig) {
-	int retVal = JniNativeMsApi.configureDTMF(dtmfConfig);
-	return retVal;
+	return JniNativeMsApi.configureDTMF(dtmfConfig);
     }
 
     public short openEgressChannel (int         groupId,
