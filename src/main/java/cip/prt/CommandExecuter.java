@@ -81,8 +81,7 @@ public class CommandExecuter extends Thread {
 	}
 	
 	public String  getResultStoredinFile(){
-		String entirelogFile = resultBuilder.toString();
-		return entirelogFile;
+		return resultBuilder.toString();
 	}
 
 	/**

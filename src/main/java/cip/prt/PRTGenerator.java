@@ -238,8 +238,7 @@ public class PRTGenerator {
 
         // The returned path is the one the worker will write; the file does not exist yet when
         // this returns.
-        String ret = Constants.DST_DIR_PRT_TAR_FILE + currentPrtName;
-        return ret;
+        return Constants.DST_DIR_PRT_TAR_FILE + currentPrtName;
     }
 
     /**

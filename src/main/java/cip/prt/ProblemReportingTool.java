@@ -725,8 +725,7 @@ public class ProblemReportingTool extends Thread {
 			} catch (IOException e) {
 				PrtUtil.debug("doEdgeHttpUpload Got IO exception ");
 				e.printStackTrace();
-				PRTHttpResults httpResult = new PRTHttpResults();
-				return httpResult;
+				return new PRTHttpResults();
 			}
 			
 		}
