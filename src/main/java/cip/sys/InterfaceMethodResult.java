@@ -120,8 +120,7 @@ public class InterfaceMethodResult
    public Object getResult()
    {
       // An exception, if set, takes precedence over any result value.
-      Object r = exception != null ? exception : result;
-      return r;
+      return exception != null ? exception : result;
    }
 
    private static void assertIsSystemThread()

@@ -270,8 +270,7 @@ public final class UpgradeService extends Module implements IUpgradeService, Ser
     }
 
     public List getStatus() {
-        List l = (List)NativeUpgradeService.getImageStatus();
-        return l;
+        return (List)NativeUpgradeService.getImageStatus();
     }
 
     public UpgradeStatusIF getUpgradeStatus(){
