@@ -63,9 +63,7 @@ class TraceDefaults
 	 */
 	static boolean decide(String subTrace)
 	{
-		boolean rv = true;
-
-		return rv;
+		return true;
 	}
 
 	static boolean checkLevel(Level tr)
