@@ -4,7 +4,7 @@ public class Endian {
    static public long swapLong(long arg) {
       // Reverses the byte order of a 64-bit value, so 0x0102030405060708L becomes
       // 0x0807060504030201L; the final mask strips the sign bits that arg >> 56 drags in.
-      long swapped = arg << 56 |
+      return arg << 56 |
          (arg << 40) & 0xff000000000000L |
          (arg << 24) & 0x0000ff0000000000L |
          (arg << 8)  & 0x000000ff00000000L |
@@ -13,8 +13,6 @@ public class Endian {
          (arg >> 40) & 0x000000000000ff00L |
          (arg >> 56) & 0x00000000000000ffL
          ;
-        
-     return swapped;
    }
    
    /**
@@ -22,19 +20,16 @@ public class Endian {
     * the sign extension of >>.
     */
    static public int swapInt(int arg) {
-      int swapped = arg << 24 |
+      return arg << 24 |
          (arg << 8) & 0xff0000 |
          (arg >> 8) & 0xff00 |
          (arg >> 24) & 0xff;
-     
-     return swapped;
    }
    
    static public int swapShort(int arg) {
       // Only the low 16 bits are meaningful; the upper bits of arg << 8 are kept, so callers must
       // narrow the result, as the short and char overloads do.
-      int swapped = (arg << 8) | ((arg >> 8) & 0xff);
-     return swapped;
+      return (arg << 8) | ((arg >> 8) & 0xff);
    }
    
    static public short swapShort(short arg) {
