@@ -921,8 +921,7 @@ public abstract class WlanAuthModel extends SLEditMenuModel
     
     protected ListItemModel createListItem(int type, String id, int count, String title, String info, String property, boolean bEnabled, boolean bDefault)
     {
-        WlanListItemModel item = new WlanListItemModel(type, id, count, title, info, getProperty(property), bEnabled, bDefault);
-        return item;
+        return new WlanListItemModel(type, id, count, title, info, getProperty(property), bEnabled, bDefault);
     }
 
     protected boolean isEditEnabled(ListItemModel item)
@@ -958,7 +957,7 @@ public abstract class WlanAuthModel extends SLEditMenuModel
         }
         
         
-        WlanListItemModel model = (WlanListItemModel)createListItem(ListItemType.TYPE_VALUEMENU,
+        return (WlanListItemModel)createListItem(ListItemType.TYPE_VALUEMENU,
                 "wlan_80211mode",
                 count,
                 PhraseTags.getPhraseText(3719),
@@ -966,7 +965,6 @@ public abstract class WlanAuthModel extends SLEditMenuModel
                 "device.settings.wlan.80211mode",
                 enable80211ModeOption && bandModeItemEnabled,
                 false);
-        return model;
     }
     
     /**
@@ -990,7 +988,7 @@ public abstract class WlanAuthModel extends SLEditMenuModel
             property.getProvisionalIF().setProvisionalValue(new Integer(securityMode));
         }
         
-        WlanListItemModel item = (WlanListItemModel)createListItem(ListItemType.TYPE_VALUEMENU,
+        return (WlanListItemModel)createListItem(ListItemType.TYPE_VALUEMENU,
                     "wlan_securitymode",
                     count,
                     PhraseTags.getPhraseText(3722),
@@ -998,7 +996,6 @@ public abstract class WlanAuthModel extends SLEditMenuModel
                     "device.settings.wlan.securitymode",
                     securityModeItemEnabled,
                     false);
-        return item;
     }
 
     public static WlanAuthModel getInstance()
