@@ -931,18 +931,18 @@ public final class EWProperty extends Property
     	Calendar now = Calendar.getInstance(TimeFormat.getTimeZone());
         int day = now.get(Calendar.DAY_OF_WEEK);
         int count = 0;
-        boolean flag = false;
+        boolean found = false;
         
-        while (flag == false && count < 7)
+        while (found == false && count < 7)
         {
             day = getNextWeekDay(day);
             if (isOnDay(day, daysToPSP))
             {
-                flag = true;
+                found = true;
             }
             count++;
 		}
-        if (flag)
+        if (found)
         {
             return count;
         }

@@ -144,11 +144,11 @@ public class Skin
     private static void loadFonts() 
     {
         try {
-            String sundryName = "device.localization.skin";
+            String propertyName = "device.localization.skin";
             // When the property is absent nothing is changed: alignment stays LEFT, the seed stays
             // 0 and no native call is made.
-            if (SystemManager.getPropertyManager().propertyExists(sundryName)) {
-                skinProperty = (SkinProperty)SystemManager.getPropertyManager().getProperty(sundryName);
+            if (SystemManager.getPropertyManager().propertyExists(propertyName)) {
+                skinProperty = (SkinProperty)SystemManager.getPropertyManager().getProperty(propertyName);
                 // This trace runs inside the class initializer, so the TraceDefaults lookups must
                 // succeed before the skin can be applied.
                 TraceDefaults.traceInterface.info("cip.g3.r2d.Skin",
