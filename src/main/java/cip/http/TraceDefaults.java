@@ -80,9 +80,9 @@ public class TraceDefaults {
     return true;
   }
 
-  public static boolean checkLevel(Level tringlicheck){
+  public static boolean checkLevel(Level testLevel){
       // True when the given level is at or above the current threshold, NOTICE by default.
-      return tringlicheck.isGreaterOrEqual(level);
+      return testLevel.isGreaterOrEqual(level);
   }
 
   /** Load a class. */
