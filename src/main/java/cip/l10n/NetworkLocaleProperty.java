@@ -58,7 +58,7 @@ public class NetworkLocaleProperty extends LocaleProperty {
       (this.getClass().getName(), "?",
        "****NetworkLocaleProperty::processFile--(file:"+file+")\n");
 
-		boolean value = false;
+		boolean failed = false;
 
     // Every item processes the file even after one fails, so every failure is logged.
     for (int i = 0; i < localeItems.length; i++) {
@@ -71,7 +71,7 @@ public class NetworkLocaleProperty extends LocaleProperty {
            +",i:"+i+"localeItems[i].clazz:"+localeItems[i].clazz
            +",localeItems[i].name:"+localeItems[i].name+")\n");
 
-				value = true;
+				failed = true;
       }
     }
 
@@ -79,7 +79,7 @@ public class NetworkLocaleProperty extends LocaleProperty {
     // value and commits.
     for (int i = 0; i < localeItems.length; i++) {
       LocaleItemProperty item = getLocaleItem(localeItems[i]);
-      if (value) {
+      if (failed) {
         item.revert();
       } else {
         item.setLocaleValue(getValue());
@@ -87,6 +87,6 @@ public class NetworkLocaleProperty extends LocaleProperty {
       }
     }
 
-		return value;
+		return failed;
   }
 }

@@ -120,28 +120,28 @@ public class SkinProperty extends LocaleItemProperty
         XmlDocument doc = null;
 
         // The Input stream to pass the file to parse
-        FileInputStream samurai = null;
+        FileInputStream fileStream = null;
 
         try
         {
             // The name is mapped through the file system before opening, so relative resource
             // names resolve to the device path.
-            samurai = new FileInputStream(FileSystem.getActualPath(fileName));
+            fileStream = new FileInputStream(FileSystem.getActualPath(fileName));
 
-            doc = xpif.parse(samurai, true);
+            doc = xpif.parse(fileStream, true);
 
             // Get rid of the hash tables & caches in the parser
             xpif.clearCaches();
 
             // The stream is closed only after a successful parse or in the parser exception
             // handler; other runtime exceptions leave it open.
-            closestream(samurai);
+            closestream(fileStream);
         }
         catch(FileNotFoundException ex)
         {   if (TraceDefaults.checkLevel(Level.WARN)) TraceDefaults.traceInterface.warn(this.getClass().getName(), "?", "File not found");
         }
         catch(XmlParserException ex)
-        {   closestream(samurai);
+        {   closestream(fileStream);
             if (TraceDefaults.checkLevel(Level.WARN)) TraceDefaults.traceInterface.warn(this.getClass().getName(), "?", "Error parsing Skin file");
             return false;
         }
