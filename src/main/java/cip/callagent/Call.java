@@ -185,7 +185,7 @@ public final class Call extends AbstractCall
     public Object getUserData(Object key)
     {
         if (key != null && userDataStore != null) {
-            return (Object)userDataStore.get(key);
+            return userDataStore.get(key);
         } else {
             return null;
         }

@@ -2523,7 +2523,7 @@ static Class class$cip$callagent$CallInfoServlet;
         Vector theActiveCalls = new Vector();
 
         // This local array hides the theLines field for the rest of the method.
-        LineInfoIF[] theLines = (LineInfoIF[]) getAllLines();
+        LineInfoIF[] theLines = getAllLines();
 
         for (int i = 0; i < theLines.length; i++) {
             CallInfoIF[] theLineCalls = theLines[i].getAllCalls();

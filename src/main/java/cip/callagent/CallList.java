@@ -1112,7 +1112,7 @@ final class CallList
             Call tempCall = (Call)itr.next();
             if (tempCall.getState().equals(theState))
             {
-                callIdList.add((Call) tempCall);
+                callIdList.add(tempCall);
             }
         }
         return callIdList;
@@ -1141,7 +1141,7 @@ final class CallList
                 }
             }
             if (!skipCall)
-                callIdList.add((Call) tempCall);
+                callIdList.add(tempCall);
 
         }
         return callIdList;
@@ -1439,7 +1439,7 @@ final class CallList
         {
             // This scan leaves the iterator at the tail when the call is absent, so add() appends
             // it there. An existing entry returns early and nothing is added twice.
-            for (iterator =(ListIterator)sortedLiveCalls.listIterator(); iterator.hasNext();)
+            for (iterator =sortedLiveCalls.listIterator(); iterator.hasNext();)
             {
                 Call call = (Call)iterator.next();
 
@@ -1463,7 +1463,7 @@ final class CallList
             // call that sorts lower, so the call is inserted just before it, or at the end if none
             // is lower.
             boolean found = false;
-            for (iterator = (ListIterator)sortedLiveCalls.listIterator(); iterator.hasNext();)
+            for (iterator = sortedLiveCalls.listIterator(); iterator.hasNext();)
             {
                 Call call = (Call)iterator.next();
 
@@ -1537,7 +1537,7 @@ final class CallList
                 else
                 {
                     // The iterator no longer references this call, search the list for it
-                    for (iterator = (ListIterator)sortedLiveCalls.listIterator(); iterator.hasNext();)
+                    for (iterator = sortedLiveCalls.listIterator(); iterator.hasNext();)
                     {
                         call = (Call)iterator.next();
 
