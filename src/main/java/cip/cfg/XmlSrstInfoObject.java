@@ -487,7 +487,7 @@ public final class XmlSrstInfoObject extends XmlElement
 			cert = getByteArrayElement(CERTIFICATE);
 		}
 	    catch(IllegalArgumentException ignored) {}
-		return((byte[])cert);
+		return(cert);
     }
     /*
      * Constructor.

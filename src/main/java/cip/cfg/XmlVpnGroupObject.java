@@ -140,9 +140,9 @@ public final class XmlVpnGroupObject extends XmlElement
     public final XmlConcentratorAddressesObject getAddresses()
     {
     	// Addresses are optional (0 to 1), so this getter may return a null or empty result when
-    	// none are configured. The second cast is redundant because obj already has this type.
+    	// none are configured.
     	XmlConcentratorAddressesObject obj = (XmlConcentratorAddressesObject)getElement(ADDRESSES);
-    	return((XmlConcentratorAddressesObject)obj);
+    	return(obj);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class XmlVpnGroupObject extends XmlElement
     	// Credentials are optional (0 to 1) and apply only to one authentication method, so they
     	// may be absent.
     	XmlConcentratorCredentialsObject obj = (XmlConcentratorCredentialsObject)getElement(CREDENTIALS);
-    	return((XmlConcentratorCredentialsObject)obj);
+    	return(obj);
     }
 
     /**
