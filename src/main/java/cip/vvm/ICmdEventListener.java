@@ -18,7 +18,7 @@ public interface ICmdEventListener extends Interface {
      */
     MessageFamily FAMILY = new MessageFamily() {
         public short getID() {
-            return (short) PackageConstants.MESSAGE_FAMILY_VVM_NETWORK;
+            return PackageConstants.MESSAGE_FAMILY_VVM_NETWORK;
         }
 
         public InterfaceProxy createProxy(MessageSink sink) {

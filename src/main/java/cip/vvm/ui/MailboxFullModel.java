@@ -72,7 +72,7 @@ public class MailboxFullModel {
 				PhraseTags.getPhraseText(4590),
 				msg) {
 			public void performDefaultAction() {
-				((Action) cancelAction).runAction();
+				cancelAction.runAction();
 			}
 
 			protected void featureInvoked(Feature feature, int contextId) {

@@ -93,7 +93,7 @@ public class AddRecipientModel extends SLComponentModel {
         super.activated(stackDepth);
 
         // re-enter input mode only when the input field has the focus
-        if (((AddRecipientModel) this).getFocusElement().equals("INPUT_FIELD")) {
+        if (getFocusElement().equals("INPUT_FIELD")) {
             SLInputProxy input = SLInputProxy.getInstance(getApplicationProxy().getAppName());
             input.enterInputMode(getInputField(), this, getApplicationProxy());
         } else {

@@ -65,7 +65,7 @@ public class TrapCallSoapHandler
               
             // The reply carries the ID under "return", unlike PlaceCall, whose reply uses
             // "CallId".
-            trapCallId = (String)CommonSoapUtils.getPropertyAsStr(response, 
+            trapCallId = CommonSoapUtils.getPropertyAsStr(response, 
                                                                   "return");
             // This logs the trap call ID held by the phone control, not the value just returned,
             // so the two may differ in the log.
