@@ -353,8 +353,7 @@ public final class Call extends AbstractCall
 
     private IMediaManagerStreaming getMediaManagerStreaming()
     {
-        IMediaManagerStreaming mediaManager = (IMediaManagerStreaming)SystemManager.getService(iMediaManagerStreamingClass == null ? iMediaManagerStreamingClass = loadClass("cip.mmgr.IMediaManagerStreaming") : iMediaManagerStreamingClass).getInterface(iMediaManagerStreamingClass == null ? iMediaManagerStreamingClass = loadClass("cip.mmgr.IMediaManagerStreaming") : iMediaManagerStreamingClass);
-        return mediaManager;
+        return (IMediaManagerStreaming)SystemManager.getService(iMediaManagerStreamingClass == null ? iMediaManagerStreamingClass = loadClass("cip.mmgr.IMediaManagerStreaming") : iMediaManagerStreamingClass).getInterface(iMediaManagerStreamingClass == null ? iMediaManagerStreamingClass = loadClass("cip.mmgr.IMediaManagerStreaming") : iMediaManagerStreamingClass);
     }
 
     public String getDialedNumber()
@@ -1370,8 +1369,7 @@ public final class Call extends AbstractCall
      */
     int getWeight()
     {
-        int result = getGroup().getWeight() + getPrecedence().getWeight() + getState().getWeight() + callDuration.getWeightForCall();
-        return result;
+        return getGroup().getWeight() + getPrecedence().getWeight() + getState().getWeight() + callDuration.getWeightForCall();
     }
 
     /**
