@@ -164,8 +164,7 @@ public class XmlServiceObject extends XmlDocument {
 		// never see the exception. An empty result therefore cannot be told apart from a value
 		// that is really empty.
 		try {
-			String serviceType = getStringEnumAttribute(TYPE).toString();
-			return serviceType;
+			return getStringEnumAttribute(TYPE).toString();
 		} catch (IllegalArgumentException ite) {
 			return "";
 		}
@@ -178,8 +177,7 @@ public class XmlServiceObject extends XmlDocument {
 	 */
 	public final String getCategory() {
 		try {
-			String category = getStringEnumAttribute(CATEGORY).toString();
-			return category;
+			return getStringEnumAttribute(CATEGORY).toString();
 		} catch (IllegalArgumentException ite) {
 			return "";
 		}
@@ -192,8 +190,7 @@ public class XmlServiceObject extends XmlDocument {
 	 */
 	public final String getDisplayName() {
 		try {
-			String displayName = getStringElement(DISPLAY_NAME);
-			return displayName;
+			return getStringElement(DISPLAY_NAME);
 		} catch (IllegalArgumentException ite) {
 			return "";
 		}
@@ -206,8 +203,7 @@ public class XmlServiceObject extends XmlDocument {
 	 */
 	public final String getName() {
 		try {
-			String name = getStringElement(NAME);
-			return name;
+			return getStringElement(NAME);
 		} catch (IllegalArgumentException ite) {
 			return "";
 		}
@@ -248,8 +244,7 @@ public class XmlServiceObject extends XmlDocument {
 	 */
 	public final String getSecureUrl() {
 		try {
-			String secureurl = getStringElement(SECURE_URL);
-			return secureurl;
+			return getStringElement(SECURE_URL);
 		} catch (IllegalArgumentException ite) {
 			return "";
 		}
@@ -262,8 +257,7 @@ public class XmlServiceObject extends XmlDocument {
 	 */
 	public final String getVendor() {
 		try {
-			String vendor = getStringElement(VENDOR);
-			return vendor;
+			return getStringElement(VENDOR);
 		} catch (IllegalArgumentException ite) {
 			return "";
 		}
@@ -276,8 +270,7 @@ public class XmlServiceObject extends XmlDocument {
 	 */
 	public final String getVersion() {
 		try {
-			String version = getStringElement(VERSION);
-			return version;
+			return getStringElement(VERSION);
 		} catch (IllegalArgumentException ite) {
 			return "";
 		}

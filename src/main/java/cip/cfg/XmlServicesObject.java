@@ -136,8 +136,7 @@ public class XmlServicesObject extends XmlDocument {
 	public final String getProtocol() {
 		// The raw attribute text is returned as is. Only a lookup failure yields PROTOCOL_HTTP.
 		try {
-			String protocol = getStringAttribute(USE_HTTPS);
-			return protocol;
+			return getStringAttribute(USE_HTTPS);
 		} catch (IllegalArgumentException ite) {
 			return PROTOCOL_HTTP;
 		}

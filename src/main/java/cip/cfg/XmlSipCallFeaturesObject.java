@@ -100,8 +100,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	 */
 	public final boolean getCnfJoinEnable() {
 		try {
-			boolean value = getBooleanElement(CNF_JOIN_ENABLE);
-			return value;
+			return getBooleanElement(CNF_JOIN_ENABLE);
 		} catch (IllegalArgumentException ite) {
 			return true;
 		}
@@ -112,8 +111,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	 */
 	public final boolean getLocalCfedEnable() {
 		try {
-			boolean value = getBooleanElement(LOCAL_CFED_ENABLE);
-			return value;
+			return getBooleanElement(LOCAL_CFED_ENABLE);
 		} catch (IllegalArgumentException ite) {
 			return true;
 		}
@@ -124,8 +122,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	 */
 	public final String getCallFwdURI() {
 		try {
-			String value = getStringElement(CALL_FWD_URI);
-			return value;
+			return getStringElement(CALL_FWD_URI);
 		} catch (IllegalArgumentException ite) {
 			return "";
 		}
@@ -133,8 +130,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	
 	public final String getCallPickupUri() {
 		try {
-			String value = getStringElement(CALL_PICKUP_URI);
-			return value;
+			return getStringElement(CALL_PICKUP_URI);
 		} catch (IllegalArgumentException ite) {
 			return "";
 		}
@@ -142,8 +138,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	
 	public final String getCallPickupListUri() {
 		try {
-			String value = getStringElement(CALL_PICKUP_LIST_URI);
-			return value;
+			return getStringElement(CALL_PICKUP_LIST_URI);
 		} catch (IllegalArgumentException ite) {
 			return "";
 		}
@@ -151,8 +146,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	
 	public final String getCallPickupGrpUri() {
 		try {
-			String value = getStringElement(CALL_PICKUP_GRP_URI);
-			return value;
+			return getStringElement(CALL_PICKUP_GRP_URI);
 		} catch (IllegalArgumentException ite) {
 			return "";
 		}
@@ -160,8 +154,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	
 	public final String getMeetMeServiceUri() {
 		try {
-			String value = getStringElement(MEET_ME_SVC_URI);
-			return value;
+			return getStringElement(MEET_ME_SVC_URI);
 		} catch (IllegalArgumentException ite) {
 			return "";
 		}
@@ -169,8 +162,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	
 	public final String getAbbrDialUri() {
 		try {
-			String value = getStringElement(ABBR_DIAL_URI);
-			return value;
+			return getStringElement(ABBR_DIAL_URI);
 		} catch (IllegalArgumentException ite) {
 			return "";
 		}
@@ -181,8 +173,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	 */
 	public final boolean getRfc2543Hold() {
 		try {
-			boolean value = getBooleanElement(RFC2543_HOLD);
-			return value;
+			return getBooleanElement(RFC2543_HOLD);
 		} catch (IllegalArgumentException ite) {
 			return false;
 		}
@@ -194,8 +185,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	 */
 	public final int getAutoComp() {
 		try {
-			int value = getIntegerElement(AUTO_COMP);
-			return value;
+			return getIntegerElement(AUTO_COMP);
 		} catch (IllegalArgumentException ite) {
 			return 0;
 		}
@@ -203,8 +193,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	
 	public final int getCallHoldRingBack() {
 		try {
-			int value = getIntegerElement(CALL_HOLD_RING_BACK);
-			 return value;
+			return getIntegerElement(CALL_HOLD_RING_BACK);
 		} catch (IllegalArgumentException ite) {
 			return 0;
 		}
@@ -215,8 +204,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	 */
 	public final boolean getSemiAttXfer() {
 		try {
-			boolean value = getBooleanElement(SEMI_ATT_XFER);
-			 return value;
+			return getBooleanElement(SEMI_ATT_XFER);
 		} catch (IllegalArgumentException ite) {
 			return true;
 		}
@@ -224,8 +212,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	
 	public final int getAnonyCallBlock() {
 		try {
-			int value = getIntegerElement(ANONY_CALL_BLOCK);
-			 return value;
+			return getIntegerElement(ANONY_CALL_BLOCK);
 		} catch (IllegalArgumentException ite) {
 			return 0;
 		}
@@ -233,8 +220,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	
 	public final int getCallIdBlocking() {
 		try {
-			int value = getIntegerElement(CALL_ID_BLOCKING);
-			 return value;
+			return getIntegerElement(CALL_ID_BLOCKING);
 		} catch (IllegalArgumentException ite) {
 			return 0;
 		}
@@ -242,8 +228,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	
 	public final int getDndControl() {
 		try {
-			int value = getIntegerElement(DND_CONTROL);
-			 return value;
+			return getIntegerElement(DND_CONTROL);
 		} catch (IllegalArgumentException ite) {
 			return 0;
 		}
@@ -254,8 +239,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	 */
 	public final boolean getRemoteCcEnable() {
 		try {
-			boolean value = getBooleanElement(REMOTE_CC_ENABLE);
-			 return value;
+			return getBooleanElement(REMOTE_CC_ENABLE);
 		} catch (IllegalArgumentException ite) {
 			return false;
 		}
@@ -263,8 +247,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	
 	public final boolean getRetainFwdInfo() {
 		try {
-			boolean value = getBooleanElement(RETAIN_FWD_INFO);
-			 return value;
+			return getBooleanElement(RETAIN_FWD_INFO);
 		} catch (IllegalArgumentException ite) {
 			return false;
 		}
@@ -272,8 +255,7 @@ public final class XmlSipCallFeaturesObject extends XmlElement {
 	
 	public final int getURIDialingDisplayPreference() {
 		try {
-			int value = getIntegerElement(URIDIALING_DISPLAY_PREFERENCE);
-			 return value;
+			return getIntegerElement(URIDIALING_DISPLAY_PREFERENCE);
 		} catch (IllegalArgumentException ite) {
 			return 0;
 		}

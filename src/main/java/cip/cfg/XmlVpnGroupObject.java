@@ -141,8 +141,7 @@ public final class XmlVpnGroupObject extends XmlElement
     {
     	// Addresses are optional (0 to 1), so this getter may return a null or empty result when
     	// none are configured.
-    	XmlConcentratorAddressesObject obj = (XmlConcentratorAddressesObject)getElement(ADDRESSES);
-    	return(obj);
+    	return((XmlConcentratorAddressesObject)getElement(ADDRESSES));
     }
 
     /**
@@ -154,8 +153,7 @@ public final class XmlVpnGroupObject extends XmlElement
     {
     	// Credentials are optional (0 to 1) and apply only to one authentication method, so they
     	// may be absent.
-    	XmlConcentratorCredentialsObject obj = (XmlConcentratorCredentialsObject)getElement(CREDENTIALS);
-    	return(obj);
+    	return((XmlConcentratorCredentialsObject)getElement(CREDENTIALS));
     }
 
     /**
