@@ -275,8 +275,7 @@ public class KeyPressHandler {
 
   private long getTimeSinceLastTUIKeyPress(long timeOfLastKeyPress) {
     long currentTime = System.currentTimeMillis();
-    long timeSinceLastKeyPress = currentTime - timeOfLastKeyPress;
-    return timeSinceLastKeyPress;
+    return currentTime - timeOfLastKeyPress;
   }
 
   private boolean isHardKeyPress(int keyCode) {

@@ -62,8 +62,7 @@ public class KeyPressMap {
   }
 
   private String getLastCharacterOfString(String keyName) {
-    String lastCharacterOfKeyName = keyName.substring(keyName.length() - 1, keyName.length());
-    return lastCharacterOfKeyName;
+    return keyName.substring(keyName.length() - 1, keyName.length());
   }
 
   private Hashtable getMapForContext_createIfNecessary(Integer context) {

@@ -56,8 +56,7 @@ class CommandHandler
         CommandRunner commandRunner = new CommandRunner(command);
         try
         {
-            RetCode retCode = commandRunner.doCommandQuietly();
-            return retCode;
+            return commandRunner.doCommandQuietly();
         }
         finally
         {
