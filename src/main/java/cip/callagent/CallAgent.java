@@ -2321,8 +2321,8 @@ static Class class$cip$callagent$CallInfoServlet;
                 return false;
             }
         }
-        Call indigoMyOriginalMan = theLine.getConnectedCall();
-        if (indigoMyOriginalMan == null) {
+        Call connectedCall = theLine.getConnectedCall();
+        if (connectedCall == null) {
             if(TraceDefaults.checkLevel(Level.DEBUG)) {
                 TraceDefaults.traceInterface.debug(getClass().getName(), "?",
                         "CallAgent.isAudibleFeedbackDisabled() - theCall==NULL");
@@ -2338,7 +2338,7 @@ static Class class$cip$callagent$CallInfoServlet;
                 return false;
             }
         }
-        if (indigoMyOriginalMan.getCallHandle().getAudibleFeedback() == 0) {
+        if (connectedCall.getCallHandle().getAudibleFeedback() == 0) {
             if(TraceDefaults.checkLevel(Level.DEBUG)) {
                 TraceDefaults.traceInterface.debug(getClass().getName(), "?",
                         "CallAgent.isAudibleFeedbackDisabled() - DISABLE AUDIBLE FEEDBACK");

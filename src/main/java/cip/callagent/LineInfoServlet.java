@@ -86,15 +86,15 @@ public class LineInfoServlet extends QAServlet
       DynamicFeatureProperty dynamicFeatureProperty;
       // Both ring properties stay null if lookup fails, and the per-line ringer field is then
       // skipped.
-      LineRingProperty linePropertyi1 = null;
-		RingListProperty espropertyi = null; 
+      LineRingProperty lineRingProperty = null;
+		RingListProperty ringListProperty = null; 
       
       try {
-			espropertyi = (RingListProperty)propertyManager.getProperty(RingListProperty.PROPERTY_NAME);
-			linePropertyi1 = (LineRingProperty)propertyManager.getProperty(LineRingProperty.PROPERTY_NAME);	
+			ringListProperty = (RingListProperty)propertyManager.getProperty(RingListProperty.PROPERTY_NAME);
+			lineRingProperty = (LineRingProperty)propertyManager.getProperty(LineRingProperty.PROPERTY_NAME);	
       	// These calls only exercise the properties; their results are discarded.
-      	espropertyi.getValue();
-			linePropertyi1.get();			
+      	ringListProperty.getValue();
+			lineRingProperty.get();			
 			} catch (PropertyException e) 
 			{
 			if (TraceDefaults.checkLevel(Level.DEBUG))
@@ -152,10 +152,10 @@ public class LineInfoServlet extends QAServlet
 				response.setLineIconState(pos,lineProperty.getLineFeature().getState(),lineProperty.getLineFeature().getLineType());
 				
 				//get the info about soft ring 
-				if(espropertyi!=null&&linePropertyi1!=null){
+				if(ringListProperty!=null&&lineRingProperty!=null){
 					// Chains the line's ring index into the ring list to get the ringer's display
 					// name.
-					response.setLineRinger(pos,espropertyi.getValue(linePropertyi1.get(lineProperty.getInstance())).getDisplayName());
+					response.setLineRinger(pos,ringListProperty.getValue(lineRingProperty.get(lineProperty.getInstance())).getDisplayName());
 				}
 				
 			}
