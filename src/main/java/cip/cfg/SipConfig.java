@@ -157,7 +157,7 @@ public final class SipConfig
 
     public static boolean configFileAvailableInFlash()
     {
-        boolean flag;
+        boolean exists;
         try
         {
             if (configFilePathInFlash != null)
@@ -168,11 +168,11 @@ public final class SipConfig
             String path = FileSystem.getActualPath((new StringBuilder()).append("sip-").append(Config.configFilename).toString());
             if (!(new File(path)).exists())
             {
-                flag = false;
+                exists = false;
             } else
             {
                 configFilePathInFlash = path;
-                flag = true;
+                exists = true;
             }
         }
         catch (Throwable throwable)
@@ -180,7 +180,7 @@ public final class SipConfig
             throwable.printStackTrace();
             return false;
         }
-        return flag;
+        return exists;
     }
 
     public static void deleteConfigFileInFlash()
@@ -2428,16 +2428,16 @@ public final class SipConfig
                   if (p instanceof SipLineProperty) {
                        SipLineProperty ppSipLineProperty = (SipLineProperty) p;
                        int ln = ppSipLineProperty.instance;
-                       String s2 = ForwardProperty.getInstance(ln).getForwardAllNumber();
-                       if (s2 != null  && !s2.equals("") )
+                       String forwardAllNumber = ForwardProperty.getInstance(ln).getForwardAllNumber();
+                       if (forwardAllNumber != null  && !forwardAllNumber.equals("") )
                        {
                           // cache slots for the forward-all numbers start at index 2286 for line 1
                           int iIdxMin = 2286;
                           int index = 0;
                           // Example: line 3 is written to cache index 2288.
                           index = iIdxMin + (ln-1);
-                          JniNativeSessionApi.setPropertyCacheString(index, s2);
-                          TraceDefaults.traceInterface.info("SipConfig", "cacheProperties", (new StringBuilder()).append("cacheSipLineProperty. index:").append(index).append(",line:").append(ln).append(",callforwardAllNum:").append(s2).toString());
+                          JniNativeSessionApi.setPropertyCacheString(index, forwardAllNumber);
+                          TraceDefaults.traceInterface.info("SipConfig", "cacheProperties", (new StringBuilder()).append("cacheSipLineProperty. index:").append(index).append(",line:").append(ln).append(",callforwardAllNum:").append(forwardAllNumber).toString());
                        }
                   }
                }
