@@ -916,7 +916,7 @@ public class MessagePlayController implements CommandEvent
           {
             setStateToStop(MessagePlayController.ERROR_NO_LINE, false);
           } 
-          else if (retCode.getApplicationErrorCode() == 331) 
+          else if (retCode.getApplicationErrorCode() == PlayMsgCommand.ERROR_CODE_INVALID_MESSAGE_ID) 
           {
             listener.stopProgressThread();
             setStateToStop(MessagePlayController.ERROR_INVALID_MESSAGE, false);

@@ -39,6 +39,7 @@ import cip.vvm.threading.ThreadPool;
 import cip.vvm.ui.list.MessageList;
 import cip.vvm.ui.send.SendFactory;
 import cip.vvm.ui.serverproxy.CheckForAttachmentsCommand;
+import cip.vvm.ui.serverproxy.Command;
 import cip.vvm.ui.serverproxy.RetCode;
 import cip.vvm.ui.serverproxy.ServerLock;
 
@@ -1713,7 +1714,7 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
             if (code.isApplicationError()) {
                 // Application error 331 only shows a toast; any other application error opens the
                 // unable-to-mark alert with the command appended.
-                if (code.getApplicationErrorCode() == 331) {
+                if (code.getApplicationErrorCode() == Command.ERROR_CODE_INVALID_MESSAGE_ID) {
                     displayToast(PhraseTags.getPhraseText(4697), 3000);
                 }
                 else {

@@ -17,6 +17,7 @@ import cip.vvm.applayer.RecipientPageSizeExceededUser;
 import cip.vvm.applayer.User;
 import cip.vvm.log.Log;
 import cip.vvm.ui.send.SendFactory;
+import cip.vvm.ui.serverproxy.Command;
 import cip.vvm.ui.serverproxy.GetSenderAndRecipientUserInfoCmd;
 import cip.vvm.ui.serverproxy.RetCode;
 
@@ -186,7 +187,7 @@ private String getDisplaySender()
              return ( ( GetSenderAndRecipientUserInfoCmd )retCode.getCommand()).getSenderAndRecipientUserInfo();
          }
          else if ( retCode.isApplicationError()) {
-            if ( retCode.getApplicationErrorCode() == 331) {
+            if ( retCode.getApplicationErrorCode() == Command.ERROR_CODE_INVALID_MESSAGE_ID) {
                 displayToast( PhraseTags.getPhraseText( 4697), 2000);
             }
             else {

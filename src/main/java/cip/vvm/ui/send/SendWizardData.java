@@ -339,7 +339,7 @@ class SendWizardData {
             } else if (retCode.isApplicationError()) {
                 if (retCode.getApplicationErrorCode() == SendingCommand.ERROR_CODE_MAILBOX_FULL) {
                     displayAlert(PhraseTags.getPhraseText(4742), PhraseTags.getPhraseText(4743));
-                } else if (retCode.getApplicationErrorCode() == 331) {
+                } else if (retCode.getApplicationErrorCode() == SendingCommand.ERROR_CODE_INVALID_MESSAGE_ID) {
                     displayAlert(PhraseTags.getPhraseText(4739), PhraseTags.getPhraseText(4741));
                 } else {
                     displayAlert(PhraseTags.getPhraseText(4739), PhraseTags.getPhraseText(4740));
