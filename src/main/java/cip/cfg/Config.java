@@ -4380,12 +4380,12 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
             	// Mark an Edge/Huron device connected once its phone config is downloaded.
                 if ( DeviceNetworkCapabilities.supportsEdgeHuron()
                 	 && (EdgeUtilities.isInEdgeMode() || EdgeUtilities.isInHuronMode())
-                	 && (EdgeStateProperty.getState() == 5))
+                	 && (EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_RECONNECTING))
                 {
                 	// Download the configured ring tone files.
                 	notice("[handletftpresoponse] change CE/Huron state to connected after downloaded phone config");
                 	EdgeUtilities.downloadConfiguredRingToneFiles("handleTftpResponse");
-                	EdgeStateProperty.setState(3);
+                	EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECTED);
                 }
            
                 // Notify retry manager we have succeeded.

@@ -645,7 +645,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         // stops it, and a hidden login window that is still running is notified.
         if (((EdgeUtilities.isInEdgeMode() || EdgeUtilities.isInHuronMode()) && !EdgeUtilities.isEdgeOrHuronConnected())) {
             // won't redo if the previous operation failed on token refresh
-            if (EdgeStateProperty.getState() == 7) {
+            if (EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_TOKEN_REFRESH_FAILURE) {
                 notice("[downloadCtlFile] <- " + location + ", do not try to download phone config file after token refresh failed");
                 if (Edge.getInstance() != null && Edge.getInstance().isLoginWindowRunning() && !Edge.getInstance().isLoginWindowShowing()) {
                     Edge.getInstance().notify(1);
@@ -2160,7 +2160,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             if(ipv6ReleasedProperty.getValue()){
                 ipv6Displayed = true;
             }
-            else if(ipStacksStateProperty.getIPv6State() == 116 || ipStacksStateProperty.getIPv6State() == 124) {        
+            else if(ipStacksStateProperty.getIPv6State() == IpStacksStateProperty.IPV6_DUPLICATE_IP_DETECTED_DHCP6 || ipStacksStateProperty.getIPv6State() == IpStacksStateProperty.IPV6_DUPLICATE_IP_DETECTED_RA) {        
                 setNotification(PhraseTags.getPhraseText(1109), 0, 0, 0);
                 ipv6Displayed = true;
             }
@@ -2170,7 +2170,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
     		if(ipv4ReleasedProperty.getValue()){
     			ipv4Displayed = true;
     		}    		
-    		else if(ipStacksStateProperty.getIPv4State() == 15) {
+    		else if(ipStacksStateProperty.getIPv4State() == IpStacksStateProperty.IPV4_DUPLICATE_IP_DETECTED_DISABLED) {
     			setNotification(PhraseTags.getPhraseText(456), 0, 0, 0);
     			ipv4Displayed = true;
     		}         

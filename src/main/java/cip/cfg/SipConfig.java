@@ -422,7 +422,7 @@ public final class SipConfig
         else if ( timer.equals(reOnBoardHedgeTimer))
         {
             // re-download only in CE or Huron mode while the service state is 5
-            if ( (EdgeUtilities.isInEdgeMode() || EdgeUtilities.isInHuronMode()) && EdgeStateProperty.getState() == 5 )
+            if ( (EdgeUtilities.isInEdgeMode() || EdgeUtilities.isInHuronMode()) && EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_RECONNECTING )
             {
                 notice("[timerFired] re-onboard hege timer fired, to re-download config file");
                 updateConfig();
@@ -1953,7 +1953,7 @@ public final class SipConfig
             {
                 // Edge state 5 here is treated as a failed re-connect: back off and re-onboard
                 // rather than register.
-                if ( EdgeStateProperty.getState() == 5 )
+                if ( EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_RECONNECTING )
                 {
                     notice("[configUpdateComplete] Re-connect CE failed, to start re-onboarding timer");
                     startReOnBoardHedgeTimer();
