@@ -393,14 +393,14 @@ public class SessionManagerImpl extends Module implements SessionManager, IInput
 	
 	public void addListener(IMediaManagerListener listener) {
 		// Duplicate registrations are ignored.
-		if (!mediaListener.contains((Object)listener)) {
-			mediaListener.add((Object)listener);
+		if (!mediaListener.contains(listener)) {
+			mediaListener.add(listener);
 		}
 	}
 	
 	public void removeListener(IMediaManagerListener listener) {
-		if (mediaListener.contains((Object)listener)) {
-			mediaListener.remove((Object)listener);
+		if (mediaListener.contains(listener)) {
+			mediaListener.remove(listener);
 		}
 	}
 	
@@ -1004,7 +1004,7 @@ public class SessionManagerImpl extends Module implements SessionManager, IInput
 			// Keys are copied under the lock, then sessions are processed without it, so close()
 			// cannot run while holding the table lock. A session removed meanwhile shows up as
 			// null and is skipped.
-			sids = (Integer[])((Integer[])keys.toArray(new Integer[keys.size()]));
+			sids = (Integer[])keys.toArray(new Integer[keys.size()]);
 		}
 		
 		for (int i=0; i<sids.length; i++) {
@@ -1043,7 +1043,7 @@ public class SessionManagerImpl extends Module implements SessionManager, IInput
         
         synchronized (sessionAllTable) {
             Set keys = sessionAllTable.keySet(); 
-            sids = (Integer[])((Integer[])keys.toArray(new Integer[keys.size()]));
+            sids = (Integer[])keys.toArray(new Integer[keys.size()]);
         }
         
         for (int i=0; i<sids.length; i++) {
@@ -1163,7 +1163,7 @@ public class SessionManagerImpl extends Module implements SessionManager, IInput
         			if (TraceDefaults.checkLevel(Level.DEBUG)) {
         			    trace.info(getClass().getName(), " ", "SessionManager:release: it's a raw_rtp.");
         			}                
-                    ((RTPSession) session0).setState(0);
+                    session0.setState(0);
     				MsRTPHandler.stopRTPSession();
                     break;
                 }
