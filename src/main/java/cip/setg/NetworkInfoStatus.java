@@ -163,7 +163,7 @@ public class NetworkInfoStatus
        	 StringTokenizer st = new StringTokenizer(netInfoStr, "\n");
             while (st.hasMoreTokens())
             {
-                String vName = (String)st.nextToken();
+                String vName = st.nextToken();
                 try
                 {
                     int delim = vName.indexOf(":");

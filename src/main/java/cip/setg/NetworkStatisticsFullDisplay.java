@@ -79,7 +79,7 @@ public class NetworkStatisticsFullDisplay extends LogListFullDisplay
         attributes.add(QtProvider.makeJsonAttribute("enabled",item.isEnabled()));
         attributes.add(QtProvider.makeJsonAttribute("editable",item.isEditable()));
         attributes.add(QtProvider.makeJsonAttribute("value",addBoldToTimeItem(item.getLabelValue())));
-        return QtProvider.makeJsonObject(item.getId(), (String[])attributes.toArray(new String[0]));
+        return QtProvider.makeJsonObject(item.getId(), attributes.toArray(new String[0]));
     }
 
     /**

@@ -230,7 +230,7 @@ public class StatusProperty extends StringListProperty
         }
         else
         {
-            return (String[]) super.getValue();
+            return super.getValue();
         }
     }
 

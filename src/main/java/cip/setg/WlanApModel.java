@@ -142,7 +142,7 @@ public class WlanApModel extends LogListModel {
 	      for (int i=0;i<size;i++) {
 		   ListItemModel model=(ListItemModel)iter.next();
 		   String label=model.getLabelValue();
-		   String newLabel=(String)tokenizer.nextToken();
+		   String newLabel=tokenizer.nextToken();
 
 		   if (!label.equals(newLabel)) {
 		      model.setLabelValue(newLabel);

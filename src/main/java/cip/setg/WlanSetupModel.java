@@ -190,7 +190,7 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
             // property to bind to.
             if (!SystemManager.getPropertyManager().
                             propertyExists ("device.settings.wlan.signin")) {
-                    BooleanProperty signInProperty = (BooleanProperty) new BooleanProperty();
+                    BooleanProperty signInProperty = new BooleanProperty();
                     SystemManager.getPropertyManager().addProperty(
                         signInProperty, "device.settings.wlan.signin", true);
                 }
