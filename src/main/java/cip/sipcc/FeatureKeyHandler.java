@@ -2363,7 +2363,7 @@ public class FeatureKeyHandler {
 				}
 				else {
 					if(functions[i] != null) {
-					newFeatureList[i] = (Feature)functions[i].copy();
+					newFeatureList[i] = functions[i].copy();
 					}
 					else {
 						newFeatureList[i] = null;
@@ -2376,7 +2376,7 @@ public class FeatureKeyHandler {
 			for(int i=0; i<newSize; i++) {
 				if(i != insPos ) {
 					if(functions[i] != null ) {
-						newFeatureList[i] = (Feature)functions[i].copy();
+						newFeatureList[i] = functions[i].copy();
 					}
 					else {
 						newFeatureList[i] = null;
@@ -2410,7 +2410,7 @@ public class FeatureKeyHandler {
 				newFeatureList[j] = null;
 			} 
 			else {
-				newFeatureList[j] = functions[j] != null ? (Feature)functions[j].copy() : null;
+				newFeatureList[j] = functions[j] != null ? functions[j].copy() : null;
 			}
 		}
 
@@ -2434,10 +2434,10 @@ public class FeatureKeyHandler {
 
 		for(int i=0; i<newSize; i++) {
 			if(i < (index)) {
-				newFeatureList[i] = (Feature)functions[i] != null ? (Feature)functions[i].copy() : null;
+				newFeatureList[i] = functions[i] != null ? functions[i].copy() : null;
 			}
 			else {
-				newFeatureList[i] = (Feature)functions[i+1] != null ? (Feature)functions[i+1].copy() : null;
+				newFeatureList[i] = functions[i+1] != null ? functions[i+1].copy() : null;
 			}
 
 		}
@@ -2466,7 +2466,7 @@ public class FeatureKeyHandler {
 			      }
 			}
 			else {
-				newFeatureList[j] = functions[j] != null ? (Feature)functions[j].copy() : null;
+				newFeatureList[j] = functions[j] != null ? functions[j].copy() : null;
 			}
 
 		}
@@ -2482,7 +2482,7 @@ public class FeatureKeyHandler {
 		Feature newFeatureList[] = new Feature[functions.length];
 
 		for(int i=0; i<functions.length;  i++) {
-			newFeatureList[i] = functions[i] != null ? (Feature)functions[i].copy() : null; 
+			newFeatureList[i] = functions[i] != null ? functions[i].copy() : null; 
 		}
 		
 		functionSets.put(targetSetName, newFeatureList);

@@ -1667,7 +1667,7 @@ public final class SipCcAdapter
                             IMediaManagerStreaming.class);
             // Each setting step adds 3: 0→0, 1→3, ..., 5→15. Values outside 0–5 fall back to 9,
             // the same as setting 3.
-            switch ((int) dtmfPower.getValue()) 
+            switch (dtmfPower.getValue()) 
             {
             case 0:
                 power = 0;
@@ -1798,7 +1798,7 @@ public final class SipCcAdapter
      */
     public boolean getMediaAvail()
     {
-        if (speakerOn || (hookState != (int) HookSwitchFeature.ON_HOOK.getId()) || headsetOn)
+        if (speakerOn || (hookState != HookSwitchFeature.ON_HOOK.getId()) || headsetOn)
         {
             return true;
         }
@@ -5133,7 +5133,7 @@ public final class SipCcAdapter
 			byte[] status = prop.getValue();
 			// A zeroed copy is written back rather than editing the array in place, so setValue
 			// sees a new value; the length stays the same.
-			byte[] clone = (byte[])status.clone();
+			byte[] clone = status.clone();
 			for (int i=0;i<clone.length;i++) {
 				clone[i] = 0;
 			}
@@ -6981,7 +6981,7 @@ public final class SipCcAdapter
     if(null != handle){
         // The handle found above is looked up again in this instance's call list, which may not
         // hold it, hence the null checks below.
-        ObservedCall observedCall = (ObservedCall)callList.get(handle);
+        ObservedCall observedCall = callList.get(handle);
         
         if(null != observedCall && observedCall.isChaperoneConf()) {
             switch (pressedActionForPLK) { /* Allowed action during a Chaperone conference */
@@ -7045,7 +7045,7 @@ public final class SipCcAdapter
         }
 
         if(null != handle){
-            ObservedCall observedCall = (ObservedCall)callList.get(handle);
+            ObservedCall observedCall = callList.get(handle);
 
             // Unlike the line-key check, softkey blocking only applies while the chosen call is
             // connected; a chaperone call in another state lets every softkey through.

@@ -933,8 +933,8 @@ public class SipCcEventDispatcher
             ByteArrayProperty countProperty = (ByteArrayProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.sipprofile.local.mwicount");
             // Edits go to copies of the stored arrays. They reach the properties only through
             // setValue and commit.
-            byte[] statusValues = (byte[])statusProperty.getValue().clone();
-            byte[] countValues = (byte[])countProperty.getValue().clone();
+            byte[] statusValues = statusProperty.getValue().clone();
+            byte[] countValues = countProperty.getValue().clone();
             int mwiStatus = NativeCCAPILineInfoJni.CCAPIlineInfogetMWIStatus(lineInfo);
             int newMsgCount = NativeCCAPILineInfoJni.CCAPIlineInfogetMWINewMsgCount(lineInfo);
             // Counts above 99 are stored as 100, so they still fit in one byte. For example, 250
