@@ -1407,7 +1407,7 @@ public class LineListModel
         private void addSessionToLine(CallNumberHandle cnh, SessionItemModel sessionItemModel)
         {
             Map sessionMap = (Map)lineSessionsMap.get(new Integer(lineInstance));
-            sessionMap.put(cnh.callNumber, (Object)sessionItemModel);
+            sessionMap.put(cnh.callNumber, sessionItemModel);
         }
 
         public void callOrder(ILineListener.CallOrderArray calls, boolean preserve){}
