@@ -300,10 +300,9 @@ public class AppStatusModel
                 notice("AppStatusImageInvalidRawImage", "the image data in the CiscoIPPhoneStatus object is invalid");
             }
             else {
-                XmlGraphicItem scaledXmlGraphicItem = xmlGraphicItem;
                 // The decoded bitmap is hex-encoded again, so the view item carries it as a
                 // string.
-                String rawimage = HexByteArrayValue.encode(scaledXmlGraphicItem.bitStream);
+                String rawimage = HexByteArrayValue.encode(xmlGraphicItem.bitStream);
                 debug("AppStatusModel.xmlPushed(), generated image from rawdata");
                 XsiGraphicItem itemFromRawimage = new cip.srvc.XsiGraphicItem(null,
                     ((XmlStatusObject) _xmlDocument).getLocationX(),

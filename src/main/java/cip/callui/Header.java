@@ -259,8 +259,7 @@ public class Header
     public String getDatetimeInfo()
     {
         // The format is read from the view on every call; nothing is stored here.
-        String timeFormatString = QtProvider.getPageInfo("CallUi", 3);
-        return timeFormatString;
+        return QtProvider.getPageInfo("CallUi", 3);
     }
 
     /**

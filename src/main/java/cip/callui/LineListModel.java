@@ -257,8 +257,7 @@ public class LineListModel
         {
             m = new LinkedHashMap();
         }
-        Map localMap = m;
-        return localMap;
+        return m;
     }
     
     protected LineItemModel getLine(int lineInstance)
