@@ -1183,9 +1183,7 @@ public final class EmbraceCcAdapter extends Module implements ManagementListener
      */
     public static CallSecurity mapCallSecurity(int securityCode){
         // Every code maps to UNKNOWN_CALL_SECURITY; the argument is not read.
-        CallSecurity callSecurity = CallSecurity.UNKNOWN_CALL_SECURITY;
-
-        return callSecurity;
+        return CallSecurity.UNKNOWN_CALL_SECURITY;
     }
 
     private boolean headsetOn = false;

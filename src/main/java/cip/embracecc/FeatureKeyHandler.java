@@ -314,8 +314,7 @@ public class FeatureKeyHandler {
   }
   
   public Feature[] getFeatureListSet(String listName) {
-    Feature[] list = (Feature[])this.menuListSets.get(listName);
-    return list;
+    return (Feature[])this.menuListSets.get(listName);
   }
   
   public void selectFeatureListSet(CallHandle callHandle, CallControlFeatureList featureList, int list_mask) {
