@@ -219,8 +219,7 @@ public class TraceDefaults
         }
 
         public String userRequest(String request){
-						String dump = NetConfig.getConfigNetworkInformation();
-						return dump;
+						return NetConfig.getConfigNetworkInformation();
         }
 	};
 

@@ -192,9 +192,7 @@ public class WlanPSKModel extends SLEditMenuModel
     protected SLComponentModel createChildModel(ListItemModel selectedItem)
     {
         // This screen has no sub screens, so selecting an item never opens a child.
-        SLComponentModel child = null;
-
-        return child;
+        return null;
     }
 
     /**

@@ -193,9 +193,7 @@ public class WlanPeapMschapv2Model extends SLEditMenuModel
     protected SLComponentModel createChildModel(ListItemModel selectedItem)
     {
         // This screen has no sub screens.
-        SLComponentModel child = null;
-
-        return child;
+        return null;
     }
 
     /**
