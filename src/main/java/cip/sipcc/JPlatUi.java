@@ -689,8 +689,7 @@ public class JPlatUi {
         TraceDefaults.tr.info(moduleName, " ", new StringBuffer().append("platformGetPhraseText():index=").append(index).toString());
     }
 
-    String str = PhraseTags.getPhraseText(index);
-    return str;
+    return PhraseTags.getPhraseText(index);
     }
 
   static String platformGetAlarmElementValue(int id) {
