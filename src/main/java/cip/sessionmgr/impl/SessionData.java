@@ -49,9 +49,7 @@ public final class SessionData {
     
     public static byte readByte( byte[] data, int index ) {
         // No bounds check, so a bad index throws instead of returning a sentinel.
-        byte value = (byte)(data[index] & 0xFF);
-
-        return value;
+        return (byte)(data[index] & 0xFF);
     }
     
     /**

@@ -551,9 +551,7 @@ public class SessionManagerImpl extends Module implements SessionManager, IInput
 	 * SessionManagerImpl does not provide any interfaces.
 	 */
 	public Interface getInterface(Class clazz) {
-		Interface iface = null;
-		
-		return iface;		
+		return null;		
 	}
 
 	/**
