@@ -120,10 +120,10 @@ public class CallsModelList extends AbstractModelList
 	 * session is always shown.
 	 */
 	private boolean shouldAddToList(SessionItemModel sim) {
-		boolean b1 = ( (sim.getCallState()==CallControlState.INACTIVE.getId()) );
-		boolean b2 = (sim.isOutgoingCall());
-		boolean b3 = (sim.isPrivateRemoteCall());
-		return (!b1 && !b2 && !b3) || isInboundOffhook(sim.getCallFeature());
+		boolean inactive = ( (sim.getCallState()==CallControlState.INACTIVE.getId()) );
+		boolean outgoing = (sim.isOutgoingCall());
+		boolean privateRemote = (sim.isPrivateRemoteCall());
+		return (!inactive && !outgoing && !privateRemote) || isInboundOffhook(sim.getCallFeature());
 	}
     
 	public void onFilterStringChanged() 

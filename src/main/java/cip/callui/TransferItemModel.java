@@ -20,24 +20,24 @@ public class TransferItemModel extends ListItemModel
      * lineInstance becomes the disposition returned by getDispositionData.
      */
     public TransferItemModel(int callNumber, String line, String number, int dispositionData,
-                             String dumy, int lineInstance)
+                             String callDuration, int lineInstance)
     {
         super(line, callNumber, "", "", null, true, false);
         this.type = ListItemType.TYPE_SESSIONITEM;
         this.dn = number;
-        this.callDuration = dumy;
+        this.callDuration = callDuration;
         this.sessionInstance = dispositionData;
         this.name = line;
         this.disposition = lineInstance;
     }
 
-    public TransferItemModel(int callNumber, String line, String number, int dispositionData, String dumy,
+    public TransferItemModel(int callNumber, String line, String number, int dispositionData, String callDuration,
                              int lineInstance, Object data)
     {
         super(line, callNumber, "", "", null, true, false);
         this.type = ListItemType.TYPE_SESSIONITEM;
         this.dn = number;
-        this.callDuration = dumy;
+        this.callDuration = callDuration;
         this.sessionInstance = dispositionData;
         this.name = line;
         this.disposition = lineInstance;
