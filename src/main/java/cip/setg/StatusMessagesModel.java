@@ -114,10 +114,10 @@ public class StatusMessagesModel extends LogListModel {
 			ListIterator iter = getList().look().listIterator();
 			for(int i = 0; i < size; i++) {
 				ListItemModel item = (ListItemModel) iter.next();
-				String str1 = item.getLabelValue();
-				String str2 = st.nextToken();
-				if (!str1.equals(str2)) {
-					item.setLabelValue(str2);
+				String label = item.getLabelValue();
+				String newLabel = st.nextToken();
+				if (!label.equals(newLabel)) {
+					item.setLabelValue(newLabel);
 				}
 			}	
 			notifyUpdateToView();

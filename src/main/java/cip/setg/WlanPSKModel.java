@@ -463,7 +463,7 @@ public class WlanPSKModel extends SLEditMenuModel
         // read.
         final SLFullDisplay fd = new SLFullDisplay("");
         @SuppressWarnings("unused")
-        final SLComponentView scuscsv = new SLComponentView(alert, fd);
+        final SLComponentView alertView = new SLComponentView(alert, fd);
         // The alert must be added as a child before it can be opened by name.
         this.addChild(alert);
         this.openChild(alert.getName());

@@ -404,9 +404,9 @@ public class WlanSecSetModel extends SLEditMenuModel
 			featureSet[3].setEnabled(WlanProvider.enableSecurityModeChange());
 		}
 
-		boolean flag = isModified();
+		boolean modified = isModified();
 		// Save is enabled only while a provisional change is pending.
-		featureSet[1].setEnabled(flag);
+		featureSet[1].setEnabled(modified);
 
 		return featureSet;
 	}
