@@ -4426,14 +4426,14 @@ public final class SipCcAdapter
             final File[] deleteFileList = testdir.listFiles(fileFilter);
             if (deleteFileList != null) {
                 for (int i = 0; i < deleteFileList.length; i++) {
-                    final boolean flag = FileUtil.deleteFile(deleteFileList[i]);
+                    final boolean deleted = FileUtil.deleteFile(deleteFileList[i]);
 
                     // clear config filename when downloaded config file is deleted
                     if (deleteFileList[i].getAbsolutePath().equals(
                             actualConfigFilename)) {
                         // The stored name is cleared only if deleting the config file itself
                         // succeeded, so a failed delete leaves it set.
-                        if (flag) {
+                        if (deleted) {
                             SipConfig.clearConfigFilename();
                         }
                     }
