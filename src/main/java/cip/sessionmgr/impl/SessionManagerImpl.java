@@ -601,12 +601,12 @@ public class SessionManagerImpl extends Module implements SessionManager, IInput
 				if (session!=null) {
 					((SessionImpl)session).updateSession(eventId, data);
 					if (type==3) {
-						if ( ((RTPSession)session).getMediaType() == 1 ) {  // call rtp
+						if ( ((RTPSession)session).getMediaType() == RTPSession.CALL_RTP ) {  // call rtp
 						    // A new call RTP stream stops any running standalone RTP stream first.
 						    MsRTPHandler.stopRTPSession();
 						    trace.info(getClass().getName(), " ", "SessionManager:sessionUpdate:update last active Call_RTP session[" + sid + "]");
 						    addToLastActiveRTPSessions((RTPSession)session);
-						} else if ( ((RTPSession)session).getMediaType() == 3 ) {  // raw rtp
+						} else if ( ((RTPSession)session).getMediaType() == RTPSession.RAW_RTP ) {  // raw rtp
 						    trace.info(getClass().getName(), " ", "SessionManager:sessionUpdate:update last active RAW_RTP session[" + sid + "]");
 						    addToLastActiveRTPSessions((RTPSession)session);
 						}
@@ -760,7 +760,7 @@ public class SessionManagerImpl extends Module implements SessionManager, IInput
 				Session session = (Session)sessionAllTable.get(obj);
 				if (session instanceof RTPSession) {
 					RTPSession rtpSession = (RTPSession)session;
-					if (rtpSession.getState() == 2) {  // in use
+					if (rtpSession.getState() == RTPSession.MEDIA_STREAM_ACTIVE) {  // in use
 						rv = rtpSession.getSessionHandle();
 						break;
 					}
@@ -780,7 +780,7 @@ public class SessionManagerImpl extends Module implements SessionManager, IInput
 				Session session = (Session)sessionAllTable.get(obj);
 				if (session instanceof RTPSession) {
 					RTPSession rtpSession = (RTPSession)session;
-					if (rtpSession.getState() == 2) {  // in use
+					if (rtpSession.getState() == RTPSession.MEDIA_STREAM_ACTIVE) {  // in use
 						rv = rtpSession.getGroupId();
 						break;
 					}
@@ -869,7 +869,7 @@ public class SessionManagerImpl extends Module implements SessionManager, IInput
 		            // use (state 2).
 		            if (rtpSession.getDirection() == 0 ||
 		            		(rtpSession.getDirection() == 2 &&
-		            		rtpSession.getState() == 2)) {
+		            		rtpSession.getState() == RTPSession.MEDIA_STREAM_ACTIVE)) {
 		            	
 		                ++counter;
 		            }
@@ -1019,7 +1019,7 @@ public class SessionManagerImpl extends Module implements SessionManager, IInput
 				session.close();  // just call the session close method
 			}
 			if (type.equals(SessionType.SESSION_TYPE_RTP)) {
-				((RTPSession)session).setState(0);  // free
+				((RTPSession)session).setState(RTPSession.MEDIA_STREAM_RETIRED);  // free
 				MsRTPHandler.stopRTPSession();
 			}
 		}
@@ -1056,7 +1056,7 @@ public class SessionManagerImpl extends Module implements SessionManager, IInput
                 session.close();  // just call the session close method
             }
             if (type.equals(SessionType.SESSION_TYPE_RTP)) {
-                ((RTPSession)session).setState(0);  // free
+                ((RTPSession)session).setState(RTPSession.MEDIA_STREAM_RETIRED);  // free
                 MsRTPHandler.stopRTPSession();
             }
         }
@@ -1130,9 +1130,9 @@ public class SessionManagerImpl extends Module implements SessionManager, IInput
 				if (session.getSessionType().equals(SessionType.SESSION_TYPE_RTP)) {
 	                RTPSession thisSession = (RTPSession) session;
 	                // raw rtp session in use
-	                if (thisSession.getMediaType() == 3 &&
-	                    thisSession.getState() == 2) {
-	                    ((RTPSession) session).setState(0);
+	                if (thisSession.getMediaType() == RTPSession.RAW_RTP &&
+	                    thisSession.getState() == RTPSession.MEDIA_STREAM_ACTIVE) {
+	                    ((RTPSession) session).setState(RTPSession.MEDIA_STREAM_RETIRED);
 	    				MsRTPHandler.stopRTPSession();
 	                }
 				}
@@ -1152,16 +1152,16 @@ public class SessionManagerImpl extends Module implements SessionManager, IInput
             session0 = (RTPSession)lastActiveRTPSessions.get(i);
             
             switch (session0.getState()) {
-            case 2:  // in use
+            case RTPSession.MEDIA_STREAM_ACTIVE:  // in use
     			if (TraceDefaults.checkLevel(Level.DEBUG)) {
     			    trace.info(getClass().getName(), " ", "SessionManager:release: an active stream exists.");
     			}
                 
-                if (session0.getMediaType() == 3) {
+                if (session0.getMediaType() == RTPSession.RAW_RTP) {
         			if (TraceDefaults.checkLevel(Level.DEBUG)) {
         			    trace.info(getClass().getName(), " ", "SessionManager:release: it's a raw_rtp.");
         			}                
-                    session0.setState(0);
+                    session0.setState(RTPSession.MEDIA_STREAM_RETIRED);
     				MsRTPHandler.stopRTPSession();
                     break;
                 }
