@@ -313,7 +313,7 @@ public class RingListProperty extends Property
         String file;
         // Only type 0 (ADMIN_RINGTONE) selects the built-in file. The 2-argument overload gives
         // cadence 0 and a single loop.
-        if (ringType==0){
+        if (ringType==ADMIN_RINGTONE){
             file = "/usr/lib/Sunrise.rwb";
         }
         else {
@@ -522,7 +522,7 @@ public class RingListProperty extends Property
                 // A personal ring whose shared storage file exists but has length zero falls back
                 // to the "Sunrise" entry with no file. A storage file that does not exist also
                 // reports length zero, so it takes the same path.
-                if(type == 1 && !filename.equals("")  ){
+                if(type == PERSONAL_RINGTONE && !filename.equals("")  ){
                    // fall back to the default ring when the stored custom ring file is empty
                    java.io.File storageFile = new java.io.File(cip.io.FileSystem.getActualPath(cip.setg.RingListProperty.RING_STORAGE_FILE));
                    // new File never returns null, so only the length test matters.
