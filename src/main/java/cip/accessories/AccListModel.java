@@ -375,7 +375,7 @@ public class AccListModel extends SLMenuModel implements IPropertyListener {
         if (accDevData.isCiscoKEM()) {
             try {
                 // KEM property indexes are zero-based while instance numbers start at 1.
-                KEMProperty kemprop = KEMProperty.getInstance(((AccDevDataIF)accDevData).getInstanceNum()-1);
+                KEMProperty kemprop = KEMProperty.getInstance(accDevData.getInstanceNum()-1);
                 // An online KEM opens the brightness configuration; an offline one shows its
                 // details. Runtime errors here are only printed.
                 if (kemprop.isOnline()) {

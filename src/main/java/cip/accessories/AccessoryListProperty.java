@@ -312,7 +312,7 @@ public class AccessoryListProperty extends IntegerProperty {
             // DEVICE_ALL must match exactly; any other mask, even one with every type bit set,
             // takes the filtering branch, where analog headsets are never added.
             if(device_types == DEVICE_ALL) {
-                list = (List)getList(accessories);
+                list = getList(accessories);
             }else {
                 list = new ArrayList();
                 while(iKeys.hasNext()) {

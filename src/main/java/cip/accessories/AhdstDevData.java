@@ -30,7 +30,7 @@ public class AhdstDevData extends AccDevData {
 	}
 	
 	public Feature[] getFeatures() {
-		return (Feature[])genCFList;
+		return genCFList;
 	}
 	
 	public boolean update(AccessoryDevice device) {

@@ -110,7 +110,7 @@ public class BTDevData extends AccDevData {
     	// An slid of 0 means there is no service link, so only the reported class is used.
     	if(slid != 0 && !isComputer)
     	{
-    		int linkinfo = jniNativeBt.btGetServiceLinkInfo((int) slid);
+    		int linkinfo = jniNativeBt.btGetServiceLinkInfo(slid);
     		if(linkinfo == 4383)
     		{
     			isHeadset = false;

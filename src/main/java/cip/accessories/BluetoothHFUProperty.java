@@ -110,7 +110,7 @@ public class BluetoothHFUProperty extends IntegerProperty
 		int value = getValue();
 
 		// Prints "true" only for value 3, matching getEnabled.
-		String retStr = (boolean)(value == MAX_VALUE) ?
+		String retStr = value == MAX_VALUE ?
 			"true" : "false";
 
 		return retStr;

@@ -565,7 +565,7 @@ public void propertyChanged(Property p) {
     				startThrobber();
     				if(item instanceof IconListItemModel)
 					{
-    					updateItemState((IconListItemModel) item, (BTDevData) accData);
+    					updateItemState((IconListItemModel) item, accData);
     					updateListItem(selIdx);
     				}
     			}
@@ -600,7 +600,7 @@ public void propertyChanged(Property p) {
 
 		// Every feature below needs device data on the selected row. Rows without data only ever
 		// offer Exit, through getFeatures.
-		AccDevDataIF accData = (AccDevDataIF)((ListItemModel)item).getData();
+		AccDevDataIF accData = (AccDevDataIF)item.getData();
 		 if (feature.getData().equals(Features.DELETE)) {
 			 deleteAccessoryAlert(accData);
 		 }

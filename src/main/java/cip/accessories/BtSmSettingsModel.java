@@ -94,7 +94,7 @@ public class BtSmSettingsModel extends SLMenuModel implements IPropertyListener 
         
         // Bit 0 of the device PBAP word is the enable flag. The other bits are kept, and 0x8 is
         // always set when writing it back.
-        int value = (int)jniNativeBt.btPbapDevGet(device.getMac());
+        int value = jniNativeBt.btPbapDevGet(device.getMac());
         
         if( deviceEnabled == 1 ){
             deviceEnabled = 0;
@@ -142,7 +142,7 @@ public class BtSmSettingsModel extends SLMenuModel implements IPropertyListener 
            // Only writes to the device when the toggle differs from the last written state. The
            // connection starts only if no sync is already marked as running.
            if (deviceEnabled != orgdeviceEnabled) {
-              int value = (int) jniNativeBt.btPbapDevGet(device.getMac());
+              int value = jniNativeBt.btPbapDevGet(device.getMac());
                jniNativeBt.btDevicePbapCntl(device.getMac(),  (value  & ~1 | deviceEnabled | 0x8 ));
                orgdeviceEnabled = deviceEnabled;
               //start the PBAP connection if the device has been enabled
@@ -188,7 +188,7 @@ public class BtSmSettingsModel extends SLMenuModel implements IPropertyListener 
         EnableText    = PhraseTags.getPhraseText(1123);
         DisableText   = PhraseTags.getPhraseText(1124);
 
-        deviceEnabled = (int)jniNativeBt.btPbapDevGet(device.getMac());
+        deviceEnabled = jniNativeBt.btPbapDevGet(device.getMac());
         // Only bit 0 is kept, so deviceEnabled is always 0 or 1.
         deviceEnabled = deviceEnabled & 0x01;
         

@@ -376,7 +376,7 @@ public class BtDiscoverListModel extends SLComponentModel implements ITimerListe
 				
 				for(int i = device_cnt; i < btevent.getDeviceCnt();i++)
 				{
-					info = (BtDeviceInfo)btevent.btDeviceList[i];	
+					info = btevent.btDeviceList[i];	
 					// Bit 0x200 of the class-of-device value picks the first icon. The isHeadset,
 					// isHFUProfile and isComputer checks below may override it.
 					item = new IconListItemModel(ListItemType.TYPE_ICONITEM, "BTList"+i, i,  info.getName() , (new Integer(8)).toString() ,null,(info.getCod() & 0x200)==0x200 ? "bt_phone":"bt_headset");		
@@ -505,7 +505,7 @@ public class BtDiscoverListModel extends SLComponentModel implements ITimerListe
 		fadeTimer = new Timer(theTimerProxy, 1000, "BTDiscoverListTimer");
 		
 		TraceDefaults.traceInterface.info(this.getClass().getName(), "initialize", "add propertylistener to detect hfu&bt property change");
-		propertyListener = (InterfaceProxy) getApplicationProxy().getQueueManager().createProxy
+		propertyListener = getApplicationProxy().getQueueManager().createProxy
 												(new IPropertyListener.Dispatcher(this), IPropertyListener.FAMILY);
 
 		btProp =  (BluetoothEnabledProperty)SystemManager.getPropertyManager().getProperty("device.settings.accessories.bluetooth");

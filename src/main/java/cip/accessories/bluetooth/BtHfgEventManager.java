@@ -1932,7 +1932,7 @@ public class BtHfgEventManager extends Module
     }
     if(callSessions.size() == 0)
       return new Call[0];
-    return (Call [])(Call [])callSessions.toArray(new Call [callSessions.size()]);
+    return (Call [])callSessions.toArray(new Call [callSessions.size()]);
   }
 
   private Call pickCall(CallControlState state)

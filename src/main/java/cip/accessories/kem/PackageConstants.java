@@ -8,7 +8,7 @@ public class PackageConstants {
     /**
      * KEM messages use the base family value itself, with no offset.
      */
-    static final short MESSAGE_FAMILY_KEM = (short) (MESSAGE_FAMILY_BASE);
+    static final short MESSAGE_FAMILY_KEM = MESSAGE_FAMILY_BASE;
 
     public static final int LINE_KEY_1 = 1;
     public static final int MAX_LINE_KEY = 18;
