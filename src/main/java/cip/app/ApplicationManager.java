@@ -733,7 +733,7 @@ private class ApplicationManagerThread extends SystemThread
             }
 
             // Reset Application Manager Thread Condition
-            element = (ApplicationManagerElement) appManagerThread.getApplicationManagerElement();
+            element = appManagerThread.getApplicationManagerElement();
             if(element != null && element.getCondition() != null)
             {
                 element.getCondition().set();
@@ -786,7 +786,7 @@ private class ApplicationManagerThread extends SystemThread
             }
 
             // Reset Application Manager Thread Condition
-            element = (ApplicationManagerElement) appManagerThread.getApplicationManagerElement();
+            element = appManagerThread.getApplicationManagerElement();
             if(element != null && element.getCondition() != null)
             {
                 element.getCondition().set();

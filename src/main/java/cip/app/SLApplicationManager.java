@@ -1147,7 +1147,7 @@ public class SLApplicationManager extends ApplicationManager implements IApplica
                             if (pos >= 0) {
                                 StringBuffer servicesUrl = new StringBuffer(url);
                                 servicesUrl.replace(pos, pos + DEVICE_NAME.length(),
-                                        (String) deviceNameProperty.getValue());
+                                        deviceNameProperty.getValue());
                                 URLs.add(servicesUrl.toString());
                             } else if (url.equals("Application:Cisco/PersonalDirectory") ||
                                     url.equals("Application:Cisco/CorporateDirectory")) {

@@ -52,7 +52,7 @@ public class XsiAppHolder extends XsiApplication implements IdleAppIF {
             setExternalAppId(appData.getExternalAppId());
             XsiModel xsiModel = new XsiModel((XmlDisplayableObject)appData.getData());
             xsiModel.setLabel(appData.getDisplayName());
-            SLFullDisplay fullDisplay = FullDisplayFactory.createFullDisplay((XmlDisplayableObject)appData.getData(), (XsiModel)xsiModel, overviewModel.getApplicationProxy());
+            SLFullDisplay fullDisplay = FullDisplayFactory.createFullDisplay((XmlDisplayableObject)appData.getData(), xsiModel, overviewModel.getApplicationProxy());
             new SLComponentView(xsiModel, fullDisplay);
             overviewModel.setTopComponent(xsiModel);
         } else {
@@ -65,7 +65,7 @@ public class XsiAppHolder extends XsiApplication implements IdleAppIF {
             
             XsiModel xsiModel = new XsiModel(data);
             xsiModel.setLabel(appData.getDisplayName());
-            SLFullDisplay fullDisplay = FullDisplayFactory.createFullDisplay(data, (XsiModel)xsiModel, overviewModel.getApplicationProxy());
+            SLFullDisplay fullDisplay = FullDisplayFactory.createFullDisplay(data, xsiModel, overviewModel.getApplicationProxy());
             new SLComponentView(xsiModel, fullDisplay);
             overviewModel.setTopComponent(xsiModel);
         }
