@@ -181,7 +181,7 @@ public class ComponentController
 
       case ComponentHmvcEvents.ADD_CHILDREN:
         // Throws ClassCastException unless the data object is a Component array.
-        Component[] coms = (Component[])(Component[])dataObject;
+        Component[] coms = (Component[])dataObject;
 
         for (int i = 0; i < coms.length; i++)
         {

@@ -111,7 +111,7 @@ public class QtProvider {
 			ids[i] = property.getId();
 			// Uses the property's persistent value as text when a property is attached, otherwise
 			// the label value cast to String; a null persistent value throws.
-			values[i] =	(property.getProperty()!=null)?property.getProperty().getPersistentValue().toString():(String)property.getLabelValue();
+			values[i] =	(property.getProperty()!=null)?property.getProperty().getPersistentValue().toString():property.getLabelValue();
 			isEnableds[i] = property.isEnabled();
 			isEditables[i] = property.isEditable();
 		}	
@@ -141,7 +141,7 @@ public class QtProvider {
 			types[i] = property.getType();
 			ids[i] = property.getId();
 			labels[i] = property.getLabel();
-			values[i] =	(property.getProperty()!=null)?property.getProperty().getPersistentValue().toString():(String)property.getLabelValue();
+			values[i] =	(property.getProperty()!=null)?property.getProperty().getPersistentValue().toString():property.getLabelValue();
 			isEnableds[i] = property.isEnabled();
 			isEditables[i] = property.isEditable();
 		}	
@@ -149,7 +149,7 @@ public class QtProvider {
 	}
 
 	public static int setListItem(String itemId , ListItemModel property){
-		String value = (property.getProperty()!=null)?property.getProperty().getPersistentValue().toString():(String)property.getLabelValue();
+		String value = (property.getProperty()!=null)?property.getProperty().getPersistentValue().toString():property.getLabelValue();
 		return JniNativeQtApi.setListItem(itemId,property.getIndex(),property.getType(),property.getId(),value, property.isEnabled(), property.isEditable());
 	}
 	

@@ -435,7 +435,7 @@ public class SLEditMenuModel extends SLMenuModel implements IPropertyListener
 				int index = getSelectedIndex();
 				// The selected index can lie past the end of the list, so it is checked before
 				// getListItem is called.
-				if(index < ((List)getList().get()).size())
+				if(index < getList().get().size())
 				{
 					ListItemModel li = (ListItemModel)getListItem(index);
 					
@@ -616,11 +616,11 @@ public class SLEditMenuModel extends SLMenuModel implements IPropertyListener
 		//save to the datamodel
 		if(theList != null)
 		{
-			ListIterator it = (ListIterator)((List)theList.get()).listIterator();
+			ListIterator it = theList.get().listIterator();
 			//apply received value
 			while(it.hasNext())
 			{
-				Object item = ((Object)it.next());
+				Object item = it.next();
 				if(item instanceof ListItemModel)
 				{
 					ListItemModel li = (ListItemModel)item;					
@@ -682,11 +682,11 @@ public class SLEditMenuModel extends SLMenuModel implements IPropertyListener
 	
 		if(theList != null)
 		{
-			ListIterator it = (ListIterator)((List)theList.get()).listIterator();
+			ListIterator it = theList.get().listIterator();
 			//revert all provisional value
 			while(it.hasNext())
 			{
-				Object item = ((Object)it.next());
+				Object item = it.next();
 				if(item instanceof ListItemModel)
 				{
 					ListItemModel li = (ListItemModel)item;
