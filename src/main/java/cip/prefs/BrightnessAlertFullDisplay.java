@@ -36,7 +36,7 @@ public final class BrightnessAlertFullDisplay extends SLFullDisplay
     {
 		// The displayed value comes from the property value before the property itself is changed,
 		// so next and previous update the display first.
-		int value = (int)brightnessProp.getValue();
+		int value = brightnessProp.getValue();
         value ++;
         // Clamp to the brightness range 0..15
         if (value < 0)
@@ -54,7 +54,7 @@ public final class BrightnessAlertFullDisplay extends SLFullDisplay
 	 */
     protected void decrement()
     {
-		int value = (int)brightnessProp.getValue();
+		int value = brightnessProp.getValue();
         value --;
         // Clamp to the brightness range 0..15
         if (value < 0)

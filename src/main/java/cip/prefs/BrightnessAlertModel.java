@@ -25,7 +25,7 @@ public class BrightnessAlertModel extends SLMenuModel
 		// while it is open.
 		brightnessProp.setPropertyChanged(false);
 		setSubTitle(subTitle);
-		int value = (int)brightnessProp.getValue();
+		int value = brightnessProp.getValue();
 		// Brightness as a fraction of the maximum level 15
 		brightness = String.valueOf((float)((value * 1.0) / (15.0 * 1.0)));
     }

@@ -230,7 +230,7 @@ public class RingListModel extends SLMenuModel
      */
     public void removeAllElementsAndFiles() {
 
-	ListIterator ri = (ListIterator) getList().look().listIterator();
+	ListIterator ri = getList().look().listIterator();
 	while( ri.hasNext() ) {
 
 		RingListItemModel item = (RingListItemModel) ri.next();
@@ -568,7 +568,7 @@ public class RingListModel extends SLMenuModel
 
 		    makeRequest(src,
 				FileSystem.CACHE_FILESYSTEM+fileName,
-				(String) PhraseTags.getPhraseText(370));
+				PhraseTags.getPhraseText(370));
 		}
 	    } else {
 		onPlayFeatureInvoked("");
@@ -1069,7 +1069,7 @@ public class RingListModel extends SLMenuModel
 	
 	Enumeration lineProps = null;
 	try {
-	    lineProps = (Enumeration)
+	    lineProps =
 		 SystemManager.getPropertyManager().getProperties(
 					       "device.callagent.lines.*");
 	} catch ( PropertyException e ) {
@@ -1122,7 +1122,7 @@ public class RingListModel extends SLMenuModel
 
 	if(downloadList == true ) {
 	    makeRequest(srcFilename, destFilename,
-			(String) PhraseTags.getPhraseText(367));
+			PhraseTags.getPhraseText(367));
 	} else {
 	    createRingerReservation();
 	}
@@ -1142,7 +1142,7 @@ public class RingListModel extends SLMenuModel
     private void createRingerReservation() {
 
 	ringerReservation = new RingerReservation(
-		(Resource)SystemManager.getResource(
+		SystemManager.getResource(
 					"mediamanager.ringer.resource"), reservationProxy,
 					31);   
 		
@@ -1178,7 +1178,7 @@ public class RingListModel extends SLMenuModel
     }
 
     private ListItemModel getItem(String name){	
-	ListIterator ri = (ListIterator) theList.look().listIterator();
+	ListIterator ri = theList.look().listIterator();
 	while( ri.hasNext() ) {
 	    ListItemModel item = (ListItemModel) ri.next();
 	    if ( item.getLabel().equals(name) ) {
@@ -1572,7 +1572,7 @@ public class RingListModel extends SLMenuModel
 		ListItemModel oldItem = null;
 		if ( value.equals(name)) {
 		    newItem = getItem(name);
-		    ListIterator ri = (ListIterator) getList().look().listIterator();
+		    ListIterator ri = getList().look().listIterator();
 		    while( ri.hasNext() ) {
 			((RingListItemModel) ri.next()).setEnabled(false);
 		    }

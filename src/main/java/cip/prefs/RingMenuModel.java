@@ -220,7 +220,7 @@ public final class RingMenuModel extends SLMenuModel implements SessionManagerLi
         try
         {
             // Gain access to all current line properties
-            lineProperties = (Enumeration) SystemManager.getPropertyManager().getProperties("device.callagent.lines.*");
+            lineProperties = SystemManager.getPropertyManager().getProperties("device.callagent.lines.*");
         }
         catch (PropertyException e)
         {
@@ -238,7 +238,7 @@ public final class RingMenuModel extends SLMenuModel implements SessionManagerLi
         try
         {
             // Gain access to all current line properties
-            lineProperties = (Enumeration) SystemManager.getPropertyManager().getProperties("device.callagent.lines.*");
+            lineProperties = SystemManager.getPropertyManager().getProperties("device.callagent.lines.*");
         }
         catch (PropertyException e)
         {
@@ -316,7 +316,7 @@ public final class RingMenuModel extends SLMenuModel implements SessionManagerLi
         try
         {
             // Gain access to all current line properties
-            lineProperties = (Enumeration) SystemManager.getPropertyManager().getProperties("device.callagent.lines.*");
+            lineProperties = SystemManager.getPropertyManager().getProperties("device.callagent.lines.*");
         }
         catch (PropertyException e)
         {
@@ -655,7 +655,7 @@ public final class RingMenuModel extends SLMenuModel implements SessionManagerLi
         }
 
         // Clean up unused Ringtones
-        RingListProperty.Ring[] rings =  (RingListProperty.Ring[]) theRingsProperty.getValue();
+        RingListProperty.Ring[] rings =  theRingsProperty.getValue();
         for (int i=0; i< rings.length;i++)
         {
             // The usage count is taken for the applied ring, not for ring i. After every line is
@@ -775,7 +775,7 @@ public final class RingMenuModel extends SLMenuModel implements SessionManagerLi
         try
         {
             // Gain access to all current line properties
-            lineProperties = (Enumeration) SystemManager.getPropertyManager().getProperties("device.callagent.lines.*");
+            lineProperties = SystemManager.getPropertyManager().getProperties("device.callagent.lines.*");
         }
         catch (PropertyException e)
         {

@@ -109,7 +109,7 @@ public class VideoExposureModel extends VideoPreviewModel implements IPropertyLi
         // value.
         ModeInfoIF.ModeInfoItemData mmid[] = new ModeInfoIF.ModeInfoItemData[1];
         mmid[0] = new ModeInfoIF.ModeInfoItemData();
-        mmid[0].name             = ((String) SystemManager.getPropertyManager().getProperty("device.settings.modelnumber").toString());
+        mmid[0].name             = SystemManager.getPropertyManager().getProperty("device.settings.modelnumber").toString();
         mmid[0].value            = videoExposure;
         return mmid;
     }

@@ -162,7 +162,7 @@ public final class WallpaperListItemModel extends ListItemModel implements Compa
         WallpaperItemData currentDate = (WallpaperItemData)getData();
         
         // First hash with the type.
-        result = PRIME * result + (int) currentDate.getWallpaperType();
+        result = PRIME * result + currentDate.getWallpaperType();
         
         // Next hash with the timestamp.
         long timeStamp = currentDate.getWallpaperTimeStamp();
