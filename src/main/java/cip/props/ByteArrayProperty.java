@@ -43,7 +43,7 @@ public final class ByteArrayProperty extends Property {
     }
 
     public byte[] getValue() {
-        return (byte[]) (byte[]) getPersistentValue();
+        return (byte[]) getPersistentValue();
     }
 
     /**

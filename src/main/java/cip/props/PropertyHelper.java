@@ -78,7 +78,7 @@ public class PropertyHelper {
 
 		if (myPmgr.propertyExists(propertyName)) {
 			final StringProperty p = (StringProperty)myPmgr.getProperty(propertyName);
-			final String curValue = ((StringProperty)p).getValue();
+			final String curValue = p.getValue();
 			// The stored value must not be null here, or equals throws NullPointerException.
 			if (!curValue.equals(value)) {
 				p.setValue(value);
