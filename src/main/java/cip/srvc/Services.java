@@ -394,7 +394,7 @@ public final class Services extends XsiApplication
 		new XsiModel(feature.getData());
 
 	    //Create the initial view (zero-based child window)
-	    SLFullDisplay initialView = (SLFullDisplay)
+	    SLFullDisplay initialView =
 		FullDisplayFactory.createFullDisplay(
 		    feature.getData(), newModel, overviewModel.getApplicationProxy() );
 
@@ -454,7 +454,7 @@ public final class Services extends XsiApplication
 		EditDialModel newModel = new EditDialModel(newModelFrature, inUriStr, true);
 
 		//Create the initial view (zero-based child window)
-		SLFullDisplay initialView = (SLFullDisplay)
+		SLFullDisplay initialView =
 		    new SLFullDisplay("");
 
 		// Create the component view AFTER setting to active state.
@@ -475,7 +475,7 @@ public final class Services extends XsiApplication
 		EditDialModel newModel = new EditDialModel(newModelFrature,inUriStr, true);
 
 		//Create the initial view (zero-based child window)
-		SLFullDisplay initialView = (SLFullDisplay)
+		SLFullDisplay initialView =
 		    new SLFullDisplay("");
 
 		SLComponentView modelView = new SLComponentView(newModel, initialView);
@@ -605,7 +605,7 @@ public final class Services extends XsiApplication
 		XsiModel newModel = new XsiModel(Uri.createUri(uriStr));
 
 		//Create the initial view (zero-based child window)
-		SLFullDisplay initialView = (SLFullDisplay)
+		SLFullDisplay initialView =
 		    FullDisplayFactory.createFullDisplay(
 			Uri.createUri(uriStr), newModel, overviewModel.getApplicationProxy());
 
@@ -640,7 +640,7 @@ public final class Services extends XsiApplication
 			new XsiModel(Uri.createUri(uriStr));
 
 		    //Create the initial view (zero-based child window)
-		    SLFullDisplay initialView = (SLFullDisplay)
+		    SLFullDisplay initialView =
 			FullDisplayFactory.createFullDisplay(
 			    Uri.createUri(uriStr), newModel, overviewModel.getApplicationProxy() );
 
@@ -853,7 +853,7 @@ public final class Services extends XsiApplication
 			new XsiModel(xsiObject);
 
 		    //Create the initial view (zero-based child window)
-		    SLFullDisplay initialView = (SLFullDisplay)
+		    SLFullDisplay initialView =
 			FullDisplayFactory.createFullDisplay(
 			    xsiObject, newModel, overviewModel.getApplicationProxy());
 
@@ -873,7 +873,7 @@ public final class Services extends XsiApplication
 				new XsiModel(xsiObject);
 
 			    //Create the initial view (zero-based child window)
-			    SLFullDisplay initialView = (SLFullDisplay)
+			    SLFullDisplay initialView =
 				FullDisplayFactory.createFullDisplay(
 				    xsiObject, newModel, overviewModel.getApplicationProxy());
 
@@ -913,7 +913,7 @@ public final class Services extends XsiApplication
 	XsiModel newModel =
 	    new XsiModel(initialUri);
 	//Create the initial view (zero-based child window)
-	SLFullDisplay initialView = (SLFullDisplay)
+	SLFullDisplay initialView =
 	    FullDisplayFactory.createFullDisplay(
 		initialUri, newModel, overviewModel.getApplicationProxy());
 
@@ -938,7 +938,7 @@ public final class Services extends XsiApplication
 	    new XsiModel(idleUrl);
 
 	//Create the initial view (zero-based child window)
-	SLFullDisplay initialView = (SLFullDisplay)
+	SLFullDisplay initialView =
 	    FullDisplayFactory.createFullDisplay(
 		idleUrl, newModel, overviewModel.getApplicationProxy());
 

@@ -475,7 +475,7 @@ public class Url extends Uri
 				tempPairs = new Hashtable();
     		   }
     		   // Duplicate names keep only the last pair.
-    		   tempPairs.put((String)tempPair.name, tempPair);
+    		   tempPairs.put(tempPair.name, tempPair);
 
     	}
     	return tempPairs;

@@ -112,7 +112,7 @@ final class XsiDirectoryResponse extends XsiResponseAdapter implements MenuIF {
         List children = getList();
         // Indices outside 0..size-1 are ignored without dialing. An empty list accepts no index.
         if (0 <= index && index <= children.size() - 1) {
-            setDialString((String) (String) ((ListItemModel) children.get(index)).getData());
+            setDialString((String) ((ListItemModel) children.get(index)).getData());
             dial();
         }
     }
@@ -131,7 +131,7 @@ final class XsiDirectoryResponse extends XsiResponseAdapter implements MenuIF {
 
     public void onItemSelected(Object selected) {
         if (selected != null) {
-            setDialString((String) (String) ((ListItemModel) selected).getData());
+            setDialString((String) ((ListItemModel) selected).getData());
         }
     }
 

@@ -178,7 +178,7 @@ final class XsiIconFileMenuResponse
            offset++)
       {
         model = (XsiMenuListItemModel) iter.next();
-        XmlIconMenuItemElement menuItem = ((XmlIconMenuItemElement) menuItems[offset]);      
+        XmlIconMenuItemElement menuItem = menuItems[offset];      
         State iconState = XsiMenuIconFactory.getState(menuItem.getIconIndex());
         
         // update icon in case of state change

@@ -66,7 +66,7 @@ final class XsiMenuIconFactory {
             Enumeration enumerator = factory.icons.keys();
             while (enumerator.hasMoreElements()) {
                 State state = (State) enumerator.nextElement();
-                String iconPath = (String) factory.icons.get(state).toString();
+                String iconPath = factory.icons.get(state).toString();
                 factory.addIcon2Table(state, iconPath);
                 // Numeric state names must lie within 0 to 9, or indexing throws; named states
                 // keep the slot addIcon gave them.
