@@ -99,8 +99,7 @@ public class BluetoothEnabledProperty extends IntegerProperty {
      */
     private int calculateValue()
     {
-        int n = (bitset.get(USER_BIT)?1:0) + (bitset.get(ADMIN_BIT)?2:0);
-        return n;
+        return (bitset.get(USER_BIT)?1:0) + (bitset.get(ADMIN_BIT)?2:0);
     }
 
 

@@ -55,9 +55,8 @@ public class BluetoothHFUProperty extends IntegerProperty
 	private int calculateValue()
 	{
 		// Inverse of setValue: user bit adds 1, admin bit adds 2, e.g. admin only gives 2.
-		int value = (bitset.get(USER_BIT) ? 1 : 0) +
+		return (bitset.get(USER_BIT) ? 1 : 0) +
 			(bitset.get(ADMIN_BIT) ? 2 : 0);
-		return value;
 	}
 	public void setUserEnabled(boolean enabled)
 	{
@@ -110,9 +109,7 @@ public class BluetoothHFUProperty extends IntegerProperty
 		int value = getValue();
 
 		// Prints "true" only for value 3, matching getEnabled.
-		String retStr = value == MAX_VALUE ?
+		return value == MAX_VALUE ?
 			"true" : "false";
-
-		return retStr;
 	}
 }

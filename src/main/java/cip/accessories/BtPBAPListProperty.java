@@ -348,8 +348,7 @@ public class BtPBAPListProperty extends IntegerProperty {
   }
   
   public BtPBAPListProperty getCopy() {
-    BtPBAPListProperty copy = new BtPBAPListProperty(this);
-    return copy;
+    return new BtPBAPListProperty(this);
   }
   
   public void readAttributes(DataInput in) throws EOFException, IOException {

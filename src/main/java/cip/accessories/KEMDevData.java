@@ -213,8 +213,7 @@ public class KEMDevData extends USBDevData
         if( manufactureName!= null && !manufactureName.equalsIgnoreCase("") )
         {
             String lableManufacture = PhraseTags.getPhraseText(1257) + ":";
-            String typeManufacture = manufactureName;
-            detailsList.add( new AccDevData.Info( lableManufacture, typeManufacture ) );            
+            detailsList.add( new AccDevData.Info( lableManufacture, manufactureName ) );            
         }
         
         //status

@@ -112,8 +112,7 @@ public class TraceDefaults
         }
         public String userRequest(String request)
         {
-            String devName =  AccessoryData.getConnectedPhoneName();
-            return devName;
+            return AccessoryData.getConnectedPhoneName();
         }
     };
     
