@@ -172,8 +172,7 @@ public class StringPasswordModel extends InputItemModel {
     public String getDisplayValue() {
       // Returns a fixed-length mask whatever the real length, so the length is not shown; empty
       // input gives an empty string.
-      String displayValue = displayText != null && displayText.length() > 0 ? "********************" : "";
-      return displayValue;
+      return displayText != null && displayText.length() > 0 ? "********************" : "";
     }
 
   /**
