@@ -52,8 +52,7 @@ public class VideoExposureModel extends VideoPreviewModel implements IPropertyLi
 
     public Feature[] getFeatures() {
         // The shared feature array is returned itself, not a copy.
-        Feature[] cancelSaveSet_Prf = PreferencesFeatureSets.blankCancelSaveSet_Prf;
-        return cancelSaveSet_Prf;
+        return PreferencesFeatureSets.blankCancelSaveSet_Prf;
     }
 
     protected void activated(int wasObscured) {
