@@ -247,9 +247,7 @@ public class PropertyHelper {
 			}
 		} else {
 			/* It doesn't exist, so create */
-			final String strValue = value;
-
-			final Property newProp = new StringProperty(strValue);
+			final Property newProp = new StringProperty(value);
 			// A new property takes the caller's persist flag; setValue does not apply to the
 			// create path.
 			myPmgr.addProperty(newProp, propertyName, persist);

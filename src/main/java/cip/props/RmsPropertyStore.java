@@ -108,8 +108,7 @@ final class RmsPropertyStore extends PropertyStore
 	protected synchronized Object addProperty(Property property)
 	{
 	    isDirty = true;
-		Object propertyID = rmsStore.addProperty(property);
-		return propertyID;
+		return rmsStore.addProperty(property);
 	}
 	
 	/**
