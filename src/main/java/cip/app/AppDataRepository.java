@@ -342,13 +342,13 @@ public class AppDataRepository {
 			// substitute for params before comparing
 			// get hostname
 			String mac=((StringProperty)SystemManager.getPropertyManager().getProperty("device.settings.network.hostname")).getValue();
-			String localeBlah=((StringProperty)
+			String userLocale=((StringProperty)
 					   SystemManager.getPropertyManager().getProperty("device.settings.config.localization.userlocale.name")).getValue();
 			Url internalAppUrl = new Url(tmpUrl);
 			
 			// we may still have an incomplete definition in service.xml
 			if (!internalAppUrl.getUrl().equals("")) {
-			    internalAppUrl.setQueryStringArgument("locale", localeBlah,false); 
+			    internalAppUrl.setQueryStringArgument("locale", userLocale,false); 
 			    internalAppUrl.setQueryStringArgument("name", mac, false); 
 			}
 			tmpUrl=internalAppUrl.getUrl();
