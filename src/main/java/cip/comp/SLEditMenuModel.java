@@ -511,9 +511,9 @@ public class SLEditMenuModel extends SLMenuModel implements IPropertyListener
 		features[1] = applyFeature;
 		features[2] = revertFeature;
 
-		boolean b = isModified();
-		applyFeature.setEnabled(b);
-		revertFeature.setEnabled(b);
+		boolean modified = isModified();
+		applyFeature.setEnabled(modified);
+		revertFeature.setEnabled(modified);
 		
 		ListItemModel chk = (ListItemModel)getSelectedEntry();
 		if(chk != null)
