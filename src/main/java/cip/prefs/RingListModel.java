@@ -455,11 +455,11 @@ public class RingListModel extends SLMenuModel
     }
 
     /**
-     * Always switches the soft key back to Play. The flag decides only whether Play is enabled.
+     * Always switches the soft key back to Play. The allow argument decides only whether Play is enabled.
      */
-    private void setAllowPlay(boolean flag) {
+    private void setAllowPlay(boolean allow) {
 	showPlay = true;
-	allowPlay = flag;
+	allowPlay = allow;
 	updateEditFeatures();
     }
 
@@ -489,12 +489,12 @@ public class RingListModel extends SLMenuModel
 	return allow;
     }
 
-    private void setAllowPlayForRingItem(boolean flag) {
+    private void setAllowPlayForRingItem(boolean allow) {
 
 	RingListItemModel item = (RingListItemModel) getSelectedEntry();
 	if(item != null) {
 	    RingItemData data = (RingItemData) item.getData();
-	    data.setAllowPlay(flag);
+	    data.setAllowPlay(allow);
 	}
     }
 

@@ -445,10 +445,10 @@ public final class RingMenuModel extends SLMenuModel implements SessionManagerLi
      */
     private boolean isKEMStateChange()
     {
-        boolean flag = false;
-        if (getMaxLineNum() != preMaxLineNum) flag = true;
+        boolean changed = false;
+        if (getMaxLineNum() != preMaxLineNum) changed = true;
 
-        return flag;
+        return changed;
     }
 
     /**
@@ -458,9 +458,9 @@ public final class RingMenuModel extends SLMenuModel implements SessionManagerLi
      */
     protected boolean isSelectedItemOutOfBound(int index)
     {
-        boolean flag = false;
+        boolean outOfBound = false;
         ListItemModel removeItem = (ListItemModel)getListItem(index);
-        if (removeItem == null) return flag;
+        if (removeItem == null) return outOfBound;
         Object data = removeItem.getData();
         if (data instanceof RingMenuData)
         {
@@ -468,11 +468,11 @@ public final class RingMenuModel extends SLMenuModel implements SessionManagerLi
             // example after a KEM was detached.
             if (((RingMenuData)data).getLineNumber() > getMaxLineNum())
             {
-                flag = true;
+                outOfBound = true;
             }
         }
 
-        return flag;
+        return outOfBound;
     }
 
     /**
