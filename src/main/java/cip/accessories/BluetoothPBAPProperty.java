@@ -38,13 +38,13 @@ public class BluetoothPBAPProperty extends IntegerProperty
 	{
 		// Values outside 0..3 are rejected with false and leave both the bitset and the stored
 		// value unchanged.
-		boolean doSet = (val >= 0) & (val <= MAX_VALUE);
+		boolean doSet = (val >= DISABLED) & (val <= MAX_VALUE);
 		if(doSet)
 		{
 			// The bits are updated before persisting, so the bitset changes even if
 			// setPersistentValue returns false.
-			bitset.set(USER_BIT, (val & 1) == 1);
-			bitset.set(ADMIN_BIT, (val & 2) == 2);
+			bitset.set(USER_BIT, (val & USER_ONLY_ENABLED) == USER_ONLY_ENABLED);
+			bitset.set(ADMIN_BIT, (val & ADMIN_ONLY_ENABLED) == ADMIN_ONLY_ENABLED);
 
 			return setPersistentValue(new Integer(val));
 		}
