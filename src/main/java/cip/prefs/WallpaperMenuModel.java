@@ -517,7 +517,7 @@ public final class WallpaperMenuModel extends SLMenuModel implements IPropertyLi
 		// Wallpaper type 1 is the custom wallpaper. When it is set, it is added ahead of the
 		// default item, so the default item is not always at index 0 even though index 0 is the
 		// one selected.
-		if(desktopProp.getWallpaperType() == 1)
+		if(desktopProp.getWallpaperType() == WallpaperItemData.PERSONAL_WALLPAPER)
 		{
 			addCustomItem("TN-Desktop", "Desktop");
 		}
@@ -646,7 +646,7 @@ public final class WallpaperMenuModel extends SLMenuModel implements IPropertyLi
 		for(int i=size-1; i>=0; i--)
 		{
 			if(((WallpaperItemData)((ListItemModel)
-					getListItem(i)).getData()).getWallpaperType()!= 4)
+					getListItem(i)).getData()).getWallpaperType()!= WallpaperItemData.BLANK_WALLPAPER)
 				return i+1;
 		}
 		return size;
@@ -666,7 +666,7 @@ public final class WallpaperMenuModel extends SLMenuModel implements IPropertyLi
 					((WallpaperListItemModel) iter.next()).getData();
 			// The custom wallpaper's thumbnail is kept because it stays in use as the active
 			// wallpaper.
-			if(menuItem.getWallpaperType() != 1)
+			if(menuItem.getWallpaperType() != WallpaperItemData.PERSONAL_WALLPAPER)
 			{
 				File smallImage = new File(FileSystem.getActualPath(menuItem.getLocalThumbNailFileName()));
 				smallImage.delete();
@@ -1087,7 +1087,7 @@ public final class WallpaperMenuModel extends SLMenuModel implements IPropertyLi
 		if(opened && prop.getName().equals(desktopProp.getName()))
 		{
 			// only a custom wallpaper change updates the first thumbnail
-			if(desktopProp.getWallpaperType() == 1
+			if(desktopProp.getWallpaperType() == WallpaperItemData.PERSONAL_WALLPAPER
 					&& desktopProp.getLastModifiedSource() == 2)
 			{
 				// While the menu is highlighted, the source is reset to 0 so that this change is
