@@ -122,7 +122,7 @@ public class BtPBAPListProperty extends IntegerProperty {
     accessories.clear();
     for( int i = 0; i < mylist.size(); i++ ) {
       AccessoryDevice device = (AccessoryDevice) mylist.get( i );
-      accessories.put( new Integer( device.getDeviceID() ), (Object) device );
+      accessories.put( new Integer( device.getDeviceID() ), device );
     }
     setPropertyChanged();
   }
