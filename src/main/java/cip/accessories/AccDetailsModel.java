@@ -83,7 +83,7 @@ public class AccDetailsModel extends SLMenuModel
             AccDevData.Info info = (AccDevData.Info)itr.next();
             // The label is rebuilt the same way getDetailsData builds it, phrase 1021 plus a
             // colon, so both places must use the same phrase and suffix.
-            if( (PhraseTags.getPhraseText(1021)+":").equals(info.getName()) ){
+            if( (PhraseTags.getPhraseText(PhraseTags.NAME)+":").equals(info.getName()) ){
                 if (addif.getName().equals(info.getValue())) {
                     performExitAction();
                     break;

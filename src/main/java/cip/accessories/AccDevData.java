@@ -121,7 +121,7 @@ public abstract class AccDevData implements AccDevDataIF {
         // A new Vector is already empty, so clear has no effect here.
         list.clear();
         
-        String pname = (PhraseTags.getPhraseText(1021)+":");
+        String pname = (PhraseTags.getPhraseText(PhraseTags.NAME)+":");
         String pvalue = getName();
         list.add(new AccDevData.Info(pname,pvalue));
         
@@ -129,12 +129,12 @@ public abstract class AccDevData implements AccDevDataIF {
         // An empty or null manufacturer is left out; equalsIgnoreCase("") is the same as an
         // isEmpty check.
         if(pvalue != null && !pvalue.equalsIgnoreCase("")){
-            pname = (PhraseTags.getPhraseText(1257)+":");
+            pname = (PhraseTags.getPhraseText(PhraseTags.ACCESSORY_MANUFACTURER)+":");
             list.add(new AccDevData.Info(pname,pvalue));
         }      
 
-        pname = (PhraseTags.getPhraseText(1255)+":");
-        pvalue = PhraseTags.getPhraseText(1259);
+        pname = (PhraseTags.getPhraseText(PhraseTags.ACCESSORY_DEVICE_TYPE)+":");
+        pvalue = PhraseTags.getPhraseText(PhraseTags.ACCESSORY_PERIPHERAL);
         
         list.add(new AccDevData.Info(pname,pvalue));
         
@@ -142,18 +142,18 @@ public abstract class AccDevData implements AccDevDataIF {
         // Unlike the manufacturer and the mount point, an empty device class still gets a row;
         // only null is skipped.
         if (pvalue != null) {
-            pname = (PhraseTags.getPhraseText(1256)+":");
+            pname = (PhraseTags.getPhraseText(PhraseTags.ACCESSORY_DEVICE_CLASS)+":");
             list.add(new AccDevData.Info(pname,pvalue));
         }
         
         pvalue = getMountPoint();
         if(pvalue != null && !pvalue.equalsIgnoreCase("")){
-            pname = (PhraseTags.getPhraseText(1258)+":");
+            pname = (PhraseTags.getPhraseText(PhraseTags.ACCESSORY_MOUNT_POINT)+":");
             list.add(new AccDevData.Info(pname,pvalue));
         }
         
-        pname = (PhraseTags.getPhraseText(1260)+":");
-        pvalue = PhraseTags.getPhraseText(583);
+        pname = (PhraseTags.getPhraseText(PhraseTags.ACCESSORY_CONFIGURED)+":");
+        pvalue = PhraseTags.getPhraseText(PhraseTags.Yes);
         list.add(new AccDevData.Info(pname,pvalue));        
 
         return list;
@@ -228,29 +228,29 @@ public abstract class AccDevData implements AccDevDataIF {
         switch(deviceClass)
         {
             case 1:
-                return PhraseTags.getPhraseText(1261);
+                return PhraseTags.getPhraseText(PhraseTags.ACCESSORY_CLASS_AUDIO);
           
             case 2:
-                return PhraseTags.getPhraseText(1262);
+                return PhraseTags.getPhraseText(PhraseTags.ACCESSORY_CLASS_HID);
 
                 
             case 6:
-                return PhraseTags.getPhraseText(1263);
+                return PhraseTags.getPhraseText(PhraseTags.ACCESSORY_CLASS_MS);
 
             case 7: 
-                return PhraseTags.getPhraseText(4240);
+                return PhraseTags.getPhraseText(PhraseTags.ACCESSORY_CLASS_HUB);
               
             case 34: 
-                return PhraseTags.getPhraseText(1264);
+                return PhraseTags.getPhraseText(PhraseTags.ACCESSORY_CLASS_HDSET);
 
             case 37:
-                return PhraseTags.getPhraseText(1265);
+                return PhraseTags.getPhraseText(PhraseTags.ACCESSORY_ANALOG_HDSET);
 
             case 38:
-                return PhraseTags.getPhraseText(4241);
+                return PhraseTags.getPhraseText(PhraseTags.ACCESSORY_CLASS_SMART_PHONE);
                 
             case 39:
-                return PhraseTags.getPhraseText(4930);
+                return PhraseTags.getPhraseText(PhraseTags.BTPBAP_OTHER);
                 
             default: 
             {

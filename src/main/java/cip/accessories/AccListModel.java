@@ -470,7 +470,7 @@ public class AccListModel extends SLMenuModel implements IPropertyListener {
         // Convert to a zero-based index for the brightness property name and the row id.
         --slNo;
 
-        ListItemModel item = new ListItemModel(ListItemType.TYPE_MENU, "brightness"+slNo, slNo,PhraseTags.getPhraseText(664)+" - "+  accData.getName(), "",
+        ListItemModel item = new ListItemModel(ListItemType.TYPE_MENU, "brightness"+slNo, slNo,PhraseTags.getPhraseText(PhraseTags.Brightness)+" - "+  accData.getName(), "",
                 (KEMBrightnessProperty)SystemManager.getPropertyManager().
                     getProperty(KEMBrightnessProperty.createPropertyName(slNo)),false,false);
 
@@ -484,7 +484,7 @@ public class AccListModel extends SLMenuModel implements IPropertyListener {
 
     public void deleteAccessoryAlert(AccDevDataIF accDevData) {
         String deleteString = PhraseTags.DELETE_ACC.toString(accDevData.getName());
-        String deleteTitle = PhraseTags.getPhraseText(1298);
+        String deleteTitle = PhraseTags.getPhraseText(PhraseTags.DELETE_ACC_TITLE);
 
         AccessoryDeleteAlertModel alert = new AccessoryDeleteAlertModel( accDevData,
                                                      deleteString,
@@ -499,8 +499,8 @@ public class AccListModel extends SLMenuModel implements IPropertyListener {
      * alert the user that a call may be disrupted
      */
     private void alertHeadsetDisconnect(final AccDevDataIF accDevData){
-        String alertString = PhraseTags.getPhraseText(1274);
-        String alertTitle = PhraseTags.getPhraseText(1275);
+        String alertString = PhraseTags.getPhraseText(PhraseTags.ACCESSORY_CALL_SWITCH);
+        String alertTitle = PhraseTags.getPhraseText(PhraseTags.ACCESSORY_CONNECT_BT);
 
         SLAlertModel alert = new SLAlertModel( alertTitle,
                                                      alertString)

@@ -44,7 +44,7 @@ public class Accessories extends SLApplication implements IPropertyListener {
 
     /** The feature that launches cip.accessories**/
     private SLApplicationFeature feature = new SLApplicationFeature(
-            PhraseTags.getPhraseText(358),
+            PhraseTags.getPhraseText(PhraseTags.SETTINGS),
             2, true, 0, null, 0);
 
 	/**
@@ -293,7 +293,7 @@ public class Accessories extends SLApplication implements IPropertyListener {
                         try{
                             iMgr.popupAlert(1,
                                  AccessoryData.getConnectedPhoneMAC(),
-                                 PhraseTags.getPhraseText(579),
+                                 PhraseTags.getPhraseText(PhraseTags.Save),
                                  PhraseTags.PBAP_REPLACE_NOTICE.toString(AccessoryData.getConnectedPhoneName(),
                                      btSavedContactProperty.getSavedName()));
                         }catch(Exception e){}

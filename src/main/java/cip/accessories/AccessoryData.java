@@ -202,7 +202,7 @@ public class AccessoryData {
             ((BtReturnProperty) SystemManager.getPropertyManager()
                     .getProperty("device.settings.accessories.btreturnvalue")).setLastConnectedMAC("");
             
-            deviceName = PhraseTags.getPhraseText(4530);
+            deviceName = PhraseTags.getPhraseText(PhraseTags.PAIR_MOBILE_PHONE);
             
             AccessoryListProperty accDevProp = (AccessoryListProperty) AccessoryListProperty.getProperty("device.settings.accessories.accessorylist");
             int[] devIds = accDevProp.getDeviceIDs();
@@ -228,8 +228,8 @@ public class AccessoryData {
                 String oldName=deviceName;
                 // When no other phone was found, deviceName is still phrase 4530, and that name is
                 // then swapped for phrase 4535 before the line update.
-                if(deviceName.equalsIgnoreCase(PhraseTags.getPhraseText(4530))){
-                    deviceName= PhraseTags.getPhraseText(4535);
+                if(deviceName.equalsIgnoreCase(PhraseTags.getPhraseText(PhraseTags.PAIR_MOBILE_PHONE))){
+                    deviceName= PhraseTags.getPhraseText(PhraseTags.HFU_UNKNOWN_STATE);
                 }                
                 EmbraceCcAdapter.getInstance().getHfuProxy().HfuUpdateLineDn(oldName,deviceName,oldName,3);
             }
@@ -291,7 +291,7 @@ public class AccessoryData {
        * @param status boolean indicating connect or disconnect.
      */
     public static void genToast(String title, boolean status){
-        genToast((status ? PhraseTags.getPhraseText(1271) : PhraseTags.getPhraseText(1272)),
+        genToast((status ? PhraseTags.getPhraseText(PhraseTags.ACCESSORY_ADDED) : PhraseTags.getPhraseText(PhraseTags.ACCESSORY_REMOVED)),
                 (status ? PhraseTags.ACCESSORY_CONNECTED_S.toString(title) : PhraseTags.ACCESSORY_DISCONNECTED_S.toString(title)));
     }
     
@@ -344,7 +344,7 @@ public class AccessoryData {
             // A USB device with status 19 raises a toast as it is created, even if it ends up in
             // the inactive list.
             if((((USBDevice) accDev).getStatus()) == 19){
-                genToast(PhraseTags.getPhraseText(1271), PhraseTags.getPhraseText(1283));
+                genToast(PhraseTags.getPhraseText(PhraseTags.ACCESSORY_ADDED), PhraseTags.getPhraseText(PhraseTags.ACCESSORY_MAX_USB));
             }
             // Check if the device on the USB port is an embedded kem
             // or a general USB accessory

@@ -29,7 +29,7 @@ public class AddBTDevData extends AccDevData {
 	}
 
 	public String getName() {
-		return PhraseTags.getPhraseText(4511);
+		return PhraseTags.getPhraseText(PhraseTags.ADD_BT_DEVICE);
 	}
 	
 	public Feature[] getFeatures() {

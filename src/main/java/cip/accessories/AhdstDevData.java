@@ -26,7 +26,7 @@ public class AhdstDevData extends AccDevData {
 	}
 	
 	public String getName() {
-		return PhraseTags.getPhraseText(1265);
+		return PhraseTags.getPhraseText(PhraseTags.ACCESSORY_ANALOG_HDSET);
 	}
 	
 	public Feature[] getFeatures() {

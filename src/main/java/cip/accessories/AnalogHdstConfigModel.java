@@ -38,8 +38,8 @@ public final class AnalogHdstConfigModel extends SLComponentModel {
      */
     public AnalogHdstConfigModel() {
         super(pageId);
-        setTitle(PhraseTags.getPhraseText(1254));
-        setPrompt(PhraseTags.getPhraseText(4239));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.ACCESSORIES));
+        setPrompt(PhraseTags.getPhraseText(PhraseTags.ACCESSORY_ANALOG_HDSET_SETUP));
     }
 
     /**
@@ -86,7 +86,7 @@ public final class AnalogHdstConfigModel extends SLComponentModel {
         getList();
         removeAllElements();
         
-        AnalogHdstWBItem = new ListItemModel("id0", 0, PhraseTags.getPhraseText(4068), "", null, true, false);
+        AnalogHdstWBItem = new ListItemModel("id0", 0, PhraseTags.getPhraseText(PhraseTags.ACC_WB_ENABLED), "", null, true, false);
         theList.addLast(AnalogHdstWBItem);
         
         // An empty label stands for "off"; getFeatures depends on this exact value.

@@ -151,8 +151,8 @@ public class BTDevData extends AccDevData {
             IMediaManager mediaManager = (IMediaManager)mmNrdyService.getInterface(mediaManagerClass == null ? (mediaManagerClass = loadClass("cip.mmgr.IMediaManager")):mediaManagerClass);
             // Failures while raising the alert are ignored so that construction still completes.
             try {
-              String gate2AlertMessage = new String( PhraseTags.getPhraseText(4911) + "<br>" + "<br>" + "<font color=\"grey\">" + PhraseTags.getPhraseText(4912) + "</font>" + "<br>");
-              mediaManager.popupAlert(3, btDevice.getDeviceAddr(), PhraseTags.getPhraseText(4910), gate2AlertMessage);
+              String gate2AlertMessage = new String( PhraseTags.getPhraseText(PhraseTags.STORE_CONTACTS_MESSAGE) + "<br>" + "<br>" + "<font color=\"grey\">" + PhraseTags.getPhraseText(PhraseTags.DELETE_CONTACTS_MESSAGE) + "</font>" + "<br>");
+              mediaManager.popupAlert(3, btDevice.getDeviceAddr(), PhraseTags.getPhraseText(PhraseTags.SYNC_CONTACTS), gate2AlertMessage);
             } catch (Exception e) {}
           }
           if(isSmartPhone)
@@ -195,7 +195,7 @@ public class BTDevData extends AccDevData {
     		return PhraseTags.getPhraseText(720);
     	
     	if(isDisconnecting)
-    		return PhraseTags.getPhraseText(1295);
+    		return PhraseTags.getPhraseText(PhraseTags.DISCONNECTING);
     	//no bluetooth operation in progress: return an empty string
     	return "";
     }
@@ -272,7 +272,7 @@ public class BTDevData extends AccDevData {
               setDevType(btDevice);
             if (!MediaControlUI.getInstance().isHeadsetOn())
             {
-              AccessoryData.genToast(PhraseTags.getPhraseText(1288), PhraseTags.ACCESSORY_CONNECTED_S.toString(getName()));
+              AccessoryData.genToast(PhraseTags.getPhraseText(PhraseTags.ACCESSORY_BT_ATTACH), PhraseTags.ACCESSORY_CONNECTED_S.toString(getName()));
             }
               isConnected = true;
               //btSubsysOpStatus = 0, connect is completed in BT subsystem.
@@ -297,8 +297,8 @@ public class BTDevData extends AccDevData {
               {
                 IMediaManager mediaManager = (IMediaManager)mmNrdyService.getInterface(mediaManagerClass == null ? (mediaManagerClass = loadClass("cip.mmgr.IMediaManager")):mediaManagerClass);
                 try {
-                  String gate2AlertMessage = new String( PhraseTags.getPhraseText(4911) + "<br>" + "<br>" + "<font color=\"grey\">" + PhraseTags.getPhraseText(4912) + "</font>" + "<br>");
-                  mediaManager.popupAlert(3, newDev.getDeviceAddr(), PhraseTags.getPhraseText(4910), gate2AlertMessage);
+                  String gate2AlertMessage = new String( PhraseTags.getPhraseText(PhraseTags.STORE_CONTACTS_MESSAGE) + "<br>" + "<br>" + "<font color=\"grey\">" + PhraseTags.getPhraseText(PhraseTags.DELETE_CONTACTS_MESSAGE) + "</font>" + "<br>");
+                  mediaManager.popupAlert(3, newDev.getDeviceAddr(), PhraseTags.getPhraseText(PhraseTags.SYNC_CONTACTS), gate2AlertMessage);
                 } catch (Exception e) {//ignore
                       }
               }
@@ -312,7 +312,7 @@ public class BTDevData extends AccDevData {
             alert = true;
         } else if(newDev.getDeviceStatus() == 9) {
         	if(devOpStatus != BTCONNECT_IN_PROGRESS){
-                AccessoryData.genToast(PhraseTags.getPhraseText(1289), PhraseTags.ACCESSORY_DISCONNECTED_S.toString(getName()));
+                AccessoryData.genToast(PhraseTags.getPhraseText(PhraseTags.ACCESSORY_BT_DETTACH), PhraseTags.ACCESSORY_DISCONNECTED_S.toString(getName()));
         	}
             isConnected = false;
             //btSubsysOpStatus = 0, disconnect is completed in BT subsystem.
@@ -337,7 +337,7 @@ public class BTDevData extends AccDevData {
             // this should be recent event, so, returns true.
             alert = true;
         } else if (newDev.getDeviceStatus() == 10){
-            AccessoryData.genToast(PhraseTags.getPhraseText(1288), PhraseTags.ACCESSORY_BT_ATTACH_FAILED.toString(getName()));
+            AccessoryData.genToast(PhraseTags.getPhraseText(PhraseTags.ACCESSORY_BT_ATTACH), PhraseTags.ACCESSORY_BT_ATTACH_FAILED.toString(getName()));
             if (devOpStatus == BTCONNECT_IN_PROGRESS)
             {
                 btSubsysOpStatus = BT_IDLE;
@@ -347,7 +347,7 @@ public class BTDevData extends AccDevData {
             alert = true;
         
         }else if (newDev.getDeviceStatus() == 11){
-            AccessoryData.genToast(PhraseTags.getPhraseText(1289), PhraseTags.ACCESSORY_BT_DETTACH_FAILED.toString(getName()));
+            AccessoryData.genToast(PhraseTags.getPhraseText(PhraseTags.ACCESSORY_BT_DETTACH), PhraseTags.ACCESSORY_BT_DETTACH_FAILED.toString(getName()));
             if (devOpStatus == BTDISCONNECT_IN_PROGRESS)
             {
                 btSubsysOpStatus = BT_IDLE;
@@ -374,43 +374,43 @@ public class BTDevData extends AccDevData {
         List data = new Vector();
 
         // devName:
-        String key = PhraseTags.getPhraseText(1021) + ":";
+        String key = PhraseTags.getPhraseText(PhraseTags.NAME) + ":";
         String val = btDevice.getName();
         data.add(new AccDevData.Info(key, val));
 
         // devType:
-        key = PhraseTags.getPhraseText(1255) + ":";
-        val = PhraseTags.getPhraseText(1259);
+        key = PhraseTags.getPhraseText(PhraseTags.ACCESSORY_DEVICE_TYPE) + ":";
+        val = PhraseTags.getPhraseText(PhraseTags.ACCESSORY_PERIPHERAL);
         data.add(new AccDevData.Info(key, val));
 
         //devClass
         String detailsDevClass = getDeviceClass();
         if (null != detailsDevClass)
         {
-            key = PhraseTags.getPhraseText(1256) + ":";
+            key = PhraseTags.getPhraseText(PhraseTags.ACCESSORY_DEVICE_CLASS) + ":";
             data.add(new AccDevData.Info(key, detailsDevClass));
         }
         // isPairable:
-        key = PhraseTags.getPhraseText(1260) + ":";
-        val = PhraseTags.getPhraseText(583);
+        key = PhraseTags.getPhraseText(PhraseTags.ACCESSORY_CONFIGURED) + ":";
+        val = PhraseTags.getPhraseText(PhraseTags.Yes);
         data.add(new AccDevData.Info(key, val));
 
         // isAutoConnectable:
-        key = PhraseTags.getPhraseText(1266) + ":";
-        val = PhraseTags.getPhraseText(583);
+        key = PhraseTags.getPhraseText(PhraseTags.ACCESSORY_PAIRED) + ":";
+        val = PhraseTags.getPhraseText(PhraseTags.Yes);
         data.add(new AccDevData.Info(key, val));
 
         // isConnected:
         key = PhraseTags.getPhraseText(1138) + ":";
        if (isConnected)
-            val = PhraseTags.getPhraseText(583);
+            val = PhraseTags.getPhraseText(PhraseTags.Yes);
 
         else
-            val = PhraseTags.getPhraseText(584);
+            val = PhraseTags.getPhraseText(PhraseTags.No);
 
         data.add(new AccDevData.Info(key, val));
 
-        key =  PhraseTags.getPhraseText(1296) + ":";
+        key =  PhraseTags.getPhraseText(PhraseTags.DEVICE_ADDRESS) + ":";
         val = getMac();
         
         data.add(new AccDevData.Info(key, val));

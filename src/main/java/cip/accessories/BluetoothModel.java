@@ -116,7 +116,7 @@ public class BluetoothModel extends SLMenuModel implements IPropertyListener
     	removeAllElements();
         int idx = 0;
 		IconListItemModel bluetoothIcon = new IconListItemModel(ListItemType.TYPE_ICONTOGGLEITEM, "bluetooth",
-				idx++, PhraseTags.getPhraseText(4786),"",
+				idx++, PhraseTags.getPhraseText(PhraseTags.Bluetooth),"",
 				btProp, "");
 		bluetoothIcon.setEditable(true);
 		theList.addLast(bluetoothIcon);
@@ -126,7 +126,7 @@ public class BluetoothModel extends SLMenuModel implements IPropertyListener
 		if (btProp.getAdminEnabled())
 		{
 			IconListItemModel btHFUIcon = new IconListItemModel(ListItemType.TYPE_ICONTOGGLEITEM, "btsyncontracts",
-					idx++, PhraseTags.getPhraseText(4787),"",
+					idx++, PhraseTags.getPhraseText(PhraseTags.HandsFreeUnit),"",
 					hfuProp, "");
 			btHFUIcon.setEditable(btProp.getEnabled());
 			theList.addLast(btHFUIcon);
@@ -632,7 +632,7 @@ public void propertyChanged(Property p) {
  public void deleteAccessoryAlert(AccDevDataIF accData) {
   	AccessoryDeleteAlertModel deleteAlert;
   	String alertMessage = PhraseTags.DELETE_ACC.toString(accData.getName());
-  	String alertTitle = PhraseTags.getPhraseText(1298);
+  	String alertTitle = PhraseTags.getPhraseText(PhraseTags.DELETE_ACC_TITLE);
 
   	deleteAlert = new AccessoryDeleteAlertModel(accData, alertMessage, alertTitle);
 
@@ -641,8 +641,8 @@ public void propertyChanged(Property p) {
   	openChild(deleteAlert.getName());
   }
     private void alertHeadsetDisconnect(final AccDevDataIF accData)    {
-        SLAlertModel disconnectAlert = new SLAlertModel(PhraseTags.getPhraseText(1275),
-        												 PhraseTags.getPhraseText(1274)){
+        SLAlertModel disconnectAlert = new SLAlertModel(PhraseTags.getPhraseText(PhraseTags.ACCESSORY_CONNECT_BT),
+        												 PhraseTags.getPhraseText(PhraseTags.ACCESSORY_CALL_SWITCH)){
         	public void performDefaultAction() {
           		// Confirming connects only if the device is still idle. The alert closes either
           		// way.
@@ -829,7 +829,7 @@ public void propertyChanged(Property p) {
 	        List data = getList().get();
 	        if (data != null && data.size() > 0)
 	        {
-	            String selMenuText = PhraseTags.getPhraseText(4511);
+	            String selMenuText = PhraseTags.getPhraseText(PhraseTags.ADD_BT_DEVICE);
 	            int count = data.size();
 	            rc = new ModeInfoIF.ModeInfoItemData[count];
 	            for (int i=0; i < count; i++)

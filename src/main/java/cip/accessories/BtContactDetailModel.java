@@ -133,7 +133,7 @@ DialReservationIF
 		ListItemModel detailItem = null;
 		for(int i = 0; i < item.getHomePhoneSize(); ++i) {
 			if(!item.getHomePhone(i).equals("")) {
-				detailItem = new ListItemModel(ListItemType.TYPE_NORMAL, "bthomephone" + cntIndex, cntIndex++, item.getHomePhone(i), PhraseTags.getPhraseText(4880),
+				detailItem = new ListItemModel(ListItemType.TYPE_NORMAL, "bthomephone" + cntIndex, cntIndex++, item.getHomePhone(i), PhraseTags.getPhraseText(PhraseTags.BTPBAP_HOME),
 						null, true, true);
 				theList.addLast(detailItem);
 			}
@@ -141,7 +141,7 @@ DialReservationIF
 
 		for(int i = 0; i < item.getWorkPhoneSize(); ++i) {
 			if(!item.getWorkPhone(i).equals("")) {
-				detailItem = new ListItemModel(ListItemType.TYPE_NORMAL, "btworkphone" + cntIndex, cntIndex++, item.getWorkPhone(i), PhraseTags.getPhraseText(4881),
+				detailItem = new ListItemModel(ListItemType.TYPE_NORMAL, "btworkphone" + cntIndex, cntIndex++, item.getWorkPhone(i), PhraseTags.getPhraseText(PhraseTags.BTPBAP_WORK),
 						null, true, true);
 				theList.addLast(detailItem);
 			}
@@ -149,7 +149,7 @@ DialReservationIF
 
 		for(int i = 0; i < item.getCellPhoneSize(); ++i) {
 			if(!item.getCellPhone(i).equals("")) {
-				detailItem = new ListItemModel(ListItemType.TYPE_NORMAL, "btcellphone" + cntIndex, cntIndex++, item.getCellPhone(i), PhraseTags.getPhraseText(4882),
+				detailItem = new ListItemModel(ListItemType.TYPE_NORMAL, "btcellphone" + cntIndex, cntIndex++, item.getCellPhone(i), PhraseTags.getPhraseText(PhraseTags.BTPBAP_CELL),
 						null, true, true);
 				theList.addLast(detailItem);
 			}
@@ -158,7 +158,7 @@ DialReservationIF
 		for(int i = 0; i < item.getOtherPhoneSize(); ++i)
 		{
 			if(!item.getOtherPhone(i).equals("")) {
-				detailItem = new ListItemModel(ListItemType.TYPE_NORMAL, "btotherphone" + cntIndex, cntIndex++, item.getOtherPhone(i), PhraseTags.getPhraseText(4930),
+				detailItem = new ListItemModel(ListItemType.TYPE_NORMAL, "btotherphone" + cntIndex, cntIndex++, item.getOtherPhone(i), PhraseTags.getPhraseText(PhraseTags.BTPBAP_OTHER),
 						null, true, true);
 				theList.addLast(detailItem);
 			}

@@ -355,7 +355,7 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
           // counts the items actually added. Both grow by one for every contact.
           tempItem = new IconListItemModel (ListItemType.TYPE_ICONMENUITEM,
               "btcontact"+x, listIndex++, item.getName (), item.getHomePhone(i), null,
-              PhraseTags.getPhraseText(4880));
+              PhraseTags.getPhraseText(PhraseTags.BTPBAP_HOME));
           bFound = true;
           break;
         }
@@ -367,7 +367,7 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
         {
           tempItem = new IconListItemModel (ListItemType.TYPE_ICONMENUITEM,
               "btcontact"+x, listIndex++, item.getName (), item.getWorkPhone(i), null,
-              PhraseTags.getPhraseText(4881));
+              PhraseTags.getPhraseText(PhraseTags.BTPBAP_WORK));
           bFound = true;
           break;
         }
@@ -379,7 +379,7 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
         {
           tempItem = new IconListItemModel (ListItemType.TYPE_ICONMENUITEM,
               "btcontact"+x, listIndex++, item.getName (), item.getCellPhone(i), null,
-              PhraseTags.getPhraseText(4882));
+              PhraseTags.getPhraseText(PhraseTags.BTPBAP_CELL));
           bFound = true;
           break;
         }
@@ -391,7 +391,7 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
         {
           tempItem = new IconListItemModel (ListItemType.TYPE_ICONMENUITEM,
               "btcontact"+x, listIndex++, item.getName (), item.getOtherPhone(i), null,
-              PhraseTags.getPhraseText(4930));
+              PhraseTags.getPhraseText(PhraseTags.BTPBAP_OTHER));
           bFound = true;
           break;
         }
@@ -401,7 +401,7 @@ public class BtContactModel extends SLMenuModel implements IPropertyListener, Di
       {
         tempItem = new IconListItemModel (ListItemType.TYPE_ICONMENUITEM,
         "btcontact"+x, listIndex++, item.getName (), "", null,
-        PhraseTags.getPhraseText(4930));
+        PhraseTags.getPhraseText(PhraseTags.BTPBAP_OTHER));
 
       }
       // The full PBAPContactItem is attached to the row so that Save and Details can reach the

@@ -185,8 +185,8 @@ public class BtSmSettingsModel extends SLMenuModel implements IPropertyListener 
      * the object on the GUI.
      */
     protected void initialize() {
-        EnableText    = PhraseTags.getPhraseText(1123);
-        DisableText   = PhraseTags.getPhraseText(1124);
+        EnableText    = PhraseTags.getPhraseText(PhraseTags.ENABLE);
+        DisableText   = PhraseTags.getPhraseText(PhraseTags.DISABLE);
 
         deviceEnabled = jniNativeBt.btPbapDevGet(device.getMac());
         // Only bit 0 is kept, so deviceEnabled is always 0 or 1.
@@ -212,7 +212,7 @@ public class BtSmSettingsModel extends SLMenuModel implements IPropertyListener 
         
         int counter = 0;
         //phonebookaccess option is handled as a special case 
-        ListItemModel model_0 = new ListItemModel("phonebookaccess", counter++, PhraseTags.getPhraseText(4887),
+        ListItemModel model_0 = new ListItemModel("phonebookaccess", counter++, PhraseTags.getPhraseText(PhraseTags.BTPHONEBOOKACCESS),
                 deviceEnabled == 1 ? EnableText : DisableText, null, true, false);
         
         // When the admin has disabled PBAP, the item shows Disable whatever the device bit says.
@@ -223,7 +223,7 @@ public class BtSmSettingsModel extends SLMenuModel implements IPropertyListener 
         getList().addLast(model_0);
         
         //item for syncing phonebook contacts, not added to the list
-        ListItemModel model_1 = new ListItemModel("synccontact", counter++, PhraseTags.getPhraseText(4888),
+        ListItemModel model_1 = new ListItemModel("synccontact", counter++, PhraseTags.getPhraseText(PhraseTags.BTSYNCCONTACTSTODESKPHONE),
         deviceEnabled == 1 ? EnableText : DisableText, null, true, false);
 
         notifyUpdateToView(9);

@@ -98,7 +98,7 @@ public class KEMDevData extends USBDevData
         // Instance 0 gets a generic label; in practice the constructor always raises it to at
         // least 1.
         if( instance == 0 )
-            return PhraseTags.getPhraseText( 4816 );
+            return PhraseTags.getPhraseText( PhraseTags.KEM );
         else
             return PhraseTags.KEM_D.toString(getInstanceNum()) ;
     }
@@ -134,7 +134,7 @@ public class KEMDevData extends USBDevData
                     // this throws.
                     if( !((BooleanProperty )SystemManager.getPropertyManager().getProperty("device.settings.fullyregistered")).getValue() )
 			        {
-			            AccessoryData.genToast( PhraseTags.getPhraseText( 1271 ), PhraseTags.getPhraseText( 4812 ) );
+			            AccessoryData.genToast( PhraseTags.getPhraseText( PhraseTags.ACCESSORY_ADDED ), PhraseTags.getPhraseText( PhraseTags.ACC_CC_OOS ) );
                     }
                     else
                     {
@@ -148,7 +148,7 @@ public class KEMDevData extends USBDevData
             case 2 :
             case 17 :
             {
-                AccessoryData.genToast( PhraseTags.getPhraseText( 1271 ), 
+                AccessoryData.genToast( PhraseTags.getPhraseText( PhraseTags.ACCESSORY_ADDED ), 
                                         PhraseTags.ACCESSORY_NOT_SUP_REL_S.toString( getName() ) );
                 isActive = false;
                 break;
@@ -156,7 +156,7 @@ public class KEMDevData extends USBDevData
             
             case 5 :
             {
-                AccessoryData.genToast( PhraseTags.getPhraseText( 1271 ), 
+                AccessoryData.genToast( PhraseTags.getPhraseText( PhraseTags.ACCESSORY_ADDED ), 
                         (EdgeUtilities.isInHuronMode() ? PhraseTags.ACCESSORY_ADDED_S.toString( getName() ) : 
                                         PhraseTags.ACCESSORY_DISABLED_S.toString( getName() )));
                 isActive = false;
@@ -165,8 +165,8 @@ public class KEMDevData extends USBDevData
             
             case 6 :
             {
-                AccessoryData.genToast( PhraseTags.getPhraseText( 1271 ),
-            	        PhraseTags.getPhraseText( 1280 ));
+                AccessoryData.genToast( PhraseTags.getPhraseText( PhraseTags.ACCESSORY_ADDED ),
+            	        PhraseTags.getPhraseText( PhraseTags.ACCESSORY_NO_POWER ));
                 isActive = false;
                 break;
             }
@@ -178,12 +178,12 @@ public class KEMDevData extends USBDevData
                 if( ((AccessoryData.getKEMCount() == DeviceLines.getMaxKEMSupported()) &&
                  (isActive == false)))
                 {
-                    AccessoryData.genToast( PhraseTags.getPhraseText( 1271 ),
-                        PhraseTags.getPhraseText( 4810 ));
+                    AccessoryData.genToast( PhraseTags.getPhraseText( PhraseTags.ACCESSORY_ADDED ),
+                        PhraseTags.getPhraseText( PhraseTags.ACCESSORY_MAX_KEM ));
                 }
                 else
                 {
-                    AccessoryData.genToast( PhraseTags.getPhraseText( 1271 ),
+                    AccessoryData.genToast( PhraseTags.getPhraseText( PhraseTags.ACCESSORY_ADDED ),
                         (EdgeUtilities.isInHuronMode() ? PhraseTags.ACCESSORY_ADDED_S.toString( getName() ) : 
                         PhraseTags.ACCESSORY_DISABLED_S.toString( getName() )));
                 }
@@ -205,19 +205,19 @@ public class KEMDevData extends USBDevData
         detailsList.clear();
 
         //name
-        String lableName = PhraseTags.getPhraseText(1021) + ":";
+        String lableName = PhraseTags.getPhraseText(PhraseTags.NAME) + ":";
         String typeName = getName();
         detailsList.add( new AccDevData.Info( lableName, typeName ) );
         
         String manufactureName = getManufacturerName();
         if( manufactureName!= null && !manufactureName.equalsIgnoreCase("") )
         {
-            String lableManufacture = PhraseTags.getPhraseText(1257) + ":";
+            String lableManufacture = PhraseTags.getPhraseText(PhraseTags.ACCESSORY_MANUFACTURER) + ":";
             detailsList.add( new AccDevData.Info( lableManufacture, manufactureName ) );            
         }
         
         //status
-        String lableStatus = PhraseTags.getPhraseText(4815) + ":";
+        String lableStatus = PhraseTags.getPhraseText(PhraseTags.STATUS) + ":";
         String typeStatus = null;
         // Status 0 and 3 share a label, and any unlisted code falls through to the default label,
         // so exactly one status row is always added.
@@ -225,20 +225,20 @@ public class KEMDevData extends USBDevData
         {
             case 1:
             {
-                typeStatus = PhraseTags.getPhraseText(4813);
+                typeStatus = PhraseTags.getPhraseText(PhraseTags.INSERVICE);
                 detailsList.add( new AccDevData.Info( lableStatus, typeStatus ) );
                 break;
             }
             case 0:
             case 3:
             {
-                typeStatus = PhraseTags.getPhraseText(4814);
+                typeStatus = PhraseTags.getPhraseText(PhraseTags.OOS);
                 detailsList.add( new AccDevData.Info( lableStatus, typeStatus ) );
                 break;
             }
             case 2:
             {
-                typeStatus = PhraseTags.getPhraseText(1365);
+                typeStatus = PhraseTags.getPhraseText(PhraseTags.UPGRADE_IN_PROGRESS);
                 detailsList.add( new AccDevData.Info( lableStatus, typeStatus ) );
                 break;
             }
@@ -251,13 +251,13 @@ public class KEMDevData extends USBDevData
         }
         
         //load name
-        String lableLoadName = PhraseTags.getPhraseText(1457) + ":";
+        String lableLoadName = PhraseTags.getPhraseText(PhraseTags.ACTIVE_LOAD) + ":";
         String typeLoadName = KEMProperty.getInstance(kemId).getLoadName();
         detailsList.add( new AccDevData.Info( lableLoadName, typeLoadName ) );
         
         //class
         KEMProperty.KEMUDI kemudi = KEMProperty.getInstance(kemId).getKEMUDI();
-        String lableClazz = PhraseTags.getPhraseText(4811) + ":";
+        String lableClazz = PhraseTags.getPhraseText(PhraseTags.KEM_UDI) + ":";
         String typeClazz = kemudi.getClazz();
         detailsList.add( new AccDevData.Info( lableClazz, typeClazz ) );
         

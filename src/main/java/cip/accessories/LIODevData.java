@@ -62,9 +62,9 @@ public class LIODevData extends AccDevData
     public String getName()
     {
         if( isLinein )
-            return PhraseTags.getPhraseText( 3761 );
+            return PhraseTags.getPhraseText( PhraseTags.ACCESSORY_MIC );
         else
-            return PhraseTags.getPhraseText( 3762 );    
+            return PhraseTags.getPhraseText( PhraseTags.ACCESSORY_SPKR );    
     }
 
     /**

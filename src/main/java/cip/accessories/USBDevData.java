@@ -89,7 +89,7 @@ public class USBDevData extends AccDevData
 			   || device.getStatus() == 12 )
 	           && isRemoved )
 	        {
-	            AccessoryData.genToast( PhraseTags.getPhraseText( 1272 ), 
+	            AccessoryData.genToast( PhraseTags.getPhraseText( PhraseTags.ACCESSORY_REMOVED ), 
 	                                      PhraseTags.ACCESSORY_SAFE_UNPLUG_S.toString( getName() ) );
 	            AccessoryData.genToast( getName(), false ); 
 	            
@@ -180,7 +180,7 @@ public class USBDevData extends AccDevData
 	    // Hidden headsets always report inactive and only get the disabled toast, whatever their
 	    // status.
 	    if (isHeadset && AccessoryData.hideHdst) {
-	        AccessoryData.genToast( PhraseTags.getPhraseText( 1271 ), 
+	        AccessoryData.genToast( PhraseTags.getPhraseText( PhraseTags.ACCESSORY_ADDED ), 
                                    PhraseTags.ACCESSORY_DISABLED_S.toString( device.getProductName() ) );
             return false;
 	    }
@@ -200,14 +200,14 @@ public class USBDevData extends AccDevData
 			case 7 :
 			case 17 :
             {
-                AccessoryData.genToast( PhraseTags.getPhraseText( 1271 ), 
+                AccessoryData.genToast( PhraseTags.getPhraseText( PhraseTags.ACCESSORY_ADDED ), 
                                     PhraseTags.ACCESSORY_NOT_SUP_REL_S.toString( device.getProductName() ) );
                 isActive = false;
                 break;
             }                    
             case 5 :
             {
-                AccessoryData.genToast( PhraseTags.getPhraseText( 1271 ), 
+                AccessoryData.genToast( PhraseTags.getPhraseText( PhraseTags.ACCESSORY_ADDED ), 
                                        PhraseTags.ACCESSORY_DISABLED_S.toString( device.getProductName() ) );
                 isActive = false;
                 break;                    
@@ -215,15 +215,15 @@ public class USBDevData extends AccDevData
                      
             case 6:
             {
-                AccessoryData.genToast( PhraseTags.getPhraseText( 1271 ),
-            	        PhraseTags.getPhraseText( 1280 ));
+                AccessoryData.genToast( PhraseTags.getPhraseText( PhraseTags.ACCESSORY_ADDED ),
+            	        PhraseTags.getPhraseText( PhraseTags.ACCESSORY_NO_POWER ));
                 isActive = false;
                 break;
             }
                                       
             case 12:
             {
-                AccessoryData.genToast( PhraseTags.getPhraseText( 1271 ),
+                AccessoryData.genToast( PhraseTags.getPhraseText( PhraseTags.ACCESSORY_ADDED ),
             	                        PhraseTags.ACC_MAX_NUMBER_OF.toString( getName() ) );
                 isActive = false;
                 break;
@@ -233,7 +233,7 @@ public class USBDevData extends AccDevData
             case 13:
             {
 			    if( isHeadset)
-               AccessoryData.genToast( PhraseTags.getPhraseText( 1271 ), 
+               AccessoryData.genToast( PhraseTags.getPhraseText( PhraseTags.ACCESSORY_ADDED ), 
                     PhraseTags.ACCESSORY_ERROR_S.toString( device.getProductName() ));
                 isActive = false;
                 break;
@@ -242,8 +242,8 @@ public class USBDevData extends AccDevData
 			case 14:
 			{
 			    if( isHeadset)
-               AccessoryData.genToast( PhraseTags.getPhraseText( 1271 ), 
-                    PhraseTags.getPhraseText( 1284 ));
+               AccessoryData.genToast( PhraseTags.getPhraseText( PhraseTags.ACCESSORY_ADDED ), 
+                    PhraseTags.getPhraseText( PhraseTags.ACCESSORY_MAX_HDST ));
                 isActive = false;
                 break;
 			}
