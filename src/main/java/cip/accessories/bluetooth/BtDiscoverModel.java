@@ -39,7 +39,7 @@ public class BtDiscoverModel extends SLComponentModel implements
 
 		discovery_started = false;
 		discovery_error = false;
-		setTitle(PhraseTags.getPhraseText(4511)); // write phrase for discovery
+		setTitle(PhraseTags.getPhraseText(PhraseTags.ADD_BT_DEVICE)); // write phrase for discovery
 	}
 
 	private void discoverDevices() {
@@ -234,7 +234,7 @@ public class BtDiscoverModel extends SLComponentModel implements
 	protected ModeInfoIF.ModeInfoItemData[] getModeInfoData() {
 		ModeInfoIF.ModeInfoItemData[] mode_info = new ModeInfoIF.ModeInfoItemData[1];
 		mode_info[0] = new ModeInfoIF.ModeInfoItemData();
-		mode_info[0].name = PhraseTags.getPhraseText(4917);
+		mode_info[0].name = PhraseTags.getPhraseText(PhraseTags.DISCOVERABLE_NOTICE);
 		mode_info[0].value = "";
 
 		return mode_info;

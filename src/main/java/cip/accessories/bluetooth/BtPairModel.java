@@ -98,8 +98,8 @@ public class BtPairModel extends SLComponentModel implements ITimerListener {
 
 	public void Alert() {
 
-		String pairingFailed = PhraseTags.getPhraseText(1311);
-		String title = PhraseTags.getPhraseText(1310);
+		String pairingFailed = PhraseTags.getPhraseText(PhraseTags.PAIR_FAIL_MSG);
+		String title = PhraseTags.getPhraseText(PhraseTags.PAIR_FAIL);
 
 		MsgModel alertModel = new MsgModel(
 				title, pairingFailed);

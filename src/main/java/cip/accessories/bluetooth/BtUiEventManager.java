@@ -818,7 +818,7 @@ public class BtUiEventManager extends SystemThread{
 					IMediaManager mm = (IMediaManager)service.getInterface(IMediaManager.class);
 					try
 					{
-						String title = PhraseTags.getPhraseText(4511);
+						String title = PhraseTags.getPhraseText(PhraseTags.ADD_BT_DEVICE);
 						msgStr = PhraseTags.MAKE_SURE_CODE.toString(getPassKey(), EINFO.name);
 						Integer bConfirm = new Integer(IsNeedConfirmReq());
 						// show the passkey confirmation popup
