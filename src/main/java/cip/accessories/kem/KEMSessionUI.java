@@ -1220,7 +1220,7 @@ public final class KEMSessionUI extends Module implements IKeyExpansionModule {
              if (isKEMInstance(dfe.getInstance())) {
                 // use the localized label for button stimulus 19
                 if (dfe.getButtonStimulusId()==19){
-                   dfe.setLabel(PhraseTags.getPhraseText(4229));
+                   dfe.setLabel(PhraseTags.getPhraseText(PhraseTags.PRIVACY));
                 }
                debug(methodName + " position="+position+ " label="+dfe.getLabel() + " state=" +dfe.getState() );
                KEMFeatureKeyList.createKEMFeatureKey(dfe);
@@ -1275,7 +1275,7 @@ public final class KEMSessionUI extends Module implements IKeyExpansionModule {
                 // get the KEMFeatureKey according to the instance
                 KEMFeatureKeyList.getKEMFeatureKey(instance);
                    if (df.getButtonStimulusId()==19){
-                      df.setLabel(PhraseTags.getPhraseText(4229));
+                      df.setLabel(PhraseTags.getPhraseText(PhraseTags.PRIVACY));
                    }
                    // An update re-creates the feature key through the same path used when it is
                    // first created.
