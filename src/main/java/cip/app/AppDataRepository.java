@@ -304,7 +304,7 @@ public class AppDataRepository {
 	if (resultApp == null) {
 	    // we do not print the service name, instead it is generic text:
 	    resultApp=new XsiAppData(
-				     PhraseTags.getPhraseText(4008),
+				     PhraseTags.getPhraseText(PhraseTags.IDLE_APPLICATION),
 				     null,
 				     genericIcon,
 				     "IdleApp",

@@ -16,11 +16,11 @@ public class BuiltInAppFactory
   {
     String result = fileName;
     if (deviceName.equals("Application:Cisco/PersonalDirectory") && (fileName.equals("") || fileName.equals(DBNAME_PERSONALDIRECTORY)))
-      result = cip.l10n.PhraseTags.getPhraseText(1100);
+      result = cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.PERSONAL_DIRECTORY);
     else if (deviceName.equals("Application:Cisco/CorporateDirectory") && (fileName.equals("") || fileName.equals(DBNAME_CORPORATEDIRECTORY)))
-      result = cip.l10n.PhraseTags.getPhraseText(1099);
+      result = cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.CORPORATE_DIRECTORY);
     else if (deviceName.equals("Application:Cisco/Voicemail") && (fileName.equals("") || fileName.equals(DBNAME_VOICEMAIL)))
-      result = cip.l10n.PhraseTags.getPhraseText(550);
+      result = cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.VoiceMail);
     else if (deviceName.equals("Application:Cisco/VisualVoiceMail") && (fileName.equals("") || fileName.equals(DBNAME_VISUALVOICEMAIL)))
       result = "Visual Voice Mail";
     return result;
@@ -49,7 +49,7 @@ public class BuiltInAppFactory
       // Identifiers match ignoring case, so "cisco/callhistory" selects the same entry as
       // "Cisco/CallHistory".
       if (appId.equalsIgnoreCase("Cisco/CallHistory")) {
-        name = cip.l10n.PhraseTags.getPhraseText(4510);
+        name = cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.RECENTS);
         // Each class is loaded once and cached in its static field. The check-then-set is
         // unsynchronized, so concurrent first calls may both load the class and both store the
         // same result.
@@ -61,7 +61,7 @@ public class BuiltInAppFactory
       }
       else if (appId.equalsIgnoreCase("Cisco/Accessories"))
       {
-        name = cip.l10n.PhraseTags.getPhraseText(1254);
+        name = cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.ACCESSORIES);
         if (accessoriesClass == null) {
           accessoriesClass = loadClass("cip.accessories.Accessories");
         }
@@ -70,7 +70,7 @@ public class BuiltInAppFactory
       }
       else if (appId.equalsIgnoreCase("Cisco/AdminSettings"))
       {
-        name = cip.l10n.PhraseTags.getPhraseText(3590);
+        name = cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.ADMIN_SETTINGS);
         if (settingsClass == null) {
           settingsClass = loadClass("cip.setg.Settings");
         }
@@ -79,7 +79,7 @@ public class BuiltInAppFactory
       }
       else if (appId.equalsIgnoreCase("Cisco/UserPrefs"))
       {
-        name = cip.l10n.PhraseTags.getPhraseText(3894);
+        name = cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.PREFERENCES);
         if (preferencesClass == null) {
           preferencesClass = loadClass("cip.prefs.Preferences");
         }
@@ -88,7 +88,7 @@ public class BuiltInAppFactory
       }
       else if (appId.equalsIgnoreCase("Cisco/PhoneInfo"))
       {
-        name = cip.l10n.PhraseTags.getPhraseText(3620);
+        name = cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.PHONE_INFORMATION);
         if (phoneInfoAppClass == null) {
           phoneInfoAppClass = loadClass("cip.appmenu.PhoneInfoApp");
         }
@@ -97,7 +97,7 @@ public class BuiltInAppFactory
       }
       else if (appId.equalsIgnoreCase("Cisco/RunningApps"))
       {
-        name = cip.l10n.PhraseTags.getPhraseText(3583);
+        name = cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.RUNNING_APPLICATIONS);
         if (runningAppsClass == null) {
           runningAppsClass = loadClass("cip.appmenu.RunningApps");
         }
@@ -108,7 +108,7 @@ public class BuiltInAppFactory
       {
         // "Cisco/WlanSecurity" and "Cisco/WlanSignIn" share one class, phrase and icon, so
         // changing one entry without the other makes them diverge.
-        name = cip.l10n.PhraseTags.getPhraseText(4043);
+        name = cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.WLAN_SIGNIN);
         if (wlanSignInClass == null) {
           wlanSignInClass = loadClass("cip.setg.WlanSignIn");
         }
@@ -146,7 +146,7 @@ public class BuiltInAppFactory
       }
       else if (appId.equalsIgnoreCase("edge"))
       {
-        name = cip.l10n.PhraseTags.getPhraseText(5051);
+        name = cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.COLLABORATION_EDGE);
         if (edgeAppClass == null) {
           edgeAppClass = loadClass("cip.edge.EdgeApp");
         }
@@ -164,7 +164,7 @@ public class BuiltInAppFactory
       }
       else if (appId.equalsIgnoreCase("Cisco/WlanSignIn"))
       {
-        name = cip.l10n.PhraseTags.getPhraseText(4043);
+        name = cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.WLAN_SIGNIN);
         if (wlanSignInClass == null) {
           wlanSignInClass = loadClass("cip.setg.WlanSignIn");
         }
@@ -173,7 +173,7 @@ public class BuiltInAppFactory
       }
       else if (appId.equalsIgnoreCase("Cisco/Bluetooth"))
       {
-        name = cip.l10n.PhraseTags.getPhraseText(4786);
+        name = cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.Bluetooth);
         if (bluetoothClass == null) {
           bluetoothClass = loadClass("cip.accessories.Bluetooth");
         }
@@ -181,7 +181,7 @@ public class BuiltInAppFactory
         icon = "bluetooth";
       }
       else if (appId.equalsIgnoreCase("corporatedir")) {
-        name = cip.l10n.PhraseTags.getPhraseText(5205);
+        name = cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.CONTACTS_APP);
         if (contactsAppClass == null) {
           contactsAppClass = loadClass("cip.contacts.ContactsApp");
         }

@@ -841,7 +841,7 @@ public abstract class Feature implements XmlFrameable
 					}
 
 				notify= new Notification(
-					PhraseTags.getPhraseText(341),
+					PhraseTags.getPhraseText(PhraseTags.Thatkeyisnotactivehere),
 					 5);
 
 				notifier.startNotification(notify, INACTIVE_FEATURE_NOTIFY_TIMEOUT);

@@ -160,7 +160,7 @@ public class TraceDefaults {
 		        		// Entries labelled ".." or matching the settings phrase are listed with id 4.
 		        		if( (featureList[i].getLabel().startsWith("..") ) ||
 		        				(featureList[i].equals( 
-		        						PhraseTags.getPhraseText( 591 ) ) ) ){
+		        						PhraseTags.getPhraseText( PhraseTags.TAG_more ) ) ) ){
 		        			reply += "4";		        			
 		        		}else{
 		        			// The id is the array position plus one, so skipped NULL_FEATURE
