@@ -36,7 +36,7 @@ public class AppMenu extends LaunchMenuApp {
     private IPropertyListener.Proxy propertyListenerProxy;
     
     // Designate Applications in current task
-    private SLApplicationFeature feature = new SLApplicationFeature(PhraseTags.getPhraseText(3584), 2, true, 0, null, 0);
+    private SLApplicationFeature feature = new SLApplicationFeature(PhraseTags.getPhraseText(PhraseTags.APP_MENU), 2, true, 0, null, 0);
     
     /**
      * Registers for every property that can change which apps are allowed, and creates the https

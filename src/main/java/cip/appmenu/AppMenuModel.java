@@ -151,7 +151,7 @@ public final class AppMenuModel extends LaunchMenuModel {
     }
     
     protected String getExternalAppDisplayName() {
-        return PhraseTags.getPhraseText(4010);
+        return PhraseTags.getPhraseText(PhraseTags.APPMENU_EXTERNAL_APP);
     }
     
     protected ListItemModel getExtAppListItem(ApplicationDataIF appData, int index) {

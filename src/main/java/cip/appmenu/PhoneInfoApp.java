@@ -20,7 +20,7 @@ public class PhoneInfoApp extends SLApplication {
     PhoneInfoModel topItem;
     
     // Designate Phone Status in current task
-    private SLApplicationFeature feature = new SLApplicationFeature(PhraseTags.getPhraseText(3620), 2, true, 0, null, 0);
+    private SLApplicationFeature feature = new SLApplicationFeature(PhraseTags.getPhraseText(PhraseTags.PHONE_INFORMATION), 2, true, 0, null, 0);
     
     protected final boolean myAppLoad() {
         return true;
@@ -58,7 +58,7 @@ public class PhoneInfoApp extends SLApplication {
     }
     
     private void createTopModel() {
-        topItem = new PhoneInfoModel(PhraseTags.getPhraseText(3620),null);
+        topItem = new PhoneInfoModel(PhraseTags.getPhraseText(PhraseTags.PHONE_INFORMATION),null);
         
         LogListFullDisplay display = new LogListFullDisplay("");
         

@@ -267,22 +267,22 @@ public class PhoneInfoModel extends SLMenuModel implements IUpgradeListener, IPr
 		IUpgradeService service = ((IUpgradeService)SystemManager.getService(IUpgradeService.class).getInterface(IUpgradeService.class));
 		service.getUpgradeStatus();
 
-		labels.add(PhraseTags.getPhraseText(625));
+		labels.add(PhraseTags.getPhraseText(PhraseTags.ModelNumber));
 		if (ipAddressModeProp.getValue() == 0) {
-			labels.add(PhraseTags.getPhraseText(4487));
+			labels.add(PhraseTags.getPhraseText(PhraseTags.IPv4Address));
 		} else if (ipAddressModeProp.getValue() == 1) {
-			labels.add(PhraseTags.getPhraseText(974));
+			labels.add(PhraseTags.getPhraseText(PhraseTags.IPV6_IP_ADDRESS));
 		} else if (ipAddressModeProp.getValue() == 2) {
-			labels.add(PhraseTags.getPhraseText(4487));
-			labels.add(PhraseTags.getPhraseText(974));
+			labels.add(PhraseTags.getPhraseText(PhraseTags.IPv4Address));
+			labels.add(PhraseTags.getPhraseText(PhraseTags.IPV6_IP_ADDRESS));
 		}
-		labels.add(PhraseTags.getPhraseText(202));
-		labels.add(PhraseTags.getPhraseText(1457));
-		labels.add(PhraseTags.getPhraseText(1459));
-		labels.add(PhraseTags.getPhraseText(1460));
-		labels.add(PhraseTags.getPhraseText(3633));
+		labels.add(PhraseTags.getPhraseText(PhraseTags.HostName));
+		labels.add(PhraseTags.getPhraseText(PhraseTags.ACTIVE_LOAD));
+		labels.add(PhraseTags.getPhraseText(PhraseTags.LAST_UPGRADE));
+		labels.add(PhraseTags.getPhraseText(PhraseTags.ACTIVE_SERVER));
+		labels.add(PhraseTags.getPhraseText(PhraseTags.STANDBY_SERVER));
 		if (EdgeUtilities.isInEdgeMode() || EdgeUtilities.isInHuronMode()) {
-            labels.add(PhraseTags.getPhraseText(5002));
+            labels.add(PhraseTags.getPhraseText(PhraseTags.SERVICE_NAME));
         }
 		return labels;
 	}
@@ -306,7 +306,7 @@ public class PhoneInfoModel extends SLMenuModel implements IUpgradeListener, IPr
 		// Status 0 and 2 show a phrase. Status 1, 3 and 4 show the last upgrade time, formatted.
 		// Any other status keeps the literal "Unknown".
 		if (status == 0) {
-			updateResult = PhraseTags.getPhraseText(1365);
+			updateResult = PhraseTags.getPhraseText(PhraseTags.UPGRADE_IN_PROGRESS);
 		} else if (status == 1 ||
 			status == 4 ||
 			status == 3) {
@@ -314,7 +314,7 @@ public class PhoneInfoModel extends SLMenuModel implements IUpgradeListener, IPr
 			Date date = new Date(updateTime.getValue());
 			updateResult = TimeFormat.formatDateTimeString(date, false);
 		} else if (status == 2) {
-			updateResult = PhraseTags.getPhraseText(1364);
+			updateResult = PhraseTags.getPhraseText(PhraseTags.UPGRADE_FAILED);
 		}
 		if (TraceDefaults.checkLevel(Level.INFO)) {
 			TraceDefaults.traceInterface.info(this.getClass().getName(), "?", "UpgradeStatus.getStatus=" + status);

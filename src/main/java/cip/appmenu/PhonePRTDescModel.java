@@ -35,7 +35,7 @@ public class PhonePRTDescModel extends SLMenuModel {
 
 	protected void initialize() {
 		theList = getList();
-		setTitle(PhraseTags.getPhraseText(5023));
+		setTitle(PhraseTags.getPhraseText(PhraseTags.PROBLEM_DESCRIPTION));
 		initRPTDesc();
 		setDynamicFeatures(getFeatures());
 	}
@@ -90,17 +90,17 @@ public class PhonePRTDescModel extends SLMenuModel {
 	 */
 	private void initRPTDesc() {
 		if (rptDescList.size() == 0) {
-		    rptDescList.add(PhraseTags.getPhraseText(5028));
-			rptDescList.add(PhraseTags.getPhraseText(5029));
-			rptDescList.add(PhraseTags.getPhraseText(5030));
-			rptDescList.add(PhraseTags.getPhraseText(5031));
-			rptDescList.add(PhraseTags.getPhraseText(5032));
-			rptDescList.add(PhraseTags.getPhraseText(5033));
-			rptDescList.add(PhraseTags.getPhraseText(5034));
-			rptDescList.add(PhraseTags.getPhraseText(5035));
-			rptDescList.add(PhraseTags.getPhraseText(5036));
-			rptDescList.add(PhraseTags.getPhraseText(5037));
-			rptDescList.add(PhraseTags.getPhraseText(5038));
+		    rptDescList.add(PhraseTags.getPhraseText(PhraseTags.PRT_HANG_REBOOT));
+			rptDescList.add(PhraseTags.getPhraseText(PhraseTags.PRT_NETWORK_FAILURE));
+			rptDescList.add(PhraseTags.getPhraseText(PhraseTags.PRT_REGISTRATION_FAILURE));
+			rptDescList.add(PhraseTags.getPhraseText(PhraseTags.PRT_PLACECALL_FAILED));
+			rptDescList.add(PhraseTags.getPhraseText(PhraseTags.PRT_ANSWER_FAILED));
+			rptDescList.add(PhraseTags.getPhraseText(PhraseTags.PRT_CALLFEATURES_DONT_WORD));
+			rptDescList.add(PhraseTags.getPhraseText(PhraseTags.PRT_BAD_AUDIO));
+			rptDescList.add(PhraseTags.getPhraseText(PhraseTags.PRT_ONE_WAY_AUDIO));
+			rptDescList.add(PhraseTags.getPhraseText(PhraseTags.PRT_NO_AUDIO));
+			rptDescList.add(PhraseTags.getPhraseText(PhraseTags.PRT_SLOW_UI_RESPONSE));
+			rptDescList.add(PhraseTags.getPhraseText(PhraseTags.PRT_UI_DISPLAY_ERROR));
 			rptDescList.add(PhraseTags.getPhraseText(5039));
 		}
 		if (rptDescMap.size() == 0) {

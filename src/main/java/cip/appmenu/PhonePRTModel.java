@@ -96,7 +96,7 @@ public class PhonePRTModel extends SLEditMenuModel implements InputValidator {
       // items.
       reportDate = TimeFormat.formatDateString(new Date(),false, false, new int[]{2,5,1}, '/');
       reportTime = TimeFormat.formatTimeString(new Date(),false, true, false, " ");
-      setTitle(PhraseTags.getPhraseText(5027));
+      setTitle(PhraseTags.getPhraseText(PhraseTags.PROBLEM_REPORTING_TOOL));
       initItemMenu();
       initFeatureSet();
       updateItemMenu();
@@ -181,11 +181,11 @@ public class PhonePRTModel extends SLEditMenuModel implements InputValidator {
          return;
 
       List items = new DoublyLinkedList();
-      dateOfProblemItem=new DateItemModel("dateOfProblem",0,PhraseTags.getPhraseText(5021) ,reportDate);
+      dateOfProblemItem=new DateItemModel("dateOfProblem",0,PhraseTags.getPhraseText(PhraseTags.DATE_OF_PROBLEM) ,reportDate);
 
-      timeOfProblemItem=new TimeItemModel("timeOfProblem", 1,PhraseTags.getPhraseText(5022),reportTime);
+      timeOfProblemItem=new TimeItemModel("timeOfProblem", 1,PhraseTags.getPhraseText(PhraseTags.TIME_OF_PROBLEM),reportTime);
 
-      problemDescriptionItem=new ListItemModel(ListItemType.TYPE_VALUEMENU,"descriptionOfProblem",2,PhraseTags.getPhraseText(5023),PhraseTags.getPhraseText(5024),null,true,false);
+      problemDescriptionItem=new ListItemModel(ListItemType.TYPE_VALUEMENU,"descriptionOfProblem",2,PhraseTags.getPhraseText(PhraseTags.PROBLEM_DESCRIPTION),PhraseTags.getPhraseText(PhraseTags.PROBLEM_PLEASE_SELECT),null,true,false);
 
       items.add(dateOfProblemItem);
       items.add(timeOfProblemItem);
@@ -414,7 +414,7 @@ public class PhonePRTModel extends SLEditMenuModel implements InputValidator {
    private void  displayErrorToast(int flagIndex){
       // Index 0 is the date item and gets its own message. Every other index uses the second
       // phrase.
-      String text = (flagIndex == 0 ?  PhraseTags.getPhraseText(5025) : PhraseTags.getPhraseText(5026));
+      String text = (flagIndex == 0 ?  PhraseTags.getPhraseText(PhraseTags.ENTER_VALID_DATE) : PhraseTags.getPhraseText(PhraseTags.ENTER_VALID_TIME));
       SLNotification toast = new SLNotification(1,1000,text,"",5);
       INotifier notifierService = (INotifier) SystemManager.getService(INotifier.class).getInterface(INotifier.class);
       notifierService.startToastNotification(toast);
@@ -457,7 +457,7 @@ public class PhonePRTModel extends SLEditMenuModel implements InputValidator {
      *
      */
     private void reportCompleted(int status,String fileName ,String webPageLink, PRTHttpResults result){
-        String title = PhraseTags.getPhraseText(5042);
+        String title = PhraseTags.getPhraseText(PhraseTags.PROBLEM_SUBMITTED);
         String detail;
         // Slot order matches the alert's feature positions. Slots left null are skipped when the
         // dialog enables its features.
@@ -474,7 +474,7 @@ public class PhonePRTModel extends SLEditMenuModel implements InputValidator {
                msgFeatures[2] = Features.createApplicationFeature(Features.OK);            
                break;
            case 5:
-               title = PhraseTags.getPhraseText(556);
+               title = PhraseTags.getPhraseText(PhraseTags.Error);
                detail = PhraseTags.DATA_UPLOADED_FAIL.toString(webPageLink);
                msgFeatures[0] = null;
                msgFeatures[1] = null;
@@ -493,8 +493,8 @@ public class PhonePRTModel extends SLEditMenuModel implements InputValidator {
                msgFeatures[2] = Features.createApplicationFeature(Features.CANCEL);               
                break;
            case 7:
-               title = PhraseTags.getPhraseText(556);
-               detail = PhraseTags.getPhraseText(5052);
+               title = PhraseTags.getPhraseText(PhraseTags.Error);
+               detail = PhraseTags.getPhraseText(PhraseTags.DEBGUSH_IS_RUNNING);
                msgFeatures[0] = null;
                msgFeatures[1] = null;
                msgFeatures[2] = Features.createApplicationFeature(Features.OK); 
@@ -568,7 +568,7 @@ public class PhonePRTModel extends SLEditMenuModel implements InputValidator {
                 }else if ((PRTStateProperty.getState() ==  
                             1)) {
                    info("PRT collecting");
-                   setPrompt(PhraseTags.getPhraseText(5041), 
+                   setPrompt(PhraseTags.getPhraseText(PhraseTags.GATHERING_LOGS), 
                              true);                    
                    startThrobber();
                 } else if(PRTStateProperty.getState() == 2) {
@@ -587,8 +587,8 @@ public class PhonePRTModel extends SLEditMenuModel implements InputValidator {
                    info("PRT uploading");
                    // The literal "???" is compared with the text returned for phrase 5049. On a
                    // match, a built-in English prompt is shown instead.
-                   if(! "???".equals(PhraseTags.getPhraseText(5049))){
-                      setPrompt(PhraseTags.getPhraseText(5049), true);
+                   if(! "???".equals(PhraseTags.getPhraseText(PhraseTags.UPLOADING_DATA))){
+                      setPrompt(PhraseTags.getPhraseText(PhraseTags.UPLOADING_DATA), true);
                    }else{
                       warn("Phrase-id: 5049 has not been translated");
                       setPrompt("Uploading data to server...", true);

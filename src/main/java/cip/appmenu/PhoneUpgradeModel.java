@@ -53,7 +53,7 @@ public class PhoneUpgradeModel extends SLMenuModel implements IUpgradeListener {
 	protected void initialize() {
 		myFeatureSet = new Feature[1];
 		myFeatureSet[0] = Features.createApplicationFeature(Features.EXIT);
-		setTitle(PhraseTags.getPhraseText(3620));
+		setTitle(PhraseTags.getPhraseText(PhraseTags.PHONE_INFORMATION));
 		setDynamicFeatures(getFeatures());
 		
 		
@@ -89,9 +89,9 @@ public class PhoneUpgradeModel extends SLMenuModel implements IUpgradeListener {
 		// An empty inactive load id selects phrase 1457 with the active load; otherwise phrase
 		// 1458 with the inactive one.
 		if(inactiveLoadId.equals("")) {
-			label = PhraseTags.getPhraseText(1457) + ": " + activeLoadId;
+			label = PhraseTags.getPhraseText(PhraseTags.ACTIVE_LOAD) + ": " + activeLoadId;
 		} else {
-			label = PhraseTags.getPhraseText(1458) + ": " + inactiveLoadId;
+			label = PhraseTags.getPhraseText(PhraseTags.INACTIVE_LOAD) + ": " + inactiveLoadId;
 		}
 		
 		// Drops ".loads" and everything after it, so "label: X.loads.1" becomes "label: X".

@@ -108,7 +108,7 @@ public final class RunningAppsModel extends LaunchMenuModel {
         {
             ModeInfoIF.ModeInfoItemData[] mData = new ModeInfoIF.ModeInfoItemData[1];
             mData[0] = new ModeInfoIF.ModeInfoItemData();
-            mData[0].name = PhraseTags.getPhraseText(3930);
+            mData[0].name = PhraseTags.getPhraseText(PhraseTags.NO_RUNNING_APPS);
             return mData;
         }
 
@@ -298,7 +298,7 @@ public final class RunningAppsModel extends LaunchMenuModel {
         String msg = PhraseTags.MEMORY_ALERT_MSG.toString(appName);
         
         SLFullDisplay fullDisplay = new SLFullDisplay("");
-        MemoryAlertModel memoryAlertModel = new MemoryAlertModel(alertType, PhraseTags.getPhraseText(3644), msg);
+        MemoryAlertModel memoryAlertModel = new MemoryAlertModel(alertType, PhraseTags.getPhraseText(PhraseTags.MEMORY_ALERT_TITLE), msg);
         new SLComponentView(memoryAlertModel, fullDisplay);
         
         this.addChild(memoryAlertModel);
@@ -446,7 +446,7 @@ public final class RunningAppsModel extends LaunchMenuModel {
                 data.alertType == RunningAppsModel.MEMORY_ALERT_APP_INACTIVE) {
             
             SLFullDisplay fullDisplay = new SLFullDisplay("");
-            memoryAlertModel = new MemoryAlertModel(alertType, PhraseTags.getPhraseText(347), msg);
+            memoryAlertModel = new MemoryAlertModel(alertType, PhraseTags.getPhraseText(PhraseTags.DIRECTORY), msg);
             new SLComponentView(memoryAlertModel, fullDisplay);
             
 
