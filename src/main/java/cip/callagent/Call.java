@@ -1169,7 +1169,7 @@ public final class Call extends AbstractCall
         else
         {
             // show the call preservation status string
-            callStatus(PhraseTags.getPhraseText(343));
+            callStatus(PhraseTags.getPhraseText(PhraseTags.CMdownfeaturesdisabled));
 
       // features[0] is the mute slot and stays null unless mute is enabled in config and the
       // softkey handler has a mute feature. features[1] is always End.
@@ -1511,7 +1511,7 @@ public final class Call extends AbstractCall
         public String toString() {
             String res = "";
             // Placeholder texts starting with "???" and phrase 124 are written as an empty status.
-            if (callStatus != null && !callStatus.startsWith("???") && !callStatus.equals(PhraseTags.getPhraseText(124))) {
+            if (callStatus != null && !callStatus.startsWith("???") && !callStatus.equals(PhraseTags.getPhraseText(PhraseTags.STATUS_FILTER_CONNECTED))) {
                 res = callStatus;
             }
             return res;

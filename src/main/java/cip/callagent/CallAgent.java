@@ -2283,14 +2283,14 @@ static Class class$cip$callagent$CallInfoServlet;
                         (rolloverProp.getValue() && findAvailableLine(
                         theLine.getLineFeature().getInstance()) == null)) {
                     notifyDisplay(
-                            PhraseTags.getPhraseText(1094),
+                            PhraseTags.getPhraseText(PhraseTags.ERROR_PASS_LIMIT),
                             5,
                             5);
                     return false;
                 }
             } catch (final NoSuchPropertyException e) {
                 notifyDisplay(
-                        PhraseTags.getPhraseText(1094),
+                        PhraseTags.getPhraseText(PhraseTags.ERROR_PASS_LIMIT),
                         5,
                         5);
                 return false;
@@ -3190,9 +3190,9 @@ static Class class$cip$callagent$CallInfoServlet;
 			// The phrase chosen follows the call's current recording flag, with 1235 when
 			// recording is enabled and 1234 otherwise.
 			if ( theCall.isRecordEnabled() )
-			    nextFeature.setLabel(PhraseTags.getPhraseText(1235));
+			    nextFeature.setLabel(PhraseTags.getPhraseText(PhraseTags.STOP_REC));
 			else
-			    nextFeature.setLabel(PhraseTags.getPhraseText(1234));
+			    nextFeature.setLabel(PhraseTags.getPhraseText(PhraseTags.RECORD));
 
 			// Only the first matching feature is relabelled. Any later entry with the same data
 			// keeps its old label.
@@ -4931,19 +4931,19 @@ static Class class$cip$callagent$CallInfoServlet;
             // States are compared by identity here, while mapStateToHelpIndex uses equals; both
             // are needed to match for a feature to have a label and the right help index.
             if (state == LocalFeature.STATE_SERVICES) {
-                result = PhraseTags.getPhraseText(390);
+                result = PhraseTags.getPhraseText(PhraseTags.SERVICES);
             } else if (state == LocalFeature.STATE_SETTINGS) {
-                result = PhraseTags.getPhraseText(358);
+                result = PhraseTags.getPhraseText(PhraseTags.SETTINGS);
             } else if (state == LocalFeature.STATE_DIRECTORIES) {
-                result = PhraseTags.getPhraseText(347);
+                result = PhraseTags.getPhraseText(PhraseTags.DIRECTORY);
             } else if (state == LocalFeature.STATE_MESSAGES) {
-                result = PhraseTags.getPhraseText(549);
+                result = PhraseTags.getPhraseText(PhraseTags.MESSAGES);
             } else if (state == LocalFeature.STATE_INFORMATION) {
-                result = PhraseTags.getPhraseText(338);
+                result = PhraseTags.getPhraseText(PhraseTags.HELP);
             } else if (state == LocalFeature.STATE_HEADSET) {
-                result = PhraseTags.getPhraseText(927);
+                result = PhraseTags.getPhraseText(PhraseTags.HEADSET);
             } else if (state == LocalFeature.STATE_APPMENU) {
-                result = PhraseTags.getPhraseText(827);
+                result = PhraseTags.getPhraseText(PhraseTags.APPLICATIONS);
             }
             return result;
         }

@@ -89,7 +89,7 @@ public final class CallAgentListProperty extends Property {
             (StatusProperty)SystemManager.getPropertyManager().
             getProperty("device.settings.status.messages");
         statusMessages.persistValue(
-          PhraseTags.getPhraseText(755)+" : "+callManagerIp);
+          PhraseTags.getPhraseText(PhraseTags.TFTP_NOT_AUTHORIZED)+" : "+callManagerIp);
 
         debug("TFTP not authorized : "+callManagerIp);
     }
@@ -375,13 +375,13 @@ public final class CallAgentListProperty extends Property {
             statusVal = " ";
             break;
         case STANDBY:
-            statusVal = PhraseTags.getPhraseText(416);
+            statusVal = PhraseTags.getPhraseText(PhraseTags.Standby);
             break;
         case ACTIVE:
-            statusVal = PhraseTags.getPhraseText(415);
+            statusVal = PhraseTags.getPhraseText(PhraseTags.Active);
             break;
         case UNAVAILABLE:
-            statusVal = PhraseTags.getPhraseText(417);
+            statusVal = PhraseTags.getPhraseText(PhraseTags.Unavail);
             break;
         default:
         }

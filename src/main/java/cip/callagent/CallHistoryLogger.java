@@ -296,11 +296,11 @@ public final class CallHistoryLogger extends CallHistoryLoggerBase
         // localisation.
         if (  partyNumber.equals(PhraseTags.getPhraseText(117))
 		    ||partyNumber.equals(PhraseTags.getPhraseText(191))
-		    ||partyNumber.equals(PhraseTags.getPhraseText(698))
-		    ||partyNumber.equals(PhraseTags.getPhraseText(105))
+		    ||partyNumber.equals(PhraseTags.getPhraseText(PhraseTags.ABBREVIATED_DIAL))
+		    ||partyNumber.equals(PhraseTags.getPhraseText(PhraseTags.FWD_ALL))
 		    ||partyNumber.equals(PhraseTags.getPhraseText(118))
 		    ||partyNumber.equals(PhraseTags.getPhraseText(116))
-		    ||partyNumber.equals(PhraseTags.getPhraseText(152))
+		    ||partyNumber.equals(PhraseTags.getPhraseText(PhraseTags.CONFERENCE))
 	       )
 	   {
    			// Traced without a level check, unlike the other trace calls in this class.
@@ -324,8 +324,8 @@ public final class CallHistoryLogger extends CallHistoryLoggerBase
 	{
         // The name is rejected on an exact match with one phrase or on containing another
         // anywhere.
-        if (   partyName.equals(PhraseTags.getPhraseText(152))
-            || partyName.indexOf(PhraseTags.getPhraseText(153)) != -1
+        if (   partyName.equals(PhraseTags.getPhraseText(PhraseTags.CONFERENCE))
+            || partyName.indexOf(PhraseTags.getPhraseText(PhraseTags.PARKED)) != -1
 		    )
 		{
    			TraceDefaults.traceInterface.debug(

@@ -146,8 +146,8 @@ abstract class CallHistoryLoggerBase implements CallHistoryLoggerIF, IPropertyLi
      * the called party.
      */
     private static boolean isConferenceCall(CallFeature callFeature) {
-        if (callFeature.getCallLogInfo().callingParty.partyName.equals(PhraseTags.getPhraseText(152)) || 
-              callFeature.getCallLogInfo().calledParty.partyName.equals(PhraseTags.getPhraseText(152)) ) 
+        if (callFeature.getCallLogInfo().callingParty.partyName.equals(PhraseTags.getPhraseText(PhraseTags.CONFERENCE)) || 
+              callFeature.getCallLogInfo().calledParty.partyName.equals(PhraseTags.getPhraseText(PhraseTags.CONFERENCE)) ) 
             return true;
         else
             return false;

@@ -40,9 +40,9 @@ public class HoldReversionPriorityProperty extends IntegerProperty {
 
         // A value outside 0..2 produces an empty string.
         switch (getValue()) {
-            case LOWER: value = PhraseTags.getPhraseText(873); break;
-            case HIGHER: value = PhraseTags.getPhraseText(874); break;
-            case EVEN: value = PhraseTags.getPhraseText(872); break;
+            case LOWER: value = PhraseTags.getPhraseText(PhraseTags.LOWER); break;
+            case HIGHER: value = PhraseTags.getPhraseText(PhraseTags.HIGHER); break;
+            case EVEN: value = PhraseTags.getPhraseText(PhraseTags.EVEN); break;
             default: break;
         }
         return value;

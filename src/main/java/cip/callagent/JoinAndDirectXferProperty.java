@@ -57,9 +57,9 @@ public class JoinAndDirectXferProperty extends IntegerProperty
 		{
 			// ENABLE_ALL and ENABLE_SAMELINE_ONLY share phrase 772, so the two cannot be told
 			// apart from display text.
-			case ENABLE_ALL:				retval = PhraseTags.getPhraseText(772); break;
-			case ENABLE_SAMELINE_ONLY: 		retval = PhraseTags.getPhraseText(772); break;
-			case DISABLE_ALL:				retval = PhraseTags.getPhraseText(773); break;
+			case ENABLE_ALL:				retval = PhraseTags.getPhraseText(PhraseTags.ENABLED); break;
+			case ENABLE_SAMELINE_ONLY: 		retval = PhraseTags.getPhraseText(PhraseTags.ENABLED); break;
+			case DISABLE_ALL:				retval = PhraseTags.getPhraseText(PhraseTags.DISABLED); break;
 			// Any value outside the three constants displays as an empty string.
 			default: break;
 		}

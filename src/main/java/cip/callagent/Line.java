@@ -596,7 +596,7 @@ final class Line extends AbstractLine implements ILine, FeatureManager, LineInfo
                                   }
                                   else
                                   {
-                                      CallAgent.getInstance().notifyDisplay(PhraseTags.getPhraseText(149),
+                                      CallAgent.getInstance().notifyDisplay(PhraseTags.getPhraseText(PhraseTags.ERROR_PASS_LIMIT_MSG),
                                                                          5, 5);
 
                                   }
@@ -636,7 +636,7 @@ final class Line extends AbstractLine implements ILine, FeatureManager, LineInfo
                                       TraceDefaults.traceInterface.debug (getClass().getName(), "featureInvoked", 
                                                                           "Igore cBarge attemp on SRST!");
                                   }                                
-                                  CallAgent.getInstance().notifyDisplay(PhraseTags.getPhraseText(1377),
+                                  CallAgent.getInstance().notifyDisplay(PhraseTags.getPhraseText(PhraseTags.FEATURE_IS_UNAVAILABLE),
                                                                         5, 5);    
                               }
                           }
@@ -678,7 +678,7 @@ final class Line extends AbstractLine implements ILine, FeatureManager, LineInfo
                           }
                           else
                           {
-                              CallAgent.getInstance().notifyDisplay(PhraseTags.getPhraseText(149),
+                              CallAgent.getInstance().notifyDisplay(PhraseTags.getPhraseText(PhraseTags.ERROR_PASS_LIMIT_MSG),
                                                                     5, 5);
 
                           }

@@ -183,8 +183,8 @@ public class LineInfoServlet extends QAServlet
 		try {
 			Enumeration DynamicFeaturePropertyEnumeration = propertyManager.getProperties("device.callagent.dynamicfeatures.*");
 			// Phrase 4229 replaces a label that matches phrase 154, ignoring case.
-			String analysisString = PhraseTags.getPhraseText(4229);
-			String patternString =PhraseTags.getPhraseText(154);
+			String analysisString = PhraseTags.getPhraseText(PhraseTags.PRIVACY);
+			String patternString =PhraseTags.getPhraseText(PhraseTags.PRIVATE);
 			while( DynamicFeaturePropertyEnumeration.hasMoreElements() )
 			{
 				dynamicFeatureProperty = (DynamicFeatureProperty)DynamicFeaturePropertyEnumeration.nextElement();

@@ -70,11 +70,11 @@ public class MessageProperty extends Property
         String msg;
         if (getMessageCount() > 0)
         {
-            msg = PhraseTags.getPhraseText(583);
+            msg = PhraseTags.getPhraseText(PhraseTags.Yes);
         }
         else
         {
-            msg = PhraseTags.getPhraseText(584);
+            msg = PhraseTags.getPhraseText(PhraseTags.No);
         }
         return msg;
     }

@@ -50,16 +50,16 @@ public class SingleButtonBargeProperty extends IntegerProperty {
         switch (getValue()) {
             
         case DISABLED: 
-            phrase = PhraseTags.getPhraseText(773);
+            phrase = PhraseTags.getPhraseText(PhraseTags.DISABLED);
             break;
             
         case BARGE: 
-            phrase = PhraseTags.getPhraseText(772);
+            phrase = PhraseTags.getPhraseText(PhraseTags.ENABLED);
             break;
             
         // CBARGE uses the same phrase as BARGE; any other value gives an empty string.
         case CBARGE: 
-            phrase = PhraseTags.getPhraseText(772);
+            phrase = PhraseTags.getPhraseText(PhraseTags.ENABLED);
             break;
         }
         return phrase;    
