@@ -69,7 +69,7 @@ public class CallHistoryDetailModel extends SLComponentModel implements IPropert
 	 */
 	public CallHistoryDetailModel(Vector groupedCallDetailsList) {
 		super("CallHistoryDetail");
-		setTitle(PhraseTags.getPhraseText(861));
+		setTitle(PhraseTags.getPhraseText(PhraseTags.DETAILS));
 
 		// Always true here, because the field has no initializer and this is the first assignment.
 		if (combinedCallDetailsList == null) {
@@ -340,12 +340,12 @@ public class CallHistoryDetailModel extends SLComponentModel implements IPropert
 		String text1, text2;
 		// The prompt text differs when deleting a group of more than one call.
 		if (combinedCallDetailsList.size() > 1) {
-			text2 = PhraseTags.getPhraseText(4317);
+			text2 = PhraseTags.getPhraseText(PhraseTags.DEL_GROUP_RCD_MSG);
 		}
 		else {
-			text2 = PhraseTags.getPhraseText(3997);
+			text2 = PhraseTags.getPhraseText(PhraseTags.DEL_RECORD_MSG);
 		}
-		text1 = PhraseTags.getPhraseText(4389);
+		text1 = PhraseTags.getPhraseText(PhraseTags.DELETE_REC_TITLE);
 
 		CallHistoryDetailAlertModel model = new CallHistoryDetailAlertModel(text1, text2);
 

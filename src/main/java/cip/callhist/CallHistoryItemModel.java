@@ -133,13 +133,13 @@ public class CallHistoryItemModel extends SearchListItemModel {
 	public String getDescription() {
 		boolean remote = callHistoryItem.isRemote();
 		if (disposition == 0) {
-			return PhraseTags.getPhraseText(1342);
+			return PhraseTags.getPhraseText(PhraseTags.MISSED);
 		}
 		else if (disposition == 1) {
-			return remote ? PhraseTags.getPhraseText(1345) : PhraseTags.getPhraseText(1343);
+			return remote ? PhraseTags.getPhraseText(PhraseTags.REMOTE_RECEIVED) : PhraseTags.getPhraseText(PhraseTags.RECEIVED);
 		}
 		else {
-			return remote ? PhraseTags.getPhraseText(1344) : PhraseTags.getPhraseText(1341);
+			return remote ? PhraseTags.getPhraseText(PhraseTags.REMOTE_PLACED) : PhraseTags.getPhraseText(PhraseTags.PLACED);
 		}
 	}
 	

@@ -118,7 +118,7 @@ public class CallHistoryLineModel extends SLComponentModel implements IPropertyL
         addListItem(new BadgeItemModel(
             mapIdFromLineInstance(0),
             0,
-            PhraseTags.getPhraseText(1353)));
+            PhraseTags.getPhraseText(PhraseTags.ALL_LINES)));
 
         // Add lines
         lineCount = 0;
@@ -303,8 +303,8 @@ public class CallHistoryLineModel extends SLComponentModel implements IPropertyL
             return;
         }
 
-        String title = PhraseTags.getPhraseText(4230);
-        String text = PhraseTags.getPhraseText(4322);
+        String title = PhraseTags.getPhraseText(PhraseTags.APPLICATION_NOT_AVAILABLE_HEADER);
+        String text = PhraseTags.getPhraseText(PhraseTags.APPLICATION_NOT_AVAIL_WHEN_UNREGISTERED);
 
         alertModel =
             new CallHistoryDeniedAlertModel(title, text);

@@ -490,7 +490,7 @@ public class CallHistoryList extends SearchList
 				// it is never blank.
 				if (cName.length() == 0 && cNumber.length() == 0)
 				{
-					cName = PhraseTags.getPhraseText(3995);
+					cName = PhraseTags.getPhraseText(PhraseTags.UNKNOWN_CALLER);
 				}
 
 				CallHistoryItemModel chItem;

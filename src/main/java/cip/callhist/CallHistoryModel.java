@@ -143,7 +143,7 @@ public class CallHistoryModel extends SearchListModel implements DialReservation
             receivedHistory = CallHistoryProperty.getCallHistoryProperty("device.calls.received");
             callFeaturesProp = (CallFeaturesProperty) SystemManager.getPropertyManager().getProperty("device.callagent.callfeaturesenabled");
                 
-            setTitle(missedCallsOnly ? PhraseTags.getPhraseText(344) : PhraseTags.getPhraseText(1348));
+            setTitle(missedCallsOnly ? PhraseTags.getPhraseText(PhraseTags.MissedCalls) : PhraseTags.getPhraseText(PhraseTags.ALL_CALLS));
             setSubTitle(getLineLabel());
             
             // The model listens for string notices from the list, which update dispatches.
@@ -209,7 +209,7 @@ public class CallHistoryModel extends SearchListModel implements DialReservation
                 lineTitle = "" ;
             }          
             else {
-                lineTitle = PhraseTags.LINE_COLON.toString(PhraseTags.getPhraseText(1348));
+                lineTitle = PhraseTags.LINE_COLON.toString(PhraseTags.getPhraseText(PhraseTags.ALL_CALLS));
             }
         }
         
@@ -478,7 +478,7 @@ public class CallHistoryModel extends SearchListModel implements DialReservation
  }
 
     private void updateTitle() {
-        setTitle(missedCallsOnly ? PhraseTags.getPhraseText(344) : PhraseTags.getPhraseText(1348));
+        setTitle(missedCallsOnly ? PhraseTags.getPhraseText(PhraseTags.MissedCalls) : PhraseTags.getPhraseText(PhraseTags.ALL_CALLS));
         if (getisReg()) {
             int currentLine = getCurrentLineFilter();
 
@@ -490,7 +490,7 @@ public class CallHistoryModel extends SearchListModel implements DialReservation
                 setSubTitle(PhraseTags.LINE_COLON.toString("\u202d" + label));
             }
             else {
-                setSubTitle(PhraseTags.LINE_COLON.toString(PhraseTags.getPhraseText(1348)));
+                setSubTitle(PhraseTags.LINE_COLON.toString(PhraseTags.getPhraseText(PhraseTags.ALL_CALLS)));
             }
 
         }
@@ -579,8 +579,8 @@ public class CallHistoryModel extends SearchListModel implements DialReservation
 
         int id = 1;
 
-        ComponentFeature feature = new ComponentFeature(PhraseTags.getPhraseText(3996), true, id, null);
-        feature.setTitle(PhraseTags.getPhraseText(3996));
+        ComponentFeature feature = new ComponentFeature(PhraseTags.getPhraseText(PhraseTags.EDIT_DIAL), true, id, null);
+        feature.setTitle(PhraseTags.getPhraseText(PhraseTags.EDIT_DIAL));
 
         EditDialModel model = new EditDialModel(feature, dialEntry);
 
@@ -614,10 +614,10 @@ public class CallHistoryModel extends SearchListModel implements DialReservation
         Vector combinedCallsList = getCombinedCallsList();
         
         if (combinedCallsList.size() > 1)
-            message =  PhraseTags.getPhraseText(4317);
+            message =  PhraseTags.getPhraseText(PhraseTags.DEL_GROUP_RCD_MSG);
                
         else 
-            message = PhraseTags.getPhraseText(3997);
+            message = PhraseTags.getPhraseText(PhraseTags.DEL_RECORD_MSG);
 
         // Create a new alert
 
@@ -626,7 +626,7 @@ public class CallHistoryModel extends SearchListModel implements DialReservation
 
         // Create alert model
         SLAlertModel alertModel =
-            new DeleteSingleRecordAlertModel(PhraseTags.getPhraseText(4389), message);
+            new DeleteSingleRecordAlertModel(PhraseTags.getPhraseText(PhraseTags.DELETE_REC_TITLE), message);
 
         new SLComponentView(alertModel, alertDisplay);
 
@@ -644,8 +644,8 @@ public class CallHistoryModel extends SearchListModel implements DialReservation
             return;
         }
          // Create a new alert
-        String title = PhraseTags.getPhraseText(4230);
-        String message = PhraseTags.getPhraseText(4322);
+        String title = PhraseTags.getPhraseText(PhraseTags.APPLICATION_NOT_AVAILABLE_HEADER);
+        String message = PhraseTags.getPhraseText(PhraseTags.APPLICATION_NOT_AVAIL_WHEN_UNREGISTERED);
 
         alertModel = new CallHistoryDeniedAlertModel(title, message);
         SLFullDisplay alertDisplay = new SLFullDisplay("");
@@ -659,16 +659,16 @@ public class CallHistoryModel extends SearchListModel implements DialReservation
     {        
         String message = "";
         if (!missedCallsOnly)
-            message = PhraseTags.getPhraseText(4153);
+            message = PhraseTags.getPhraseText(PhraseTags.CLEAR_LIST_ALL);
         else 
-            message = PhraseTags.getPhraseText(4154);
+            message = PhraseTags.getPhraseText(PhraseTags.CLEAR_LIST_MISSED);
 
         // Create alert display
         SLFullDisplay alertDisplay = new SLFullDisplay("");
 
         // Create alert model
         SLAlertModel alertModel =
-            new DeleteAllRecordsAlertModel(PhraseTags.getPhraseText(1349),
+            new DeleteAllRecordsAlertModel(PhraseTags.getPhraseText(PhraseTags.CLEAR_LIST),
                                            message);
 
          new SLComponentView(alertModel, alertDisplay);
@@ -991,7 +991,7 @@ public class CallHistoryModel extends SearchListModel implements DialReservation
         callHistoryList.refilter();
         addSubscriptions();
 
-        setTitle(missedCallsOnly ? PhraseTags.getPhraseText(344) : PhraseTags.getPhraseText(1348), true);
+        setTitle(missedCallsOnly ? PhraseTags.getPhraseText(PhraseTags.MissedCalls) : PhraseTags.getPhraseText(PhraseTags.ALL_CALLS), true);
         
         int newIndex = 0;
 

@@ -101,7 +101,7 @@ public class CallHistoryMultiLegModel extends SLComponentModel
 
   public CallHistoryMultiLegModel( final Vector iItemList ){
         super(pageId);
-        setTitle(PhraseTags.getPhraseText(861));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.DETAILS));
 
         String subTitle = null;
         if(iItemList.size() !=0){
@@ -109,16 +109,16 @@ public class CallHistoryMultiLegModel extends SLComponentModel
             // prompt null and historyType 0.
             historyType= ((CallHistoryItemModel)iItemList.elementAt(0)).getDisposition();
             if(historyType == 0) {
-                subTitle = PhraseTags.getPhraseText(344);
+                subTitle = PhraseTags.getPhraseText(PhraseTags.MissedCalls);
             } else 
             {
                if ( ((CallHistoryItemModel)iItemList.elementAt(0)).getCallHistoryItem().isRemote())
                {
-                  subTitle = PhraseTags.getPhraseText(1345);
+                  subTitle = PhraseTags.getPhraseText(PhraseTags.REMOTE_RECEIVED);
                } 
                else
                {
-                  subTitle = PhraseTags.getPhraseText(345);
+                  subTitle = PhraseTags.getPhraseText(PhraseTags.ReceivedCalls);
                }
             }
         }
@@ -393,8 +393,8 @@ private void addItem(int index)
   public void deleteRecord()
   {
 	  String  dialogText     = "";
-	  String  heading        =PhraseTags.getPhraseText(3997);
-	  String toDeleteCall = PhraseTags.getPhraseText(4389);
+	  String  heading        =PhraseTags.getPhraseText(PhraseTags.DEL_RECORD_MSG);
+	  String toDeleteCall = PhraseTags.getPhraseText(PhraseTags.DELETE_REC_TITLE);
 	  String one="";
 	 dialogText = dialogText + toDeleteCall+one;
 	  // create a confirmation alert model
@@ -432,7 +432,7 @@ private void addItem(int index)
 	  
 	 // create the details component feature
 	 ComponentFeature detailsFeature = new ComponentFeature("Details", true, 1, null);
-	 detailsFeature.setTitle(PhraseTags.getPhraseText(861));
+	 detailsFeature.setTitle(PhraseTags.getPhraseText(PhraseTags.DETAILS));
 
 	 // create the component model
 	 CallHistoryDetailModel model = new CallHistoryDetailModel(multiLegDetailsList);
