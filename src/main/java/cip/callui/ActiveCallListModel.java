@@ -61,7 +61,7 @@ public class ActiveCallListModel extends SLMenuModel implements CallUiChildIF {
         super(pageId);
 
         // set the title and prompt values only once since we will not change it.
-        setTitle(PhraseTags.getPhraseText(4512));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.ACTIVE_CALLS));
         setPrompt("");
 
         this.targetSession = target;

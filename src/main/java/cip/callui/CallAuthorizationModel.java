@@ -83,18 +83,18 @@ public class CallAuthorizationModel extends SLEditMenuModel implements CallUiChi
 		// Item order matters: index 0 is the user id and index 1 the password, and processContinue
 		// and activated read them by those positions.
 		ListItemModel mim = new InputItemModel("userid", i++, KateProperty.KATE_NUMERIC, null);
-		mim.setLabel(PhraseTags.getPhraseText(1245));
+		mim.setLabel(PhraseTags.getPhraseText(PhraseTags.USER_ID));
 		ds.add(mim);
 
 		mim = new DigitPasswordModel("password", i++, null);
-		mim.setLabel(PhraseTags.getPhraseText(1307));
+		mim.setLabel(PhraseTags.getPhraseText(PhraseTags.PIN));
 		ds.add(mim);
 
 		// MLPP authorization uses a fixed phrase as title; every other type shows the label
 		// carried by the feature.
 		if ( authFeature.getAuthType() == AuthorizationFeature.MLPP_AUTH_TYPE )
 		{
-			setTitle(PhraseTags.getPhraseText(4391));
+			setTitle(PhraseTags.getPhraseText(PhraseTags.MLPP_AUTH_TITLE));
 		}
 		else
 		{

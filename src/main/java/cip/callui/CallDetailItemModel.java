@@ -59,7 +59,7 @@ public class CallDetailItemModel extends ListItemModel
 
     public String getDescription()
     {
-        return (callType.equals(CallType.INBOUND))? PhraseTags.getPhraseText(1343):PhraseTags.getPhraseText(1341);
+        return (callType.equals(CallType.INBOUND))? PhraseTags.getPhraseText(PhraseTags.RECEIVED):PhraseTags.getPhraseText(PhraseTags.PLACED);
     }
 
     public String getFormatedDateString()

@@ -56,7 +56,7 @@ public class CallDetailModel extends SLComponentModel implements CallUiChildIF
 
     protected void initialize()
     {
-        setTitle(PhraseTags.getPhraseText(876));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.CALL_DETAILS));
         
         //Get the line number and display name
         setSubTitle(PhraseTags.LINE_COLON.toString(lineItem.getLabel()));

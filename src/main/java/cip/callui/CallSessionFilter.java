@@ -220,10 +220,10 @@ public class CallSessionFilter {
                             } else if (aCallPriority < currentPriority) {
                                 combinedCall.setDisplayableSession(aCallItem);
                             } else if ((aCallPriority == currentPriority) && (aCallPrivacy == false)) {
-                                if (aCallItem.getDisplayName().equalsIgnoreCase(PhraseTags.getPhraseText(152))) {
+                                if (aCallItem.getDisplayName().equalsIgnoreCase(PhraseTags.getPhraseText(PhraseTags.CONFERENCE))) {
                                     combinedCall.setDisplayableSession(aCallItem);
-                                } else if (((aCallItem.getDisplayName()).trim()).startsWith(PhraseTags.getPhraseText(167))
-                                        && !(combinedCall.getDisplayableSession().getDisplayName()).equalsIgnoreCase(PhraseTags.getPhraseText(152))) {
+                                } else if (((aCallItem.getDisplayName()).trim()).startsWith(PhraseTags.getPhraseText(PhraseTags.BARGE))
+                                        && !(combinedCall.getDisplayableSession().getDisplayName()).equalsIgnoreCase(PhraseTags.getPhraseText(PhraseTags.CONFERENCE))) {
                                     combinedCall.setDisplayableSession(aCallItem);
                                 }
                             }

@@ -266,8 +266,8 @@ public class CallUi extends ComponentApplication  implements SessionManagerListe
 		
 		    notifier.startToastNotification(new SLNotification(1,
 					3000,
-					PhraseTags.getPhraseText(5128),
-					PhraseTags.getPhraseText(5131),8));
+					PhraseTags.getPhraseText(PhraseTags.FEATURE_UNAVAILABLE_FOR_TEMP),
+					PhraseTags.getPhraseText(PhraseTags.SERVICE_INTERRUPTION),8));
 	
 		    return true;
 	   }

@@ -131,9 +131,9 @@ public class CallUiChildManager
 
         LineFeature lineFeature = (LineFeature) lineItemModel.getFeature();
 
-        String featureName = PhraseTags.getPhraseText(1485);
+        String featureName = PhraseTags.getPhraseText(PhraseTags.NEW_CALL);
         String line1 = PhraseTags.LINE_COLON.toString(lineFeature.getDn());
-        String line2 = PhraseTags.getPhraseText(3924);
+        String line2 = PhraseTags.getPhraseText(PhraseTags.ENTER_A_NUMBER);
 
         if(preLoadDigits != null && preLoadDigits.length() > 0)
         {
@@ -177,8 +177,8 @@ public class CallUiChildManager
 
             dialModel = new TransferDialModel();
             dialDisplay = new DialFullDisplay(dialModel);
-            featureName = PhraseTags.getPhraseText(1485);
-            line2 = PhraseTags.getPhraseText(3924);
+            featureName = PhraseTags.getPhraseText(PhraseTags.NEW_CALL);
+            line2 = PhraseTags.getPhraseText(PhraseTags.ENTER_A_NUMBER);
         }
         else if (handle.isConfConsulted())
         {
@@ -187,8 +187,8 @@ public class CallUiChildManager
 
             dialModel = new ConferenceDialModel();
             dialDisplay = new DialFullDisplay(dialModel);
-            featureName = PhraseTags.getPhraseText(1485);
-            line2 = PhraseTags.getPhraseText(3924);
+            featureName = PhraseTags.getPhraseText(PhraseTags.NEW_CALL);
+            line2 = PhraseTags.getPhraseText(PhraseTags.ENTER_A_NUMBER);
         }
         else if (lineItemModel.isIntercomLine())
         {
@@ -197,22 +197,22 @@ public class CallUiChildManager
 
             dialModel = offhookDialModel;
             dialDisplay = offhookDialFullDisplay;
-            featureName = PhraseTags.getPhraseText(4006);
+            featureName = PhraseTags.getPhraseText(PhraseTags.INTERCOM);
             line1 = PhraseTags.LINE_COLON.toString(lineFeature.getDn());
-            line2 = PhraseTags.getPhraseText(4007);
+            line2 = PhraseTags.getPhraseText(PhraseTags.ENTER_AN_INTERCOM_CODE);
         }
         else
         {
             dialModel = offhookDialModel;
             dialDisplay = offhookDialFullDisplay;
-            featureName = PhraseTags.getPhraseText(1485);
+            featureName = PhraseTags.getPhraseText(PhraseTags.NEW_CALL);
             line1 = PhraseTags.LINE_COLON.toString(lineFeature.getDn());
-            line2 = PhraseTags.getPhraseText(3924);
+            line2 = PhraseTags.getPhraseText(PhraseTags.ENTER_A_NUMBER);
 
             // Call-forward-all shows its own title and no line number.
             if(handle.isCallForwardAll())
             {
-                featureName = PhraseTags.getPhraseText(4005);
+                featureName = PhraseTags.getPhraseText(PhraseTags.FORWARD_ALL_CALLS);
                 line1 = "";
             }
         }
@@ -520,7 +520,7 @@ public class CallUiChildManager
             if(callState == CallControlState.CONNECTED.getId())
             {
                 purpose = 12;
-                strSecondLineText = PhraseTags.getPhraseText(3880);
+                strSecondLineText = PhraseTags.getPhraseText(PhraseTags.CONNECTED_TO);
             }
             else if(callState == CallControlState.WHISPER.getId())
             {
@@ -528,11 +528,11 @@ public class CallUiChildManager
 
                 if(session.getCallFeature().getCallType() == CallType.OUTBOUND)
                 {
-                    strSecondLineText = PhraseTags.getPhraseText(3881);
+                    strSecondLineText = PhraseTags.getPhraseText(PhraseTags.WHISPER_TO);
                 }
                 else
                 {
-                    strSecondLineText = PhraseTags.getPhraseText(3882);
+                    strSecondLineText = PhraseTags.getPhraseText(PhraseTags.WHISPER_FROM);
                 }
 
             }
@@ -1260,8 +1260,8 @@ public class CallUiChildManager
 
     private void openSecdAlert()
     {
-        String fullText = PhraseTags.getPhraseText(1218);
-        String optionsText = PhraseTags.getPhraseText(1441);
+        String fullText = PhraseTags.getPhraseText(PhraseTags.SECD_ERROR);
+        String optionsText = PhraseTags.getPhraseText(PhraseTags.FIPS_TOAST_TEXT);
 
         // The flag is set before the alert exists so queued new-call alerts stay held until
         // childRemoved clears it.
@@ -1359,12 +1359,12 @@ public class CallUiChildManager
         callUiModel.setBargeSession(null);
 
         isShowingAlert = true;
-        String fullText = PhraseTags.getPhraseText(167);
-        String options = PhraseTags.getPhraseText(4424);
+        String fullText = PhraseTags.getPhraseText(PhraseTags.BARGE);
+        String options = PhraseTags.getPhraseText(PhraseTags.BARGE_THIS_CALL);
         if(allowed)
         {
-            fullText = PhraseTags.getPhraseText(4935);
-            options = PhraseTags.getPhraseText(4425);
+            fullText = PhraseTags.getPhraseText(PhraseTags.MERGE);
+            options = PhraseTags.getPhraseText(PhraseTags.MERGE_THIS_CALL);
         }
         else
         {

@@ -241,7 +241,7 @@ public class CallUiFullDisplay extends SLFullDisplay implements IPropertyListene
 
 	private void setHeaderPrompt() {
 		// 5087 is "Detecting network"
-		if (regStatePrompt.equals(PhraseTags.getPhraseText(5087))) {
+		if (regStatePrompt.equals(PhraseTags.getPhraseText(PhraseTags.DETECTING_NETWORK))) {
 			notice("setHeaderPrompt", "display dectecting network for " + FIFTEEN_SECONDS / 1000 + " secs");
 			// Only one wait timer runs at a time. While the prompt stays on this phrase, repeated
 			// header updates do not restart the fifteen-second window, and timerFired clears both
@@ -259,7 +259,7 @@ public class CallUiFullDisplay extends SLFullDisplay implements IPropertyListene
 		if (callPreservationProperty.getValue()) {
 			debug("setHeaderPrompt", "header-1st-line-prompt is changed to \"Lost server connection\"");
 
-			JniNativeQtApi.setHeaderPrompt(PhraseTags.getPhraseText(1505), false);
+			JniNativeQtApi.setHeaderPrompt(PhraseTags.getPhraseText(PhraseTags.LOST_SERVER_CONNECTION), false);
 		} else if (model != null && model.getCallSessionPrompt() != null) {
 
 			JniNativeQtApi.setHeaderTextInData(model.getCallSessionPrompt(), -1);
@@ -275,7 +275,7 @@ public class CallUiFullDisplay extends SLFullDisplay implements IPropertyListene
 
 			boolean isRegistered = false;
 
-			if (regStatePrompt != null && regStatePrompt.equals(PhraseTags.getPhraseText(1401))) {
+			if (regStatePrompt != null && regStatePrompt.equals(PhraseTags.getPhraseText(PhraseTags.PHONE_IS_REGISTERING))) {
 				isRegistered = true;
 			}
 
@@ -602,11 +602,11 @@ public class CallUiFullDisplay extends SLFullDisplay implements IPropertyListene
 					switch (wlanState.getValue()) {
 					case 3:
 					case 5:
-						regStatePrompt = PhraseTags.getPhraseText(4225);
+						regStatePrompt = PhraseTags.getPhraseText(PhraseTags.WLAN_CONNECTING);
 						wlanThrobber = true;
 						break;
 					case 6:
-						regStatePrompt = PhraseTags.getPhraseText(4226);
+						regStatePrompt = PhraseTags.getPhraseText(PhraseTags.WLAN_AUTHENTICATING);
 						wlanThrobber = true;
 						// Resets the connection-fail flag when the WLAN state is 6, so an earlier
 						// failure value of 1 does not keep forcing the failure prompt.
@@ -616,40 +616,40 @@ public class CallUiFullDisplay extends SLFullDisplay implements IPropertyListene
 						// In state 0 a connecting or failure prompt that is already shown is kept.
 						// Only other prompts are replaced, and only when the password is not
 						// cleared on boot.
-						if (!regStatePrompt.equalsIgnoreCase(PhraseTags.getPhraseText(4226)) && !regStatePrompt.equalsIgnoreCase(PhraseTags.getPhraseText(4227)) && !regStatePrompt.equalsIgnoreCase(PhraseTags.getPhraseText(4225))) {
+						if (!regStatePrompt.equalsIgnoreCase(PhraseTags.getPhraseText(PhraseTags.WLAN_AUTHENTICATING)) && !regStatePrompt.equalsIgnoreCase(PhraseTags.getPhraseText(PhraseTags.WLAN_AUTH_FAILED)) && !regStatePrompt.equalsIgnoreCase(PhraseTags.getPhraseText(PhraseTags.WLAN_CONNECTING))) {
 							if (!WlanUtil.isWlanPasswordClearedOnBoot()) {
-								regStatePrompt = PhraseTags.getPhraseText(1403);
+								regStatePrompt = PhraseTags.getPhraseText(PhraseTags.NETWORK_UNAVAILABLE);
 							}
 							wlanThrobber = false;
 						}
 						JniNativeQtApi.setHeaderWifiState(5);
 						break;
 					case 7:
-						regStatePrompt = PhraseTags.getPhraseText(4226);
+						regStatePrompt = PhraseTags.getPhraseText(PhraseTags.WLAN_AUTHENTICATING);
 						wlanThrobber = true;
 						break;
 					case 9:
-						regStatePrompt = PhraseTags.getPhraseText(1401);
+						regStatePrompt = PhraseTags.getPhraseText(PhraseTags.PHONE_IS_REGISTERING);
 						wlanThrobber = true;
 						break;
 					default:
 						if (!WlanUtil.isWlanPasswordClearedOnBoot()) {
-							regStatePrompt = PhraseTags.getPhraseText(1403);
+							regStatePrompt = PhraseTags.getPhraseText(PhraseTags.NETWORK_UNAVAILABLE);
 						}
 						wlanThrobber = false;
 						break;
 					}
 				} else {
 					System.out.println(getClass().getName() + "*** no link ***");
-					regStatePrompt = PhraseTags.getPhraseText(1403);
+					regStatePrompt = PhraseTags.getPhraseText(PhraseTags.NETWORK_UNAVAILABLE);
 				}
 			} else if (linkState.hasChanged()) {
 				IpStacksStateProperty ip = ((IpStacksStateProperty) SystemManager.getPropertyManager().getProperty("device.settings.network.ipstacksstate"));
 				if (!ip.isIPStackAndAddressValid()) {
-					regStatePrompt = PhraseTags.getPhraseText(5087);
+					regStatePrompt = PhraseTags.getPhraseText(PhraseTags.DETECTING_NETWORK);
 				} else {
 					System.out.println(getClass().getName() + "*** line is up ***");
-					regStatePrompt = PhraseTags.getPhraseText(1401);
+					regStatePrompt = PhraseTags.getPhraseText(PhraseTags.PHONE_IS_REGISTERING);
 				}
 			}
 			setHeaderPrompt();
@@ -687,7 +687,7 @@ public class CallUiFullDisplay extends SLFullDisplay implements IPropertyListene
 			// a WLAN failure does not overwrite a wired registration prompt.
 			if (linkState.isNoLink() && wlanConnectFailProperty.getValue() == 1) {
 				if (DeviceNetworkCapabilities.supportsWlan() && !WlanUtil.isWlanPasswordClearedOnBoot()) {
-					regStatePrompt = PhraseTags.getPhraseText(4227);
+					regStatePrompt = PhraseTags.getPhraseText(PhraseTags.WLAN_AUTH_FAILED);
 					wlanThrobber = false;
 
 					setHeaderPrompt();
@@ -840,7 +840,7 @@ public class CallUiFullDisplay extends SLFullDisplay implements IPropertyListene
 		notice("timerFired", "ipv4StackState=" + ip.IPv4StatetoString() + " ipv6StackState=" + ip.IPv6StatetoString());
 
 		if (!ip.hasIPAddress()) {
-			regStatePrompt = PhraseTags.getPhraseText(5218);
+			regStatePrompt = PhraseTags.getPhraseText(PhraseTags.VERIFY_NETWORK_CONNECTION);
 			// Runs while the timer field is still set, so this call does not arm a second timer
 			// even if the new phrase matched.
 			setHeaderPrompt();

@@ -1963,10 +1963,10 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 					{
 						if (line.isCallForwardAll())
 						{
-							sFeatureSet[i].setLabel(PhraseTags.getPhraseText(1366));
+							sFeatureSet[i].setLabel(PhraseTags.getPhraseText(PhraseTags.FWD_OFF));
 						} else
 						{
-							sFeatureSet[i].setLabel(PhraseTags.getPhraseText(105));
+							sFeatureSet[i].setLabel(PhraseTags.getPhraseText(PhraseTags.FWD_ALL));
 						}
 					}
 				}
@@ -2629,8 +2629,8 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 	 			SLNotification notification = new SLNotification(
 						1,
 						WLAN_EXCEEDED_MEDIUM_TOAST_DISPLAY_TIME,
-						PhraseTags.getPhraseText(4977),
-						PhraseTags.getPhraseText(4976),
+						PhraseTags.getPhraseText(PhraseTags.AP_BANDWIDTH_EXHAUSTED),
+						PhraseTags.getPhraseText(PhraseTags.NETWORK_CONNECTION_ERROR),
 						8);
 	 			
 	 			iNotifier.startToastNotification(notification);
@@ -2820,7 +2820,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 	        SLNotification notification = new SLNotification(
 			1,
 				5000,
-				PhraseTags.getPhraseText(4934),
+				PhraseTags.getPhraseText(PhraseTags.HFUCALL_NOTANSWERED_BYBTHEADSET),
 				"",
 				5);
 			
@@ -2893,7 +2893,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 			debug("updateHeader()", "pLabel" + pLabel+",FQ_Dn:"+feature.getFullyQualifiedDn()+",Dn:"+feature.getDn());
 			if (filterLine == 1 && isAllCallsOnPrimary())
 			{
-				sbLabel.append("(").append(PhraseTags.getPhraseText(1348)).append(")");
+				sbLabel.append("(").append(PhraseTags.getPhraseText(PhraseTags.ALL_CALLS)).append(")");
 			}
 
 			if (activeLine.isCallForwardAll()&&!isEnhancedLineMode())
@@ -3511,15 +3511,15 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
         {
         	String text = "";
 
-    		String title = PhraseTags.getPhraseText(4050); 
+    		String title = PhraseTags.getPhraseText(PhraseTags.HLOG_TITLE); 
 
     		if (state)
     		{
-    			text = PhraseTags.getPhraseText(4049);
+    			text = PhraseTags.getPhraseText(PhraseTags.HLOG_LOGIN);
     		} 
     		else
     		{
-    			text = PhraseTags.getPhraseText(3193);
+    			text = PhraseTags.getPhraseText(PhraseTags.HLOG_LOGOUT);
     		}
 
     		SLNotification notification = new SLNotification(
@@ -3540,11 +3540,11 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 		String message = null;
 		if(event == 1)
 		{
-			message = PhraseTags.getPhraseText(5129);
+			message = PhraseTags.getPhraseText(PhraseTags.WLAN_NO_USER_CERT_TXT);
 		}
 		else if(event == 2)
 		{
-			message = PhraseTags.getPhraseText(5130);
+			message = PhraseTags.getPhraseText(PhraseTags.WLAN_NO_ROOT_CERT_TXT);
 		}
 		
 		if(StringUtil.isNotEmpty(message))

@@ -45,8 +45,8 @@ public class ConferenceCompleteModel extends SLMenuModel implements CallUiChildI
     super(pageId);
 
     // set menu title and Prompt
-    setTitle(PhraseTags.getPhraseText(152));
-    setPrompt(PhraseTags.getPhraseText(3965));
+    setTitle(PhraseTags.getPhraseText(PhraseTags.CONFERENCE));
+    setPrompt(PhraseTags.getPhraseText(PhraseTags.PRESS_CONF_TO_COMPLETE));
     // catch the session on hold
     session_HoldByConf = catchHeldSessionByConf();
     if (session_HoldByConf != null)

@@ -249,9 +249,9 @@ public class DialModel extends SearchListModel implements DialReservationIF,
     protected String getSubHeader() {
         String subheading;
         if (isCallHistoryShow()) {
-            subheading = PhraseTags.getPhraseText(4510);
+            subheading = PhraseTags.getPhraseText(PhraseTags.RECENTS);
         } else {
-            subheading = PhraseTags.getPhraseText(1534);
+            subheading = PhraseTags.getPhraseText(PhraseTags.CALLS);
         }
         return subheading;
     }
@@ -395,7 +395,7 @@ public class DialModel extends SearchListModel implements DialReservationIF,
     protected boolean showCallsSupported() {
         boolean supported = true;
         if (getTitle().equalsIgnoreCase(
-                PhraseTags.getPhraseText(4006))) {
+                PhraseTags.getPhraseText(PhraseTags.INTERCOM))) {
             supported = false;
         }
         return supported;
@@ -499,7 +499,7 @@ public class DialModel extends SearchListModel implements DialReservationIF,
         // First entry is call history list.
         items[0] = new ModeInfoIF.ModeInfoItemData();
         items[0].helpIndex = "0";
-        items[0].name = PhraseTags.getPhraseText(4510);
+        items[0].name = PhraseTags.getPhraseText(PhraseTags.RECENTS);
         items[0].value = "";
         items[0].type = ListItemType.TYPE_NORMAL;
 
@@ -1269,9 +1269,9 @@ public class DialModel extends SearchListModel implements DialReservationIF,
                 }
                 if (li != null) {
                     if (li.isCallForwardAll()) {
-                        curFt.setLabel(PhraseTags.getPhraseText(1366));
+                        curFt.setLabel(PhraseTags.getPhraseText(PhraseTags.FWD_OFF));
                     } else {
-                        curFt.setLabel(PhraseTags.getPhraseText(105));
+                        curFt.setLabel(PhraseTags.getPhraseText(PhraseTags.FWD_ALL));
                     }
                 }
             } else if (curFt.getData().equals(Features.URI_DIAL)) {
@@ -1613,7 +1613,7 @@ public class DialModel extends SearchListModel implements DialReservationIF,
                         handleInterDigitTimeout();return;
                     }
                     if (callFeature.getCallAttr() == 10) {
-                        setTitle(PhraseTags.getPhraseText(4005), true);
+                        setTitle(PhraseTags.getPhraseText(PhraseTags.FORWARD_ALL_CALLS), true);
                     }
                 }
                 // For the off-hook dial, let's change the softkeys used.

@@ -40,8 +40,8 @@ public class EmbraceMaxCalls extends SLMenuModel implements CallUiChildIF
     public EmbraceMaxCalls(SessionItemModel theInvokedSession)
     {
         super(pageId);
-        setTitle(PhraseTags.getPhraseText(4982));
-        setPrompt(PhraseTags.getPhraseText(4983));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.MAXCALLREACHED));
+        setPrompt(PhraseTags.getPhraseText(PhraseTags.CHOOSEONETOEND));
         targetSession = theInvokedSession;
         System.out.println("ActiveCallListModel::ActiveCallListModel() targetFeature=" + targetFeature);
             

@@ -206,7 +206,7 @@ public final class FavoriteNativeCallback
               if(dialString.equals("") || dialString.length() == 0)
               {
                 err("no dialString, so set call name so it is not blank");
-                callingName = PhraseTags.getPhraseText( 3995 );
+                callingName = PhraseTags.getPhraseText( PhraseTags.UNKNOWN_CALLER );
               }
               else
               {

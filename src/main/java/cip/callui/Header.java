@@ -70,7 +70,7 @@ public class Header
             // switches the native header's Wi-Fi state.
             if( !swportStatusProp.isNoLink() || wiFiState.getValue() == 9 )
             {
-                initialHeaderPrompt = PhraseTags.getPhraseText(5087);
+                initialHeaderPrompt = PhraseTags.getPhraseText(PhraseTags.DETECTING_NETWORK);
                 wlanThrobber = true;
                 JniNativeQtApi.setHeaderWifiState(5);
             }
@@ -79,7 +79,7 @@ public class Header
                      ( ( wiFiState.getValue() == 3 )
                          && (DeviceNetworkCapabilities.supportsWlan()) ) ) )
             {
-                initialHeaderPrompt = PhraseTags.getPhraseText(4225);
+                initialHeaderPrompt = PhraseTags.getPhraseText(PhraseTags.WLAN_CONNECTING);
                 wlanThrobber = true;
             }
             else if( swportStatusProp.isNoLink() &&
@@ -87,13 +87,13 @@ public class Header
                      ( ( wiFiState.getValue() == 7 )
                          && (DeviceNetworkCapabilities.supportsWlan()) ) ) )
             {
-                initialHeaderPrompt = PhraseTags.getPhraseText(4226);
+                initialHeaderPrompt = PhraseTags.getPhraseText(PhraseTags.WLAN_AUTHENTICATING);
                 wlanThrobber = true;
             }
             else
             {
                 //Show login header by default - may be overriden by individual apps
-                initialHeaderPrompt = PhraseTags.getPhraseText(1403);
+                initialHeaderPrompt = PhraseTags.getPhraseText(PhraseTags.NETWORK_UNAVAILABLE);
                 wlanThrobber = false;
             }
             

@@ -1042,7 +1042,7 @@ public class LineListModel
                     int buttonStimulusId = dynamicFeature.getButtonStimulusId();
                     if(buttonStimulusId == 19)// magic number
                     {
-                        dynamicFeature.setLabel(PhraseTags.getPhraseText(4229));
+                        dynamicFeature.setLabel(PhraseTags.getPhraseText(PhraseTags.PRIVACY));
                     }
 
                     // Dynamic keys use key type 2. The button stimulus ID is stored as the feature
@@ -1109,7 +1109,7 @@ public class LineListModel
                         int buttonStimulusId = dynamicFeature.getButtonStimulusId();
                         if(buttonStimulusId == 19)// magic number
                         {
-                            dynamicFeature.setLabel(PhraseTags.getPhraseText(4229));
+                            dynamicFeature.setLabel(PhraseTags.getPhraseText(PhraseTags.PRIVACY));
                         }
                         dynamicItemModel = new LineItemModel(instance - 1, 2, dynamicFeature.getLabel(), dynamicFeature.getState(), (Feature)dynamicFeature, buttonStimulusId);
                         lineItemsMap.put(new Integer(instance), dynamicItemModel);
@@ -1190,7 +1190,7 @@ public class LineListModel
         {
             debug("notifyDisplay1","notifyDisplayText: " +notifyDisplayText);
             // certain toasts does not have timer value sent.
-            if (PhraseTags.getPhraseText(1056).equals(notifyDisplayText))
+            if (PhraseTags.getPhraseText(PhraseTags.UNPROVISIONED).equals(notifyDisplayText))
                 notifyDisplay(notifyDisplayText, 10, notifyDisplayType);
         }
 
@@ -1206,15 +1206,15 @@ public class LineListModel
                 boolean hideToast=false;
                 if (!EdgeUtilities.isInHuronMode())
                 {
-                    if (notifyDisplayText.startsWith(PhraseTags.getPhraseText(133)))
+                    if (notifyDisplayText.startsWith(PhraseTags.getPhraseText(PhraseTags.CALL_PARK_AT)))
                         hideToast=true;
                 }
-                if (PhraseTags.getPhraseText(193).equals(notifyDisplayText) || notifyDisplayText.startsWith(PhraseTags.getPhraseText(172)) || hideToast==true)
+                if (PhraseTags.getPhraseText(PhraseTags.LOGGED_OUT_OF_HUNT_GROUP).equals(notifyDisplayText) || notifyDisplayText.startsWith(PhraseTags.getPhraseText(PhraseTags.CALLPARK_REVERSION)) || hideToast==true)
                     return;
 
 	            // The call pickup toast takes its timeout from a device setting instead of the one
 	            // passed in.
-	            if (PhraseTags.getPhraseText(9).equals(notifyDisplayText))
+	            if (PhraseTags.getPhraseText(PhraseTags.CALLS_AVAILABLE_FOR_PICKUP).equals(notifyDisplayText))
 	                notifyDisplayTimeOut = ((IntegerProperty)Property.getProperty("device.settings.config.toast.callpickuptoasttimer")).getValue();
 				SLNotification notification = new SLNotification(1, 1000 * notifyDisplayTimeOut, notifyDisplayText, "", 5);
 				genToast(notification);
@@ -1455,11 +1455,11 @@ public class LineListModel
                 debug("callStatus", "callStatus: " + statusText + ", " + timeout);
             }
             if(statusText == null || statusText.equals("???")
-               || statusText.equals(PhraseTags.getPhraseText(507))
-               || statusText.equals(PhraseTags.getPhraseText(103))
-               || statusText.equals(PhraseTags.getPhraseText(124))
-               || statusText.equals(PhraseTags.getPhraseText(125))
-               || statusText.equals(PhraseTags.getPhraseText(343)))
+               || statusText.equals(PhraseTags.getPhraseText(PhraseTags.From))
+               || statusText.equals(PhraseTags.getPhraseText(PhraseTags.STATUS_FILTER_HOLD))
+               || statusText.equals(PhraseTags.getPhraseText(PhraseTags.STATUS_FILTER_CONNECTED))
+               || statusText.equals(PhraseTags.getPhraseText(PhraseTags.BUSY))
+               || statusText.equals(PhraseTags.getPhraseText(PhraseTags.CMdownfeaturesdisabled)))
             {
                 return;// ignore
             }
@@ -1492,7 +1492,7 @@ public class LineListModel
                     item.setCallStatus(null);
                 else
                 {
-                    if (PhraseTags.getPhraseText(1426).equals(statusText))
+                    if (PhraseTags.getPhraseText(PhraseTags.IN_PRESERVATION_MODE).equals(statusText))
                     {
                         item.setPreservedCall(true); //set this a preserved call.
                         callUiModel.callPreservation(item);
@@ -1708,18 +1708,18 @@ public class LineListModel
     {
     	if(message != null && message.trim().length() != 0)
     	{
-    		if(PhraseTags.getPhraseText(80).equals(message)
-    			|| PhraseTags.getPhraseText(81).equals(message)
-    			|| PhraseTags.getPhraseText(41).equals(message)
-    			|| PhraseTags.getPhraseText(59).equals(message)
-    			|| PhraseTags.getPhraseText(58).equals(message)
-    			|| PhraseTags.getPhraseText(185).equals(message)
-    			|| message.startsWith(PhraseTags.getPhraseText(139))
-    			|| message.startsWith(PhraseTags.getPhraseText(138))
-    			|| PhraseTags.getPhraseText(145).equals(message)
-    			|| PhraseTags.getPhraseText(141).equals(message)
-    			|| PhraseTags.getPhraseText(144).equals(message)
-    			|| PhraseTags.getPhraseText(194).equals(message))
+    		if(PhraseTags.getPhraseText(PhraseTags.ECC_RECORDING_FAILED_LOW).equals(message)
+    			|| PhraseTags.getPhraseText(PhraseTags.RECORD_CONNECTING).equals(message)
+    			|| PhraseTags.getPhraseText(PhraseTags.RECORDING_ALREADY_IN_PROGRESS).equals(message)
+    			|| PhraseTags.getPhraseText(PhraseTags.CFWDALL_HOPS_EXCEEDED).equals(message)
+    			|| PhraseTags.getPhraseText(PhraseTags.CFWDALL_LOOP_DETECTED).equals(message)
+    			|| PhraseTags.getPhraseText(PhraseTags.SPEED_DIAL_NOT_CONFIGURED).equals(message)
+    			|| message.startsWith(PhraseTags.getPhraseText(PhraseTags.UNABLE_SETUP_CONFERENCE))
+    			|| message.startsWith(PhraseTags.getPhraseText(PhraseTags.CANNOT_COMPLETE_CONF))
+    			|| PhraseTags.getPhraseText(PhraseTags.KEY_IS_NOT_ACTIVE).equals(message)
+    			|| PhraseTags.getPhraseText(PhraseTags.UNABLE_ADD_PARTICIPANT).equals(message)
+    			|| PhraseTags.getPhraseText(PhraseTags.MAX_PARTICIPANT_REACHED).equals(message)
+    			|| PhraseTags.getPhraseText(PhraseTags.PARK_DEST_UNAVAILABLE).equals(message))
            	{
     			return true;
            	}

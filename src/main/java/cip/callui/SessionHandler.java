@@ -259,7 +259,7 @@ public class SessionHandler
                     "device.prefs.camerashutterstate")).getValue())
             {
                 SLNotification notif = new SLNotification(1, 3000,
-                        PhraseTags.getPhraseText(5061), "",
+                        PhraseTags.getPhraseText(PhraseTags.SELFVIEW_NOT_AVAILABLE), "",
                         5);
 
                 ((INotifier) SystemManager.getService(INotifier.class)

@@ -570,7 +570,7 @@ public class SessionItemModel extends ListItemModel
         String conferenceName = null;
         boolean isConfCall = false;
 
-        conferenceName = PhraseTags.getPhraseText(152);
+        conferenceName = PhraseTags.getPhraseText(PhraseTags.CONFERENCE);
 
         final CallType callType = callFeature.getCallInfo().callType;
 
@@ -804,25 +804,25 @@ public class SessionItemModel extends ListItemModel
 
             switch (callFeature.getCallCause()) {
                 case 50:
-                    return PhraseTags.getPhraseText(3918);
+                    return PhraseTags.getPhraseText(PhraseTags.CALL_TRANSFERED);
                 default:
                     if (callEnded) {
                         if (callFeature.isParkRetrieved()) {
-                            return PhraseTags.getPhraseText(3879);
+                            return PhraseTags.getPhraseText(PhraseTags.CALL_RETRIEVED);
                         }
 
-                        return PhraseTags.getPhraseText(1424);
+                        return PhraseTags.getPhraseText(PhraseTags.CALL_ENDED);
                     }
                     break;
             }
         } else if (callState == CallControlState.HOLDREVERTED.getId()) {
-            return PhraseTags.getPhraseText(4151);
+            return PhraseTags.getPhraseText(PhraseTags.HOLD_REVERTING);
         } else if (callState == CallControlState.PARKED.getId() || callState == CallControlState.PARKREVERTED.getId()) {
             return PhraseTags.PARKED_ON_S.toString(getParkPilotNumber());
         }
 
         if (isPreservedCall()) {
-            return PhraseTags.getPhraseText(1426);
+            return PhraseTags.getPhraseText(PhraseTags.IN_PRESERVATION_MODE);
         } else if (CallUi.getCallUIModel().areAllCallsShownOnCurrentFilter()) {
             if (CallUi.getCallUIModel().isActiveFilterPrimaryLine() && lineInstance == 1) {
                 return "";
@@ -940,7 +940,7 @@ public class SessionItemModel extends ListItemModel
             if (callerId.length() > 0) {
                 return callerId;
             } else {
-                return PhraseTags.getPhraseText(319);
+                return PhraseTags.getPhraseText(PhraseTags.UnknownNumber);
             }
         }
     }

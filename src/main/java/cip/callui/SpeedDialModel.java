@@ -40,7 +40,7 @@ public class SpeedDialModel extends SLComponentModel implements CallUiChildIF {
 	}
 	
 	protected void initialize () {
-		setTitle(PhraseTags.getPhraseText(698));
+		setTitle(PhraseTags.getPhraseText(PhraseTags.ABBREVIATED_DIAL));
 		setFocusElement("INPUT_FIELD");
 		setSelectedIndex(-1);
 		inputField.enableLeftRightNavigation(false);

@@ -36,8 +36,8 @@ public class TransferCompleteModel extends SLMenuModel implements CallUiChildIF,
     public TransferCompleteModel()
     {
         super(pageId);
-        setTitle(PhraseTags.getPhraseText(785));
-        setPrompt(PhraseTags.getPhraseText(3987));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.TRANSFER));
+        setPrompt(PhraseTags.getPhraseText(PhraseTags.PRESS_XFER_TO_COMPLETE));
 
         // Both sessions are captured once here and never looked up again, so later state checks
         // refer to these objects even if the line list changes.
