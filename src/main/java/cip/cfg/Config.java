@@ -3728,7 +3728,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
         switch(rc) {
             case 26:
                 {((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(
-                        PhraseTags.getPhraseText(467) + " " + msg);
+                        PhraseTags.getPhraseText(PhraseTags.FileNotFound) + " " + msg);
 
                     if (TraceDefaults.checkLevel(Level.INFO)) {
                         TraceDefaults.traceInterface.info(
@@ -3741,7 +3741,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
 
             case 20:
                 {((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(
-                        PhraseTags.getPhraseText(669) + " " + msg);
+                        PhraseTags.getPhraseText(PhraseTags.LoadAuthFailed) + " " + msg);
 
                     if (TraceDefaults.checkLevel(Level.INFO)) {
                         TraceDefaults.traceInterface.info(
@@ -3754,7 +3754,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
 
             case 30:
                 {((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(
-                        PhraseTags.getPhraseText(403) + " " + msg);
+                        PhraseTags.getPhraseText(PhraseTags.TFTPTimeout) + " " + msg);
 
                     if (TraceDefaults.checkLevel(Level.INFO)) {
                         TraceDefaults.traceInterface.info(
@@ -3768,7 +3768,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
             case 21:
                 {
                     ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(
-                            PhraseTags.getPhraseText(668) + " " + msg);
+                            PhraseTags.getPhraseText(PhraseTags.NoFilesChanged) + " " + msg);
 
                     if (TraceDefaults.checkLevel(Level.INFO)) {
                         TraceDefaults.traceInterface.info(
@@ -3785,7 +3785,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
             case 27:
                 {
                     ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(
-                            PhraseTags.getPhraseText(427) + " " + msg);
+                            PhraseTags.getPhraseText(PhraseTags.VersionError) + " " + msg);
 
                     if (TraceDefaults.checkLevel(Level.INFO)) {
                         TraceDefaults.traceInterface.info(
@@ -3799,7 +3799,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
             case 32:
                 {
                     ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(
-                            PhraseTags.getPhraseText(469) + " " + msg);
+                            PhraseTags.getPhraseText(PhraseTags.TFTPError) + " " + msg);
 
                     if (TraceDefaults.checkLevel(Level.INFO)) {
                         TraceDefaults.traceInterface.info(
@@ -3813,7 +3813,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
             case 25:
                 {
                     ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(
-                            PhraseTags.getPhraseText(413) + " " + msg);
+                            PhraseTags.getPhraseText(PhraseTags.ProgrammingError) + " " + msg);
 
                     if (TraceDefaults.checkLevel(Level.INFO)) {
                         TraceDefaults.traceInterface.info(
@@ -3827,7 +3827,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
             case 33:
                 {
                     ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(
-                            PhraseTags.getPhraseText(524) + " " + msg);
+                            PhraseTags.getPhraseText(PhraseTags.LoadRejectedHC) + " " + msg);
 
                     if (TraceDefaults.checkLevel(Level.INFO)) {
                         TraceDefaults.traceInterface.info(
@@ -3859,7 +3859,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
             case 100:
             {
                 ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(
-                        PhraseTags.getPhraseText(860) + " " + msg);
+                        PhraseTags.getPhraseText(PhraseTags.LOAD_SERVER_IS_INVALID) + " " + msg);
 
                 if (TraceDefaults.checkLevel(Level.INFO)) {
                     TraceDefaults.traceInterface.info(
@@ -4130,7 +4130,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
                 TraceDefaults.traceInterface.info(this.getClass().getName(), "?",
                     "Logout and do resetting during EMCC Mode !" + ",vLogoutURI=" + XmlConfigObject.vLogoutURI);
             }
-            Notification myNotify = new Notification(PhraseTags.getPhraseText(1152), 0, 3);
+            Notification myNotify = new Notification(PhraseTags.getPhraseText(PhraseTags.EMCC_UNAVAILABLE), 0, 3);
             notifier.startNotification(myNotify, 5000L);
             // Leave EMCC mode before logging out
             setEMCCProperties(0);
@@ -4560,7 +4560,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
                 break;
 
             case 2:
-            	String log = PhraseTags.getPhraseText(467) + " : " + strippedRequestFileName;
+            	String log = PhraseTags.getPhraseText(PhraseTags.FileNotFound) + " : " + strippedRequestFileName;
                 ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(log);
                 if (TraceDefaults.checkLevel(Level.INFO))
                     TraceDefaults.traceInterface.info(getClass().getName(), "?", log);
@@ -4629,7 +4629,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
                 return;
                 
             case 4 :
-            	String msg2 = PhraseTags.getPhraseText(468) + " : " + strippedRequestFileName;
+            	String msg2 = PhraseTags.getPhraseText(PhraseTags.TFTPAccessError) + " : " + strippedRequestFileName;
             	((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(msg2);
                 if (TraceDefaults.checkLevel(Level.INFO))
                     TraceDefaults.traceInterface.info(getClass().getName(), "?", msg2);
@@ -4639,7 +4639,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
                 break;
 
             case 7 :
-            	String msg3 = PhraseTags.getPhraseText(403) + " : " + strippedRequestFileName;
+            	String msg3 = PhraseTags.getPhraseText(PhraseTags.TFTPTimeout) + " : " + strippedRequestFileName;
             	((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(msg3);
                 if (TraceDefaults.checkLevel(Level.INFO))
                     TraceDefaults.traceInterface.info(getClass().getName(), "?", msg3);
@@ -4649,7 +4649,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
                 break;
 
             case 9 :
-            	String msg4 = PhraseTags.getPhraseText(467);
+            	String msg4 = PhraseTags.getPhraseText(PhraseTags.FileNotFound);
             	((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(msg4);
                 if (TraceDefaults.checkLevel(Level.INFO))
                     TraceDefaults.traceInterface.info(getClass().getName(), "?", msg4);
@@ -4659,7 +4659,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
                 break;
 
             case 10 :
-            	String msg6 = PhraseTags.getPhraseText(669) + " : " + strippedRequestFileName;
+            	String msg6 = PhraseTags.getPhraseText(PhraseTags.LoadAuthFailed) + " : " + strippedRequestFileName;
             	((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(msg6);
                 if (TraceDefaults.checkLevel(Level.INFO))
                     TraceDefaults.traceInterface.info(getClass().getName(), "?", msg6);
@@ -4692,7 +4692,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
                 requestConfigFile(configFilename, 1);
                 break;
             default :
-            	String msg5 = PhraseTags.getPhraseText(469) + " : " + strippedRequestFileName;
+            	String msg5 = PhraseTags.getPhraseText(PhraseTags.TFTPError) + " : " + strippedRequestFileName;
         		((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(msg5);
                 if (TraceDefaults.checkLevel(Level.INFO))
                     TraceDefaults.traceInterface.info(getClass().getName(), "?", msg5);
@@ -5000,9 +5000,9 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
                 .getPropertyManager()
                 .getProperty("device.settings.status.messages");
         statusProperty.persistValue(
-                PhraseTags.getPhraseText(511));
+                PhraseTags.getPhraseText(PhraseTags.ErrorVerifyingConfigInfo));
         if (TraceDefaults.checkLevel(Level.INFO)) {
-            TraceDefaults.traceInterface.info(this.getClass().getName(), "?", PhraseTags.getPhraseText(511));
+            TraceDefaults.traceInterface.info(this.getClass().getName(), "?", PhraseTags.getPhraseText(PhraseTags.ErrorVerifyingConfigInfo));
         }
 
     }
@@ -5309,9 +5309,9 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
                     .getPropertyManager()
                     .getProperty("device.settings.status.messages");
             statusProperty.persistValue(
-                    PhraseTags.getPhraseText(511));
+                    PhraseTags.getPhraseText(PhraseTags.ErrorVerifyingConfigInfo));
             if (TraceDefaults.checkLevel(Level.INFO)) {
-                TraceDefaults.traceInterface.info(this.getClass().getName(), "?", PhraseTags.getPhraseText(511));
+                TraceDefaults.traceInterface.info(this.getClass().getName(), "?", PhraseTags.getPhraseText(PhraseTags.ErrorVerifyingConfigInfo));
             }
         }
 
@@ -6012,7 +6012,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
                 vpnConfig.setConfigProperties(ipAddrObj);
             } else {
                 (( StatusProperty )SystemManager.getPropertyManager().getProperty( "device.settings.status.messages" )).
-                      persistValue(PhraseTags.getPhraseText(1166));
+                      persistValue(PhraseTags.getPhraseText(PhraseTags.VPN_NOT_CONFIGURED));
                 vpnConfig.createDefaultProperties(true);
             }
         }
@@ -7299,7 +7299,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
             case 2:
                 if (TraceDefaults.checkLevel(Level.INFO)) {
                     TraceDefaults.traceInterface.info(getClass().getName(), "?",
-                    PhraseTags.getPhraseText(467)
+                    PhraseTags.getPhraseText(PhraseTags.FileNotFound)
                     + " : " + fileName);
                 }
                 reTftpTzUpdater();
@@ -7308,7 +7308,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
             case 4:
                 if (TraceDefaults.checkLevel(Level.INFO)) {
                     TraceDefaults.traceInterface.info(getClass().getName(), "?",
-                    PhraseTags.getPhraseText(468)
+                    PhraseTags.getPhraseText(PhraseTags.TFTPAccessError)
                     + " : " + fileName);
                 }
                 reTftpTzUpdater();
@@ -7317,7 +7317,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
             case 7:
                 if (TraceDefaults.checkLevel(Level.INFO)) {
                     TraceDefaults.traceInterface.info(getClass().getName(), "?",
-                    PhraseTags.getPhraseText(403)
+                    PhraseTags.getPhraseText(PhraseTags.TFTPTimeout)
                     + " : " + fileName);
                 }
                 reTftpTzUpdater();
@@ -7328,14 +7328,14 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
             case 9:
                 if (TraceDefaults.checkLevel(Level.INFO)) {
                     TraceDefaults.traceInterface.info(getClass().getName(),
-                    "?", PhraseTags.getPhraseText(467));
+                    "?", PhraseTags.getPhraseText(PhraseTags.FileNotFound));
                 }
                 break;
 
             case 10:
                 if (TraceDefaults.checkLevel(Level.INFO)) {
                     TraceDefaults.traceInterface.info(getClass().getName(),
-                    "?", PhraseTags.getPhraseText(669)
+                    "?", PhraseTags.getPhraseText(PhraseTags.LoadAuthFailed)
                         + " : " + fileName);
                 }
                 /* No retry for this status. */
@@ -7376,7 +7376,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
             default:
                 if (TraceDefaults.checkLevel(Level.INFO)) {
                     TraceDefaults.traceInterface.info(this.getClass().getName(),
-                    "?", PhraseTags.getPhraseText(469));
+                    "?", PhraseTags.getPhraseText(PhraseTags.TFTPError));
                 }
                 reTftpTzUpdater();
                 break;
@@ -7394,7 +7394,7 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
             SystemManager.getPropertyManager().
                 getProperty("device.settings.status.messages");
             // Persisting the message keeps it in the status list after the retries have run out.
-            statusInfo.persistValue(PhraseTags.getPhraseText(1155));
+            statusInfo.persistValue(PhraseTags.getPhraseText(PhraseTags.TZ_DOWNLOAD_FAILED));
         }
     }
 

@@ -607,7 +607,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         switch (messageCode) {
             case 5:      //- DNS is unknown [IPv4] -
                 if( ipAddrModeProp.ipV4ModeValid() && ipStacksStateProperty.isIPv4Valid() ) {
-                    reason = PhraseTags.getPhraseText(406) + ": " + PhraseTags.getPhraseText(776);
+                    reason = PhraseTags.getPhraseText(PhraseTags.DNSUnknownIPv4Host) + ": " + PhraseTags.getPhraseText(PhraseTags.TFTP_SERVER);
                     debugMsg = "DNS Unknown IPv4 Host: TFTP Server";
                     printStatusMessage(reason, debugMsg);
                 }
@@ -615,7 +615,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
 
             case 9:      //- DNS is unknown [IPv6] -
                 if( ipAddrModeProp.ipV6ModeValid() && ipStacksStateProperty.isIPv6Valid() ) {
-                    reason = PhraseTags.getPhraseText(1111) + ": " + PhraseTags.getPhraseText(776);
+                    reason = PhraseTags.getPhraseText(PhraseTags.IPV6_DNS_UNKNOWN_HOST) + ": " + PhraseTags.getPhraseText(PhraseTags.TFTP_SERVER);
                     debugMsg = "DNS Unknown IPv6 Host: TFTP Server";
                     printStatusMessage(reason, debugMsg);
                 }
@@ -726,11 +726,11 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                 
                 if (dhcpEnabledProperty.getValue()) {
                     if (dns1Property.getValue().length() == 0) {
-                        setStatusMessage(PhraseTags.getPhraseText(408));
+                        setStatusMessage(PhraseTags.getPhraseText(PhraseTags.NoIPv4DNSServer));
                         notice("[checkForIpStackKernelMessages] No IPv4 DNS Server");
                     }
                     if (defaultRouterProperty.getValue().length() == 0) {
-                        setStatusMessage(PhraseTags.getPhraseText(411));
+                        setStatusMessage(PhraseTags.getPhraseText(PhraseTags.NoDefaultRouter));
                         notice("[checkForIpStackKernelMessages] No Default Router");
                     }
                 } else {
@@ -739,11 +739,11 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                     if (dns1Property.getValue().length() == 0 && 
                             dns2Property.getValue().length() == 0 &&
                             dns3Property.getValue().length() == 0) {
-                        setStatusMessage(PhraseTags.getPhraseText(408));
+                        setStatusMessage(PhraseTags.getPhraseText(PhraseTags.NoIPv4DNSServer));
                         notice("[checkForIpStackKernelMessages] No IPv4 DNS Server");
                     }
                     if (defaultRouterProperty.getValue().length() == 0) {
-                        setStatusMessage(PhraseTags.getPhraseText(411));
+                        setStatusMessage(PhraseTags.getPhraseText(PhraseTags.NoDefaultRouter));
                         notice("[checkForIpStackKernelMessages] No Default Router");
                     }
                 }
@@ -754,11 +754,11 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                 
                 if (dhcpEnabledProperty.getValue()) {
                     if (dns1Property.getValue().length() == 0) {
-                        setStatusMessage(PhraseTags.getPhraseText(408));
+                        setStatusMessage(PhraseTags.getPhraseText(PhraseTags.NoIPv4DNSServer));
                         notice("[checkForIpStackKernelMessages] No IPv4 DNS Server");
                     }
                     if (defaultRouterProperty.getValue().length() == 0) {
-                        setStatusMessage(PhraseTags.getPhraseText(411));
+                        setStatusMessage(PhraseTags.getPhraseText(PhraseTags.NoDefaultRouter));
                         notice("[checkForIpStackKernelMessages] No Default Router");
                     }
                 } else {
@@ -767,11 +767,11 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                     if (dns1Property.getValue().length() == 0 && 
                             dns2Property.getValue().length() == 0 &&
                             dns3Property.getValue().length() == 0) {
-                        setStatusMessage(PhraseTags.getPhraseText(408));
+                        setStatusMessage(PhraseTags.getPhraseText(PhraseTags.NoIPv4DNSServer));
                         notice("[checkForIpStackKernelMessages] No IPv4 DNS Server");
                     }
                     if (defaultRouterProperty.getValue().length() == 0) {
-                        setStatusMessage(PhraseTags.getPhraseText(411));
+                        setStatusMessage(PhraseTags.getPhraseText(PhraseTags.NoDefaultRouter));
                         notice("[checkForIpStackKernelMessages] No Default Router");
                     }
                 }
@@ -790,7 +790,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             }
             
             if( tftpServerAddrProperty1.getValue().length() == 0 && tftpServerAddrProperty2.getValue().length() == 0){
-                setStatusMessage(PhraseTags.getPhraseText(1116));
+                setStatusMessage(PhraseTags.getPhraseText(PhraseTags.IPV4_NO_TFTP_SERVER));
                 notice("[checkForIpStackKernelMessages] No IPv4 TFTP Server");
             } 
         }
@@ -804,22 +804,22 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                     // For IPv6 an address of "::" counts as empty as well. Static IPv6 setup has
                     // only two DNS servers to check.
                     if (dns1Property.getValue().length() == 0 || dns1Property.getValue().equals("::")) {
-                        setStatusMessage(PhraseTags.getPhraseText(1110));
+                        setStatusMessage(PhraseTags.getPhraseText(PhraseTags.IPV6_NO_DNS_SERVER));
                         notice("[checkForIpStackKernelMessages] No IPv6 DNS Server");
                     }
                     if (defaultRouterProperty.getValue().length() == 0 || defaultRouterProperty.getValue().equals("::")) {
-                        setStatusMessage(PhraseTags.getPhraseText(411));
+                        setStatusMessage(PhraseTags.getPhraseText(PhraseTags.NoDefaultRouter));
                         notice("[checkForIpStackKernelMessages] No IPv6 Default Router");
                     }
                 } else {
                     StringProperty dns2Property = (StringProperty) Property.getProperty("device.settings.wlan.network.ipv6dnsserver2");
                     if ((dns1Property.getValue().length() == 0 || dns1Property.getValue().equals("::")) && 
                         (dns2Property.getValue().length() == 0 || dns2Property.getValue().equals("::"))) {
-                        setStatusMessage(PhraseTags.getPhraseText(1110));
+                        setStatusMessage(PhraseTags.getPhraseText(PhraseTags.IPV6_NO_DNS_SERVER));
                         notice("[checkForIpStackKernelMessages] No IPv6 DNS Server");
                     }
                     if (defaultRouterProperty.getValue().length() == 0 || defaultRouterProperty.getValue().equals("::")) {
-                        setStatusMessage(PhraseTags.getPhraseText(411));
+                        setStatusMessage(PhraseTags.getPhraseText(PhraseTags.NoDefaultRouter));
                         notice("[checkForIpStackKernelMessages] No IPv6 Default Router");
                     }
                 }
@@ -830,22 +830,22 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                 
                 if (dhcpEnabledProperty.getValue()) {
                     if (dns1Property.getValue().length() == 0 || dns1Property.getValue().equals("::")) {
-                        setStatusMessage(PhraseTags.getPhraseText(1110));
+                        setStatusMessage(PhraseTags.getPhraseText(PhraseTags.IPV6_NO_DNS_SERVER));
                         notice("[checkForIpStackKernelMessages] No IPv6 DNS Server");
                     }
                     if (defaultRouterProperty.getValue().length() == 0 || defaultRouterProperty.getValue().equals("::")) {
-                        setStatusMessage(PhraseTags.getPhraseText(411));
+                        setStatusMessage(PhraseTags.getPhraseText(PhraseTags.NoDefaultRouter));
                         notice("[checkForIpStackKernelMessages] No IPv6 Default Router");
                     }
                 } else {
                     StringProperty dns2Property = (StringProperty) Property.getProperty("device.settings.network.ipv6dnsserver2");
                     if ((dns1Property.getValue().length() == 0 || dns1Property.getValue().equals("::")) && 
                         (dns2Property.getValue().length() == 0 || dns2Property.getValue().equals("::"))) {
-                        setStatusMessage(PhraseTags.getPhraseText(1110));
+                        setStatusMessage(PhraseTags.getPhraseText(PhraseTags.IPV6_NO_DNS_SERVER));
                         notice("[checkForIpStackKernelMessages] No IPv6 DNS Server");
                     }
                     if (defaultRouterProperty.getValue().length() == 0 || defaultRouterProperty.getValue().equals("::")) {
-                        setStatusMessage(PhraseTags.getPhraseText(411));
+                        setStatusMessage(PhraseTags.getPhraseText(PhraseTags.NoDefaultRouter));
                         notice("[checkForIpStackKernelMessages] No IPv6 Default Router");
                     }
                 }
@@ -864,7 +864,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             
             if( (tftpServerAddrProperty1.getValue().length() == 0  || tftpServerAddrProperty1.getValue().equals("::")) && 
                 (tftpServerAddrProperty2.getValue().length() == 0  || tftpServerAddrProperty2.getValue().equals("::")) ){    
-                setStatusMessage(PhraseTags.getPhraseText(1113));
+                setStatusMessage(PhraseTags.getPhraseText(PhraseTags.IPV6_NO_TFTP_SERVER));
                 notice("[checkForIpStackKernelMessages] No IPv6 TFTP Server");
             }
         }
@@ -1574,8 +1574,8 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
         	
             if (linkState.isNoLink()) {
                 notice("ConfigManager PropertyChanged: " + property.getName() + " linkState=isNoLink");
-            	setNotification(PhraseTags.getPhraseText(789), 0, 0, 0);
-                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(789));
+            	setNotification(PhraseTags.getPhraseText(PhraseTags.ETHERNET_DISCONNECTED), 0, 0, 0);
+                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.ETHERNET_DISCONNECTED));
                 JPlatUi.setUnregReason(115);
             } else {
             	notice("ConfigManager PropertyChanged: " + property.getName() + " linkState=Link");
@@ -1586,9 +1586,9 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             if (linkState.isRPCInvalidConfiguration())
             {
                 notice("ConfigManager PropertyChanged: " + property.getName() + " isRPCInvalidConfiguration=true");
-                setNotification(PhraseTags.getPhraseText(1183), 0, 0, 0);
+                setNotification(PhraseTags.getPhraseText(PhraseTags.REMOTE_CONFIG_ERROR), 0, 0, 0);
                 // Save invalid RPC configuration status message to status message history property.
-                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(1183));
+                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.REMOTE_CONFIG_ERROR));
             }
         } else if (property.getName().equals("device.config.io.dscp.config")) {
             TftpService tftpService = (TftpService)SystemManager.getService(ITftp.class);
@@ -1868,36 +1868,36 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             switch (messageCode)
             {
               case 1:
-                  reason = PhraseTags.getPhraseText(456);
+                  reason = PhraseTags.getPhraseText(PhraseTags.DuplicateIPv4Address);
                   debugtrace = "Duplicate IPv4 Address";
                   break;
 
               case 6:
-                  reason = (PhraseTags.getPhraseText(1109)+", DHCP6");
+                  reason = (PhraseTags.getPhraseText(PhraseTags.IPV6_DUPLICATE_ADDRESS)+", DHCP6");
                   debugtrace = "Duplicate IPv6 Address, DHCP6)";
                   break;
 
               case 10:
-                  reason = (PhraseTags.getPhraseText(1109)+", RA");
+                  reason = (PhraseTags.getPhraseText(PhraseTags.IPV6_DUPLICATE_ADDRESS)+", RA");
                   debugtrace = "Duplicate IPv6 Address, RA)";
                   break;
 
               case 2:
-                  reason = PhraseTags.getPhraseText(402);
+                  reason = PhraseTags.getPhraseText(PhraseTags.IPv4DHCPTimeout);
                   debugtrace = "IPv4 DHCP Timeout";
                   JPlatUi.setLastResetCause(402);
                   deregAlarm.setLastDeregistrationReason(41);
                   break;
 
               case 7:
-                  reason = PhraseTags.getPhraseText(1112);
+                  reason = PhraseTags.getPhraseText(PhraseTags.IPV6_DHCP6_TIMEOUT);
                   debugtrace = "IPv6 DHCP Timeout";
                   JPlatUi.setLastResetCause(1112);
                   deregAlarm.setLastDeregistrationReason(40);
                   break;
 
               case 3:
-                  reason = PhraseTags.getPhraseText(455);
+                  reason = PhraseTags.getPhraseText(PhraseTags.IPv4AddressReleased);
                   debugtrace = "IPv4 Address Released";
                   JPlatUi.setLastResetCause(455);
                   //for deregistration alarm
@@ -1905,7 +1905,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                   break;
 
               case 8:
-                  reason = PhraseTags.getPhraseText(980);
+                  reason = PhraseTags.getPhraseText(PhraseTags.IPV6_ADDRESS_RELEASED);
                   debugtrace = "IPv6 Address Released";
                   JPlatUi.setLastResetCause(980);
                   //for deregistration alarm
@@ -1913,7 +1913,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                   break;
                   
               case 4:
-                  reason = PhraseTags.getPhraseText(411);
+                  reason = PhraseTags.getPhraseText(PhraseTags.NoDefaultRouter);
                   debugtrace = "No Default Router";
                   break;
 
@@ -2161,7 +2161,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                 ipv6Displayed = true;
             }
             else if(ipStacksStateProperty.getIPv6State() == IpStacksStateProperty.IPV6_DUPLICATE_IP_DETECTED_DHCP6 || ipStacksStateProperty.getIPv6State() == IpStacksStateProperty.IPV6_DUPLICATE_IP_DETECTED_RA) {        
-                setNotification(PhraseTags.getPhraseText(1109), 0, 0, 0);
+                setNotification(PhraseTags.getPhraseText(PhraseTags.IPV6_DUPLICATE_ADDRESS), 0, 0, 0);
                 ipv6Displayed = true;
             }
         }
@@ -2171,13 +2171,13 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
     			ipv4Displayed = true;
     		}    		
     		else if(ipStacksStateProperty.getIPv4State() == IpStacksStateProperty.IPV4_DUPLICATE_IP_DETECTED_DISABLED) {
-    			setNotification(PhraseTags.getPhraseText(456), 0, 0, 0);
+    			setNotification(PhraseTags.getPhraseText(PhraseTags.DuplicateIPv4Address), 0, 0, 0);
     			ipv4Displayed = true;
     		}         
     	}
            
         if(!ipv4Displayed && !ipv6Displayed && !ipStacksStateProperty.haveAValidIpStack()) {
-            setNotification(PhraseTags.getPhraseText(442), 1, 5, 0);
+            setNotification(PhraseTags.getPhraseText(PhraseTags.ConfiguringIP), 1, 5, 0);
         }
     }
 
@@ -2197,7 +2197,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
     	String releasedAddress = "IP Address Released";
     	String dupAddress = "Duplicate IP Address";
     	String configuringIP = "Configuring IP";
-    	PhraseTags.getPhraseText(442);
+    	PhraseTags.getPhraseText(PhraseTags.ConfiguringIP);
     	String displayDHCPTimeout = "DHCP Timeout";
     	int stackState = 0;
 
@@ -2207,11 +2207,11 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
        	{
        		ipModeValid = ipAddrModeProp.ipV4ModeValid();
        		addrReleased = ipv4ReleasedProperty;
-        	releasedAddress = PhraseTags.getPhraseText(455);
-        	dupAddress = PhraseTags.getPhraseText(456);
-        	configuringIP = PhraseTags.getPhraseText(442);
+        	releasedAddress = PhraseTags.getPhraseText(PhraseTags.IPv4AddressReleased);
+        	dupAddress = PhraseTags.getPhraseText(PhraseTags.DuplicateIPv4Address);
+        	configuringIP = PhraseTags.getPhraseText(PhraseTags.ConfiguringIP);
         	wlanAddrReleased = wlanipv4ReleasedProperty;
-        	displayDHCPTimeout = PhraseTags.getPhraseText(402);
+        	displayDHCPTimeout = PhraseTags.getPhraseText(PhraseTags.IPv4DHCPTimeout);
        		stackState = ipStacksStateProperty.getIPv4State();
        		otherStackValid = ipStacksStateProperty.isIPv6Valid();
        	}
@@ -2219,11 +2219,11 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
        	{
        		ipModeValid = ipAddrModeProp.ipV6ModeValid();
        		addrReleased = ipv6ReleasedProperty;
-       		releasedAddress = PhraseTags.getPhraseText(980);
-       		dupAddress = PhraseTags.getPhraseText(1109);
-       		configuringIP = PhraseTags.getPhraseText(4481);
+       		releasedAddress = PhraseTags.getPhraseText(PhraseTags.IPV6_ADDRESS_RELEASED);
+       		dupAddress = PhraseTags.getPhraseText(PhraseTags.IPV6_DUPLICATE_ADDRESS);
+       		configuringIP = PhraseTags.getPhraseText(PhraseTags.ConfiguringIPV6);
        		wlanAddrReleased = wlanipv6ReleasedProperty;
-       		displayDHCPTimeout = PhraseTags.getPhraseText(1112);
+       		displayDHCPTimeout = PhraseTags.getPhraseText(PhraseTags.IPV6_DHCP6_TIMEOUT);
        		stackState = ipStacksStateProperty.getIPv6State();
        		otherStackValid = ipStacksStateProperty.isIPv4Valid();
        	}
@@ -2238,7 +2238,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                     // The duplicate toast is shown once until a new IPv4 address re-arms it in
                     // handleIpChange. The status message is still written every time.
                     if (showIPDuplicateToast) {
-                        setNotification(PhraseTags.getPhraseText(1536), 0, 0, 0);
+                        setNotification(PhraseTags.getPhraseText(PhraseTags.DUPLICATE_IP_TOAST), 0, 0, 0);
                         showIPDuplicateToast = false;
                     }
                 } else if (IpStacksStateProperty.isDHCPTimedOut(stackState)) {
@@ -2779,7 +2779,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
 
             if (rc == 0)
             {
-    			((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(1170));
+    			((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.TRUST_LIST_UPDATED));
 
                 // Warn when an authenticated/encrypted phone in FIPS mode has an LSC key shorter than 2048 bits.
                 SecurityModeProperty secMode = (SecurityModeProperty) SystemManager.getPropertyManager().getProperty("device.settings.security.securityMode2");
@@ -2791,7 +2791,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                     && security.getLscKeySize() < EXPECTED_LSC_KEY_SIZE
                     && fips.getValue())
                 {
-                    ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(5230));
+                    ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.REG_FAIL_CAUSE_CERT_KEY_SIZE_SMALL));
                 }
 
                 if(TraceDefaults.checkLevel(Level.INFO))
@@ -2804,7 +2804,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             else if (rc == 9)
             {
                 // Initial CTL and ITL Success
-                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(1157));
+                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.CTL_AND_ITL_INSTALLED));
 
                 if(TraceDefaults.checkLevel(Level.INFO))
                 {
@@ -2816,7 +2816,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             else if (rc == 7)
             {
                 // Initial CTL Success
-            	((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(739));
+            	((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.CTL_INSTALLED));
 
                 if(TraceDefaults.checkLevel(Level.INFO))
                 {
@@ -2828,7 +2828,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             else if (rc == 8)
             {
                 // Initial ITL Success
-                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(1158));
+                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.ITL_INSTALLED));
 
                 if(TraceDefaults.checkLevel(Level.INFO))
                 {
@@ -2840,7 +2840,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             else if (rc == 2)
             {
                 // Initial - No TL found... continue processing
-                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(1159));
+                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.NO_TRUST_LIST_INSTALLED));
 
                 if(TraceDefaults.checkLevel(Level.INFO))
                 {
@@ -2853,7 +2853,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             {
                 // TL Update failed.
                 tlError = true;
-                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(1161));
+                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.TRUST_LIST_UPDATE_FAILED));
 
                 if(TraceDefaults.checkLevel(Level.INFO))
                 {
@@ -2865,7 +2865,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             else if (rc == 1)
             {
                 // CTL Update failed
-                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(737));
+                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.CTL_UPDATE_FAILED));
 
                 if(TraceDefaults.checkLevel(Level.INFO))
                 {
@@ -2878,7 +2878,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             {
                 // ITL Update failed.
                 tlError = true;
-                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(1160));
+                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.ITL_UPDATE_FAILED));
 
                 if(TraceDefaults.checkLevel(Level.INFO))
                 {
@@ -2890,7 +2890,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             else if (rc == 5)
             {
                 // TL Update failed... retry... update CTL/ITL
-                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(1161));
+                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.TRUST_LIST_UPDATE_FAILED));
 
                 if(TraceDefaults.checkLevel(Level.INFO))
                 {
@@ -2899,7 +2899,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
 
                 // The notification's timeout argument is MAX_CTL_WAIT, which is in milliseconds,
                 // while setNotification names it timeOutInSeconds.
-                setNotification(PhraseTags.getPhraseText(1161), 0, -1, MAX_CTL_WAIT);
+                setNotification(PhraseTags.getPhraseText(PhraseTags.TRUST_LIST_UPDATE_FAILED), 0, -1, MAX_CTL_WAIT);
 
                 try { Thread.sleep(MAX_CTL_WAIT); } catch (Exception e)
                 {

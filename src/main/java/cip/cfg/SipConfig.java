@@ -454,13 +454,13 @@ public final class SipConfig
         case 2:
             {
                 StatusProperty securityMessageProperty =  (StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-                securityMessageProperty.persistValue(PhraseTags.getPhraseText(467) + " : CTLFile.tlv");
+                securityMessageProperty.persistValue(PhraseTags.getPhraseText(PhraseTags.FileNotFound) + " : CTLFile.tlv");
                 break;
             }
         case 7:
             {
                 StatusProperty securityMessageProperty =  (StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-                securityMessageProperty.persistValue(PhraseTags.getPhraseText(403) + " : CTLFile.tlv");
+                securityMessageProperty.persistValue(PhraseTags.getPhraseText(PhraseTags.TFTPTimeout) + " : CTLFile.tlv");
                 break;
             }
         case 10:
@@ -469,7 +469,7 @@ public final class SipConfig
         case 13:
             {
                 StatusProperty securityMessageProperty =  (StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-                securityMessageProperty.persistValue(PhraseTags.getPhraseText(710) + " : CTLFile.tlv");
+                securityMessageProperty.persistValue(PhraseTags.getPhraseText(PhraseTags.FILE_AUTH_FAIL) + " : CTLFile.tlv");
                 break;
             }
         case 9:
@@ -481,7 +481,7 @@ public final class SipConfig
         default:
             {
                 StatusProperty securityMessageProperty =  (StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-                securityMessageProperty.persistValue(PhraseTags.getPhraseText(469) + " : CTLFile.tlv");
+                securityMessageProperty.persistValue(PhraseTags.getPhraseText(PhraseTags.TFTPError) + " : CTLFile.tlv");
             }
         }
     }
@@ -519,22 +519,22 @@ public final class SipConfig
         switch (errcode)
         {
         case 2:
-            message = PhraseTags.getPhraseText(467) + " : " + filename;
+            message = PhraseTags.getPhraseText(PhraseTags.FileNotFound) + " : " + filename;
             break;
         case 4:
-            message = PhraseTags.getPhraseText(468) + " : " + filename;
+            message = PhraseTags.getPhraseText(PhraseTags.TFTPAccessError) + " : " + filename;
             break;
         case 7:
-            message = PhraseTags.getPhraseText(403) + " : " + filename;
+            message = PhraseTags.getPhraseText(PhraseTags.TFTPTimeout) + " : " + filename;
             break;
         case 9:
             message = new String("CTL Not Found");
             break;
         case 10:
-            message = PhraseTags.getPhraseText(710) + " : " + filename;
+            message = PhraseTags.getPhraseText(PhraseTags.FILE_AUTH_FAIL) + " : " + filename;
             break;
         default:
-            message = PhraseTags.getPhraseText(469) + " : " + filename;
+            message = PhraseTags.getPhraseText(PhraseTags.TFTPError) + " : " + filename;
         }
         return message;
     }
@@ -560,7 +560,7 @@ public final class SipConfig
                 {
                     StatusProperty securityMessageProperty =
                     (StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-                    securityMessageProperty.persistValue(PhraseTags.getPhraseText(755) + " : " + prop.getValue());
+                    securityMessageProperty.persistValue(PhraseTags.getPhraseText(PhraseTags.TFTP_NOT_AUTHORIZED) + " : " + prop.getValue());
                 }
             }
             else
@@ -2579,7 +2579,7 @@ public final class SipConfig
     public static void configParserError()
     {
         StatusProperty securityMessageProperty =  (StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-        securityMessageProperty.persistValue(PhraseTags.getPhraseText(511));
+        securityMessageProperty.persistValue(PhraseTags.getPhraseText(PhraseTags.ErrorVerifyingConfigInfo));
 
         TraceDefaults.traceInterface.info((class$cip$cfg$SipConfig != null? class$cip$cfg$SipConfig : (class$cip$cfg$SipConfig = loadClass("cip.cfg.SipConfig"))).getName(), "?", (new StringBuilder()).append("configParserError - configAvailInRam=").append(configFileAvailableInRam).append(", configFileRequestPending:").append(configFileRequestPending).toString());
         if ( configFileAvailableInRam == true )
