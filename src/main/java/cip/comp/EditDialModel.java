@@ -71,7 +71,7 @@ public class EditDialModel extends SLComponentModel
      * Initialize the options for this properties view
      */
     protected void initialize() {
-        setTitle(PhraseTags.getPhraseText(3996));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.EDIT_DIAL));
 
         // The cast assumes this property exists and is a CallFeaturesProperty; the listener added
         // here is removed in dispose.

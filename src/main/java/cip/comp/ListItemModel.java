@@ -296,31 +296,31 @@ public class ListItemModel
             // their raw string value.
             if (property instanceof BooleanProperty) {
                 if (((BooleanProperty)property).getValue()) {
-                    return PhraseTags.getPhraseText(474).trim();//on
+                    return PhraseTags.getPhraseText(PhraseTags.ON).trim();//on
                 } else {
-                    return PhraseTags.getPhraseText(472).trim();//off
+                    return PhraseTags.getPhraseText(PhraseTags.OFF).trim();//off
                 }
             }
             else if (property instanceof BluetoothEnabledProperty)
             {
                 if (((BluetoothEnabledProperty)property).getEnabled())
                 {
-                    return PhraseTags.getPhraseText(474).trim();//on
+                    return PhraseTags.getPhraseText(PhraseTags.ON).trim();//on
                 }
                 else
                 {
-                    return PhraseTags.getPhraseText(472).trim();//off
+                    return PhraseTags.getPhraseText(PhraseTags.OFF).trim();//off
                 }
             }
             else if (property instanceof BluetoothHFUProperty)
             {
                 if (((BluetoothHFUProperty)property).getEnabled())
                 {
-                    return PhraseTags.getPhraseText(474).trim();//on
+                    return PhraseTags.getPhraseText(PhraseTags.ON).trim();//on
                 }
                 else
                 {
-                    return PhraseTags.getPhraseText(472).trim();//off
+                    return PhraseTags.getPhraseText(PhraseTags.OFF).trim();//off
                 }
             }
             else {

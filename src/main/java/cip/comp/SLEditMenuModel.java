@@ -239,7 +239,7 @@ public class SLEditMenuModel extends SLMenuModel implements IPropertyListener
 	 ***********************************************************************/
 	public void displayValidateError(String str)
 	{
-		String msg2display = PhraseTags.getPhraseText(3603);
+		String msg2display = PhraseTags.getPhraseText(PhraseTags.INVALID_SETTINGS);
 
 		SLAlertModel alert = new SLAlertModel(msg2display, str)
 		{
@@ -273,8 +273,8 @@ public class SLEditMenuModel extends SLMenuModel implements IPropertyListener
 	 ***********************************************************************/
 	public void displayUnsavedAlert()
 	{
-		String title = PhraseTags.getPhraseText(3598);
-		String body = PhraseTags.getPhraseText(3599);
+		String title = PhraseTags.getPhraseText(PhraseTags.UNSAVED_CHANGES);
+		String body = PhraseTags.getPhraseText(PhraseTags.UNSAVED_CHANGES_WARNING);
 		SLAlertModel alert = new SLAlertModel(title, body)
 		{
 		    protected Feature[] getFeatures()
@@ -320,8 +320,8 @@ public class SLEditMenuModel extends SLMenuModel implements IPropertyListener
 	 ***********************************************************************/
 	public void displayDisabledAlert()
 	{
-		String title = PhraseTags.getPhraseText(4356);
-		String body = PhraseTags.getPhraseText(4357);
+		String title = PhraseTags.getPhraseText(PhraseTags.SETTING_DISABLED);
+		String body = PhraseTags.getPhraseText(PhraseTags.SETTING_DISABLED_WARNING);
 		SLAlertModel alert = new SLAlertModel(title, body)
 		{
 		    protected Feature[] getFeatures()

@@ -127,7 +127,7 @@ public class TimeItemModel extends SegmentalInputItemModel {
 			return -1;
 		}
 		// 12 AM is hour 0 and 12 PM is hour 12
-		if (editStr[2].equals(PhraseTags.getPhraseText(998))) {
+		if (editStr[2].equals(PhraseTags.getPhraseText(PhraseTags.PM_LONG))) {
 			// For example 12 PM gives 12 % 12 + 12 = 12, and 3 PM gives 15. Any suffix other than
 			// phrase 998 counts as the morning case, so 12 AM gives 0.
 			return Integer.parseInt(editStr[0]) % 12 + 12;
