@@ -33,7 +33,7 @@ public class Contacts extends LaunchMenuApp {
     /**
     * Application Features
     */
-    private SLApplicationFeature feature=new SLApplicationFeature(PhraseTags.getPhraseText(347), 2, true, 0, null, 0);
+    private SLApplicationFeature feature=new SLApplicationFeature(PhraseTags.getPhraseText(PhraseTags.DIRECTORY), 2, true, 0, null, 0);
     private IResetListener.Proxy resetProxy;
     private IReset resetService;
 

@@ -23,7 +23,7 @@ public class ContactsApp extends SLApplication implements QtContactsListener {
 /**
  * the SLApplicationFeature
  */
-    private SLApplicationFeature feature =new SLApplicationFeature(PhraseTags.getPhraseText(5205), 2, true, 0, null, 0);
+    private SLApplicationFeature feature =new SLApplicationFeature(PhraseTags.getPhraseText(PhraseTags.CONTACTS_APP), 2, true, 0, null, 0);
 
     private void initialize() {
         this.debug("initialize() called");

@@ -107,7 +107,7 @@ public final class ContactsListModel extends LaunchMenuModel implements IPropert
                             appList[i].getDisplayName(),
                             "",
                             null,
-                            (appList[i].getApplicationId().equals(PhraseTags.getPhraseText(1100)))?"contact_personal":"contact_book",
+                            (appList[i].getApplicationId().equals(PhraseTags.getPhraseText(PhraseTags.PERSONAL_DIRECTORY)))?"contact_personal":"contact_book",
                              // set the data as appList[i]
                              appList[i]));
        }
@@ -173,7 +173,7 @@ public final class ContactsListModel extends LaunchMenuModel implements IPropert
     }
 
     protected String getExternalAppDisplayName() {
-        return PhraseTags.getPhraseText(4011);
+        return PhraseTags.getPhraseText(PhraseTags.CONTACTS_EXTERNAL_APP);
     }
     protected ListItemModel getExtAppListItem(ApplicationDataIF appData,int index){
         return new ListItemModel(ListItemType.TYPE_ICONMENUITEM, appData.getApplicationId(), index, appData.getDisplayName() ,

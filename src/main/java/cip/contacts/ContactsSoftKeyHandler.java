@@ -68,7 +68,7 @@ public class ContactsSoftKeyHandler
 
             // The confirmation text is built as first phrase, contact name, second phrase,
             // separated by spaces; with a null name the text shows "null".
-            String title = PhraseTags.getPhraseText(5242);
+            String title = PhraseTags.getPhraseText(PhraseTags.FAVORITES_REMOVE_TITLE);
             String message1 = PhraseTags
                    .getPhraseText(5243);
             // This cast requires the parent model to be a ContactsWindowModel, although the

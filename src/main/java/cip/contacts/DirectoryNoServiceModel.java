@@ -33,8 +33,8 @@ public class DirectoryNoServiceModel
     protected void initialize()
     {
         // set the title and the prompt
-        setTitle(PhraseTags.getPhraseText(3636));
-        setPrompt(PhraseTags.getPhraseText(3637));      
+        setTitle(PhraseTags.getPhraseText(PhraseTags.CONTACTS));
+        setPrompt(PhraseTags.getPhraseText(PhraseTags.NO_CONTACTS_APPS));      
 
         setDynamicFeatures(getFeatures());
     }

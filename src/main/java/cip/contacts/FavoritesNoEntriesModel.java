@@ -33,8 +33,8 @@ public class FavoritesNoEntriesModel
     protected void initialize()
     {
         // set the title and the prompt
-        setTitle(PhraseTags.getPhraseText(5232));
-        setPrompt(PhraseTags.getPhraseText(5233));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.FAVORITES));
+        setPrompt(PhraseTags.getPhraseText(PhraseTags.FAVORITES_NO_ENTRIES));
 
         setDynamicFeatures(getFeatures());
     }
