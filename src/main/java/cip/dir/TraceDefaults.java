@@ -265,7 +265,7 @@ public class TraceDefaults {
                         // A call with neither name nor number gets a localized placeholder name,
                         // so the display key is not empty.
                         if (name.equals("") && number.equals("")) {
-                            name = PhraseTags.getPhraseText(3995);
+                            name = PhraseTags.getPhraseText(PhraseTags.UNKNOWN_CALLER);
                         }
                         
                         // CallHistoryItemModel is an inner class, so every entry needs an
