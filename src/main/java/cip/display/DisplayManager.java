@@ -227,7 +227,7 @@ public class DisplayManager extends SLApplication implements IEW {
 		/** Default action of the alert */
 		public void performDefaultAction() {
 
-			final String message = PhraseTags.getPhraseText(4316);
+			final String message = PhraseTags.getPhraseText(PhraseTags.PHONE_OFF_CANCELLED_BY_USER);
 			trace( Level.DEBUG , "AlertModel.performDefaultAction(): energywiseSwitchPowerLevel="+ew.energywiseSwitchPowerLevel.getValue());
 			// The status message is persisted only while the switch power level reports
 			// no-operative.
@@ -292,7 +292,7 @@ public class DisplayManager extends SLApplication implements IEW {
 				message = PhraseTags.PHONE_WILL_POWER_OFF_BODY_s_KEEP_ACTIVE.toString(time);
 			}
 
-			displayManagerModel =  new EWAlertModel(PhraseTags.getPhraseText(4304), message);
+			displayManagerModel =  new EWAlertModel(PhraseTags.getPhraseText(PhraseTags.PHONE_WILL_POWER_OFF_TITLE), message);
 			new SLComponentView(displayManagerModel , new SLFullDisplay(""));
 			overviewModel.setTopComponent(displayManagerModel);
 			raise();
@@ -317,7 +317,7 @@ public class DisplayManager extends SLApplication implements IEW {
 		if (displayManagerModel == null) {
 
 			message = PhraseTags.PHONE_WILL_POWER_OFF_BODY_IN_s_MINUTES.toString(time);
-			displayManagerModel =  new EWAlertModel(PhraseTags.getPhraseText(4304), message);
+			displayManagerModel =  new EWAlertModel(PhraseTags.getPhraseText(PhraseTags.PHONE_WILL_POWER_OFF_TITLE), message);
 			new SLComponentView(displayManagerModel , new SLFullDisplay(""));
 			overviewModel.setTopComponent(displayManagerModel);
 			raise();

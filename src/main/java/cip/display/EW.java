@@ -321,19 +321,19 @@ public class EW implements IUpgradeListener,
     }
 
     private void recordPowerSourceFailure() {
-        String msg = PhraseTags.getPhraseText(4310);
+        String msg = PhraseTags.getPhraseText(PhraseTags.PHONE_OFF_ERROR_NO_POE);
         ((StatusProperty)Property.getProperty("device.settings.status.messages")).persistValue(msg);
 		Alarmer.alarm(new PowerSavePlusFailureAlarm(3));
     }
 
 	private void recordPSPFailure() {
 		if(domain.getValue().length()==0) {
-			String msg = PhraseTags.getPhraseText(4307);
+			String msg = PhraseTags.getPhraseText(PhraseTags.PHONE_OFF_ERROR_NO_DOMAIN);
 			((StatusProperty)Property.getProperty("device.settings.status.messages")).persistValue(msg);
 			Alarmer.alarm(new PowerSavePlusFailureAlarm(1));
 		} else {
             Alarmer.alarm(new PowerSavePlusFailureAlarm(4));
-			String msg = PhraseTags.getPhraseText(4309);
+			String msg = PhraseTags.getPhraseText(PhraseTags.PHONE_OFF_ERROR_NO_IOS);
 			((StatusProperty)Property.getProperty("device.settings.status.messages")).persistValue(msg);
 		}		
 	}
@@ -449,7 +449,7 @@ public class EW implements IUpgradeListener,
 			}
 			theDisabledTimer = Timer.NULL_TIMER;
 			stopToast();
-            startToast(PhraseTags.getPhraseText(691), TOUCH_SCREEN_ENABLED_DURATION);
+            startToast(PhraseTags.getPhraseText(PhraseTags.TOUCH_SCREEN_ENABLED), TOUCH_SCREEN_ENABLED_DURATION);
             if (isDisplayOn()) {
             }
 		}
@@ -462,7 +462,7 @@ public class EW implements IUpgradeListener,
 			// Clean-screen mode ends on its own after 60,000 ms, when theDisabledTimer fires
 			// disableScreenCleanMode.
 			theDisabledTimer = new Timer(this.timerProxy, CLEAN_SCREEN_TIMEOUT , 1, "Clean Screen Mode");
-			startToast(PhraseTags.getPhraseText(690), CLEAN_SCREEN_TIMEOUT);
+			startToast(PhraseTags.getPhraseText(PhraseTags.TOUCH_SCREEN_DISABLED), CLEAN_SCREEN_TIMEOUT);
 		}
 	}
 
@@ -1210,7 +1210,7 @@ public class EW implements IUpgradeListener,
                 else {
                     // User activity outside the alert window aborts the power-down. The status
                     // message is recorded and the phone power level returns to 10.
-                    String msg = PhraseTags.getPhraseText(4316);
+                    String msg = PhraseTags.getPhraseText(PhraseTags.PHONE_OFF_CANCELLED_BY_USER);
                     ((StatusProperty)Property.getProperty("device.settings.status.messages")).persistValue(msg);
                     energywisePhonePowerLevel.setValue(10);
                     lowerAppHelper();                   
@@ -1553,14 +1553,14 @@ public class EW implements IUpgradeListener,
                         if (domain.getValue().length() == 0)
                         {
                             // No domain configured, cannot power down
-                            String msg = PhraseTags.getPhraseText(4307);
+                            String msg = PhraseTags.getPhraseText(PhraseTags.PHONE_OFF_ERROR_NO_DOMAIN);
                             ((StatusProperty)Property.getProperty("device.settings.status.messages")).persistValue(msg);
                             Alarmer.alarm(new PowerSavePlusFailureAlarm(1));
                             setPowerOffTimer(ewProperty.getDurationToOff(), true);
                             powerdownFailed = true;
                         }
                         else if (!power.isInlinePowered()) {
-                            String msg = PhraseTags.getPhraseText(4310);
+                            String msg = PhraseTags.getPhraseText(PhraseTags.PHONE_OFF_ERROR_NO_POE);
                             ((StatusProperty)Property.getProperty("device.settings.status.messages")).persistValue(msg);
                             Alarmer.alarm(new PowerSavePlusFailureAlarm(3));
                             setPowerOffTimer(ewProperty.getDurationToOff(), true);
@@ -1583,7 +1583,7 @@ public class EW implements IUpgradeListener,
                             else {
                                 trace(Level.DEBUG,"failed to do EW power-down reset");
                                 Alarmer.alarm(new PowerSavePlusFailureAlarm(4));
-                                String msg = PhraseTags.getPhraseText(4309);
+                                String msg = PhraseTags.getPhraseText(PhraseTags.PHONE_OFF_ERROR_NO_IOS);
                                 ((StatusProperty)Property.getProperty("device.settings.status.messages")).persistValue(msg);
                                 powerdownFailed = true;
                             }                            
