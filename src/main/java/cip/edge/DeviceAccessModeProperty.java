@@ -110,7 +110,7 @@ public class DeviceAccessModeProperty extends IntegerProperty {
 
             case DEVICE_ACCESS_MODE_EDGE:
                 if (verbose)
-                    label = PhraseTags.getPhraseText(4992);
+                    label = PhraseTags.getPhraseText(PhraseTags.SERVICE_MODE_COLLABORATION_EDGE);
                 else
                     label = "Mobile Remote Access";
                 break;

@@ -104,7 +104,7 @@ public final class EdgeApp extends SLApplication implements EdgeInterface {
     protected SLApplicationFeature getApplicationFeature() {
         if (appFeature == null) {
             appFeature = new SLApplicationFeature(
-                PhraseTags.getPhraseText(5051), 2, true, 0, null, 0);
+                PhraseTags.getPhraseText(PhraseTags.COLLABORATION_EDGE), 2, true, 0, null, 0);
         }
 
         return appFeature;
@@ -235,8 +235,8 @@ public final class EdgeApp extends SLApplication implements EdgeInterface {
             // The countdown starts from the probe delay in whole seconds; the timer closes the app
             // when it reaches zero.
             EdgeBypassTftpAlertModel model = new EdgeBypassTftpAlertModel(
-                    PhraseTags.getPhraseText(5095),
-                    PhraseTags.getPhraseText(5096),
+                    PhraseTags.getPhraseText(PhraseTags.EDGE_BYPASS_TFTP_ALERT_TITLE),
+                    PhraseTags.getPhraseText(PhraseTags.EDGE_BYPASS_TFTP_ALERT_CONTENT),
                     EdgeUtilities.TIME_TO_SLEEP_BEFORE_PROBE_EDGE
             );
             SLComponentView view = new SLComponentView(model, new SLFullDisplay(""));

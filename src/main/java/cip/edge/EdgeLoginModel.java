@@ -45,7 +45,7 @@ public class EdgeLoginModel extends SLEditMenuModel
     protected EdgeLoginModel()
     {
         super("EdgeLogin");
-        this.setTitle(PhraseTags.getPhraseText(1483));
+        this.setTitle(PhraseTags.getPhraseText(PhraseTags.SIGN_IN));
     }
     
     /**
@@ -54,7 +54,7 @@ public class EdgeLoginModel extends SLEditMenuModel
     protected EdgeLoginModel(final String altName)
     {
         super(altName);
-        this.setTitle(PhraseTags.getPhraseText(1483));
+        this.setTitle(PhraseTags.getPhraseText(PhraseTags.SIGN_IN));
     }
     
         /**
@@ -180,8 +180,8 @@ public class EdgeLoginModel extends SLEditMenuModel
             ((InputItemModel)this.userNameItem).setNeedResetOnInputStart(true);
             ((InputItemModel)this.passwordItem).setNeedResetOnInputStart(true);
 
-            this.userNameItem.setLabel(PhraseTags.getPhraseText(503));
-            this.passwordItem.setLabel(PhraseTags.getPhraseText(504));            
+            this.userNameItem.setLabel(PhraseTags.getPhraseText(PhraseTags.UserName));
+            this.passwordItem.setLabel(PhraseTags.getPhraseText(PhraseTags.Password));            
             itemList.add(this.userNameItem);
             itemList.add(this.passwordItem);
             this.setMenuItems(itemList);
@@ -455,7 +455,7 @@ public class EdgeLoginModel extends SLEditMenuModel
          }
         else
         {
-           displayEdgeAlert(PhraseTags.getPhraseText(5009));
+           displayEdgeAlert(PhraseTags.getPhraseText(PhraseTags.CHECKINFO_AND_RETRY));
         }       
     }
     
@@ -528,7 +528,7 @@ public class EdgeLoginModel extends SLEditMenuModel
         }
         EdgeUtilities.debug(this.getClass().getName()+"::displayEdgeAlert()-errorMsg="+errorMsg);
 
-        EdgeAlertModel errorModel = new EdgeAlertModel(PhraseTags.getPhraseText(556), errorMsg);
+        EdgeAlertModel errorModel = new EdgeAlertModel(PhraseTags.getPhraseText(PhraseTags.Error), errorMsg);
         // The view is built for its side effect of attaching itself to the model; the reference is
         // not kept.
         new SLComponentView(errorModel, new SLFullDisplay(""));
@@ -544,7 +544,7 @@ public class EdgeLoginModel extends SLEditMenuModel
         // The flag is set before updateFeatureSet so that isLoginLocked already reports true and
         // the softkeys are disabled.
         connectingThrobber = true;
-        this.setTitle(PhraseTags.getPhraseText(4914), true);
+        this.setTitle(PhraseTags.getPhraseText(PhraseTags.CONNECTING_ELIDE), true);
         this.startThrobber();
         updateFeatureSet();
     }
@@ -556,7 +556,7 @@ public class EdgeLoginModel extends SLEditMenuModel
     {
         // The flag is cleared before updateFeatureSet so the softkeys can be enabled again.
         connectingThrobber = false;
-        this.setTitle(PhraseTags.getPhraseText(1483), true);
+        this.setTitle(PhraseTags.getPhraseText(PhraseTags.SIGN_IN), true);
         this.stopThrobber();  
         updateFeatureSet();
     }

@@ -25,31 +25,31 @@ public class EdgeNotification
      * Edge node alert toast for failure
      */
     private SLNotification edgeFaiedToast = new SLNotification(1, EDGE_TOAST_DURATION,
-            PhraseTags.getPhraseText(5014), PhraseTags.getPhraseText(724), 1);
+            PhraseTags.getPhraseText(PhraseTags.EDGE_FAILED_DECRIPTION), PhraseTags.getPhraseText(724), 1);
     
     /**
      * Edge node alert toast for connecting
      */
     private SLNotification edgeConnectingToast = new SLNotification(1, EDGE_TOAST_DURATION,
-            PhraseTags.getPhraseText(5015), PhraseTags.getPhraseText(720), 1);    
+            PhraseTags.getPhraseText(PhraseTags.EDGE_CONNECTING_DECRIPTION), PhraseTags.getPhraseText(720), 1);    
     
     /**
      * Edge node alert toast for connected
      */
     private SLNotification edgeConnectedToast = new SLNotification(1, EDGE_TOAST_DURATION,
-            PhraseTags.getPhraseText(5016), PhraseTags.getPhraseText(1138), 1);   
+            PhraseTags.getPhraseText(PhraseTags.EDGE_CONNECTED_DECRIPTION), PhraseTags.getPhraseText(1138), 1);   
     
     /**
      * Edge node alert toast for bypassing TFTP
      */
     private SLNotification edgeBypassTftpToast = new SLNotification(1, (int) EdgeUtilities.TIME_TO_SLEEP_BEFORE_PROBE_EDGE,
-            PhraseTags.getPhraseText(5054), PhraseTags.getPhraseText(5053), 1);  
+            PhraseTags.getPhraseText(PhraseTags.EDGE_BYPASS_TFTP_TOAST_CONTENT), PhraseTags.getPhraseText(PhraseTags.EDGE_BYPASS_TFTP_TOAST_TITLE), 1);  
     
     /**
      * Huron alert toast for connected
      */
     private SLNotification huronConnectedToast = new SLNotification(1, EDGE_TOAST_DURATION,
-            PhraseTags.getPhraseText(5057), PhraseTags.getPhraseText(1138), 1);      
+            PhraseTags.getPhraseText(PhraseTags.EDGE_CONNECTED_TO_SQUARED_UC), PhraseTags.getPhraseText(1138), 1);      
     
     /**
      * INotifier interface that handles toast notification

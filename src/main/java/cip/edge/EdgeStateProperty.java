@@ -85,11 +85,11 @@ public class EdgeStateProperty
 
         switch (value) {
         case EDGE_STATE_IDLE:
-            result = (getLocalizedString ? PhraseTags.getPhraseText(4995) :  "idle");
+            result = (getLocalizedString ? PhraseTags.getPhraseText(PhraseTags.STATE_IDLE) :  "idle");
             break;
 
         case EDGE_STATE_COLLECTING_CREDENTIAL:
-            result = (getLocalizedString ? PhraseTags.getPhraseText(5048) :  "collecting-credentials");
+            result = (getLocalizedString ? PhraseTags.getPhraseText(PhraseTags.STATE_COLLECTING_CREDENTIALS) :  "collecting-credentials");
             break;
 
         case EDGE_STATE_CONNECTING:

@@ -61,7 +61,7 @@ public class HEdgeAutoLoginModel
     }
 
     private void updateSubTitle() {
-        setSubTitle(shutterState.getValue() ? PhraseTags.getPhraseText(5081) : PhraseTags.getPhraseText(5097), true);
+        setSubTitle(shutterState.getValue() ? PhraseTags.getPhraseText(PhraseTags.ENTER_AUTOMATICLLY_DESCRIPTION) : PhraseTags.getPhraseText(PhraseTags.PROMPT_TO_OPEN_SHUTTER), true);
     }
 
     /**
@@ -128,7 +128,7 @@ public class HEdgeAutoLoginModel
     protected void activated(int funcIdx) {
         EdgeUtilities.debug( getClass().getName() + "::activated() shutterState=" + shutterState.getValue() );
 
-        setPrompt(PhraseTags.getPhraseText(5083), true);
+        setPrompt(PhraseTags.getPhraseText(PhraseTags.ENTER_AUTOMATICLLY_REMINDER), true);
 
         // The prompt will get overwritten by the connecting prompt, so the subtitle
         // needs to keep the 'shutter state' message fresh!
@@ -257,7 +257,7 @@ public class HEdgeAutoLoginModel
             HEdgeProvider.clearHedgeErrorMsg();
             failedAndRetry = false;
             updateFeatureSet();
-            setPrompt(PhraseTags.getPhraseText(5083), true);
+            setPrompt(PhraseTags.getPhraseText(PhraseTags.ENTER_AUTOMATICLLY_REMINDER), true);
             startAction();
         } else {
             // Let the parent handle it for us.
@@ -300,7 +300,7 @@ public class HEdgeAutoLoginModel
             stopConnectThrottle();
             setState(2, true);
 
-            HEdgeProvider.setHedgeErrorMsg(PhraseTags.getPhraseText(5099));
+            HEdgeProvider.setHedgeErrorMsg(PhraseTags.getPhraseText(PhraseTags.EDGE_QR_CODE_SCAN_SUCCESS));
             setErrorMsg();
 
             // Let the above message stick around a little bit before quitting app.
