@@ -177,7 +177,7 @@ public final class EmbraceCcAdapter extends Module implements ManagementListener
 
             //notify the UI, clear all the infomation of HFU
             setMobilePhoneConnectedStatus(false);
-            setMobileDN(PhraseTags.getPhraseText(4535));
+            setMobileDN(PhraseTags.getPhraseText(PhraseTags.HFU_UNKNOWN_STATE));
             mgmtSink.updateLineNotify(2, 1, getMobileLabel(),
                     getMobileDN(),
                     getMobileLabel(),
@@ -929,7 +929,7 @@ public final class EmbraceCcAdapter extends Module implements ManagementListener
                 // Service connect first sends in-service with a placeholder number, then service
                 // status, then the cached battery and signal levels. The real number arrives later
                 // in a subscriber number event.
-                mBtHfuProxy.HfuInServiceEvt(0, 0, 0, PhraseTags.getPhraseText(4535));
+                mBtHfuProxy.HfuInServiceEvt(0, 0, 0, PhraseTags.getPhraseText(PhraseTags.HFU_UNKNOWN_STATE));
                 mBtHfuProxy.HfuServiceEvt(true);
 
                 //update battery and signal level
@@ -1138,7 +1138,7 @@ public final class EmbraceCcAdapter extends Module implements ManagementListener
             c.setChaperone(false);
         }
 
-        if(called_name.equalsIgnoreCase(PhraseTags.getPhraseText(152)))
+        if(called_name.equalsIgnoreCase(PhraseTags.getPhraseText(PhraseTags.CONFERENCE)))
         {
             c.setConferenceCall(true);
         } else {
@@ -1437,7 +1437,7 @@ public final class EmbraceCcAdapter extends Module implements ManagementListener
     }
 
     /** Mobile phone number; a placeholder text until the phone reports its number. */
-    private String mMobilePhoneNumber = PhraseTags.getPhraseText(4535);
+    private String mMobilePhoneNumber = PhraseTags.getPhraseText(PhraseTags.HFU_UNKNOWN_STATE);
 	
     /**
      * Saves the mobile DN.
@@ -1470,7 +1470,7 @@ public final class EmbraceCcAdapter extends Module implements ManagementListener
     public void setMobileLabel(String lab){
         // The default label is stored as an empty string, and getMobileLabel turns an empty string
         // back into the default, so the default is never persisted as text.
-        if (lab.equals(PhraseTags.getPhraseText(4530)))
+        if (lab.equals(PhraseTags.getPhraseText(PhraseTags.PAIR_MOBILE_PHONE)))
         {
             lab = "";
         }
@@ -1484,7 +1484,7 @@ public final class EmbraceCcAdapter extends Module implements ManagementListener
      */
     public String getMobileLabel(){
         //if not, use default value
-        String line_label = PhraseTags.getPhraseText(4530);
+        String line_label = PhraseTags.getPhraseText(PhraseTags.PAIR_MOBILE_PHONE);
 
         if(SystemManager.getPropertyManager().propertyExists(
                 "device.settings.bt.hfu.mobilephonenumber"))
@@ -1494,7 +1494,7 @@ public final class EmbraceCcAdapter extends Module implements ManagementListener
 
             if (line_label.equals(""))
             {
-                line_label = PhraseTags.getPhraseText(4530);
+                line_label = PhraseTags.getPhraseText(PhraseTags.PAIR_MOBILE_PHONE);
             }
         }
 
@@ -2032,10 +2032,10 @@ public final class EmbraceCcAdapter extends Module implements ManagementListener
                 }
                 else
                 {
-                    if  ( !isComputer() && !this.getMobileDN().equalsIgnoreCase(PhraseTags.getPhraseText(4535)))
+                    if  ( !isComputer() && !this.getMobileDN().equalsIgnoreCase(PhraseTags.getPhraseText(PhraseTags.HFU_UNKNOWN_STATE)))
                     {
                         this.setMobileDN
-                        (PhraseTags.getPhraseText(4535));
+                        (PhraseTags.getPhraseText(PhraseTags.HFU_UNKNOWN_STATE));
 			
                         mgmtSink.updateLineNotify(2,
                                 1, this.getMobileLabel(),
@@ -2377,12 +2377,12 @@ public final class EmbraceCcAdapter extends Module implements ManagementListener
             			p.setValue(true);
             			c.setPreserve(true);
 
-            			callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(1318), 5, 1);
+            			callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.YOUR_ACTIVE_CALL_WAS_PRESERVED), 5, 1);
             			if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate())
             			{
-            			    callControlStatusSink.callStatus(c.getHandle(), PhraseTags.getPhraseText(1426));
+            			    callControlStatusSink.callStatus(c.getHandle(), PhraseTags.getPhraseText(PhraseTags.IN_PRESERVATION_MODE));
             			}else
-            			    callControlStatusSink.callStatus(c.getHandle(), PhraseTags.getPhraseText(135));
+            			    callControlStatusSink.callStatus(c.getHandle(), PhraseTags.getPhraseText(PhraseTags.TEMP_FAIL));
             		}
             	}
          	   

@@ -271,7 +271,7 @@ public class FeatureKeyHandler {
         // end-call key gets the phrase-586 label instead of its usual one. The transfer and
         // conference checks use endsWith, so any set name ending in those strings matches as well.
         if ((line[i].equals(Features.createApplicationFeature(Features.ENDCALL)) || line[i].equals(CallControlFeature.END)) && (setName.equals("OFFHOOK") || setName.equals("DIALING") || setName.equals("OFFHOOKCONSULT") || setName.equals("RINGOUT") || setName.endsWith("CONNECTEDXFER") || setName.endsWith("CONNECTEDCONF"))) {
-          String cancelLabel = PhraseTags.getPhraseText(586);
+          String cancelLabel = PhraseTags.getPhraseText(PhraseTags.Cancel);
           line[i].setLabel(cancelLabel);
         } 
         // Each key takes the lowest remaining bit of sk_mask: bit 0 drives position 0, bit 1
@@ -484,7 +484,7 @@ public class FeatureKeyHandler {
         String skID = newXmlSoftKeyDef.getKeyId();
         // Event 100 always takes the phrase-581 label, whatever tag the file gives.
         if (eventID == 100)
-          str2 = PhraseTags.getPhraseText(581); 
+          str2 = PhraseTags.getPhraseText(PhraseTags.Dial); 
         if (TraceDefaults.checkLevel(Level.DEBUG))
           TraceDefaults.tr.debug(getClass().getName(), " ", new StringBuffer().append("eventID=").append(eventID).append(" label=").append(str2).append(" helpID=").append(helpID).append(" keyID=").append(skID).append(" tag=").append(newXmlSoftKeyDef.getTag()).append(" pos=").append(cnt).append("tagIdx").append(tagIdx).toString()); 
         // getFeature returns shared static instances for most ids. The data, label and help values
@@ -878,19 +878,19 @@ public class FeatureKeyHandler {
             // Each error code writes its own status message, made from a phrase and the file name.
             switch (errorCode) {
               case 2:
-                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(new StringBuffer().append(PhraseTags.getPhraseText(467)).append(" : ").append(fileName).toString());
+                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(new StringBuffer().append(PhraseTags.getPhraseText(PhraseTags.FileNotFound)).append(" : ").append(fileName).toString());
                 break;
               case 4:
-                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(new StringBuffer().append(PhraseTags.getPhraseText(468)).append(" : ").append(fileName).toString());
+                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(new StringBuffer().append(PhraseTags.getPhraseText(PhraseTags.TFTPAccessError)).append(" : ").append(fileName).toString());
                 break;
               case 7:
-                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(new StringBuffer().append(PhraseTags.getPhraseText(403)).append(" : ").append(fileName).toString());
+                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(new StringBuffer().append(PhraseTags.getPhraseText(PhraseTags.TFTPTimeout)).append(" : ").append(fileName).toString());
                 break;
               case 10:
-                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(new StringBuffer().append(PhraseTags.getPhraseText(710)).append(" : ").append(fileName).toString());
+                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(new StringBuffer().append(PhraseTags.getPhraseText(PhraseTags.FILE_AUTH_FAIL)).append(" : ").append(fileName).toString());
                 break;
               default:
-                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(new StringBuffer().append(PhraseTags.getPhraseText(469)).append(" : ").append(fileName).toString());
+                ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(new StringBuffer().append(PhraseTags.getPhraseText(PhraseTags.TFTPError)).append(" : ").append(fileName).toString());
                 break;
             } 
             TraceDefaults.tr.error(getClass().getName(), " ", new StringBuffer().append("Error in downloading softkey file errorCode=").append(errorCode).toString());
@@ -1076,7 +1076,7 @@ public class FeatureKeyHandler {
     CallControlFeature.PRECEDENCE_PRIORITY_FEAT.setState(CallPrecedence.PRECEDENCE_PRIORITY_STATE.getId());
     CallControlFeature.PRECEDENCE_PRIORITY_FEAT.setHelpIndex(0);
     CallControlFeature.PRECEDENCE_PRIORITY_FEAT.setHelpAppId(0);
-    String priorityLabel = PhraseTags.getPhraseText(99);
+    String priorityLabel = PhraseTags.getPhraseText(PhraseTags.PRIORITY);
     CallControlFeature.PRECEDENCE_PRIORITY_FEAT.setLabel(priorityLabel);
     CallControlFeature.PRECEDENCE_OVERRIDE_FEAT.setData(new Integer(107));
     CallControlFeature.PRECEDENCE_OVERRIDE_FEAT.setState(CallPrecedence.PRECEDENCE_OVERRIDE_STATE.getId());
@@ -1088,13 +1088,13 @@ public class FeatureKeyHandler {
     CallControlFeature.PRECEDENCE_FLASH_FEAT.setState(CallPrecedence.PRECEDENCE_FLASH_STATE.getId());
     CallControlFeature.PRECEDENCE_FLASH_FEAT.setHelpIndex(0);
     CallControlFeature.PRECEDENCE_FLASH_FEAT.setHelpAppId(0);
-    String flashLabel = PhraseTags.getPhraseText(97);
+    String flashLabel = PhraseTags.getPhraseText(PhraseTags.FLASH);
     CallControlFeature.PRECEDENCE_FLASH_FEAT.setLabel(flashLabel);
     CallControlFeature.PRECEDENCE_FLASH_OVERRIDE_FEAT.setData(new Integer(109));
     CallControlFeature.PRECEDENCE_FLASH_OVERRIDE_FEAT.setState(CallPrecedence.PRECEDENCE_FLASH_OVERRIDE_STATE.getId());
     CallControlFeature.PRECEDENCE_FLASH_OVERRIDE_FEAT.setHelpIndex(0);
     CallControlFeature.PRECEDENCE_FLASH_OVERRIDE_FEAT.setHelpAppId(0);
-    String flashOverrideLabel = PhraseTags.getPhraseText(96);
+    String flashOverrideLabel = PhraseTags.getPhraseText(PhraseTags.FLASH_OVERRIDE);
     CallControlFeature.PRECEDENCE_FLASH_OVERRIDE_FEAT.setLabel(flashOverrideLabel);
     CallControlFeature.PRECEDENCE_EXECUTIVE_OVERRIDE_FEAT.setData(new Integer(110));
     CallControlFeature.PRECEDENCE_EXECUTIVE_OVERRIDE_FEAT.setState(CallPrecedence.PRECEDENCE_EXECUTIVE_OVERRIDE_STATE.getId());

@@ -508,7 +508,7 @@ public class StateHandler
             featureHandler.selectFeatureKeySet(theCallhandle, "CONFD",-1);
 
             // Phrase 1057 is sent as status text after the CONNECTED state and the "CONFD" set.
-            String statusText = PhraseTags.getPhraseText(1057);
+            String statusText = PhraseTags.getPhraseText(PhraseTags.CONFERENCED_LOCAL);
             ccListener.callStatus(theCallhandle,statusText);
             return 0;       // if we've made it this far... no errors
         }
@@ -1240,7 +1240,7 @@ public class StateHandler
             // processCallCapabilities refines it later.
             featureHandler.selectFeatureKeySet(theCallhandle,"DIALING",-1);
 
-            String theStatusText = PhraseTags.getPhraseText(132);
+            String theStatusText = PhraseTags.getPhraseText(PhraseTags.ENTER_NUMBER);
             ccListener.callStatus(theCallhandle, theStatusText);
             return 0;       // if we've made it this far... no errors
         }
@@ -1333,7 +1333,7 @@ public class StateHandler
         {
            // Outbound and other non-inbound calls get phrase 132 as status, the same phrase
            // DialingHandler sends.
-           String theStatusText = PhraseTags.getPhraseText(132);
+           String theStatusText = PhraseTags.getPhraseText(PhraseTags.ENTER_NUMBER);
            ccListener.callStatus(theCallhandle, theStatusText);
         }
 
