@@ -442,13 +442,13 @@ public final class EWProperty extends Property
     {
     	daysToPSPStr = "";
         String day1 = "";
-        String day2 = PhraseTags.getPhraseText(321); // Sunday
-        String day3 = PhraseTags.getPhraseText(322); // Monday 
-        String day4 = PhraseTags.getPhraseText(323); // Tuesday 
-        String day5 = PhraseTags.getPhraseText(324); // Wednesday
-        String day6 = PhraseTags.getPhraseText(325); // Thursday
-        String day7 = PhraseTags.getPhraseText(326); // Friday
-        String day8 = PhraseTags.getPhraseText(327); // Saturday
+        String day2 = PhraseTags.getPhraseText(PhraseTags.SUNDAY); // Sunday
+        String day3 = PhraseTags.getPhraseText(PhraseTags.MONDAY); // Monday 
+        String day4 = PhraseTags.getPhraseText(PhraseTags.TUESDAY); // Tuesday 
+        String day5 = PhraseTags.getPhraseText(PhraseTags.WEDNESDAY); // Wednesday
+        String day6 = PhraseTags.getPhraseText(PhraseTags.THURSDAY); // Thursday
+        String day7 = PhraseTags.getPhraseText(PhraseTags.FRIDAY); // Friday
+        String day8 = PhraseTags.getPhraseText(PhraseTags.SATURDAY); // Saturday
         
         String[] daysStrArray ={day1, day2, day3, day4, day5, day6, day7, day8};
         
@@ -1033,13 +1033,13 @@ public final class EWProperty extends Property
             String day = "";
             switch(j)
             {
-            	case 1 : day = PhraseTags.getPhraseText(321); break;  // Sunday
-            	case 2 : day = PhraseTags.getPhraseText(322); break;  // Monday 
-            	case 3 : day = PhraseTags.getPhraseText(323); break;  // Tuesday 
-            	case 4 : day = PhraseTags.getPhraseText(324); break;  // Wednesday
-            	case 5 : day = PhraseTags.getPhraseText(325); break;  // Thursday
-            	case 6 : day = PhraseTags.getPhraseText(326); break;  // Friday
-            	case 7 : day = PhraseTags.getPhraseText(327); break;  // Saturday
+            	case 1 : day = PhraseTags.getPhraseText(PhraseTags.SUNDAY); break;  // Sunday
+            	case 2 : day = PhraseTags.getPhraseText(PhraseTags.MONDAY); break;  // Monday 
+            	case 3 : day = PhraseTags.getPhraseText(PhraseTags.TUESDAY); break;  // Tuesday 
+            	case 4 : day = PhraseTags.getPhraseText(PhraseTags.WEDNESDAY); break;  // Wednesday
+            	case 5 : day = PhraseTags.getPhraseText(PhraseTags.THURSDAY); break;  // Thursday
+            	case 6 : day = PhraseTags.getPhraseText(PhraseTags.FRIDAY); break;  // Friday
+            	case 7 : day = PhraseTags.getPhraseText(PhraseTags.SATURDAY); break;  // Saturday
             }
             if (day.length() > 0)
             {
