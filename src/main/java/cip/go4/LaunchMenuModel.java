@@ -158,16 +158,16 @@ public abstract class LaunchMenuModel extends SLComponentModel implements IHttpC
             if (app != null) {
                 if ("Cisco/PhoneInfo".equals(app.getApplicationId()) && ProblemReportingTool.checkPRTDoing()== true) {
                     //popup a message box
-                	if (!"???".equals(PhraseTags.getPhraseText(5046))) {
-                	popupPendingAlert(PhraseTags.getPhraseText(3641),
-                            PhraseTags.getPhraseText(5046));
+                	if (!"???".equals(PhraseTags.getPhraseText(PhraseTags.PRT_IS_PENDING))) {
+                	popupPendingAlert(PhraseTags.getPhraseText(PhraseTags.CLOSE_APP_ALERT_TITLE),
+                            PhraseTags.getPhraseText(PhraseTags.PRT_IS_PENDING));
                 	} else {
                 		if (TraceDefaults.checkLevel(Level.WARN)) {
                 		TraceDefaults.traceInterface.warn(getClass().getName(),
                                 "?",
                                 "Phrase-id: 5046 has not been translated");
                 		}
-                		popupPendingAlert(PhraseTags.getPhraseText(3641),
+                		popupPendingAlert(PhraseTags.getPhraseText(PhraseTags.CLOSE_APP_ALERT_TITLE),
                                                                    "Phone information is currently busy, please wait until process is finished before closing app.");
                 	}
                     return;
@@ -555,7 +555,7 @@ public abstract class LaunchMenuModel extends SLComponentModel implements IHttpC
         stopThrobber();
 
         HttpAuthenticationModel httpAuthModel = null;
-        httpAuthModel = new HttpAuthenticationModel(httpRsp, PhraseTags.getPhraseText(3968));
+        httpAuthModel = new HttpAuthenticationModel(httpRsp, PhraseTags.getPhraseText(PhraseTags.ENTER_USERID_AND_PASSWD));
 
         SLComponentView newFormPageView2 = new SLComponentView(httpAuthModel, new SLMenuFullDisplay(""));
         addChild(httpAuthModel);
@@ -651,7 +651,7 @@ public abstract class LaunchMenuModel extends SLComponentModel implements IHttpC
         String messageString = module.getDataUnsavedAlert();
         SLFullDisplay fullDisplay = new SLFullDisplay("");
         SaveAlertModel saveAlertModel =
-        		new SaveAlertModel(PhraseTags.getPhraseText(3641), messageString);
+        		new SaveAlertModel(PhraseTags.getPhraseText(PhraseTags.CLOSE_APP_ALERT_TITLE), messageString);
         
         new SLComponentView(saveAlertModel, fullDisplay);
         
