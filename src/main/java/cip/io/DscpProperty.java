@@ -74,7 +74,7 @@ public final class DscpProperty extends IntegerProperty {
         if (bLocalized) {
           // Phrase 627 is used only when a localized text is requested; otherwise the fixed
           // "Default" is returned.
-          s = PhraseTags.getPhraseText(627);
+          s = PhraseTags.getPhraseText(PhraseTags.Default);
         } else {
           s = "Default";
         }

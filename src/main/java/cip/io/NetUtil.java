@@ -128,14 +128,14 @@ public final class NetUtil {
        {
            warn("[traceIPv6DNSErrors]reason=" + i + ",name=" + name);
            if (i == DNSv6_RESOLUTION_STATUS_EAI_NONAME)
-               ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(1111) + " " + name);
+               ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.IPV6_DNS_UNKNOWN_HOST) + " " + name);
            else
                if ( (i == DNSv6_RESOLUTION_STATUS_EAI_NODATA) ||
                     (i == DNSv6_RESOLUTION_STATUS_EAI_AGAIN)  ||
                     (i == DNSv6_RESOLUTION_STATUS_EAI_FAIL)       )
-                   ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(1117) + " " + name);
+                   ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.IPV6_DNS_TIMEOUT) + " " + name);
                else
-                   ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(4485) + " " + name);
+                   ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.DNSv6ResolutionError) + " " + name);
        }
     }
 
@@ -200,15 +200,15 @@ public final class NetUtil {
         int reason = getLastDNSError();
         if(reason == UNKNOWN_HOST)
         {
-            ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(406) + " " + name);
+            ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.DNSUnknownIPv4Host) + " " + name);
             if((TraceDefaults.checkLevel(Level.WARN)))
-                TraceDefaults.traceInterface.warn("NetUtil.traceIPv4DNSErrors","?",PhraseTags.getPhraseText(406) + " " + name);
+                TraceDefaults.traceInterface.warn("NetUtil.traceIPv4DNSErrors","?",PhraseTags.getPhraseText(PhraseTags.DNSUnknownIPv4Host) + " " + name);
         }
         else if(reason == NO_DATA || reason == NO_RECOVERY || reason == TRY_AGAIN)
         {
-            ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(407) + " " + name);
+            ((StatusProperty)SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.IPv4DNSTimeout) + " " + name);
             if((TraceDefaults.checkLevel(Level.WARN)))
-                TraceDefaults.traceInterface.warn("NetUtil.traceIPv4DNSErrors","?",PhraseTags.getPhraseText(407) + " " + name);
+                TraceDefaults.traceInterface.warn("NetUtil.traceIPv4DNSErrors","?",PhraseTags.getPhraseText(PhraseTags.IPv4DNSTimeout) + " " + name);
         }
     }
 
