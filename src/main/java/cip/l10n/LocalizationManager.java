@@ -204,7 +204,7 @@ final public class LocalizationManager extends Module {
                   case 2: {
                       resetPending = false;
                       StatusProperty.logStatusMessage(
-                        PhraseTags.getPhraseText(607));
+                        PhraseTags.getPhraseText(PhraseTags.ErrorUpdatingUserLocale));
                       break;
                     }
 
@@ -243,7 +243,7 @@ final public class LocalizationManager extends Module {
 
                   case 2: {
                       StatusProperty.logStatusMessage(
-                        PhraseTags.getPhraseText(5093));
+                        PhraseTags.getPhraseText(PhraseTags.ErrorUpdatingNetworkLocale));
                       break;
                     }
 
@@ -570,25 +570,25 @@ final public class LocalizationManager extends Module {
             // pattern.
             if (days == 1) {
               // 1 day
-              return PhraseTags.getPhraseText(332);
+              return PhraseTags.getPhraseText(PhraseTags.ONE_DAY);
             }
             return PhraseTags.D_DAYS.toString(days);
           }
 
           public String getAm() {
-            return PhraseTags.getPhraseText(752);
+            return PhraseTags.getPhraseText(PhraseTags.AM);
           }
 
           public String getPm() {
-            return PhraseTags.getPhraseText(751);
+            return PhraseTags.getPhraseText(PhraseTags.PM);
           }
 
           public String getAmLong() {
-            return PhraseTags.getPhraseText(999);
+            return PhraseTags.getPhraseText(PhraseTags.AM_LONG);
           }
 
           public String getPmLong() {
-            return PhraseTags.getPhraseText(998);
+            return PhraseTags.getPhraseText(PhraseTags.PM_LONG);
           }
 
           public String onDayAt(String dayName, String time) {
