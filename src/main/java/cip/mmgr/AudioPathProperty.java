@@ -78,21 +78,21 @@ public final class AudioPathProperty extends IntegerProperty {
     switch (getValue()) {
       case (INTERNAL):
         if (name.equals(RINGER_PROPERTY_NAME) || name.equals(SPEAKER_PROPERTY_NAME))
-          s = PhraseTags.getPhraseText(650);  /*for ringer or speaker*/
+          s = PhraseTags.getPhraseText(PhraseTags.INTERNAL_SPEAKER);  /*for ringer or speaker*/
         else if (name.equals(MIC_PROPERTY_NAME))
-          s = PhraseTags.getPhraseText(648);  /*for mic*/
+          s = PhraseTags.getPhraseText(PhraseTags.INTERNAL_MICROPHONE);  /*for mic*/
         break;
       // EXTERNAL has no mic text, so a mic property keeps the default phrase.
       case (EXTERNAL):
         if (name.equals(RINGER_PROPERTY_NAME) || name.equals(SPEAKER_PROPERTY_NAME))
-           s = PhraseTags.getPhraseText(651);
+           s = PhraseTags.getPhraseText(PhraseTags.EXTERNAL_SPEAKER);
         break;
         case (INTERNAL_EXTERNAL):
           if (name.equals(RINGER_PROPERTY_NAME) || name.equals(SPEAKER_PROPERTY_NAME)) {
-            s = PhraseTags.getPhraseText(677);
+            s = PhraseTags.getPhraseText(PhraseTags.INT_EXT_SPEAKERS);
           } 
           else if (name.equals(MIC_PROPERTY_NAME)) {
-            s = PhraseTags.getPhraseText(649);
+            s = PhraseTags.getPhraseText(PhraseTags.INT_EXT_MICROPHONES);
           }
           break;                    
     }

@@ -74,14 +74,14 @@ public final class DeviceG722AdvertiseProperty extends IntegerProperty {
   public String toString() {
     switch (getValue()) {
       case DISABLED: 
-        return PhraseTags.getPhraseText(773);
+        return PhraseTags.getPhraseText(PhraseTags.DISABLED);
       case ENABLED: 
-        return PhraseTags.getPhraseText(772);
+        return PhraseTags.getPhraseText(PhraseTags.ENABLED);
       case DEFAULTTOSYSTEM: 
-        return PhraseTags.getPhraseText(934);
+        return PhraseTags.getPhraseText(PhraseTags.USE_SYSTEM_DEFAULT);
       // Unknown values are shown like the system default.
       default : 
-        return PhraseTags.getPhraseText(934);
+        return PhraseTags.getPhraseText(PhraseTags.USE_SYSTEM_DEFAULT);
     }
   }
 }

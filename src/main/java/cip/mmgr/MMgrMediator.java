@@ -110,7 +110,7 @@ public class MMgrMediator {
             break;
 
         case 0:
-            codec = PhraseTags.getPhraseText(862);
+            codec = PhraseTags.getPhraseText(PhraseTags.NONE);
             break;
         default:
             codec = "???";

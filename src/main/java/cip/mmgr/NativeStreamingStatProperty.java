@@ -511,9 +511,9 @@ public class NativeStreamingStatProperty extends StringListProperty
 
         // media type 2 is video
         if (piParam[53] == 2)
-            this.setValue(IS_VIDEO, PhraseTags.getPhraseText(4141));
+            this.setValue(IS_VIDEO, PhraseTags.getPhraseText(PhraseTags.True));
         else
-            this.setValue(IS_VIDEO, PhraseTags.getPhraseText(4142));
+            this.setValue(IS_VIDEO, PhraseTags.getPhraseText(PhraseTags.False));
 
         setValue(CALL_ID, String.valueOf(piParam[56]));
 

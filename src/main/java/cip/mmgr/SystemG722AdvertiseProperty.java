@@ -66,11 +66,11 @@ public final class SystemG722AdvertiseProperty extends IntegerProperty {
     int value = getValue();
     switch (value) {
       case SystemG722AdvertiseProperty.DISABLED:
-        return PhraseTags.getPhraseText(773);
+        return PhraseTags.getPhraseText(PhraseTags.DISABLED);
       case SystemG722AdvertiseProperty.ENABLED:
-        return PhraseTags.getPhraseText(772);
+        return PhraseTags.getPhraseText(PhraseTags.ENABLED);
       default:
-        return PhraseTags.getPhraseText(773);
+        return PhraseTags.getPhraseText(PhraseTags.DISABLED);
     }
   }
 

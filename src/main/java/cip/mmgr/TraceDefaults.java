@@ -208,7 +208,7 @@ class TraceDefaults {
                     iCommand.append("\t");
                     // Status is "R" only when it equals the localized phrase 415; any other value
                     // shows as "NR".
-                    if(objNativeStreamingStat.getValue(NativeStreamingStatProperty.STREAM_STATUS).equals(PhraseTags.getPhraseText(415)))
+                    if(objNativeStreamingStat.getValue(NativeStreamingStatProperty.STREAM_STATUS).equals(PhraseTags.getPhraseText(PhraseTags.Active)))
                         iCommand.append("R");
                     else
                         iCommand.append("NR");
@@ -216,14 +216,14 @@ class TraceDefaults {
                     // Direction is worked out from which codecs equal phrase 862: both give
                     // "None", only the sender gives "Rx", only the receiver gives "Tx", and
                     // neither gives "Both".
-                    if(objNativeStreamingStat.getValue(NativeStreamingStatProperty.SENDER_CODEC).equals(PhraseTags.getPhraseText(862))
-                       && objNativeStreamingStat.getValue(NativeStreamingStatProperty.RCVR_CODEC).equals(PhraseTags.getPhraseText(862)))
+                    if(objNativeStreamingStat.getValue(NativeStreamingStatProperty.SENDER_CODEC).equals(PhraseTags.getPhraseText(PhraseTags.NONE))
+                       && objNativeStreamingStat.getValue(NativeStreamingStatProperty.RCVR_CODEC).equals(PhraseTags.getPhraseText(PhraseTags.NONE)))
                         iCommand.append("None");
-                    else if(objNativeStreamingStat.getValue(NativeStreamingStatProperty.SENDER_CODEC).equals(PhraseTags.getPhraseText(862))
-                            && !objNativeStreamingStat.getValue(NativeStreamingStatProperty.RCVR_CODEC).equals(PhraseTags.getPhraseText(862)))
+                    else if(objNativeStreamingStat.getValue(NativeStreamingStatProperty.SENDER_CODEC).equals(PhraseTags.getPhraseText(PhraseTags.NONE))
+                            && !objNativeStreamingStat.getValue(NativeStreamingStatProperty.RCVR_CODEC).equals(PhraseTags.getPhraseText(PhraseTags.NONE)))
                         iCommand.append("Rx");
-                    else if(!objNativeStreamingStat.getValue(NativeStreamingStatProperty.SENDER_CODEC).equals(PhraseTags.getPhraseText(862))
-                            && objNativeStreamingStat.getValue(NativeStreamingStatProperty.RCVR_CODEC).equals(PhraseTags.getPhraseText(862)))
+                    else if(!objNativeStreamingStat.getValue(NativeStreamingStatProperty.SENDER_CODEC).equals(PhraseTags.getPhraseText(PhraseTags.NONE))
+                            && objNativeStreamingStat.getValue(NativeStreamingStatProperty.RCVR_CODEC).equals(PhraseTags.getPhraseText(PhraseTags.NONE)))
                         iCommand.append("Tx");
                     else
                         iCommand.append("Both");
