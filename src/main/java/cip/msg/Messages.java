@@ -46,7 +46,7 @@ public class Messages extends LaunchMenuApp
         /** Feature associated with this application. */
     private SLApplicationFeature feature =
         new SLApplicationFeature(
-            PhraseTags.getPhraseText( 549 ),
+            PhraseTags.getPhraseText( PhraseTags.MESSAGES ),
             2,
             true,
             0, null,

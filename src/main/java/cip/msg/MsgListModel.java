@@ -107,7 +107,7 @@ public final class MsgListModel extends LaunchMenuModel
         }
         else
         {
-            setPrompt(PhraseTags.getPhraseText(3638));
+            setPrompt(PhraseTags.getPhraseText(PhraseTags.NO_MESSAGES_APPS));
         }
 
         // A non-empty URL is opened at once; the https lock is set and committed first so the lock
@@ -135,7 +135,7 @@ public final class MsgListModel extends LaunchMenuModel
     
 	protected String getExternalAppDisplayName()
 	{
-		return PhraseTags.getPhraseText( 4012 );
+		return PhraseTags.getPhraseText( PhraseTags.MESSAGES_EXTERNAL_APP );
 	}
 	
 
