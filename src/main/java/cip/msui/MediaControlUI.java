@@ -405,7 +405,7 @@ public class MediaControlUI extends SLApplication implements MediaControlListene
 
     // Displays a toast when the remote volume is not adjustable.
     public void showRemoteVolumeNotSupportedHud() {
-        final SLNotification notif = new SLNotification(1, 5000, PhraseTags.getPhraseText(4152), "", 5);
+        final SLNotification notif = new SLNotification(1, 5000, PhraseTags.getPhraseText(PhraseTags.NO_REMOTE_VOLUME_SUPPORT), "", 5);
 
         notifier.startToastNotification(notif);
     }
@@ -440,13 +440,13 @@ public class MediaControlUI extends SLApplication implements MediaControlListene
      * usbNumber 1 selects the USB1 message. Any other value selects the second message.
      */
     public void alertUSBPortShutdown(int usbNumber) {
-        final String alertLabel = PhraseTags.getPhraseText(4147);
+        final String alertLabel = PhraseTags.getPhraseText(PhraseTags.USB_POWER_EXCEEDED);
         final String msg;
 
         if (usbNumber == 1) {
-            msg = PhraseTags.getPhraseText(4143);
+            msg = PhraseTags.getPhraseText(PhraseTags.BACK_USB_POWER_ALERT);
         } else {
-            msg = PhraseTags.getPhraseText(4144);
+            msg = PhraseTags.getPhraseText(PhraseTags.SIDE_USB_POWER_ALERT);
         }
 
         SLAlertModel alert = new SLAlertModel(alertLabel, msg) {
@@ -526,7 +526,7 @@ public class MediaControlUI extends SLApplication implements MediaControlListene
      * Displays a toast saying that the feature is disabled.
      */
     public void showFeatureIsDisabledToast() {
-        final SLNotification notif = new SLNotification(1, 5000, PhraseTags.getPhraseText(4390), "", 5);
+        final SLNotification notif = new SLNotification(1, 5000, PhraseTags.getPhraseText(PhraseTags.FUNCTIONALTY_DISABLED_BY_ADMIN), "", 5);
 
         notifier.startToastNotification(notif);
     }
@@ -597,7 +597,7 @@ public class MediaControlUI extends SLApplication implements MediaControlListene
         // The message names the currently connected BT headset, read through the singleton.
         final String message = PhraseTags.BTHDST_SWITCH_TXT_S.toString(getInstance().getConnectedBTHeadsetName());
 
-        promptToChangeHeadsetsModel = new SLAlertModel(PhraseTags.getPhraseText(3585), message) {
+        promptToChangeHeadsetsModel = new SLAlertModel(PhraseTags.getPhraseText(PhraseTags.SWITCH_TO), message) {
 
             /*
              * (non-Javadoc)

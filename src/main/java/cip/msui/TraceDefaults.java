@@ -598,7 +598,7 @@ public class TraceDefaults
                         buff.append("\t");
 
                         // status
-                        if(property.getValue(NativeStreamingStatProperty.STREAM_STATUS).equals(PhraseTags.getPhraseText(415))) {
+                        if(property.getValue(NativeStreamingStatProperty.STREAM_STATUS).equals(PhraseTags.getPhraseText(PhraseTags.Active))) {
                             buff.append("R");
                         } else {
                             buff.append("NR");
@@ -606,16 +606,16 @@ public class TraceDefaults
                         buff.append("\t");
 
                         // Direction
-                        if (property.getValue(NativeStreamingStatProperty.SENDER_CODEC).equals(PhraseTags.getPhraseText(862)) &&
-                            property.getValue(NativeStreamingStatProperty.RCVR_CODEC).equals(PhraseTags.getPhraseText(862))) {
+                        if (property.getValue(NativeStreamingStatProperty.SENDER_CODEC).equals(PhraseTags.getPhraseText(PhraseTags.NONE)) &&
+                            property.getValue(NativeStreamingStatProperty.RCVR_CODEC).equals(PhraseTags.getPhraseText(PhraseTags.NONE))) {
                             buff.append("None");
                         }
-                        else if (property.getValue(NativeStreamingStatProperty.SENDER_CODEC).equals(PhraseTags.getPhraseText(862)) &&
-                                 !property.getValue(NativeStreamingStatProperty.RCVR_CODEC).equals(PhraseTags.getPhraseText(862))) {
+                        else if (property.getValue(NativeStreamingStatProperty.SENDER_CODEC).equals(PhraseTags.getPhraseText(PhraseTags.NONE)) &&
+                                 !property.getValue(NativeStreamingStatProperty.RCVR_CODEC).equals(PhraseTags.getPhraseText(PhraseTags.NONE))) {
                             buff.append("Rx");
                         }
-                        else if (!property.getValue(NativeStreamingStatProperty.SENDER_CODEC).equals(PhraseTags.getPhraseText(862)) &&
-                                 property.getValue(NativeStreamingStatProperty.RCVR_CODEC).equals(PhraseTags.getPhraseText(862))) {
+                        else if (!property.getValue(NativeStreamingStatProperty.SENDER_CODEC).equals(PhraseTags.getPhraseText(PhraseTags.NONE)) &&
+                                 property.getValue(NativeStreamingStatProperty.RCVR_CODEC).equals(PhraseTags.getPhraseText(PhraseTags.NONE))) {
                             buff.append("Tx");
                         }
                         else {
