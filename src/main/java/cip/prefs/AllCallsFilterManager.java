@@ -84,7 +84,7 @@ public class AllCallsFilterManager {
          // A new filter 0 is added without notification; an existing one is committed with
          // notification so listeners see the new lines.
          if (!this.propertyManager.propertyExists(AllCallsFilterProperty.getPropertyName(0L))) {
-            AllCallsFilterProperty defaultFilter = new AllCallsFilterProperty(0L, PhraseTags.getPhraseText(4770));
+            AllCallsFilterProperty defaultFilter = new AllCallsFilterProperty(0L, PhraseTags.getPhraseText(PhraseTags.DAILY_SCHEDULE));
             defaultFilter.modifyLines(lines);
             this.propertyManager.addProperty(defaultFilter, AllCallsFilterProperty.getPropertyName(0L), false);
          } else {
@@ -93,7 +93,7 @@ public class AllCallsFilterManager {
             defaultFilter.commitPropertyAndNotify();
          }
       } else if (!this.propertyManager.propertyExists(AllCallsFilterProperty.getPropertyName(0L))) {
-         AllCallsFilterProperty defaultFilter = new AllCallsFilterProperty(0L, PhraseTags.getPhraseText(4770));
+         AllCallsFilterProperty defaultFilter = new AllCallsFilterProperty(0L, PhraseTags.getPhraseText(PhraseTags.DAILY_SCHEDULE));
          this.propertyManager.addProperty(defaultFilter, AllCallsFilterProperty.getPropertyName(0L), false);
       } else {
          AllCallsFilterProperty defaultFilter = (AllCallsFilterProperty)this.propertyManager.getProperty(AllCallsFilterProperty.getPropertyName(0L));
@@ -115,7 +115,7 @@ public class AllCallsFilterManager {
       // Filter 0 is added when the default-string property is missing, not when filter 0 itself
       // is.
       if (!propertyManager.propertyExists("device.prefs.defaultstr.linefilter")) {
-         propertyManager.addProperty(new AllCallsFilterProperty(0L, PhraseTags.getPhraseText(4770)), AllCallsFilterProperty.getPropertyName(0L), false);
+         propertyManager.addProperty(new AllCallsFilterProperty(0L, PhraseTags.getPhraseText(PhraseTags.DAILY_SCHEDULE)), AllCallsFilterProperty.getPropertyName(0L), false);
       }
 
       if (!propertyManager.propertyExists("device.prefs.linefilter.availableindexes")) {
@@ -150,11 +150,11 @@ public class AllCallsFilterManager {
       // Filters -1 and -2 are fixed entries created once and never listed among the available
       // indexes.
       if (!propertyManager.propertyExists(AllCallsFilterProperty.getPropertyName(-1L))) {
-         propertyManager.addProperty(new AllCallsFilterProperty(-1L, PhraseTags.getPhraseText(3426)), AllCallsFilterProperty.getPropertyName(-1L), true);
+         propertyManager.addProperty(new AllCallsFilterProperty(-1L, PhraseTags.getPhraseText(PhraseTags.FILTER_ALL_CALLS)), AllCallsFilterProperty.getPropertyName(-1L), true);
       }
 
       if (!propertyManager.propertyExists(AllCallsFilterProperty.getPropertyName(-2L))) {
-         propertyManager.addProperty(new AllCallsFilterProperty(-2L, PhraseTags.getPhraseText(4771)), AllCallsFilterProperty.getPropertyName(-2L), true);
+         propertyManager.addProperty(new AllCallsFilterProperty(-2L, PhraseTags.getPhraseText(PhraseTags.ADD_NEW_FILTER)), AllCallsFilterProperty.getPropertyName(-2L), true);
       }
 
    }

@@ -64,9 +64,9 @@ final class AllCallsListModel extends SLMenuModel
 		this.filterIndex = filterIndex;
 		this.filterLabel = filterName;
 		
-		setTitle(PhraseTags.getPhraseText(4772));
+		setTitle(PhraseTags.getPhraseText(PhraseTags.INCOMING_CALL_NOTIF));
 		
-		setPrompt(PhraseTags.getPhraseText(4773));
+		setPrompt(PhraseTags.getPhraseText(PhraseTags.FILTER_LINE_SELECT_PROMPT));
 	}
 	
 	protected void initialize() {
@@ -375,8 +375,8 @@ final class AllCallsListModel extends SLMenuModel
 		String input = firstItem.getDataString().trim();
 		
 		if (input.equals("")) {
-			alertMsg(PhraseTags.getPhraseText(4774),
-					 	 PhraseTags.getPhraseText(4775));				
+			alertMsg(PhraseTags.getPhraseText(PhraseTags.REQUIRED_FIELDS),
+					 	 PhraseTags.getPhraseText(PhraseTags.FILTER_NAME_NOT_EMPTY));				
 		}
 		//there is some line in this filter
 		else if (theFilterProperty.getLineNumberList().size() > 0) {
@@ -392,8 +392,8 @@ final class AllCallsListModel extends SLMenuModel
 			updateEditFeatures();
 		}
 		else {
-			alertMsg(PhraseTags.getPhraseText(4774),
-						 PhraseTags.getPhraseText(4776));
+			alertMsg(PhraseTags.getPhraseText(PhraseTags.REQUIRED_FIELDS),
+						 PhraseTags.getPhraseText(PhraseTags.FILTER_LINE_NOT_SELECT));
 		}
 	}
 	
@@ -429,8 +429,8 @@ final class AllCallsListModel extends SLMenuModel
 	 * Shows a pop up model asking to exit without saving changes
 	 */
 	private void alertNoSave() {
-		String title = PhraseTags.getPhraseText(4777);
-		String prompt = PhraseTags.getPhraseText(3599);
+		String title = PhraseTags.getPhraseText(PhraseTags.SAVE_ALERT);
+		String prompt = PhraseTags.getPhraseText(PhraseTags.UNSAVED_CHANGES_WARNING);
 
 		SLAlertModel alertModel = new SLAlertModel(title, prompt) {
 			protected Feature[] getFeatures() {
@@ -534,7 +534,7 @@ final class AllCallsListModel extends SLMenuModel
 					KateProperty.KATE_ALPHA,
 					new StringProperty(theFilterProperty.getFilterName())); 
 				
-		firstItem.setLabel(PhraseTags.getPhraseText(1021));
+		firstItem.setLabel(PhraseTags.getPhraseText(PhraseTags.NAME));
 		// The filter name is limited to 32 characters.
 		firstItem.setAllowedMaxChars(32);
 		
@@ -639,12 +639,12 @@ final class AllCallsListModel extends SLMenuModel
 			// user chooses between saving and discarding.
 			String filterName = (String)((InputItemModel)getListItem(0)).getData();
 			if (filterName.trim().equals("")) {
-				alertMsg(PhraseTags.getPhraseText(4774),
-						 	PhraseTags.getPhraseText(4775));	
+				alertMsg(PhraseTags.getPhraseText(PhraseTags.REQUIRED_FIELDS),
+						 	PhraseTags.getPhraseText(PhraseTags.FILTER_NAME_NOT_EMPTY));	
 			}
 			else if (theFilterProperty.getLineNumberList().size() == 0) {
-				alertMsg(PhraseTags.getPhraseText(4774),
-							 PhraseTags.getPhraseText(4776));
+				alertMsg(PhraseTags.getPhraseText(PhraseTags.REQUIRED_FIELDS),
+							 PhraseTags.getPhraseText(PhraseTags.FILTER_LINE_NOT_SELECT));
 			}
 			else
 				alertNoSave();

@@ -43,8 +43,8 @@ final class AllCallsMenuModel extends SLMenuModel implements SessionManagerListe
    public AllCallsMenuModel()
    {
       super(pageId);
-      setTitle(cip.l10n.PhraseTags.getPhraseText(4772));
-      setPrompt(cip.l10n.PhraseTags.getPhraseText(4778));
+      setTitle(cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.INCOMING_CALL_NOTIF));
+      setPrompt(cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.FILTER_SELECT_PROMPT));
    }
 
    /**
@@ -100,9 +100,9 @@ final class AllCallsMenuModel extends SLMenuModel implements SessionManagerListe
       // without duplicating items.
       removeAllElements();
      
-      item = new AllCallsMenuListItemModel(ListItemType.TYPE_NOTEITEM, cip.l10n.PhraseTags.getPhraseText(3426),
-        		new AllCallsMenuData(-1L, cip.l10n.PhraseTags.getPhraseText(3426),
-        				cip.l10n.PhraseTags.getPhraseText(4779)));
+      item = new AllCallsMenuListItemModel(ListItemType.TYPE_NOTEITEM, cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.FILTER_ALL_CALLS),
+        		new AllCallsMenuData(-1L, cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.FILTER_ALL_CALLS),
+        				cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.ON_ALL_LINES)));
 
       // Only the item whose index matches the stored selected index is enabled, which marks it as
       // the current selection.
@@ -115,9 +115,9 @@ final class AllCallsMenuModel extends SLMenuModel implements SessionManagerListe
 	  
       // Add line-specific menu item
 	  if (((AllCallsFilterProperty)(propertyManager.getProperty(AllCallsFilterProperty.getPropertyName(0L)))).hasLines()){
-         item = new AllCallsMenuListItemModel(ListItemType.TYPE_NOTEITEM, cip.l10n.PhraseTags.getPhraseText(4770),
-               new AllCallsMenuData(0L, cip.l10n.PhraseTags.getPhraseText(4770),
-            		   cip.l10n.PhraseTags.getPhraseText(4780)));
+         item = new AllCallsMenuListItemModel(ListItemType.TYPE_NOTEITEM, cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.DAILY_SCHEDULE),
+               new AllCallsMenuData(0L, cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.DAILY_SCHEDULE),
+            		   cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.AS_SET_BY_YOUR_ADMIN)));
          if (selectedId == 0L)
                item.setEnabled(true);
          else
@@ -144,8 +144,8 @@ final class AllCallsMenuModel extends SLMenuModel implements SessionManagerListe
       }
 
       // The -2 item has no enabled state set and is handled as the add action in makeSelection.
-      item = new AllCallsMenuListItemModel(ListItemType.TYPE_NOTEITEM, cip.l10n.PhraseTags.getPhraseText(4771),
-                                          new AllCallsMenuData(-2L, cip.l10n.PhraseTags.getPhraseText(4771), null));
+      item = new AllCallsMenuListItemModel(ListItemType.TYPE_NOTEITEM, cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.ADD_NEW_FILTER),
+                                          new AllCallsMenuData(-2L, cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.ADD_NEW_FILTER), null));
       theList.addLast(item);
    }
    
@@ -220,7 +220,7 @@ final class AllCallsMenuModel extends SLMenuModel implements SessionManagerListe
 			// Position 1 is checked by label so the removal only happens when the index 0 item is
 			// actually present.
 			AllCallsMenuListItemModel listItem = (AllCallsMenuListItemModel)getListItem(1);
-			if (listItem.getLabel().equals(cip.l10n.PhraseTags.getPhraseText(4770)))
+			if (listItem.getLabel().equals(cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.DAILY_SCHEDULE)))
             {
 				removeListItem(listItem, true, 0);
 				notifyUpdateToView(9);
@@ -236,9 +236,9 @@ final class AllCallsMenuModel extends SLMenuModel implements SessionManagerListe
 			// notifications do not add duplicates.
 			if (((AllCallsMenuData)((AllCallsMenuListItemModel)getListItem(1)).getData()).getFilterIndex() != 0L)
             {
-			   AllCallsMenuListItemModel item = new AllCallsMenuListItemModel(ListItemType.TYPE_NOTEITEM, cip.l10n.PhraseTags.getPhraseText(4770),
-			  		new AllCallsMenuData(0L, cip.l10n.PhraseTags.getPhraseText(4770),
-					cip.l10n.PhraseTags.getPhraseText(4780)));
+			   AllCallsMenuListItemModel item = new AllCallsMenuListItemModel(ListItemType.TYPE_NOTEITEM, cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.DAILY_SCHEDULE),
+			  		new AllCallsMenuData(0L, cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.DAILY_SCHEDULE),
+					cip.l10n.PhraseTags.getPhraseText(cip.l10n.PhraseTags.AS_SET_BY_YOUR_ADMIN)));
                item.setEnabled(false);
 			   listIndex = 1;
 			   addListItem(item,listIndex);
@@ -357,8 +357,8 @@ final class AllCallsMenuModel extends SLMenuModel implements SessionManagerListe
 		// A null result shows an alert only when the limit is reached; other failures return
 		// quietly.
 		if (AllCallsFilterManager.getInstance().isFilterUptoLimit()){
-			alertMsg(PhraseTags.getPhraseText(4781),
-               		    PhraseTags.getPhraseText(4782));
+			alertMsg(PhraseTags.getPhraseText(PhraseTags.MAXIMUM_LIMIT_REACHED),
+               		    PhraseTags.getPhraseText(PhraseTags.CREATE_NEW_DELETE_OLD_FILTER));
 		
 		}
 	 }
@@ -470,8 +470,8 @@ final class AllCallsMenuModel extends SLMenuModel implements SessionManagerListe
 	 else 
 	 {
 		if (AllCallsFilterManager.getInstance().isFilterUptoLimit())
-			alertMsg(PhraseTags.getPhraseText(4781),
-               		    PhraseTags.getPhraseText(4782));
+			alertMsg(PhraseTags.getPhraseText(PhraseTags.MAXIMUM_LIMIT_REACHED),
+               		    PhraseTags.getPhraseText(PhraseTags.CREATE_NEW_DELETE_OLD_FILTER));
       }
    }
 
@@ -560,8 +560,8 @@ final class AllCallsMenuModel extends SLMenuModel implements SessionManagerListe
    
    /** Alert delete the focused filter object */
    private void alertDelete() {
-   		String title = PhraseTags.getPhraseText(4784);
-		String msg = PhraseTags.getPhraseText(4783);
+   		String title = PhraseTags.getPhraseText(PhraseTags.DELETE_FILTER_TITLE);
+		String msg = PhraseTags.getPhraseText(PhraseTags.DELETE_FILTER_ALERT);
 	    SLAlertModel alertModel = new SLAlertModel(title,msg) {
 
 		protected Feature[] getFeatures() 

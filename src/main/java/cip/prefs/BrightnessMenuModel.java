@@ -115,8 +115,8 @@ public final class BrightnessMenuModel extends SLMenuModel implements IPropertyL
         removeAllElements();
 
         // Each label is the same prefix plus " - " and either the main name or the kem name.
-        String base = PhraseTags.getPhraseText(664) + " - ";
-        String des = "" + PhraseTags.getPhraseText(493);
+        String base = PhraseTags.getPhraseText(PhraseTags.Brightness) + " - ";
+        String des = "" + PhraseTags.getPhraseText(PhraseTags.Phone);
 
         //  first add the non expansion module (main) list
         BrightnessProperty brightnessProperty = (BrightnessProperty)SystemManager.getPropertyManager().getProperty("device.preferences.brightnessproperty");

@@ -58,24 +58,24 @@ public class FontSizeMenuModel extends SLMenuModel
 		ListValue currentList = getList();
 		// Create the item models.
 		ListItemModel lim = new ListItemModel(ListItemType.TYPE_NORMAL, "tiny",0,
-											PhraseTags.getPhraseText(3901), String.valueOf(FontSizeProperty.TINY_FONT_SIZE_ADJUST), null, enabledIndex == 0, true);
+											PhraseTags.getPhraseText(PhraseTags.TINY), String.valueOf(FontSizeProperty.TINY_FONT_SIZE_ADJUST), null, enabledIndex == 0, true);
         // The item data holds the adjustment that setEnabled writes to the property.
         lim.setData(new Integer(FontSizeProperty.TINY_FONT_SIZE_ADJUST));
 		currentList.addLast(lim);
 		lim = new ListItemModel(ListItemType.TYPE_NORMAL, "small",1,
-											PhraseTags.getPhraseText(3898), String.valueOf(FontSizeProperty.SMALL_FONT_SIZE_ADJUST), null, enabledIndex == 1, true);
+											PhraseTags.getPhraseText(PhraseTags.SMALL), String.valueOf(FontSizeProperty.SMALL_FONT_SIZE_ADJUST), null, enabledIndex == 1, true);
         lim.setData(new Integer(FontSizeProperty.SMALL_FONT_SIZE_ADJUST));
 		currentList.addLast(lim);
 		lim = new ListItemModel(ListItemType.TYPE_NORMAL, "regular",2,
-											PhraseTags.getPhraseText(3903), String.valueOf(FontSizeProperty.REGULAR_FONT_SIZE_ADJUST), null, enabledIndex == 2, true);
+											PhraseTags.getPhraseText(PhraseTags.REGULAR), String.valueOf(FontSizeProperty.REGULAR_FONT_SIZE_ADJUST), null, enabledIndex == 2, true);
         lim.setData(new Integer(FontSizeProperty.REGULAR_FONT_SIZE_ADJUST));
 		currentList.addLast(lim);
 		lim = new ListItemModel(ListItemType.TYPE_NORMAL, "large",3,
-											PhraseTags.getPhraseText(3900), String.valueOf(FontSizeProperty.LARGE_FONT_SIZE_ADJUST), null, enabledIndex == 3, true);
+											PhraseTags.getPhraseText(PhraseTags.LARGE), String.valueOf(FontSizeProperty.LARGE_FONT_SIZE_ADJUST), null, enabledIndex == 3, true);
         lim.setData(new Integer(FontSizeProperty.LARGE_FONT_SIZE_ADJUST));
 		currentList.addLast(lim);
 		lim = new ListItemModel(ListItemType.TYPE_NORMAL, "huge",4,
-											PhraseTags.getPhraseText(3902), String.valueOf(FontSizeProperty.HUGE_FONT_SIZE_ADJUST), null, enabledIndex == 4, true);
+											PhraseTags.getPhraseText(PhraseTags.HUGE), String.valueOf(FontSizeProperty.HUGE_FONT_SIZE_ADJUST), null, enabledIndex == 4, true);
         lim.setData(new Integer(FontSizeProperty.HUGE_FONT_SIZE_ADJUST));
 		currentList.addLast(lim);
     }

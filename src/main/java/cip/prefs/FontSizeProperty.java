@@ -118,16 +118,16 @@ public class FontSizeProperty extends IntegerProperty
 		switch(getValue())
 		{
 			case TINY_FONT_SIZE_ADJUST:
-				return(PhraseTags.getPhraseText(3901));
+				return(PhraseTags.getPhraseText(PhraseTags.TINY));
 			case SMALL_FONT_SIZE_ADJUST:
-				return(PhraseTags.getPhraseText(3898));
+				return(PhraseTags.getPhraseText(PhraseTags.SMALL));
 			case REGULAR_FONT_SIZE_ADJUST:
-				return(PhraseTags.getPhraseText(3903));
+				return(PhraseTags.getPhraseText(PhraseTags.REGULAR));
 			case LARGE_FONT_SIZE_ADJUST:
-				return(PhraseTags.getPhraseText(3900));
+				return(PhraseTags.getPhraseText(PhraseTags.LARGE));
 			default:
 				// HUGE and anything unmatched share the last label.
-				return(PhraseTags.getPhraseText(3902));
+				return(PhraseTags.getPhraseText(PhraseTags.HUGE));
 		}
 	}
 }

@@ -33,22 +33,22 @@ public class HeadsetSidetoneDataModel extends SLMenuModel
 		// Each toggle item carries its property value twice, as a string and as an Integer;
 		// isSelectedItem and processSelect compare against the Integer, so the two must stay in
 		// step. The list order (High, Normal, Low, Off) does not follow value order (1, 0, 2, 4).
-		li = new ListItemModel(ListItemType.TYPE_TOGGLE, "High", 0, PhraseTags.getPhraseText(4363), "1", null, false, true, 
+		li = new ListItemModel(ListItemType.TYPE_TOGGLE, "High", 0, PhraseTags.getPhraseText(PhraseTags.HEADSET_SIDETONE_HIGH), "1", null, false, true, 
 	            new Integer(1));
 		theList.addLast(li);
 		
-		li = new ListItemModel(ListItemType.TYPE_TOGGLE, "Normal", 1, PhraseTags.getPhraseText(4364), "0", null, false, true, 
+		li = new ListItemModel(ListItemType.TYPE_TOGGLE, "Normal", 1, PhraseTags.getPhraseText(PhraseTags.HEADSET_SIDETONE_NORMAL), "0", null, false, true, 
 	            new Integer(0));
 		theList.addLast(li);
 		
-		li = new ListItemModel(ListItemType.TYPE_TOGGLE, "Low", 2, PhraseTags.getPhraseText(4365), "2", null, false, true, 
+		li = new ListItemModel(ListItemType.TYPE_TOGGLE, "Low", 2, PhraseTags.getPhraseText(PhraseTags.HEADSET_SIDETONE_LOW), "2", null, false, true, 
 	            new Integer(2));
 		theList.addLast(li);
 		
-		li = new ListItemModel(ListItemType.TYPE_TOGGLE, "Off", 3, PhraseTags.getPhraseText(4367), "4", null, false, true, 
+		li = new ListItemModel(ListItemType.TYPE_TOGGLE, "Off", 3, PhraseTags.getPhraseText(PhraseTags.HEADSET_SIDETONE_OFF), "4", null, false, true, 
 	            new Integer(4));
 		theList.addLast(li);
-		setPrompt(PhraseTags.getPhraseText(1452));
+		setPrompt(PhraseTags.getPhraseText(PhraseTags.HEADSET_SIDETONE));
 		// The property lookup comes after the list is built so that a missing property only logs a
 		// warning; theItemProperty then stays null and isSelectedItem marks no item.
 		try

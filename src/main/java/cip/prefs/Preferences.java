@@ -238,16 +238,16 @@ public class Preferences extends SLApplication implements IPropertyListener {
                     // : ".
                     switch (status) {
                     case 2:
-                        ((StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(467) + " : " + srcFilename);
+                        ((StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.FileNotFound) + " : " + srcFilename);
                         break;
                     case 4:
-                        ((StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(468) + " : " + srcFilename);
+                        ((StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.TFTPAccessError) + " : " + srcFilename);
                         break;
                     case 7:
-                        ((StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(403) + " : " + srcFilename);
+                        ((StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.TFTPTimeout) + " : " + srcFilename);
                         break;
                     default:
-                        ((StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(469) + " : " + srcFilename);
+                        ((StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages")).persistValue(PhraseTags.getPhraseText(PhraseTags.TFTPError) + " : " + srcFilename);
                         break;
                     }
 
@@ -443,7 +443,7 @@ public class Preferences extends SLApplication implements IPropertyListener {
     /**
      * The application feature bundle
      */
-    private SLApplicationFeature feature = new SLApplicationFeature(PhraseTags.getPhraseText(3894), 2, true, 0, null, 0);
+    private SLApplicationFeature feature = new SLApplicationFeature(PhraseTags.getPhraseText(PhraseTags.PREFERENCES), 2, true, 0, null, 0);
 
     /**
      * Pushed XML document classes, resolved by name on first use

@@ -139,7 +139,7 @@ public final class PrefsMenuModel extends SLMenuModel implements IPropertyListen
         if(((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.settings.config.backgroundimageaccess")).getValue())
         {
 			ListItemModel aItem = new IconListItemModel(ListItemType.TYPE_ICONMENUITEM, "wallpaper", curindex++,
-                                                    PhraseTags.getPhraseText(3896), "",null,"wallpaper");
+                                                    PhraseTags.getPhraseText(PhraseTags.WALLPAPER), "",null,"wallpaper");
 			theList.addLast(aItem);
 		}
         //If "ringlocale" is JAPAN, the ringer item should not be created
@@ -154,7 +154,7 @@ public final class PrefsMenuModel extends SLMenuModel implements IPropertyListen
 		}
 
 		ListItemModel aItem = new IconListItemModel(ListItemType.TYPE_ICONMENUITEM, "ringtone", curindex++,
-                                                    PhraseTags.getPhraseText(3884), ringerName,null,"ringtone");
+                                                    PhraseTags.getPhraseText(PhraseTags.RING_TONE), ringerName,null,"ringtone");
 		//Disable the ringer item when the admin ringer setting locks it.
                 aItem.setEnabled(isRingtoneMenuEnabled());
 		theList.addLast(aItem);
@@ -162,42 +162,42 @@ public final class PrefsMenuModel extends SLMenuModel implements IPropertyListen
 
 		//Add UI Menu Items
 		ListItemModel brightnessItem = new IconListItemModel(ListItemType.TYPE_ICONMENUITEM,  "brightness", curindex++,
-		                                                PhraseTags.getPhraseText(664), "", null, "brightness");
+		                                                PhraseTags.getPhraseText(PhraseTags.Brightness), "", null, "brightness");
 		theList.addLast(brightnessItem);
 		// Contrast only on displays without color support
 		if (!DeviceOtherCapabilities.supportsColor()) {
 			ListItemModel contrastItem = new IconListItemModel(ListItemType.TYPE_ICONMENUITEM,  "contrast", curindex++,
-					PhraseTags.getPhraseText(778), "", null, "contrast");
+					PhraseTags.getPhraseText(PhraseTags.CONTRAST), "", null, "contrast");
 			theList.addLast(contrastItem);
 		}
 		// Only if native video is supported
 		if (DeviceOtherCapabilities.supportsNativeVideo()) {
 			ListItemModel videoItem = new IconListItemModel(ListItemType.TYPE_ICONMENUITEM,  "video", curindex++,
-					PhraseTags.getPhraseText(5072), "", null, "video");
+					PhraseTags.getPhraseText(PhraseTags.VIDEO), "", null, "video");
 			theList.addLast(videoItem);
 		}
 		ListItemModel aItem = new IconListItemModel(ListItemType.TYPE_ICONMENUITEM, "font", curindex++,
-													PhraseTags.getPhraseText(3897), "",getProperty("device.preferences.fontsize"),"font");
+													PhraseTags.getPhraseText(PhraseTags.FONTSIZE), "",getProperty("device.preferences.fontsize"),"font");
 		theList.addLast(aItem);
 
 		ListItemModel phoneNameItem = new IconListItemModel(ListItemType.TYPE_ICONMENUITEM, "phonename", curindex++,
-				PhraseTags.getPhraseText(3904), "", getProperty("device.accessories.bt.phonename"), "app_phone_info");
+				PhraseTags.getPhraseText(PhraseTags.PHONENAME), "", getProperty("device.accessories.bt.phonename"), "app_phone_info");
 		theList.addLast(phoneNameItem);
 
 		//Add AllCallsMenuItem
 		ListItemModel calls = new IconListItemModel(ListItemType.TYPE_ICONMENUITEM, "call_notification", curindex++,
-												PhraseTags.getPhraseText(4440), getFilterName(),null,"call_notification");
+												PhraseTags.getPhraseText(PhraseTags.CALL_NOTIFICATIONS), getFilterName(),null,"call_notification");
 		theList.addLast(calls);
 
 		//Add HeadsetSidetone Item
 		ListItemModel headsidetone = new IconListItemModel(ListItemType.TYPE_ICONMENUITEM, "headset", curindex++,
-												PhraseTags.getPhraseText(1452),
+												PhraseTags.getPhraseText(PhraseTags.HEADSET_SIDETONE),
 												getSideToneByValue(headsidetoneProperty.getValue()), null, "headset");
 		theList.addLast(headsidetone);
 
 		//Add Barge Prompt menu Item
 		ListItemModel bargeItem = new IconListItemModel(ListItemType.TYPE_ICONTOGGLEITEM, "bargeAlert", curindex++,
-													PhraseTags.getPhraseText(4422), "",bargeAlert,"barge_alert");
+													PhraseTags.getPhraseText(PhraseTags.PROMPT_FOR_BARGE), "",bargeAlert,"barge_alert");
 		theList.addLast(bargeItem);
 
     }
@@ -215,11 +215,11 @@ public final class PrefsMenuModel extends SLMenuModel implements IPropertyListen
 				// and show its own filter name.
 				if(selectedFilterProperty.getValue() == -1)
 				{
-					return PhraseTags.getPhraseText(3426);
+					return PhraseTags.getPhraseText(PhraseTags.FILTER_ALL_CALLS);
 				}
 				else if (selectedFilterProperty.getValue() == 0)
 				{
-					return PhraseTags.getPhraseText(4770);
+					return PhraseTags.getPhraseText(PhraseTags.DAILY_SCHEDULE);
 				}
 				else
 				{
@@ -244,13 +244,13 @@ public final class PrefsMenuModel extends SLMenuModel implements IPropertyListen
         switch(value)
         {
             case 0:
-                return PhraseTags.getPhraseText(4364);
+                return PhraseTags.getPhraseText(PhraseTags.HEADSET_SIDETONE_NORMAL);
             case 1:
-                return PhraseTags.getPhraseText(4363);
+                return PhraseTags.getPhraseText(PhraseTags.HEADSET_SIDETONE_HIGH);
             case 2:
-                return PhraseTags.getPhraseText(4365);
+                return PhraseTags.getPhraseText(PhraseTags.HEADSET_SIDETONE_LOW);
             case 4:
-                return PhraseTags.getPhraseText(4367);
+                return PhraseTags.getPhraseText(PhraseTags.HEADSET_SIDETONE_OFF);
             default:
                 return "";
         }
@@ -307,7 +307,7 @@ public final class PrefsMenuModel extends SLMenuModel implements IPropertyListen
 		}
 		else if(selected.getId().equals("contrast"))
 		{
-			String prompt = PhraseTags.getPhraseText(778);
+			String prompt = PhraseTags.getPhraseText(PhraseTags.CONTRAST);
 			aChildModel = new ContrastAlertModel(prompt, "device.preferences.contrastproperty");
 			SLComponentView aView = new SLComponentView(aChildModel,new ContrastAlertFullDisplay("device.preferences.contrastproperty"));
 		}
@@ -434,8 +434,8 @@ public final class PrefsMenuModel extends SLMenuModel implements IPropertyListen
 		}
 		if(!(lineFound == 1) || !(fullyregistered==true)) {
 			TraceDefaults.traceInterface.debug(getClass().getName(), "?", "Display the alert cause no line exist");
-			String prompt = PhraseTags.getPhraseText(4230);
-			String okSK = PhraseTags.getPhraseText(4322);
+			String prompt = PhraseTags.getPhraseText(PhraseTags.APPLICATION_NOT_AVAILABLE_HEADER);
+			String okSK = PhraseTags.getPhraseText(PhraseTags.APPLICATION_NOT_AVAIL_WHEN_UNREGISTERED);
 			EditDeniedAlertModel editDeniedAlert = new EditDeniedAlertModel(prompt, okSK);
 			SLFullDisplay editDeniedDisplay = new SLFullDisplay("");
 			SLComponentView comp = new SLComponentView(editDeniedAlert, editDeniedDisplay);
@@ -480,7 +480,7 @@ public final class PrefsMenuModel extends SLMenuModel implements IPropertyListen
                 // Wallpaper is always the first entry, so it is reinserted at index 0 when
                 // background image access is turned back on.
                 addListItem(new IconListItemModel(ListItemType.TYPE_ICONMENUITEM, "wallpaper", 0,
-                                            PhraseTags.getPhraseText(3896), "",null,"wallpaper"), 0);
+                                            PhraseTags.getPhraseText(PhraseTags.WALLPAPER), "",null,"wallpaper"), 0);
             }
 			notifyUpdateToView(9);
 			if(highlited)
@@ -513,7 +513,7 @@ public final class PrefsMenuModel extends SLMenuModel implements IPropertyListen
 					index = 1;
 				}
 				addListItem(new IconListItemModel(ListItemType.TYPE_ICONMENUITEM, "ringtone", index,
-                                            PhraseTags.getPhraseText(3884), ringerName,null,"ringtone"), index);
+                                            PhraseTags.getPhraseText(PhraseTags.RING_TONE), ringerName,null,"ringtone"), index);
 			}
 			notifyUpdateToView(9);
 			if(highlited)

@@ -106,7 +106,7 @@ public class RingListModel extends SLMenuModel
 	this.destFilename    = FileSystem.CACHE_FILESYSTEM + srcFilename;	
 	this.lineNumber      = lineNumber;
 	
-	setTitle(PhraseTags.getPhraseText(3884));
+	setTitle(PhraseTags.getPhraseText(PhraseTags.RING_TONE));
 	// The prompt names the line only when more than one line is counted; otherwise it stays empty.
 	hasMoreLines = hasMoreThanOneLine();
 	if (hasMoreLines == true)
@@ -568,7 +568,7 @@ public class RingListModel extends SLMenuModel
 
 		    makeRequest(src,
 				FileSystem.CACHE_FILESYSTEM+fileName,
-				PhraseTags.getPhraseText(370));
+				PhraseTags.getPhraseText(PhraseTags.RequestingRingFile));
 		}
 	    } else {
 		onPlayFeatureInvoked("");
@@ -1122,7 +1122,7 @@ public class RingListModel extends SLMenuModel
 
 	if(downloadList == true ) {
 	    makeRequest(srcFilename, destFilename,
-			PhraseTags.getPhraseText(367));
+			PhraseTags.getPhraseText(PhraseTags.RequestingRingList));
 	} else {
 	    createRingerReservation();
 	}
@@ -1437,16 +1437,16 @@ public class RingListModel extends SLMenuModel
 	    {
 	    case 1: // ringtone list full
 	    case 4: // unsupported codec
-		title = PhraseTags.getPhraseText(3892);
+		title = PhraseTags.getPhraseText(PhraseTags.SET_RING_TONE);
 		break;
 	    case 3: // download for play failed
-		title = PhraseTags.getPhraseText(3893);
+		title = PhraseTags.getPhraseText(PhraseTags.PLAY_RING_TONE);
 		break;
 	    case 0: // delete ringtone
-		title = PhraseTags.getPhraseText(3895);
+		title = PhraseTags.getPhraseText(PhraseTags.DELETE_RING_TONE);
 		break;
 	    default:
-		title = PhraseTags.getPhraseText(3884);
+		title = PhraseTags.getPhraseText(PhraseTags.RING_TONE);
 		break;
 	    }
 	return title;
@@ -1464,16 +1464,16 @@ public class RingListModel extends SLMenuModel
 	    {
 	    case 1: // ringtone list full
 		if(hasCustomRing())	{
-		    message = PhraseTags.getPhraseText(3889);
+		    message = PhraseTags.getPhraseText(PhraseTags.MAX_RING_TONE_TOAST_CUSTOM);
 		}	else {
-		    message = PhraseTags.getPhraseText(3888);
+		    message = PhraseTags.getPhraseText(PhraseTags.MAX_RING_TONE_TOAST);
 		} 		
 		break;
 	    case 4: // unsupported codec
-		message = PhraseTags.getPhraseText(3886);
+		message = PhraseTags.getPhraseText(PhraseTags.RING_TONE_SET_ALERT);
 		break;
 	    case 3: // download for play failed
-		message = PhraseTags.getPhraseText(3887);
+		message = PhraseTags.getPhraseText(PhraseTags.RING_TONE_PLAY_ALERT);
 		break;
 	    case 0: // delete ringtone
 		ListItemModel item =
@@ -1538,8 +1538,8 @@ public class RingListModel extends SLMenuModel
 	    case 2: // Download error ring tone couldn't be downloaded
 		SLNotification toast =
 		new SLNotification(1,5000,
-				   PhraseTags.getPhraseText(3891),
-				   PhraseTags.getPhraseText(3884),
+				   PhraseTags.getPhraseText(PhraseTags.RING_TONES_DOWNLOAD_FAIL),
+				   PhraseTags.getPhraseText(PhraseTags.RING_TONE),
 				   4);
 		toastDisplayer.startToastNotification(toast);
 		break;

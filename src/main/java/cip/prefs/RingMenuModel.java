@@ -93,7 +93,7 @@ public final class RingMenuModel extends SLMenuModel implements SessionManagerLi
     {
         super(pageId);
 
-        setTitle(PhraseTags.getPhraseText(3884));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.RING_TONE));
         // Computed once here; afterwards only updateRingMenu refreshes it, so a line added or
         // removed later is not seen until a session status change.
         moreThanOneLine = hasMoreThanOneLine();

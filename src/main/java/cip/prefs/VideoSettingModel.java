@@ -81,7 +81,7 @@ public class VideoSettingModel extends SLMenuModel
             ListItemType.TYPE_VALUEMENU, 
             "bandwidth", 
             index++, 
-            PhraseTags.getPhraseText(5063), 
+            PhraseTags.getPhraseText(PhraseTags.BANDWIDTH), 
             bandwidthProperty.getDisplayValue(),
             bandwidthProperty,
             true,
@@ -95,7 +95,7 @@ public class VideoSettingModel extends SLMenuModel
             ListItemType.TYPE_MENU, 
             "exposure", 
             index++, 
-            PhraseTags.getPhraseText(5064), 
+            PhraseTags.getPhraseText(PhraseTags.EXPOSURE), 
             "",
             exposureProperty,
             true,
@@ -108,7 +108,7 @@ public class VideoSettingModel extends SLMenuModel
             ListItemType.TYPE_TOGGLE, 
             "videoThroughComputer", 
             index++, 
-            PhraseTags.getPhraseText(5065), 
+            PhraseTags.getPhraseText(PhraseTags.VIDEO_THROUGH_COMPUTER), 
             "",
             videoThroughComputerProperty,
             true,
@@ -176,7 +176,7 @@ public class VideoSettingModel extends SLMenuModel
                     new SLNotification(
                         1, 
                         3000, 
-                        PhraseTags.getPhraseText(5061),
+                        PhraseTags.getPhraseText(PhraseTags.SELFVIEW_NOT_AVAILABLE),
                         "",
                         5); 
                 notifier.startToastNotification(notification);    			            			  	        		
@@ -197,8 +197,8 @@ public class VideoSettingModel extends SLMenuModel
         // check current status and get corresponding title and message.
         if(!videoThroughComputerProperty.getValue())
         {
-            title = PhraseTags.getPhraseText(5065);
-            final String msg = PhraseTags.getPhraseText(5069);
+            title = PhraseTags.getPhraseText(PhraseTags.VIDEO_THROUGH_COMPUTER);
+            final String msg = PhraseTags.getPhraseText(PhraseTags.VIDEO_THROUGH_COMPUTER_ON);
             SLAlertModel alertModel = new SLAlertModel(title, msg) 
             {
                 // Slots 0 and 1 are left null so that OK appears only in the third softkey

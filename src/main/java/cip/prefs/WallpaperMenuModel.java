@@ -987,7 +987,7 @@ public final class WallpaperMenuModel extends SLMenuModel implements IPropertyLi
 							final StatusProperty statusProp = (StatusProperty) SystemManager
 									.getPropertyManager().getProperty(
 											"device.settings.status.messages");
-							statusProp.persistValue(PhraseTags.getPhraseText(467)
+							statusProp.persistValue(PhraseTags.getPhraseText(PhraseTags.FileNotFound)
 									+ " : " + srcFilename);
 						}
 					}
@@ -1208,14 +1208,14 @@ public final class WallpaperMenuModel extends SLMenuModel implements IPropertyLi
 		{
 		case ERROR_INCOMPATIBLE_SIZE_TO_PREVIEW:
 		case ERROR_LOAD_FILE_TO_PREVIEW:
-			title = PhraseTags.getPhraseText(3916);
+			title = PhraseTags.getPhraseText(PhraseTags.PREVIEW_WALLPAPER);
 			break;
 		case ERROR_INCOMPATIBLE_SIZE_TO_SET:
 		case ERROR_LOAD_FILE_TO_SET:
-			title = PhraseTags.getPhraseText(3915);
+			title = PhraseTags.getPhraseText(PhraseTags.SET_WALLPAPER);
 			break;
 		default:
-			title = PhraseTags.getPhraseText(3896);
+			title = PhraseTags.getPhraseText(PhraseTags.WALLPAPER);
 			break;
 		}
 		return title;
@@ -1233,16 +1233,16 @@ public final class WallpaperMenuModel extends SLMenuModel implements IPropertyLi
 		switch(alertType)
 		{
 		case ERROR_INCOMPATIBLE_SIZE_TO_PREVIEW:
-			message = PhraseTags.getPhraseText(4074);
+			message = PhraseTags.getPhraseText(PhraseTags.WALLPAPER_INCOMPATIBLE_SIZE_PREVIEW_ALERT);
 			break;
 		case ERROR_LOAD_FILE_TO_PREVIEW:
-			message = PhraseTags.getPhraseText(3912);
+			message = PhraseTags.getPhraseText(PhraseTags.WALLPAPER_PREVIEW_ALERT);
 			break;
 		case ERROR_INCOMPATIBLE_SIZE_TO_SET:
-			message = PhraseTags.getPhraseText(4073);
+			message = PhraseTags.getPhraseText(PhraseTags.WALLPAPER_INCOMPATIBLE_SIZE_SET_ALERT);
 			break;
 		case ERROR_LOAD_FILE_TO_SET:
-			message = PhraseTags.getPhraseText(3911);
+			message = PhraseTags.getPhraseText(PhraseTags.WALLPAPER_SET_ALERT);
 			break;
 		default:
 			message = "Add a mapping for this alert in getAlertMesage method";
@@ -1290,8 +1290,8 @@ public final class WallpaperMenuModel extends SLMenuModel implements IPropertyLi
 			// 5000 ms.
 			final SLNotification itemSelectItemNotification = new SLNotification(
 					1, 5000,
-					PhraseTags.getPhraseText(3913)
-					, PhraseTags.getPhraseText(3896),
+					PhraseTags.getPhraseText(PhraseTags.WALLPAPERS_DOWNLOAD_FAIL)
+					, PhraseTags.getPhraseText(PhraseTags.WALLPAPER),
 					1);
 			notifier.startToastNotification(itemSelectItemNotification);
 			break;
