@@ -106,13 +106,13 @@ public class BooleanProperty extends Property {
     public final String toString(boolean phrased) {
         if (getValue()) {
             if (phrased) {
-                return PhraseTags.getPhraseText(583);
+                return PhraseTags.getPhraseText(PhraseTags.Yes);
             } else {
                 return "Yes";
             }
         } else {
             if (phrased) {
-                return PhraseTags.getPhraseText(584);
+                return PhraseTags.getPhraseText(PhraseTags.No);
             } else {
                 return "No";
             }
@@ -122,9 +122,9 @@ public class BooleanProperty extends Property {
 
     public final String toLocalizedString() {
         if (getValue()) {
-            return PhraseTags.getPhraseText(583);
+            return PhraseTags.getPhraseText(PhraseTags.Yes);
         } else {
-            return PhraseTags.getPhraseText(584);
+            return PhraseTags.getPhraseText(PhraseTags.No);
         }
     }
 

@@ -340,7 +340,7 @@ public final class NativeDevInfoProperty extends StringListProperty
 			val = prop2.getValue() == 9 && prop.isNoLink();
 		    }
     
-		setValue(index, val ? PhraseTags.getPhraseText(4212) : PhraseTags.getPhraseText(487));
+		setValue(index, val ? PhraseTags.getPhraseText(PhraseTags.WLAN) : PhraseTags.getPhraseText(PhraseTags.Ethernet));
 	    }
 	else if(VAR_TABLE[index].equalsIgnoreCase(VARNAME_UDI_CLASS_OF_DEVICE))
 	    {

@@ -169,10 +169,10 @@ public final class NativePortInfoProperty extends StringListProperty implements 
          if( lcv == (TAG_TABLE.length -1) ) {
              // tmp is the result of a string concatenation, so this test is always true.
              if( tmp != null ) {
-                 tmp = StringUtil.replaceText(tmp, PhraseTags.getPhraseText(431), "Full");
-                 tmp = StringUtil.replaceText(tmp, PhraseTags.getPhraseText(432), "Half");
-                 tmp = StringUtil.replaceText(tmp, PhraseTags.getPhraseText(588), "Down");
-                 tmp = StringUtil.replaceText(tmp, PhraseTags.getPhraseText(773), "Disabled");
+                 tmp = StringUtil.replaceText(tmp, PhraseTags.getPhraseText(PhraseTags.Full), "Full");
+                 tmp = StringUtil.replaceText(tmp, PhraseTags.getPhraseText(PhraseTags.Half), "Half");
+                 tmp = StringUtil.replaceText(tmp, PhraseTags.getPhraseText(PhraseTags.Down), "Down");
+                 tmp = StringUtil.replaceText(tmp, PhraseTags.getPhraseText(PhraseTags.DISABLED), "Disabled");
              }
          }
 

@@ -64,13 +64,13 @@ public class NativeWlanApInfoProperty extends StringListProperty
          	if(wmmSupported) {
 				System.err.println("Wireless supported" + TAG_TABLE[i]);
          		if (i==BE_ACI_AIFSN_AC) {
-         			setValue(i, PhraseTags.getPhraseText(3697));
+         			setValue(i, PhraseTags.getPhraseText(PhraseTags.WLAN_AC_BestEffort));
 				} else if (i==BK_ACI_AIFSN_AC) {
-         			setValue(i, PhraseTags.getPhraseText(3696));
+         			setValue(i, PhraseTags.getPhraseText(PhraseTags.WLAN_AC_Background));
 				} else if (i==VI_ACI_AIFSN_AC) {
-         			setValue(i, PhraseTags.getPhraseText(3698));
+         			setValue(i, PhraseTags.getPhraseText(PhraseTags.WLAN_AC_Video));
 				} else if (i==VO_ACI_AIFSN_AC) {
-         			setValue(i, PhraseTags.getPhraseText(3699));
+         			setValue(i, PhraseTags.getPhraseText(PhraseTags.WLAN_AC_Voice));
 				} else if ( TAG_TABLE[i].equalsIgnoreCase("BE_ACI_AIFSN_AC") 
 					|| TAG_TABLE[i].equalsIgnoreCase("BK_ACI_AIFSN_AC")
 					|| TAG_TABLE[i].equalsIgnoreCase("VI_ACI_AIFSN_AC")
@@ -78,8 +78,8 @@ public class NativeWlanApInfoProperty extends StringListProperty
 					String adm = getValue(i);
 					setValue(i, 
 						adm.equalsIgnoreCase("1") 
-						? PhraseTags.getPhraseText(583)
-						: PhraseTags.getPhraseText(584));
+						? PhraseTags.getPhraseText(PhraseTags.Yes)
+						: PhraseTags.getPhraseText(PhraseTags.No));
 				}
          	}
          	} else {
@@ -89,17 +89,17 @@ public class NativeWlanApInfoProperty extends StringListProperty
 				 {
 					String adm = getValue(i);
 					setValue(i, "1".equalsIgnoreCase(adm)
-						? PhraseTags.getPhraseText(583)
-						: PhraseTags.getPhraseText(584));
+						? PhraseTags.getPhraseText(PhraseTags.Yes)
+						: PhraseTags.getPhraseText(PhraseTags.No));
 				 }
 				 if (TAG_TABLE[i].equalsIgnoreCase("frequency")) {
 				 	// Suffixes are appended on every update, so update relies on the native refill
 				 	// above to reset each value first.
-				 	setValue(i, getValue(i) + PhraseTags.getPhraseText(4087));
+				 	setValue(i, getValue(i) + PhraseTags.getPhraseText(PhraseTags.FREQUENCY_GHZ));
 				 } else if(TAG_TABLE[i].equalsIgnoreCase("powerConstraint") 
 				 	|| TAG_TABLE[i].equalsIgnoreCase("power") ) 
                                 {
-				 	setValue(i, getValue(i) + PhraseTags.getPhraseText(4088));
+				 	setValue(i, getValue(i) + PhraseTags.getPhraseText(PhraseTags.POWER_DBM));
 				}
 			}
 	  	} catch (PropertyException e) {}
@@ -205,62 +205,62 @@ public class NativeWlanApInfoProperty extends StringListProperty
    public String[] init_phraseTable()
    {
    	String[] phraseTable = new  String[TOTAL_NUM_ENTRIES];
-   	phraseTable[0] = PhraseTags.getPhraseText(3850); 
-   	phraseTable[1] = PhraseTags.getPhraseText(3854); 
+   	phraseTable[0] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_name); 
+   	phraseTable[1] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_macAddr); 
    	phraseTable[2] = PhraseTags.getPhraseText(3851); 
-   	phraseTable[3] = PhraseTags.getPhraseText(3860); 
-   	phraseTable[4] = PhraseTags.getPhraseText(3852); 
-   	phraseTable[5] = PhraseTags.getPhraseText(3855);
-   	phraseTable[6] = PhraseTags.getPhraseText(3856);
-   	phraseTable[7] = PhraseTags.getPhraseText(3859);
-   	phraseTable[8] = PhraseTags.getPhraseText(3858);
-   	phraseTable[9] = PhraseTags.getPhraseText(4931);
-   	phraseTable[10] = PhraseTags.getPhraseText(4933);
-   	phraseTable[11] = PhraseTags.getPhraseText(4932);
-   	phraseTable[12] = PhraseTags.getPhraseText(3861);
-   	phraseTable[13] = PhraseTags.getPhraseText(3862);
-   	phraseTable[14] = PhraseTags.getPhraseText(3863);
-   	phraseTable[15] = PhraseTags.getPhraseText(3864);
-   	phraseTable[16] = PhraseTags.getPhraseText(3865);
-   	phraseTable[17] = PhraseTags.getPhraseText(3866);
-   	phraseTable[18] = PhraseTags.getPhraseText(3867);
-   	phraseTable[19] = PhraseTags.getPhraseText(3868);
-   	phraseTable[20] = PhraseTags.getPhraseText(3869);
-   	phraseTable[21] = PhraseTags.getPhraseText(3870);
+   	phraseTable[3] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_currentChannel); 
+   	phraseTable[4] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_lastRSSI); 
+   	phraseTable[5] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_beaconInterval);
+   	phraseTable[6] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_capability);
+   	phraseTable[7] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_basicRateMap);
+   	phraseTable[8] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_rateBitMap);
+   	phraseTable[9] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_htMcs);
+   	phraseTable[10] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_vhtRxMcs);
+   	phraseTable[11] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_vhtTxMcs);
+   	phraseTable[12] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_dtimPeriod);
+   	phraseTable[13] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_countryString);
+   	phraseTable[14] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_channels24);
+   	phraseTable[15] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_powerConstraint);
+   	phraseTable[16] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_power);
+   	phraseTable[17] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_channelUtilization);
+   	phraseTable[18] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_stationCount);
+   	phraseTable[19] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_availableAdmissionCapacity);
+   	phraseTable[20] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_wmmSupported);
+   	phraseTable[21] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_uapsdSupported);
 
    	// The same six phrases are reused for each access category: BE at 22, BK at 28, VI at 34 and
    	// VO at 40.
-   	phraseTable[22] = PhraseTags.getPhraseText(4199); 
-   	phraseTable[23] = PhraseTags.getPhraseText(4200); 
-   	phraseTable[24] = PhraseTags.getPhraseText(4201); 
-   	phraseTable[25] = PhraseTags.getPhraseText(4202); 
-   	phraseTable[26] = PhraseTags.getPhraseText(4203); 
-   	phraseTable[27] = PhraseTags.getPhraseText(4204);
+   	phraseTable[22] = PhraseTags.getPhraseText(PhraseTags.ACI_AIFSN_AC); 
+   	phraseTable[23] = PhraseTags.getPhraseText(PhraseTags.ACI_AIFSN_ADMIN_CON); 
+   	phraseTable[24] = PhraseTags.getPhraseText(PhraseTags.ACI_AIFSN); 
+   	phraseTable[25] = PhraseTags.getPhraseText(PhraseTags.ECWmin_ECWmax_min); 
+   	phraseTable[26] = PhraseTags.getPhraseText(PhraseTags.ECWmin_ECWmax_max); 
+   	phraseTable[27] = PhraseTags.getPhraseText(PhraseTags.TXOPLimit);
 
-   	phraseTable[28] = PhraseTags.getPhraseText(4199); 
-   	phraseTable[29] = PhraseTags.getPhraseText(4200); 
-   	phraseTable[30] = PhraseTags.getPhraseText(4201); 
-   	phraseTable[31] = PhraseTags.getPhraseText(4202); 
-   	phraseTable[32] = PhraseTags.getPhraseText(4203); 
-   	phraseTable[33] = PhraseTags.getPhraseText(4204);
+   	phraseTable[28] = PhraseTags.getPhraseText(PhraseTags.ACI_AIFSN_AC); 
+   	phraseTable[29] = PhraseTags.getPhraseText(PhraseTags.ACI_AIFSN_ADMIN_CON); 
+   	phraseTable[30] = PhraseTags.getPhraseText(PhraseTags.ACI_AIFSN); 
+   	phraseTable[31] = PhraseTags.getPhraseText(PhraseTags.ECWmin_ECWmax_min); 
+   	phraseTable[32] = PhraseTags.getPhraseText(PhraseTags.ECWmin_ECWmax_max); 
+   	phraseTable[33] = PhraseTags.getPhraseText(PhraseTags.TXOPLimit);
 
-   	phraseTable[34] = PhraseTags.getPhraseText(4199); 
-   	phraseTable[35] = PhraseTags.getPhraseText(4200); 
-   	phraseTable[36] = PhraseTags.getPhraseText(4201); 
-   	phraseTable[37] = PhraseTags.getPhraseText(4202); 
-   	phraseTable[38] = PhraseTags.getPhraseText(4203); 
-   	phraseTable[39] = PhraseTags.getPhraseText(4204);
+   	phraseTable[34] = PhraseTags.getPhraseText(PhraseTags.ACI_AIFSN_AC); 
+   	phraseTable[35] = PhraseTags.getPhraseText(PhraseTags.ACI_AIFSN_ADMIN_CON); 
+   	phraseTable[36] = PhraseTags.getPhraseText(PhraseTags.ACI_AIFSN); 
+   	phraseTable[37] = PhraseTags.getPhraseText(PhraseTags.ECWmin_ECWmax_min); 
+   	phraseTable[38] = PhraseTags.getPhraseText(PhraseTags.ECWmin_ECWmax_max); 
+   	phraseTable[39] = PhraseTags.getPhraseText(PhraseTags.TXOPLimit);
 
-   	phraseTable[40] = PhraseTags.getPhraseText(4199); 
-   	phraseTable[41] = PhraseTags.getPhraseText(4200); 
-   	phraseTable[42] = PhraseTags.getPhraseText(4201); 
-   	phraseTable[43] = PhraseTags.getPhraseText(4202); 
-   	phraseTable[44] = PhraseTags.getPhraseText(4203); 
-   	phraseTable[45] = PhraseTags.getPhraseText(4204);
+   	phraseTable[40] = PhraseTags.getPhraseText(PhraseTags.ACI_AIFSN_AC); 
+   	phraseTable[41] = PhraseTags.getPhraseText(PhraseTags.ACI_AIFSN_ADMIN_CON); 
+   	phraseTable[42] = PhraseTags.getPhraseText(PhraseTags.ACI_AIFSN); 
+   	phraseTable[43] = PhraseTags.getPhraseText(PhraseTags.ECWmin_ECWmax_min); 
+   	phraseTable[44] = PhraseTags.getPhraseText(PhraseTags.ECWmin_ECWmax_max); 
+   	phraseTable[45] = PhraseTags.getPhraseText(PhraseTags.TXOPLimit);
 
-   	phraseTable[46] = PhraseTags.getPhraseText(3872);
-   	phraseTable[47] = PhraseTags.getPhraseText(3874);
-   	phraseTable[48] = PhraseTags.getPhraseText(3718);
+   	phraseTable[46] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_proxyArp);
+   	phraseTable[47] = PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_ccxVerNum);
+   	phraseTable[48] = PhraseTags.getPhraseText(PhraseTags.WLAN_SSID);
    	
    	return phraseTable;
    }
