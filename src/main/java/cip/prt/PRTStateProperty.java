@@ -93,28 +93,28 @@ public class PRTStateProperty extends IntegerProperty
     switch(state)
     {
       case PRT_STATE_IDLE :
-        rst = returnCameString?PhraseTags.getPhraseText(4995):"idle";
+        rst = returnCameString?PhraseTags.getPhraseText(PhraseTags.STATE_IDLE):"idle";
         break;
       case PRT_STATE_COLLECTING :
-        rst = returnCameString?PhraseTags.getPhraseText(4996):"collecting";
+        rst = returnCameString?PhraseTags.getPhraseText(PhraseTags.STATE_COLLECTING):"collecting";
         break;
       case PRT_STATE_COLLECTING_FAILED :
-        rst = returnCameString?PhraseTags.getPhraseText(4997):"collecting-failed";
+        rst = returnCameString?PhraseTags.getPhraseText(PhraseTags.STATE_COLLECTING_FAILED):"collecting-failed";
         break;
       case PRT_STATE_COLLECTED :
-        rst = returnCameString?PhraseTags.getPhraseText(4998):"collected";
+        rst = returnCameString?PhraseTags.getPhraseText(PhraseTags.STATE_COLLECTED):"collected";
         break;
       case PRT_STATE_UPLOADING :
-        rst = returnCameString?PhraseTags.getPhraseText(4999):"uploading";
+        rst = returnCameString?PhraseTags.getPhraseText(PhraseTags.STATE_UPLOADING):"uploading";
         break;
       case PRT_STATE_UPLOADING_FAILED :
-        rst = returnCameString?PhraseTags.getPhraseText(5000):"uploading-failed";
+        rst = returnCameString?PhraseTags.getPhraseText(PhraseTags.STATE_UPLOADING_FAILED):"uploading-failed";
         break;
       case PRT_STATE_UPLOADED :
-        rst = returnCameString?PhraseTags.getPhraseText(5001):"uploaded";
+        rst = returnCameString?PhraseTags.getPhraseText(PhraseTags.STATE_UPLOADED):"uploaded";
         break;
       case PRT_STATE_DEBUGSH_IS_RUNNING :
-        rst = returnCameString?PhraseTags.getPhraseText(5052):"debugsh is running";
+        rst = returnCameString?PhraseTags.getPhraseText(PhraseTags.DEBGUSH_IS_RUNNING):"debugsh is running";
         break;
      } 
     return rst;
