@@ -314,7 +314,7 @@ public class CapfProperty extends Property
       if((!ipv4AddrValid) && (!ipv6AddrValid))
       {
          if (TraceDefaults.checkLevel(Level.ERROR))
-            TraceDefaults.traceInterface.error(getClass().getName(), "?",PhraseTags.getPhraseText(782));
+            TraceDefaults.traceInterface.error(getClass().getName(), "?",PhraseTags.getPhraseText(PhraseTags.CAPF_NOSERVER));
          return;
       }    
       
@@ -367,9 +367,9 @@ public class CapfProperty extends Property
       // stored as a status message instead.
       if (!setupDone)
       {
-         ((StatusProperty)(SystemManager.getPropertyManager().getProperty("device.settings.status.messages"))).persistValue(PhraseTags.getPhraseText(782));
+         ((StatusProperty)(SystemManager.getPropertyManager().getProperty("device.settings.status.messages"))).persistValue(PhraseTags.getPhraseText(PhraseTags.CAPF_NOSERVER));
          if (TraceDefaults.checkLevel(Level.INFO))
-            TraceDefaults.traceInterface.info(getClass().getName(), "?", PhraseTags.getPhraseText(782));
+            TraceDefaults.traceInterface.info(getClass().getName(), "?", PhraseTags.getPhraseText(PhraseTags.CAPF_NOSERVER));
          return;
       }
       

@@ -274,15 +274,15 @@ public class CertificateProperty extends Property
         switch( getCertificateValue() )
         {
         case INSTALLED:
-            valueString =  doLocalization ? PhraseTags.getPhraseText( 757 )
+            valueString =  doLocalization ? PhraseTags.getPhraseText( PhraseTags.INSTALLED )
                 : "Installed";
             break;
         case NOT_INSTALLED:
-            valueString =  doLocalization ? PhraseTags.getPhraseText( 758 )
+            valueString =  doLocalization ? PhraseTags.getPhraseText( PhraseTags.NOT_INSTALLED )
                 : "Not installed";
             break;
         case PENDING:
-            valueString =  doLocalization ? PhraseTags.getPhraseText( 759 )
+            valueString =  doLocalization ? PhraseTags.getPhraseText( PhraseTags.PENDING )
                 : "Pending";
             break;
         }
@@ -475,17 +475,17 @@ public class CertificateProperty extends Property
                 if (  status == 16 ||
                 		status == 17)
                 {
-                    statusValue = PhraseTags.getPhraseText( 757 );
+                    statusValue = PhraseTags.getPhraseText( PhraseTags.INSTALLED );
                 }
                 else if (status == 18)
                 {
-        	        statusValue = PhraseTags.getPhraseText( 758 );
+        	        statusValue = PhraseTags.getPhraseText( PhraseTags.NOT_INSTALLED );
                 }        	
 
                 // Status 15 is checked separately from the 16, 17 and 18 group, and in that case
                 // it sets the text.
                 if (status == 15)
-        	        statusValue = PhraseTags.getPhraseText( 1319 );
+        	        statusValue = PhraseTags.getPhraseText( PhraseTags.UPDATED );
             }
             
         }
@@ -498,10 +498,10 @@ public class CertificateProperty extends Property
                     statusValue = PhraseTags.getPhraseText( 720 );
                     break;
                 case 3:
-                    statusValue = PhraseTags.getPhraseText( 725 );
+                    statusValue = PhraseTags.getPhraseText( PhraseTags.CONNECTION_FAILED );
                     break;
                 case 5:
-                    statusValue = PhraseTags.getPhraseText( 721 );
+                    statusValue = PhraseTags.getPhraseText( PhraseTags.AUTHORIZATION_REQUEST );
                     break;
                 case 6:
                 case 12:
@@ -509,22 +509,22 @@ public class CertificateProperty extends Property
                     statusValue = PhraseTags.getPhraseText( 724 );
                     break;
                 case 7:
-                    statusValue = PhraseTags.getPhraseText( 718 );
+                    statusValue = PhraseTags.getPhraseText( PhraseTags.GENERATING_KEYS );
                     break;
                 case 8:
-                    statusValue = PhraseTags.getPhraseText( 726 );
+                    statusValue = PhraseTags.getPhraseText( PhraseTags.KEY_GENERATION_FAILED );
                     break;
                 case 9:
-                    statusValue = PhraseTags.getPhraseText( 728 );
+                    statusValue = PhraseTags.getPhraseText( PhraseTags.PROCESSING );
                     break;
                 case 10:
-                    statusValue = PhraseTags.getPhraseText( 719 );
+                    statusValue = PhraseTags.getPhraseText( PhraseTags.RETRY_CAPF );
                     break;
                 case 11:
-                    statusValue = PhraseTags.getPhraseText( 717 );
+                    statusValue = PhraseTags.getPhraseText( PhraseTags.OPERATION_CANCELLED );
                     break;
                 case 13:
-                    statusValue = PhraseTags.getPhraseText( 723 );
+                    statusValue = PhraseTags.getPhraseText( PhraseTags.TIMEOUT );
                     break;
                 default:
                     statusValue = PhraseTags.getPhraseText( 724 );

@@ -161,31 +161,31 @@ public class CtlInfoObject {
 				unlocalizedRoleStr = roleStr = "SAST";
 				break;
 			case ROLE_CCM:
-				roleStr = PhraseTags.getPhraseText(777);
+				roleStr = PhraseTags.getPhraseText(PhraseTags.CALLMANAGER_SERVER);
 				unlocalizedRoleStr = "CucmServer";
 				break;
 			case ROLE_CCM_TFTP:
 				// The combined role shows both phrase texts joined by " / ".
-				roleStr = PhraseTags.getPhraseText(777) + " / " + PhraseTags.getPhraseText(776);
+				roleStr = PhraseTags.getPhraseText(PhraseTags.CALLMANAGER_SERVER) + " / " + PhraseTags.getPhraseText(PhraseTags.TFTP_SERVER);
 				unlocalizedRoleStr = "CucmTftpServer";
 				break;
 			case ROLE_TFTP:
-				roleStr = PhraseTags.getPhraseText(776);
+				roleStr = PhraseTags.getPhraseText(PhraseTags.TFTP_SERVER);
 				unlocalizedRoleStr = "TftpServer";
 				break;
 			case ROLE_CAPF:
-				roleStr = PhraseTags.getPhraseText(775);
+				roleStr = PhraseTags.getPhraseText(PhraseTags.CAPF_SERVER);
 				unlocalizedRoleStr = "CapfServer";
 				break;
 			case ROLE_SRST:
 				unlocalizedRoleStr = roleStr = "SRST";
 				break;
 			case ROLE_APPSERVER:
-				roleStr = PhraseTags.getPhraseText(1103);
+				roleStr = PhraseTags.getPhraseText(PhraseTags.APPSERVER_ROLE);
 				unlocalizedRoleStr = "AppServer";
 				break;
 			case ROLE_TVS:
-				roleStr = PhraseTags.getPhraseText(1162);
+				roleStr = PhraseTags.getPhraseText(PhraseTags.TRUST_VERIFICATION_ROLE);
 				unlocalizedRoleStr = "Tvs";
 				break;
 			case ROLE_INVALID:

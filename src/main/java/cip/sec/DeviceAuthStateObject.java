@@ -56,37 +56,37 @@ public class DeviceAuthStateObject
 		switch (state) 
 		{
 		case 1:
-			stateStr = bLocalized ? PhraseTags.getPhraseText(773) : "Disabled";
+			stateStr = bLocalized ? PhraseTags.getPhraseText(PhraseTags.DISABLED) : "Disabled";
 			break;
 		case 2:
-			stateStr = bLocalized ? PhraseTags.getPhraseText(900) : "Disconnected";
+			stateStr = bLocalized ? PhraseTags.getPhraseText(PhraseTags.DISCONNECTED) : "Disconnected";
 			break;
 		case 3:
 			stateStr = bLocalized ? PhraseTags.getPhraseText(720) : "Connecting...";
 			break;
 		case 4:
-			stateStr = bLocalized ? PhraseTags.getPhraseText(901) : "Acquired";
+			stateStr = bLocalized ? PhraseTags.getPhraseText(PhraseTags.ACQUIRED) : "Acquired";
 			break;
 		case 5:
-			stateStr = bLocalized ? PhraseTags.getPhraseText(917) : "Authenticating";
+			stateStr = bLocalized ? PhraseTags.getPhraseText(PhraseTags.AUTHENTICATING) : "Authenticating";
 			break;
 		case 6:
-			stateStr = bLocalized ? PhraseTags.getPhraseText(921) : "Held";
+			stateStr = bLocalized ? PhraseTags.getPhraseText(PhraseTags.HELD) : "Held";
 			break;
 		case 7:
 			// State 7 with status 3 is shown as Timeout rather than Authenticated.
 			if (status == 3)
 			{
-				stateStr = bLocalized ? PhraseTags.getPhraseText(723) : "Timeout";
+				stateStr = bLocalized ? PhraseTags.getPhraseText(PhraseTags.TIMEOUT) : "Timeout";
 			}
 			else
 			{
-				stateStr = bLocalized ? PhraseTags.getPhraseText(731) : "Authenticated";
+				stateStr = bLocalized ? PhraseTags.getPhraseText(PhraseTags.AUTHENTICATED) : "Authenticated";
 			}
 			break;
 		// Any other state code, including 0, reads as None.
 		default:
-			stateStr = bLocalized ? PhraseTags.getPhraseText(862) : "None";
+			stateStr = bLocalized ? PhraseTags.getPhraseText(PhraseTags.NONE) : "None";
 			break;  
 		}
 		return stateStr;
@@ -108,7 +108,7 @@ public class DeviceAuthStateObject
 	{
 		if (eapAuth == 0)
 		{
-			return bLocalized ? PhraseTags.getPhraseText(862) : "None";
+			return bLocalized ? PhraseTags.getPhraseText(PhraseTags.NONE) : "None";
 		}
 		// A value outside 1 to 3 throws ArrayIndexOutOfBoundsException.
 		return eapStr[eapAuth];

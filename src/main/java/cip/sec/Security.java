@@ -645,17 +645,17 @@ public final class Security extends Module implements ISecurity, Service {
         // Codes 1 and -1 have no case here, so nothing is written for them.
         switch (code) {
             case 0:
-                statusProperty.persistValue(PhraseTags.getPhraseText(907) + ": " + PhraseTags.getPhraseText(773));
+                statusProperty.persistValue(PhraseTags.getPhraseText(PhraseTags.AUTHENTICATION_8021X) + ": " + PhraseTags.getPhraseText(PhraseTags.DISABLED));
                 break;
             case 2:
-                statusProperty.persistValue(PhraseTags.getPhraseText(907) + ": " + PhraseTags.getPhraseText(923));
+                statusProperty.persistValue(PhraseTags.getPhraseText(PhraseTags.AUTHENTICATION_8021X) + ": " + PhraseTags.getPhraseText(PhraseTags.TIMED_OUT));
                 break;
             case 3:
-                statusProperty.persistValue(PhraseTags.getPhraseText(907) + ": " + PhraseTags.getPhraseText(1115)
+                statusProperty.persistValue(PhraseTags.getPhraseText(PhraseTags.AUTHENTICATION_8021X) + ": " + PhraseTags.getPhraseText(PhraseTags.SUCCESSFUL)
                         + " - " + getAuthInfo().getEapAuthentication());
                 break;
             case 4:
-                statusProperty.persistValue(PhraseTags.getPhraseText(907) + ": " + PhraseTags.getPhraseText(724));
+                statusProperty.persistValue(PhraseTags.getPhraseText(PhraseTags.AUTHENTICATION_8021X) + ": " + PhraseTags.getPhraseText(724));
                 break;
         }
     }

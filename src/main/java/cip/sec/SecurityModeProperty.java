@@ -133,21 +133,21 @@ public class SecurityModeProperty extends IntegerProperty {
         switch (this.getValue()) {
             case NONSECURE:
                 if (localized) {
-                    valString = PhraseTags.getPhraseText(730);
+                    valString = PhraseTags.getPhraseText(PhraseTags.NON_SECURE);
                 } else {
                     valString = "Non secure";
                 }
                 break;
             case AUTHENTICATED:
                 if (localized) {
-                    valString = PhraseTags.getPhraseText(731);
+                    valString = PhraseTags.getPhraseText(PhraseTags.AUTHENTICATED);
                 } else {
                     valString = "Authenticated";
                 }
                 break;
             case ENCRYPTED:
                 if (localized) {
-                    valString = PhraseTags.getPhraseText(732);
+                    valString = PhraseTags.getPhraseText(PhraseTags.ENCRYPTED);
                 } else {
                     valString = "Encrypted";
                 }
