@@ -126,9 +126,9 @@ public class SessionManagerImpl extends Module implements SessionManager, IInput
 					// A stream is listed only when its status text equals the localized phrase 415
 					// and its IS_VIDEO text matches one of two further phrases. The check compares
 					// localized strings, so it depends on the current phrase tables.
-					if (nssp.getValue(NativeStreamingStatProperty.STREAM_STATUS).equals(PhraseTags.getPhraseText(415)) && 
-							(nssp.getValue(NativeStreamingStatProperty.IS_VIDEO).equals(PhraseTags.getPhraseText(584)) ||
-							 nssp.getValue(NativeStreamingStatProperty.IS_VIDEO).equals(PhraseTags.getPhraseText(4142)) )) {
+					if (nssp.getValue(NativeStreamingStatProperty.STREAM_STATUS).equals(PhraseTags.getPhraseText(PhraseTags.Active)) && 
+							(nssp.getValue(NativeStreamingStatProperty.IS_VIDEO).equals(PhraseTags.getPhraseText(PhraseTags.No)) ||
+							 nssp.getValue(NativeStreamingStatProperty.IS_VIDEO).equals(PhraseTags.getPhraseText(PhraseTags.False)) )) {
 						sessionStats.add(nssp);
 					}
 				}				
@@ -153,9 +153,9 @@ public class SessionManagerImpl extends Module implements SessionManager, IInput
 				if (sessions[i] != -1) {
 					NativeStreamingStatProperty nssp = new NativeStreamingStatProperty(sessions[i], 2);
 					// Same filter as the audio dump but with the other pair of IS_VIDEO phrases.
-					if (nssp.getValue(NativeStreamingStatProperty.STREAM_STATUS).equals(PhraseTags.getPhraseText(415)) && 
-						     (nssp.getValue(NativeStreamingStatProperty.IS_VIDEO).equals(PhraseTags.getPhraseText(583)) ||
-						      nssp.getValue(NativeStreamingStatProperty.IS_VIDEO).equals(PhraseTags.getPhraseText(4141)) )) {
+					if (nssp.getValue(NativeStreamingStatProperty.STREAM_STATUS).equals(PhraseTags.getPhraseText(PhraseTags.Active)) && 
+						     (nssp.getValue(NativeStreamingStatProperty.IS_VIDEO).equals(PhraseTags.getPhraseText(PhraseTags.Yes)) ||
+						      nssp.getValue(NativeStreamingStatProperty.IS_VIDEO).equals(PhraseTags.getPhraseText(PhraseTags.True)) )) {
 					    sessionStats.add(nssp);
 					}
 				}				
@@ -180,7 +180,7 @@ public class SessionManagerImpl extends Module implements SessionManager, IInput
 					NativeStreamingStatProperty nssp = new NativeStreamingStatProperty(sessions[i], 2);
 					// The status phrase is the only filter here, so every active stream is listed,
 					// whatever its media kind.
-					if (nssp.getValue(NativeStreamingStatProperty.STREAM_STATUS).equals(PhraseTags.getPhraseText(415))) {
+					if (nssp.getValue(NativeStreamingStatProperty.STREAM_STATUS).equals(PhraseTags.getPhraseText(PhraseTags.Active))) {
 						sessionStats.add(nssp);
 				    }
 				}				
