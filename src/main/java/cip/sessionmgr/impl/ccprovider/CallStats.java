@@ -9,7 +9,7 @@ public class CallStats {
 		String codecStr = "";
 		switch (codecCode) {
 		case 0:
-			codecStr = PhraseTags.getPhraseText(862); //$NON-NLS-1$
+			codecStr = PhraseTags.getPhraseText(PhraseTags.NONE); //$NON-NLS-1$
 			break;
 		case 2:
 		case 3:
