@@ -178,8 +178,8 @@ public class AdminLogIn
     */
    private void displayIncorrectPasswordAlert()
    {
-      String title = PhraseTags.getPhraseText(3617);
-      String message = PhraseTags.getPhraseText(4069);
+      String title = PhraseTags.getPhraseText(PhraseTags.INCORRECT_PASSWORD);
+      String message = PhraseTags.getPhraseText(PhraseTags.INCORRECT_PASSWORD_MESSAGE);
 
       SLAlertModel alert = new SLAlertModel(title, message)
       {

@@ -66,11 +66,11 @@ public class Auth802Model
       List lList = new DoublyLinkedList();
 
       // Add list item for Device Auth's Enable toggle ie Auth ON/OFF
-      deviceAuth = createListItem(ListItemType.TYPE_TOGGLE,"deviceAuth",0,PhraseTags.getPhraseText(904),"","device.settings.devauth.mode", isEditable(), false);
+      deviceAuth = createListItem(ListItemType.TYPE_TOGGLE,"deviceAuth",0,PhraseTags.getPhraseText(PhraseTags.DEVICE_AUTHENTICATION),"","device.settings.devauth.mode", isEditable(), false);
       lList.add(deviceAuth);
 
       // Add list item for the transaction status menu
-      ListItemModel item = createListItem(ListItemType.TYPE_MENU, "transStatus", 1,PhraseTags.getPhraseText(912),"", null, true, false);
+      ListItemModel item = createListItem(ListItemType.TYPE_MENU, "transStatus", 1,PhraseTags.getPhraseText(PhraseTags.TRANSACTION_STATUS),"", null, true, false);
       lList.add(item);
 
       // Tell the MenuModel what our list looks like.

@@ -88,7 +88,7 @@ public class CallStatisticsModel extends LogListModel {
 		}
 		if(DeviceOtherCapabilities.supportsNativeVideo())
 		{
-			setSubTitle(PhraseTags.getPhraseText(4177));
+			setSubTitle(PhraseTags.getPhraseText(PhraseTags.CALL_STATISTICS_AUDIO));
 		}
 	}
 
@@ -204,7 +204,7 @@ public class CallStatisticsModel extends LogListModel {
 			setAudio(true);
 			setVideo(false);
 			setDynamicFeatures(getFeatures());
-			setSubTitle(PhraseTags.getPhraseText(4177)); 
+			setSubTitle(PhraseTags.getPhraseText(PhraseTags.CALL_STATISTICS_AUDIO)); 
 			notifyUpdateToView(3);	
 		}
 		
@@ -249,74 +249,74 @@ public class CallStatisticsModel extends LogListModel {
 		    
   
 		    if (rxCount == null) {
-		    	rxCount = PhraseTags.getPhraseText(253);
+		    	rxCount = PhraseTags.getPhraseText(PhraseTags.RcvrPackets);
 		    }
 		    if (txCount == null) {
 
-		    	txCount = PhraseTags.getPhraseText(242);		
+		    	txCount = PhraseTags.getPhraseText(PhraseTags.SenderPackets);		
 		    }
 		    if (rcvrDiscarded == null) {
-		    	rcvrDiscarded = PhraseTags.getPhraseText(749);
+		    	rcvrDiscarded = PhraseTags.getPhraseText(PhraseTags.RCVR_DISCARDED);
 		    }
 		    if (rxLost == null) {
-		    	rxLost = PhraseTags.getPhraseText(248);
+		    	rxLost = PhraseTags.getPhraseText(PhraseTags.RcvrLostPackets);
 		    }
 		    if (mosLqk == null) {
-		    	mosLqk = PhraseTags.getPhraseText(844);
+		    	mosLqk = PhraseTags.getPhraseText(PhraseTags.MOS_LQK);
 		    }
 		    if (mosLqkVersion == null) {
-		    	mosLqkVersion = PhraseTags.getPhraseText(858);
+		    	mosLqkVersion = PhraseTags.getPhraseText(PhraseTags.MOS_LQK_VERSION);
 		    }
 		    if (cmltConcealRatio == null) {
-		    	cmltConcealRatio = PhraseTags.getPhraseText(848);
+		    	cmltConcealRatio = PhraseTags.getPhraseText(PhraseTags.CUMULATIVE_CONCEAL_RATIO);
 		    }
 		    if (intrConcealRatio == null) {
-		    	intrConcealRatio = PhraseTags.getPhraseText(849);
+		    	intrConcealRatio = PhraseTags.getPhraseText(PhraseTags.INTERVAL_CONCEAL_RATIO);
 		    }
 		    if (maxConcealRatio == null) {
-		    	maxConcealRatio = PhraseTags.getPhraseText(850);
+		    	maxConcealRatio = PhraseTags.getPhraseText(PhraseTags.MAX_CONCEAL_RATIO);
 		    }
 		    if (concealedSeconds == null) {
-		    	concealedSeconds = PhraseTags.getPhraseText(851);
+		    	concealedSeconds = PhraseTags.getPhraseText(PhraseTags.CONCEAL_SECS);
 		    }
 		    if (sevConcealedSeconds == null) {
-		    	sevConcealedSeconds = PhraseTags.getPhraseText(852);
+		    	sevConcealedSeconds = PhraseTags.getPhraseText(PhraseTags.SEVERELY_CONCEAL_SECS);
 		    }
 		    if(senderResolution == null){
-		    	senderResolution = PhraseTags.getPhraseText(4125);
+		    	senderResolution = PhraseTags.getPhraseText(PhraseTags.SenderResolution);
 		    }
 		    if(rcvrResolution == null){
-		    	rcvrResolution = PhraseTags.getPhraseText(4134);  
+		    	rcvrResolution = PhraseTags.getPhraseText(PhraseTags.RcvrResolution);  
 		    }
 		    if(senderFrames == null){
-		    	senderFrames = PhraseTags.getPhraseText(4120);
+		    	senderFrames = PhraseTags.getPhraseText(PhraseTags.SenderFrames);
 		    }
 		    if(rcvrFrames == null){
-		    	rcvrFrames = PhraseTags.getPhraseText(4126);
+		    	rcvrFrames = PhraseTags.getPhraseText(PhraseTags.RcvrFrames);
 		    }
 		    if(rcvrReqIFrames == null){
-		    	rcvrReqIFrames = PhraseTags.getPhraseText(4129);
+		    	rcvrReqIFrames = PhraseTags.getPhraseText(PhraseTags.RcvrIFramesReq);
 		    }
 		    if(senderFrameRate == null){
-		    	senderFrameRate = PhraseTags.getPhraseText(4123);
+		    	senderFrameRate = PhraseTags.getPhraseText(PhraseTags.SenderFrameRate);
 		    }
 		    if(rcvrFrameRate == null){
-		    	rcvrFrameRate = PhraseTags.getPhraseText(4130);
+		    	rcvrFrameRate = PhraseTags.getPhraseText(PhraseTags.RcvrFrameRate);
 		    }
 		    if(latency == null){
-		    	latency = PhraseTags.getPhraseText(890);
+		    	latency = PhraseTags.getPhraseText(PhraseTags.LATENCY);
 		    }
 		    if(senderBandwidth == null){
-		    	senderBandwidth = PhraseTags.getPhraseText(4124);
+		    	senderBandwidth = PhraseTags.getPhraseText(PhraseTags.SenderBandwidth);
 		    }
 		    if(recvBandwidth == null){
-		    	recvBandwidth = PhraseTags.getPhraseText(4133);
+		    	recvBandwidth = PhraseTags.getPhraseText(PhraseTags.RcvrBandwidth);
 		    } 
 		    if(senderIDRFrames == null){
-		    	senderIDRFrames = PhraseTags.getPhraseText(4360);
+		    	senderIDRFrames = PhraseTags.getPhraseText(PhraseTags.SenderIDRFrames);
 		    }
 		    if(rcvrIDRFrames == null){
-		    	rcvrIDRFrames = PhraseTags.getPhraseText(4361);
+		    	rcvrIDRFrames = PhraseTags.getPhraseText(PhraseTags.RcvrIDRFrames);
 		    }
 		    
 		    StreamStatistics[] streamStats = SessionManagerImpl.getInstance().getStreamStatistics();
@@ -354,11 +354,11 @@ public class CallStatisticsModel extends LogListModel {
 		    	
 		    	if(this.isAudio())
 		    	{	
-		    	  buffer.append(PhraseTags.getPhraseText(743))
+		    	  buffer.append(PhraseTags.getPhraseText(PhraseTags.RCVR_CODEC))
  		    	  .append(": ").append(CallStats.getCodec(pegs[12]))
  		    	  .append("\n");
 		      
-		    	  buffer.append(PhraseTags.getPhraseText(744))
+		    	  buffer.append(PhraseTags.getPhraseText(PhraseTags.SENDER_CODEC))
  		    	  .append(": ").append(CallStats.getCodec(pegs[11]))
  		    	  .append("\n");
 
@@ -373,10 +373,10 @@ public class CallStatisticsModel extends LogListModel {
 				  buffer.append(txCount)
 				  .append(": ").append(String.valueOf(pegs[2]))
 				   .append("\n");
-			      buffer.append(PhraseTags.getPhraseText(747))
+			      buffer.append(PhraseTags.getPhraseText(PhraseTags.AVG_JITTER))
 			      .append(": ").append(String.valueOf(pegs[3]))
 			      .append("\n");
-			      buffer.append(PhraseTags.getPhraseText(748))
+			      buffer.append(PhraseTags.getPhraseText(PhraseTags.MAX_JITTER))
 			      .append(": ").append(String.valueOf(pegs[4]))
 			      .append("\n");
 				  buffer.append(rcvrDiscarded)					    	  
@@ -419,11 +419,11 @@ public class CallStatisticsModel extends LogListModel {
 		    	} 
 		    	else if(this.isVideo())
 		    	{
-		    		  buffer.append(PhraseTags.getPhraseText(743))
+		    		  buffer.append(PhraseTags.getPhraseText(PhraseTags.RCVR_CODEC))
 		 		    	  .append(": ").append(CallStats.getCodec(pegs[12]))
 		 		    	  .append("\n");
 		      
-				 	  buffer.append(PhraseTags.getPhraseText(744))
+				 	  buffer.append(PhraseTags.getPhraseText(PhraseTags.SENDER_CODEC))
 				 	  .append(": ").append(CallStats.getCodec(pegs[11]))
 				 	  .append("\n");
 		 		    	 
@@ -433,10 +433,10 @@ public class CallStatisticsModel extends LogListModel {
 					  buffer.append(txCount)
 					  .append(": ").append(String.valueOf(pegs[2]))
 					   .append("\n");
-				      buffer.append(PhraseTags.getPhraseText(747))
+				      buffer.append(PhraseTags.getPhraseText(PhraseTags.AVG_JITTER))
 				      .append(": ").append(String.valueOf(pegs[3]))
 				      .append("\n");
-				      buffer.append(PhraseTags.getPhraseText(748))
+				      buffer.append(PhraseTags.getPhraseText(PhraseTags.MAX_JITTER))
 				      .append(": ").append(String.valueOf(pegs[4]))
 				      .append("\n");
 					  buffer.append(rcvrDiscarded)					    	  
@@ -547,7 +547,7 @@ public class CallStatisticsModel extends LogListModel {
 		setVideo(true);
 		setAudio(false);
 		setDynamicFeatures(getFeatures());
-		setSubTitle(PhraseTags.getPhraseText(4178));
+		setSubTitle(PhraseTags.getPhraseText(PhraseTags.CALL_STATISTICS_VIDEO));
 		notifyUpdateToView(3);
 	}
 
@@ -556,7 +556,7 @@ public class CallStatisticsModel extends LogListModel {
 		setAudio(true);
 		setVideo(false);
 		setDynamicFeatures(getFeatures());
-		setSubTitle(PhraseTags.getPhraseText(4177));
+		setSubTitle(PhraseTags.getPhraseText(PhraseTags.CALL_STATISTICS_AUDIO));
 		notifyUpdateToView(3);
 	}
 	

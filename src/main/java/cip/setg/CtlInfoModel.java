@@ -54,7 +54,7 @@ public class CtlInfoModel extends SLMenuModel implements IPropertyListener {
 				new TrustListItemModel(
 						"ctlHash",
 						0,
-						PhraseTags.getPhraseText(1499), getCtlHash(), false));		
+						PhraseTags.getPhraseText(PhraseTags.CTL_SIGNATURE), getCtlHash(), false));		
 				
 				
 		// Without an installed CTL only the hash row is shown, and it then holds a placeholder
@@ -101,6 +101,6 @@ public class CtlInfoModel extends SLMenuModel implements IPropertyListener {
 		if(ctlProperty.isCtlInstalled())
 			return ctlProperty.getCtlHash();
 		else
-			return PhraseTags.getPhraseText(758); 		
+			return PhraseTags.getPhraseText(PhraseTags.NOT_INSTALLED); 		
 	}
 }

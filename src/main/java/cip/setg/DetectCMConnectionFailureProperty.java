@@ -63,11 +63,11 @@ public final class DetectCMConnectionFailureProperty
     switch(this.getValue())
     {
       case DELAYED:
-          result = PhraseTags.getPhraseText(1108);
+          result = PhraseTags.getPhraseText(PhraseTags.DELAYED_DETECTION);
           break;
       case NORMAL:
       default:
-          result = PhraseTags.getPhraseText(1107);
+          result = PhraseTags.getPhraseText(PhraseTags.NORMAL_DETECTION);
           break;
     }
 

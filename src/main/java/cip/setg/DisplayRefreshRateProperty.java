@@ -43,11 +43,11 @@ public class DisplayRefreshRateProperty extends IntegerProperty
     switch(this.getValue())
     {
       case 68: 
-        result = PhraseTags.getPhraseText(1105);
+        result = PhraseTags.getPhraseText(PhraseTags.DISPLAY_REFRESH_RATE_CORRECTED);
         break;
         
       case 78:
-          result = PhraseTags.getPhraseText(1104); 
+          result = PhraseTags.getPhraseText(PhraseTags.DISPLAY_REFRESH_RATE_NORMAL); 
         break;
         
       // Values other than 68 and 78 are shown as empty text.

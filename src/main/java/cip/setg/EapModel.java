@@ -37,7 +37,7 @@ public class EapModel extends SLEditMenuModel implements IPropertyListener
 		List items = new DoublyLinkedList();
 		 
 		String deviceId = ((ISecurity) SystemManager.getService(ISecurity.class).getInterface(ISecurity.class)).getAuthInfo().getDeviceId();
-		items.add(createListItem(ListItemType.TYPE_VALUE, "devId", 0, PhraseTags.getPhraseText(909),deviceId, null, true, false));
+		items.add(createListItem(ListItemType.TYPE_VALUE, "devId", 0, PhraseTags.getPhraseText(PhraseTags.DEVICE_ID),deviceId, null, true, false));
 
 		sharedSecret = new StringPasswordModel("secret", 1, null);
 
@@ -55,8 +55,8 @@ public class EapModel extends SLEditMenuModel implements IPropertyListener
 				ListItemType.TYPE_VALUE, 
 				"realm",
 				2,
-				PhraseTags.getPhraseText(682),
-				PhraseTags.getPhraseText(492),
+				PhraseTags.getPhraseText(PhraseTags.REALM),
+				PhraseTags.getPhraseText(PhraseTags.Network),
 				null, true, false));
 
 		setList(items);

@@ -61,14 +61,14 @@ public class EthernetSettingModel extends SLEditMenuModel {
 
         // Create the menu items and add them to menuItemList
         menuItemList.add(createListItem(ListItemType.TYPE_MENU, "ipv4menu",
-                index++, PhraseTags.getPhraseText(3592),
+                index++, PhraseTags.getPhraseText(PhraseTags.IPv4_Config),
                 "", null, true, false));
         menuItemList.add(createListItem(ListItemType.TYPE_MENU, "ipv6menu",
-                index++, PhraseTags.getPhraseText(972),
+                index++, PhraseTags.getPhraseText(PhraseTags.IPV6_CONFIGURATION),
                 "", null, true, false));
 
         menuItemList.add(createInputItem("macaddr",
-                index++, PhraseTags.getPhraseText(201), "",
+                index++, PhraseTags.getPhraseText(PhraseTags.MACAddress), "",
                 KateProperty.KATE_ALPHA, "device.settings.network.macaddress",
                 false, false, true)); 
 
@@ -76,25 +76,25 @@ public class EthernetSettingModel extends SLEditMenuModel {
         // property listener refreshes it later.
         boolean editable = SettingsMediatorFactory.getMediator().isEditable("device.settings.network.domainname") ;
         domainItem = createInputItem("domain",
-                index++, PhraseTags.getPhraseText(203), "",
+                index++, PhraseTags.getPhraseText(PhraseTags.DomainName), "",
                 KateProperty.KATE_ALPHA, "device.settings.network.domainname",
                 editable, false, true);
         menuItemList.add(domainItem);
 
         menuItemList.add(new VlanItemModel("opevlan",
-                index++, PhraseTags.getPhraseText(217),
+                index++, PhraseTags.getPhraseText(PhraseTags.OperationalVLANId),
                 getProperty("device.settings.network.opvlan")) );
 
         menuItemList.add(new VlanItemModel("adminvlan",
-                index++, PhraseTags.getPhraseText(218),
+                index++, PhraseTags.getPhraseText(PhraseTags.AdminVLANId),
                 getProperty("device.settings.network.adminvlan")) );
 
         menuItemList.add(new VlanItemModel("pcvlan",
-                index++, PhraseTags.getPhraseText(834),
+                index++, PhraseTags.getPhraseText(PhraseTags.PC_VLAN),
                 getProperty("device.settings.network.pcvlan")) );
 
         swPortItem = createListItem(ListItemType.TYPE_MENU, "swport",
-                index++, PhraseTags.getPhraseText(559),
+                index++, PhraseTags.getPhraseText(PhraseTags.SWPortCfg),
                 "", "device.settings.network.swportconfig", false, false);
 
         // Port values set on the sub page are checked by the settings mediator, which acts as the
@@ -103,7 +103,7 @@ public class EthernetSettingModel extends SLEditMenuModel {
         menuItemList.add(swPortItem) ;
 
         pcPortItem = createListItem(ListItemType.TYPE_MENU, "pcport",
-                index++, PhraseTags.getPhraseText(558),
+                index++, PhraseTags.getPhraseText(PhraseTags.PCPortCfg),
                 "", "device.settings.network.pcportconfig", false, false);
 
         pcPortItem.getProperty().setValidator(SettingsMediatorFactory.getMediator());
@@ -319,7 +319,7 @@ public class EthernetSettingModel extends SLEditMenuModel {
                         if (vlanValue >= 4095 && value.length() != 0) {
                             //input error
                             validationSucess = false ;
-                            property.setValidateError(PhraseTags.getPhraseText(420)) ;
+                            property.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidVLAN)) ;
                         }
 
                         if (validationSucess) {

@@ -104,23 +104,23 @@ public final class HotspotAuthConfigProperty extends IntegerProperty
         String value = "";
         if (isAuthNONE())
         {
-        	value = PhraseTags.getPhraseText(3657);
+        	value = PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_NONE);
         }
         else if (isAuthWEP()) 
         {
-        	value = PhraseTags.getPhraseText(3658);
+        	value = PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_WEP);
         }
         else if (isAuthPSK())
         {
-        	value = PhraseTags.getPhraseText(3659);
+        	value = PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_PSK);
         }
         else if (isAuthEAPFAST())
         {
-        	value = PhraseTags.getPhraseText(3660);
+        	value = PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_EAP_FAST);
         }
         else if (isAuthPEAPMS())
         {
-        	value = PhraseTags.getPhraseText(3661);
+        	value = PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_PEAP_MSCHAPV2);
         }
 
         return value;

@@ -48,23 +48,23 @@ public class HotspotAuthModel extends SLEditMenuModel
         
         // Each item's data is the mode number stored by processSave; these numbers must match the
         // constants in HotspotAuthMode.
-        menuItem = new ListItemModel(ListItemType.TYPE_NORMAL, "hotspot_auth_none", 0, PhraseTags.getPhraseText(3657), "NONE", null, true, false);
+        menuItem = new ListItemModel(ListItemType.TYPE_NORMAL, "hotspot_auth_none", 0, PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_NONE), "NONE", null, true, false);
         menuItem.setData(new Integer(0));
         menuItemList.add(menuItem); 
         
-        menuItem = new ListItemModel(ListItemType.TYPE_NORMAL, "hotspot_auth_wep", 1, PhraseTags.getPhraseText(3658), "WEP", null, false, false);
+        menuItem = new ListItemModel(ListItemType.TYPE_NORMAL, "hotspot_auth_wep", 1, PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_WEP), "WEP", null, false, false);
         menuItem.setData(new Integer(1));
         menuItemList.add(menuItem); 
 
-        menuItem = new ListItemModel(ListItemType.TYPE_NORMAL, "hotspot_auth_psk", 2, PhraseTags.getPhraseText(3659), "PSK", null, false, false);
+        menuItem = new ListItemModel(ListItemType.TYPE_NORMAL, "hotspot_auth_psk", 2, PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_PSK), "PSK", null, false, false);
         menuItem.setData(new Integer(2));
         menuItemList.add(menuItem); 
 
-        menuItem = new ListItemModel(ListItemType.TYPE_NORMAL, "hotspot_auth_eap_fast", 3, PhraseTags.getPhraseText(3660), "EAP-FAST", null, false, false);
+        menuItem = new ListItemModel(ListItemType.TYPE_NORMAL, "hotspot_auth_eap_fast", 3, PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_EAP_FAST), "EAP-FAST", null, false, false);
         menuItem.setData(new Integer(3));
         menuItemList.add(menuItem); 
 
-        menuItem = new ListItemModel(ListItemType.TYPE_NORMAL, "hotspot_auth_peap_ms", 4, PhraseTags.getPhraseText(3661), "PEAP-MSCHAPV2", null, false, false);
+        menuItem = new ListItemModel(ListItemType.TYPE_NORMAL, "hotspot_auth_peap_ms", 4, PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_PEAP_MSCHAPV2), "PEAP-MSCHAPV2", null, false, false);
         menuItem.setData(new Integer(4));
         menuItemList.add(menuItem); 
 

@@ -80,15 +80,15 @@ public final class HotspotBandConfigProperty extends IntegerProperty
         String value = "";
         if (isAutoBand())
         {
-        	value = PhraseTags.getPhraseText(3652);
+        	value = PhraseTags.getPhraseText(PhraseTags.WLAN_AUTO_BAND);
         }
         else if (is24BandOnly()) 
         {
-        	value = PhraseTags.getPhraseText(3648);
+        	value = PhraseTags.getPhraseText(PhraseTags.WLAN_24_BAND_ONLY);
         }
         else if (is50BandOnly())
         {
-        	value = PhraseTags.getPhraseText(3649);
+        	value = PhraseTags.getPhraseText(PhraseTags.WLAN_50_BAND_ONLY);
         }
 
         return value;

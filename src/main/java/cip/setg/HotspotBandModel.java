@@ -42,13 +42,13 @@ public class HotspotBandModel extends SLEditMenuModel
         Feature features[];
         // The data values 0, 1 and 2 set below are what processSave stores into the property, so
         // they must match the values HotspotBandConfigProperty reads back.
-        ListItemModel listItemModel = new ListItemModel(ListItemType.TYPE_NORMAL, "hotspot_band_auto", 0, PhraseTags.getPhraseText(3652), "Auto", null, true, false);
+        ListItemModel listItemModel = new ListItemModel(ListItemType.TYPE_NORMAL, "hotspot_band_auto", 0, PhraseTags.getPhraseText(PhraseTags.WLAN_AUTO_BAND), "Auto", null, true, false);
         listItemModel.setData(new Integer(0));
         list.add(listItemModel);
-        listItemModel = new ListItemModel(ListItemType.TYPE_NORMAL, "hotspot_band_24", 1, PhraseTags.getPhraseText(3648), "2.4GHz", null, false, false);
+        listItemModel = new ListItemModel(ListItemType.TYPE_NORMAL, "hotspot_band_24", 1, PhraseTags.getPhraseText(PhraseTags.WLAN_24_BAND_ONLY), "2.4GHz", null, false, false);
         listItemModel.setData(new Integer(1));
         list.add(listItemModel);
-        listItemModel = new ListItemModel(ListItemType.TYPE_NORMAL, "hotspot_band_50", 2, PhraseTags.getPhraseText(3649), "5GHz", null, false, false);
+        listItemModel = new ListItemModel(ListItemType.TYPE_NORMAL, "hotspot_band_50", 2, PhraseTags.getPhraseText(PhraseTags.WLAN_50_BAND_ONLY), "5GHz", null, false, false);
         listItemModel.setData(new Integer(2));
         list.add(listItemModel);
         setList(list);

@@ -88,7 +88,7 @@ public class IPAddressingModeProperty extends IntegerProperty
           case IPV4_ONLY:
              if(isKate)
              {
-                 str = PhraseTags.getPhraseText(961);
+                 str = PhraseTags.getPhraseText(PhraseTags.IP_ADDRESSING_MODE_IPV4_ONLY);
              }
              else
                  str = "IPv4 Only";
@@ -97,7 +97,7 @@ public class IPAddressingModeProperty extends IntegerProperty
           case IPV6_ONLY:
              if(isKate)
              {
-                 str = PhraseTags.getPhraseText(962);
+                 str = PhraseTags.getPhraseText(PhraseTags.IP_ADDRESSING_MODE_IPV6_ONLY);
              }
              else
                  str = "IPv6 Only";
@@ -106,7 +106,7 @@ public class IPAddressingModeProperty extends IntegerProperty
           case BOTH:
              if(isKate)
              {
-                 str = PhraseTags.getPhraseText(963);
+                 str = PhraseTags.getPhraseText(PhraseTags.IP_ADDRESSING_MODE_BOTH);
              }
              else
                  str = "Both (IPv4 and IPv6)";

@@ -51,7 +51,7 @@ public class IPPreferenceModeProperty extends IntegerProperty
           case IPV4:
              if(isKate)
              {
-                 str = PhraseTags.getPhraseText(965);
+                 str = PhraseTags.getPhraseText(PhraseTags.IP_PREFERENCE_MODE_IPV4);
              }
              else
                  str = "V4";
@@ -60,7 +60,7 @@ public class IPPreferenceModeProperty extends IntegerProperty
           case IPV6:
              if(isKate)
              {
-                 str = PhraseTags.getPhraseText(966);
+                 str = PhraseTags.getPhraseText(PhraseTags.IP_PREFERENCE_MODE_IPV6);
              }
              else
                  str = "V6";

@@ -185,7 +185,7 @@ public class IPv4SettingModel extends SLEditMenuModel
         // matches its position in the list.
         dhcpItem = createListItem(ListItemType.TYPE_TOGGLE, "dhcp",
                 0,
-                PhraseTags.getPhraseText(481), "",
+                PhraseTags.getPhraseText(PhraseTags.DHCPEnabled), "",
                 KeyDhcpEnabledPropertyName, true, false);
 
         // Listeners are added to localListener here. dispose removes the same object through
@@ -194,33 +194,33 @@ public class IPv4SettingModel extends SLEditMenuModel
         l.add(dhcpItem);
         l.add(new IPv4ItemModel("ip",
                 1,
-                PhraseTags.getPhraseText(204),
+                PhraseTags.getPhraseText(PhraseTags.IPAddress),
                 getProperty(NetworkSettings + "hostipaddress")));
         l.add(new IPv4ItemModel("submask",
                 2,
-                PhraseTags.getPhraseText(205),
+                PhraseTags.getPhraseText(PhraseTags.SubnetMask),
                 getProperty(NetworkSettings + "subnetmask")));
         l.add(new IPv4ItemModel("drouter",
                 3,
-                PhraseTags.getPhraseText(207),
+                PhraseTags.getPhraseText(PhraseTags.DefaultRouter1),
                 getProperty(NetworkSettings + "defaultgateway1")));
         l.add(new IPv4ItemModel("dns1",
                 4,
-                PhraseTags.getPhraseText(212),
+                PhraseTags.getPhraseText(PhraseTags.DNSServer1),
                 getProperty(NetworkSettings + "dnsserver1")));
         l.add(new IPv4ItemModel("dns2",
                 5,
-                PhraseTags.getPhraseText(213),
+                PhraseTags.getPhraseText(PhraseTags.DNSServer2),
                 getProperty(NetworkSettings + "dnsserver2")));
         l.add(new IPv4ItemModel("dns3",
                 6,
-                PhraseTags.getPhraseText(214),
+                PhraseTags.getPhraseText(PhraseTags.DNSServer3),
                 getProperty(NetworkSettings + "dnsserver3")));
 
 
         altTftpItem = createListItem(ListItemType.TYPE_TOGGLE, KeyEnabled,
                 7,
-                PhraseTags.getPhraseText(483), "",
+                PhraseTags.getPhraseText(PhraseTags.AlternateTFTP), "",
                 KeyAlternateTftp, false,
                 false);
         altTftpItem.getProperty().addListener(localListener);
@@ -228,31 +228,31 @@ public class IPv4SettingModel extends SLEditMenuModel
 
         l.add(new IPv4ItemModel("tftp1",
                 8,
-                PhraseTags.getPhraseText(206),
+                PhraseTags.getPhraseText(PhraseTags.TFTPServer1),
                 getProperty(NetworkSettings + "tftpaddress1")));
         l.add(new IPv4ItemModel("tftp2",
                 9,
-                PhraseTags.getPhraseText(562),
+                PhraseTags.getPhraseText(PhraseTags.TFTPServer2),
                 getProperty(NetworkSettings + "tftpaddress2")));
 
         l.add(createListItem(ListItemType.TYPE_TOGGLE, "btp",
                 10,
-                PhraseTags.getPhraseText(604), "",
+                PhraseTags.getPhraseText(PhraseTags.BOOTPServer), "",
                 NetworkSettings + "bootp", false,
                 false));
 
         l.add(createListItem(ListItemType.TYPE_TOGGLE, "dhcpreleased",
                 11,
-                PhraseTags.getPhraseText(482), "",
+                PhraseTags.getPhraseText(PhraseTags.DHCPAddressReleased), "",
                 NetworkSettings + "dhcpaddressreleased", true, false));
 
         // Editability is worked out before the list is installed, so the first display already
         // reflects the DHCP and alternate TFTP state.
         updateListEditable(l);
         setList(l);
-        setTitle(PhraseTags.getPhraseText(3590));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.ADMIN_SETTINGS));
 
-        setPrompt(PhraseTags.getPhraseText(971));
+        setPrompt(PhraseTags.getPhraseText(PhraseTags.IPV4_CONFIGURATION));
         setDynamicFeatures(getFeatures());
 
         SettingsMediator.dontIgnoreUIUpdateFromInfra();
@@ -826,10 +826,10 @@ public class IPv4SettingModel extends SLEditMenuModel
 
     protected void displayTLInstalledALert()
     {
-        String msg = PhraseTags.getPhraseText(780)
+        String msg = PhraseTags.getPhraseText(PhraseTags.TRUST_LIST)
                 + " "
-                + PhraseTags.getPhraseText(757);
-        String promptMsg = PhraseTags.getPhraseText(3925);
+                + PhraseTags.getPhraseText(PhraseTags.INSTALLED);
+        String promptMsg = PhraseTags.getPhraseText(PhraseTags.ERASE_CTL_FILE);
         SLAlertModel alert = new SLAlertModel(msg, promptMsg)
         {
 
@@ -880,18 +880,18 @@ public class IPv4SettingModel extends SLEditMenuModel
      */
     protected void displayALertForEdge(int alertMode)
     {
-        String msg = PhraseTags.getPhraseText(5019);
+        String msg = PhraseTags.getPhraseText(PhraseTags.TFTP_CHANGED);
         String promptMsg = "";
 
         if (alertMode == EDGE_ALERT_REASON_TRY_EDGE_MODE)
         {
             promptMsg =
-                PhraseTags.getPhraseText(5017);
+                PhraseTags.getPhraseText(PhraseTags.ALERT_TRY_EDGE_HURON_MODE);
         }
         else if (alertMode == EDGE_ALERT_REASON_TRY_CUCM_MODE)
         {
             promptMsg =
-                PhraseTags.getPhraseText(5018);
+                PhraseTags.getPhraseText(PhraseTags.ALERT_TRY_CUCM_MODE);
         }
         else
         {

@@ -44,17 +44,17 @@ public class IPv6SettingModel extends IPv4SettingModel
         }
         
         List list = new DoublyLinkedList();
-        ListItemModel m = createListItem(ListItemType.TYPE_TOGGLE, "dhcp", 0, PhraseTags.getPhraseText(973),
+        ListItemModel m = createListItem(ListItemType.TYPE_TOGGLE, "dhcp", 0, PhraseTags.getPhraseText(PhraseTags.IPV6_DHCP_ENABLED),
                 "", "device.settings.network.ipv6dhcpenabled", true, false);
         // Toggling DHCP rebuilds the whole menu through localListener, since other rows depend on
         // it.
         m.getProperty().addListener(localListener);
         dhcpItem = m;
         list.add(m);
-        list.add(new IPv6ItemModel("ip", 1, PhraseTags.getPhraseText(974),
+        list.add(new IPv6ItemModel("ip", 1, PhraseTags.getPhraseText(PhraseTags.IPV6_IP_ADDRESS),
                 getProperty("device.settings.network.ipv6hostipaddress")));
 
-        ListItemModel m1 = createInputItem("subprefix", 2, PhraseTags.getPhraseText(975),
+        ListItemModel m1 = createInputItem("subprefix", 2, PhraseTags.getPhraseText(PhraseTags.IPV6_SUBNET_PREFIX_LENGTH),
                 "", KateProperty.KATE_NUMERIC, "device.settings.network.ipv6prefixlength", true, false, true);
         // The prefix row is validated through the settings mediator, but only when the property
         // exists.
@@ -63,24 +63,24 @@ public class IPv6SettingModel extends IPv4SettingModel
             m1.getProperty().setValidator(SettingsMediatorFactory.getMediator());
         }
         list.add(m1);
-        list.add(new IPv6ItemModel("drouter", 3, PhraseTags.getPhraseText(976),
+        list.add(new IPv6ItemModel("drouter", 3, PhraseTags.getPhraseText(PhraseTags.IPV6_DEFAULT_ROUTER_1),
                 getProperty("device.settings.network.ipv6defaultgateway1")));
-        list.add(new IPv6ItemModel("dns1", 4, PhraseTags.getPhraseText(978),
+        list.add(new IPv6ItemModel("dns1", 4, PhraseTags.getPhraseText(PhraseTags.IPV6_DNS_SERVER_1),
                 getProperty("device.settings.network.ipv6dnsserver1")));
-        list.add(new IPv6ItemModel("dns2", 5, PhraseTags.getPhraseText(979),
+        list.add(new IPv6ItemModel("dns2", 5, PhraseTags.getPhraseText(PhraseTags.IPV6_DNS_SERVER_2),
                 getProperty("device.settings.network.ipv6dnsserver2")));
-        ListItemModel m2 = createListItem(ListItemType.TYPE_TOGGLE, "altertftp", 6, PhraseTags.getPhraseText(983),
+        ListItemModel m2 = createListItem(ListItemType.TYPE_TOGGLE, "altertftp", 6, PhraseTags.getPhraseText(PhraseTags.IPV6_ALTERNATE_TFTP),
                 "", "device.settings.network.ipv6alternatetftp", false, false);
         // The alternate TFTP toggle also triggers a full rebuild, because the TFTP address rows
         // depend on it.
         m2.getProperty().addListener(localListener);
         altTftpItem = m2;
         list.add(m2);
-        list.add(new IPv6ItemModel("tftp1", 7, PhraseTags.getPhraseText(981),
+        list.add(new IPv6ItemModel("tftp1", 7, PhraseTags.getPhraseText(PhraseTags.IPV6_TFTP_SERVER_1),
                 getProperty("device.settings.network.ipv6tftpaddress1")));
-        list.add(new IPv6ItemModel("tftp2", 8, PhraseTags.getPhraseText(982),
+        list.add(new IPv6ItemModel("tftp2", 8, PhraseTags.getPhraseText(PhraseTags.IPV6_TFTP_SERVER_2),
                 getProperty("device.settings.network.ipv6tftpaddress2")));
-        ListItemModel m3 = createListItem(ListItemType.TYPE_TOGGLE, "dhcpreleased", 9, PhraseTags.getPhraseText(980),
+        ListItemModel m3 = createListItem(ListItemType.TYPE_TOGGLE, "dhcpreleased", 9, PhraseTags.getPhraseText(PhraseTags.IPV6_ADDRESS_RELEASED),
                 "", "device.settings.network.ipv6dhcpaddressreleased", true, false);
         list.add(m3);
 
@@ -89,8 +89,8 @@ public class IPv6SettingModel extends IPv4SettingModel
         updateListEditable(list);
         
         setList(list);
-        setTitle(PhraseTags.getPhraseText(3590));
-        setPrompt(PhraseTags.getPhraseText(972));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.ADMIN_SETTINGS));
+        setPrompt(PhraseTags.getPhraseText(PhraseTags.IPV6_CONFIGURATION));
         Feature features[] = getFeatures();
         setDynamicFeatures(features);
         SettingsMediator.dontIgnoreUIUpdateFromInfra();
@@ -201,7 +201,7 @@ public class IPv6SettingModel extends IPv4SettingModel
                                 value = Integer.parseInt(text);
                             } catch (NumberFormatException e)
                             {
-                                property.setValidateError(PhraseTags.getPhraseText(988));
+                                property.setValidateError(PhraseTags.getPhraseText(PhraseTags.IPV6_INVALID_IPV6_PREFIX_LENGTH));
                                 isValid = false;
                             }
                             validationSucess = isValid;

@@ -219,7 +219,7 @@ final public class IpStacksStateProperty
         // here resets it. It also fires when the lookups above threw.
         if (!isIPAddressConfigured && !isNoIPStatMsgLogDone)
         {
-            String notice = PhraseTags.getPhraseText(5227);
+            String notice = PhraseTags.getPhraseText(PhraseTags.NO_IPADDR_FROM_DHCP);
             StatusProperty.logStatusMessage(notice);
             isNoIPStatMsgLogDone = true;
 

@@ -71,7 +71,7 @@ public class ItlInfoModel extends SLMenuModel implements IPropertyListener
         List data = new DoublyLinkedList();
         // The hash row is always first, with index 0. It shows the placeholder phrase when no ITL
         // is installed.
-        data.add(new TrustListItemModel("itlHash", 0, PhraseTags.getPhraseText(1500), getItlHash(), false));
+        data.add(new TrustListItemModel("itlHash", 0, PhraseTags.getPhraseText(PhraseTags.ITL_SIGNATURE), getItlHash(), false));
 
         if(!ctlProperty.isItlInstalled())
         {
@@ -143,7 +143,7 @@ public class ItlInfoModel extends SLMenuModel implements IPropertyListener
         }
         else
         {
-            hash = PhraseTags.getPhraseText(758);
+            hash = PhraseTags.getPhraseText(PhraseTags.NOT_INSTALLED);
         }
         return (hash);
     }

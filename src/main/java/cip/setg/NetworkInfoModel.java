@@ -46,8 +46,8 @@ public class NetworkInfoModel extends LogListModel {
         
         theTimerDispatcher = new ITimerListener.Dispatcher(timerListener);
 
-        setTitle(PhraseTags.getPhraseText(3590));
-        setPrompt(PhraseTags.getPhraseText(5228));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.ADMIN_SETTINGS));
+        setPrompt(PhraseTags.getPhraseText(PhraseTags.NETWORK_INFO));
 
         myFeatureSet = new Feature[1];
         myFeatureSet[0] = Features.createApplicationFeature(Features.EXIT);

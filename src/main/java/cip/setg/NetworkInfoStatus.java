@@ -83,31 +83,31 @@ public class NetworkInfoStatus
         varDictionary = new HashMap();
         // Each label is paired with its key by array index. Reordering varList without changing
         // these lines would attach the wrong labels.
-        varDictionary.put(varList[0], new NetVar(PhraseTags.getPhraseText(201)));
-        varDictionary.put(varList[1], new NetVar(PhraseTags.getPhraseText(3718)));
-        varDictionary.put(varList[2], new NetVar(PhraseTags.getPhraseText(217)));
-        varDictionary.put(varList[3], new NetVar(PhraseTags.getPhraseText(908)));
-        varDictionary.put(varList[4], new NetVar(PhraseTags.getPhraseText(203)));
-        varDictionary.put(varList[5], new NetVar(PhraseTags.getPhraseText(481)));
-        varDictionary.put(varList[6], new NetVar(PhraseTags.getPhraseText(455)));
-        varDictionary.put(varList[7], new NetVar(PhraseTags.getPhraseText(4487)));
-        varDictionary.put(varList[8], new NetVar(PhraseTags.getPhraseText(205)));
-        varDictionary.put(varList[9], new NetVar(PhraseTags.getPhraseText(207)));
-        varDictionary.put(varList[10], new NetVar(PhraseTags.getPhraseText(212)));
-        varDictionary.put(varList[11], new NetVar(PhraseTags.getPhraseText(213)));
-        varDictionary.put(varList[12], new NetVar(PhraseTags.getPhraseText(483)));
-        varDictionary.put(varList[13], new NetVar(PhraseTags.getPhraseText(206)));
-        varDictionary.put(varList[14], new NetVar(PhraseTags.getPhraseText(562)));
-        varDictionary.put(varList[15], new NetVar(PhraseTags.getPhraseText(973)));
-        varDictionary.put(varList[16], new NetVar(PhraseTags.getPhraseText(980)));
-        varDictionary.put(varList[17], new NetVar(PhraseTags.getPhraseText(974)));
-        varDictionary.put(varList[18], new NetVar(PhraseTags.getPhraseText(975)));
-        varDictionary.put(varList[19], new NetVar(PhraseTags.getPhraseText(976)));
-        varDictionary.put(varList[20], new NetVar(PhraseTags.getPhraseText(978)));
-        varDictionary.put(varList[21], new NetVar(PhraseTags.getPhraseText(979)));
-        varDictionary.put(varList[22], new NetVar(PhraseTags.getPhraseText(983)));
-        varDictionary.put(varList[23], new NetVar(PhraseTags.getPhraseText(981)));
-        varDictionary.put(varList[24], new NetVar(PhraseTags.getPhraseText(982)));
+        varDictionary.put(varList[0], new NetVar(PhraseTags.getPhraseText(PhraseTags.MACAddress)));
+        varDictionary.put(varList[1], new NetVar(PhraseTags.getPhraseText(PhraseTags.WLAN_SSID)));
+        varDictionary.put(varList[2], new NetVar(PhraseTags.getPhraseText(PhraseTags.OperationalVLANId)));
+        varDictionary.put(varList[3], new NetVar(PhraseTags.getPhraseText(PhraseTags.AUTHENTICATION_8021X_STATUS)));
+        varDictionary.put(varList[4], new NetVar(PhraseTags.getPhraseText(PhraseTags.DomainName)));
+        varDictionary.put(varList[5], new NetVar(PhraseTags.getPhraseText(PhraseTags.DHCPEnabled)));
+        varDictionary.put(varList[6], new NetVar(PhraseTags.getPhraseText(PhraseTags.IPv4AddressReleased)));
+        varDictionary.put(varList[7], new NetVar(PhraseTags.getPhraseText(PhraseTags.IPv4Address)));
+        varDictionary.put(varList[8], new NetVar(PhraseTags.getPhraseText(PhraseTags.SubnetMask)));
+        varDictionary.put(varList[9], new NetVar(PhraseTags.getPhraseText(PhraseTags.DefaultRouter1)));
+        varDictionary.put(varList[10], new NetVar(PhraseTags.getPhraseText(PhraseTags.DNSServer1)));
+        varDictionary.put(varList[11], new NetVar(PhraseTags.getPhraseText(PhraseTags.DNSServer2)));
+        varDictionary.put(varList[12], new NetVar(PhraseTags.getPhraseText(PhraseTags.AlternateTFTP)));
+        varDictionary.put(varList[13], new NetVar(PhraseTags.getPhraseText(PhraseTags.TFTPServer1)));
+        varDictionary.put(varList[14], new NetVar(PhraseTags.getPhraseText(PhraseTags.TFTPServer2)));
+        varDictionary.put(varList[15], new NetVar(PhraseTags.getPhraseText(PhraseTags.IPV6_DHCP_ENABLED)));
+        varDictionary.put(varList[16], new NetVar(PhraseTags.getPhraseText(PhraseTags.IPV6_ADDRESS_RELEASED)));
+        varDictionary.put(varList[17], new NetVar(PhraseTags.getPhraseText(PhraseTags.IPV6_IP_ADDRESS)));
+        varDictionary.put(varList[18], new NetVar(PhraseTags.getPhraseText(PhraseTags.IPV6_SUBNET_PREFIX_LENGTH)));
+        varDictionary.put(varList[19], new NetVar(PhraseTags.getPhraseText(PhraseTags.IPV6_DEFAULT_ROUTER_1)));
+        varDictionary.put(varList[20], new NetVar(PhraseTags.getPhraseText(PhraseTags.IPV6_DNS_SERVER_1)));
+        varDictionary.put(varList[21], new NetVar(PhraseTags.getPhraseText(PhraseTags.IPV6_DNS_SERVER_2)));
+        varDictionary.put(varList[22], new NetVar(PhraseTags.getPhraseText(PhraseTags.IPV6_ALTERNATE_TFTP)));
+        varDictionary.put(varList[23], new NetVar(PhraseTags.getPhraseText(PhraseTags.IPV6_TFTP_SERVER_1)));
+        varDictionary.put(varList[24], new NetVar(PhraseTags.getPhraseText(PhraseTags.IPV6_TFTP_SERVER_2)));
     }
     
     /**

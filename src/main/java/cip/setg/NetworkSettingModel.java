@@ -39,7 +39,7 @@ public class NetworkSettingModel extends SLMenuModel  implements IPropertyListen
     protected void initialize()
     {
         ListItemModel ethernetItem = new ListItemModel(ListItemType.TYPE_MENU, "ethernetmenu", 0,
-                PhraseTags.getPhraseText(767), "", null, true, false);
+                PhraseTags.getPhraseText(PhraseTags.ETHERNET_CONFIGURATION), "", null, true, false);
         getList().addLast(ethernetItem);
         
         // check if we support WLAN and if the vendor flag is set
@@ -50,7 +50,7 @@ public class NetworkSettingModel extends SLMenuModel  implements IPropertyListen
             {
                 // add the wlan item
                 ListItemModel wlanItem = new ListItemModel(ListItemType.TYPE_MENU, "app_wifi_hotspot", 1,
-                    PhraseTags.getPhraseText(4850), "", null, true, false);
+                    PhraseTags.getPhraseText(PhraseTags.WIFI_CLIENT_SETUP), "", null, true, false);
                 getList().addLast(wlanItem);
             }
         }

@@ -225,8 +225,8 @@ public class NetworkStatisticsModel extends LogListModel
         theTimerDispatcher = new ITimerListener.Dispatcher(timerListener);
 
         // set up the page title and prompt
-        setTitle(PhraseTags.getPhraseText(3590));
-        setPrompt(PhraseTags.getPhraseText(383));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.ADMIN_SETTINGS));
+        setPrompt(PhraseTags.getPhraseText(PhraseTags.ViewNetworkStatistics));
 
         // Set up features
         myFeatureSet = new Feature[2];
@@ -319,22 +319,22 @@ public class NetworkStatisticsModel extends LogListModel
         // picked up.
         if (rx == null)
         {
-            rx = PhraseTags.getPhraseText(305);
+            rx = PhraseTags.getPhraseText(PhraseTags.RxFrames);
         }
 
         if (tx == null)
         {
-            tx = PhraseTags.getPhraseText(298);
+            tx = PhraseTags.getPhraseText(PhraseTags.TxFrames);
         }
 
         if (errs == null)
         {
-            errs = PhraseTags.getPhraseText(479);
+            errs = PhraseTags.getPhraseText(PhraseTags.REr);
         }
 
         if (bcast == null)
         {
-            bcast = PhraseTags.getPhraseText(310);
+            bcast = PhraseTags.getPhraseText(PhraseTags.RxBroadcasts);
         }
 
         if (port0 == null)
@@ -349,7 +349,7 @@ public class NetworkStatisticsModel extends LogListModel
 
         if (elapsedTime == null)
         {
-            elapsedTime = PhraseTags.getPhraseText(430);                
+            elapsedTime = PhraseTags.getPhraseText(PhraseTags.ElapsedTime);                
         }
 
         // The ethernet counters are refreshed before any value is read from them below.
@@ -413,7 +413,7 @@ public class NetworkStatisticsModel extends LogListModel
             {
                 ethNames = getEthernetNames();
             }
-            networkStats.append("\n" +PhraseTags.getPhraseText(509) + "\n");
+            networkStats.append("\n" +PhraseTags.getPhraseText(PhraseTags.EthernetInformation) + "\n");
             // ethNames has nine entries, so indices 0 to 8 of the ethernet property are read.
             for (int i = 0; i < ethNames.length; i++)
             {
@@ -421,7 +421,7 @@ public class NetworkStatisticsModel extends LogListModel
             }
             
             theNetworkPortStatsProperty.update();
-            networkStats.append("\n" + PhraseTags.getPhraseText(510) + ": 0\n");
+            networkStats.append("\n" + PhraseTags.getPhraseText(PhraseTags.PortInformation) + ": 0\n");
             // The same name list labels both ports, so both port properties must report values in
             // the same order.
             for (int i = 0; i < portNames.length; i++)
@@ -433,7 +433,7 @@ public class NetworkStatisticsModel extends LogListModel
             {
                 // The access port is refreshed only when it is shown.
                 theAccessPortStatsProperty.update();
-                networkStats.append("\n" + PhraseTags.getPhraseText(510) + ": 1\n");
+                networkStats.append("\n" + PhraseTags.getPhraseText(PhraseTags.PortInformation) + ": 1\n");
                 for (int i = 0; i < portNames.length; i++)
                 {
                     networkStats.append(portNames[i]).append(": ").append(theAccessPortStatsProperty.getValue(i)).append("\n");
@@ -540,15 +540,15 @@ public class NetworkStatisticsModel extends LogListModel
         // getText.
         String[] ethNames = new String[]
         {
-            PhraseTags.getPhraseText(298),
-            PhraseTags.getPhraseText(287),
-            PhraseTags.getPhraseText(288),
-            PhraseTags.getPhraseText(856),
-            PhraseTags.getPhraseText(305),
-            PhraseTags.getPhraseText(267),
-            PhraseTags.getPhraseText(266),
-            PhraseTags.getPhraseText(268),
-            PhraseTags.getPhraseText(740)
+            PhraseTags.getPhraseText(PhraseTags.TxFrames),
+            PhraseTags.getPhraseText(PhraseTags.Txbroadcast),
+            PhraseTags.getPhraseText(PhraseTags.Txmulticast),
+            PhraseTags.getPhraseText(PhraseTags.TX_UNICAST),
+            PhraseTags.getPhraseText(PhraseTags.RxFrames),
+            PhraseTags.getPhraseText(PhraseTags.Rxbroadcast),
+            PhraseTags.getPhraseText(PhraseTags.Rxmulticast),
+            PhraseTags.getPhraseText(PhraseTags.Rxunicast),
+            PhraseTags.getPhraseText(PhraseTags.RX_PACKET_NO_DES)
         };
 
         return ethNames;
@@ -564,43 +564,43 @@ public class NetworkStatisticsModel extends LogListModel
         // Position i names port value i for both the network and the access port.
         String[] portNames = new String[]
         {
-            PhraseTags.getPhraseText(262),
-            PhraseTags.getPhraseText(264),
-            PhraseTags.getPhraseText(265),
-            PhraseTags.getPhraseText(266),
-            PhraseTags.getPhraseText(267),
-            PhraseTags.getPhraseText(268),
-            PhraseTags.getPhraseText(269),
-            PhraseTags.getPhraseText(270),
-            PhraseTags.getPhraseText(271),
-            PhraseTags.getPhraseText(272),
-            PhraseTags.getPhraseText(273),
-            PhraseTags.getPhraseText(274),
-            PhraseTags.getPhraseText(275),
-            PhraseTags.getPhraseText(276),
-            PhraseTags.getPhraseText(277),
-            PhraseTags.getPhraseText(278),
-            PhraseTags.getPhraseText(280),
-            PhraseTags.getPhraseText(281),
-            PhraseTags.getPhraseText(282),
-            PhraseTags.getPhraseText(283),
-            PhraseTags.getPhraseText(301),
-            PhraseTags.getPhraseText(286),
-            PhraseTags.getPhraseText(287),
-            PhraseTags.getPhraseText(288),
-            PhraseTags.getPhraseText(958),
-            PhraseTags.getPhraseText(957),
-            PhraseTags.getPhraseText(956),
-            PhraseTags.getPhraseText(955),
-            PhraseTags.getPhraseText(954),
-            PhraseTags.getPhraseText(953),
-            PhraseTags.getPhraseText(952),
-            "CDP " + PhraseTags.getPhraseText(707),
-            "CDP " + PhraseTags.getPhraseText(708),
-            "CDP " + PhraseTags.getPhraseText(709),
-            "LLDP " + PhraseTags.getPhraseText(707),
-            "LLDP " + PhraseTags.getPhraseText(708),
-            "LLDP " + PhraseTags.getPhraseText(709)
+            PhraseTags.getPhraseText(PhraseTags.RxtotalPkt),
+            PhraseTags.getPhraseText(PhraseTags.RxcrcErr),
+            PhraseTags.getPhraseText(PhraseTags.RxalignErr),
+            PhraseTags.getPhraseText(PhraseTags.Rxmulticast),
+            PhraseTags.getPhraseText(PhraseTags.Rxbroadcast),
+            PhraseTags.getPhraseText(PhraseTags.Rxunicast),
+            PhraseTags.getPhraseText(PhraseTags.RxshortErr),
+            PhraseTags.getPhraseText(PhraseTags.RxshortGood),
+            PhraseTags.getPhraseText(PhraseTags.RxlongGood),
+            PhraseTags.getPhraseText(PhraseTags.RxlongErr),
+            PhraseTags.getPhraseText(PhraseTags.Rxsize64),
+            PhraseTags.getPhraseText(PhraseTags.Rxsize65to127),
+            PhraseTags.getPhraseText(PhraseTags.Rxsize128to255),
+            PhraseTags.getPhraseText(PhraseTags.Rxsize256to511),
+            PhraseTags.getPhraseText(PhraseTags.Rxsize512to1023),
+            PhraseTags.getPhraseText(PhraseTags.Rxsize1024to1518),
+            PhraseTags.getPhraseText(PhraseTags.RxtokenDrop),
+            PhraseTags.getPhraseText(PhraseTags.TxexcessDefer),
+            PhraseTags.getPhraseText(PhraseTags.TxlateCollision),
+            PhraseTags.getPhraseText(PhraseTags.TxtotalGoodPkt),
+            PhraseTags.getPhraseText(PhraseTags.TxCollisions),
+            PhraseTags.getPhraseText(PhraseTags.TxexcessLength),
+            PhraseTags.getPhraseText(PhraseTags.Txbroadcast),
+            PhraseTags.getPhraseText(PhraseTags.Txmulticast),
+            PhraseTags.getPhraseText(PhraseTags.LLDP_FRAMES_OUT_TOTAL),
+            PhraseTags.getPhraseText(PhraseTags.LLDP_AGEOUTS_TOTAL),
+            PhraseTags.getPhraseText(PhraseTags.LLDP_FRAMES_DISCARDED_TOTAL),
+            PhraseTags.getPhraseText(PhraseTags.LLDP_FRAMES_IN_ERRORS_TOTAL),
+            PhraseTags.getPhraseText(PhraseTags.LLDP_FRAMES_IN_TOTAL),
+            PhraseTags.getPhraseText(PhraseTags.LLDP_TLV_DISCARDED_TOTAL),
+            PhraseTags.getPhraseText(PhraseTags.LLDP_UNRECOGNIZED_TOTAL),
+            "CDP " + PhraseTags.getPhraseText(PhraseTags.NEIGHBOR_DEVICE_ID),
+            "CDP " + PhraseTags.getPhraseText(PhraseTags.NEIGHBOR_IP_ADDRESS),
+            "CDP " + PhraseTags.getPhraseText(PhraseTags.NEIGHBOR_PORT),
+            "LLDP " + PhraseTags.getPhraseText(PhraseTags.NEIGHBOR_DEVICE_ID),
+            "LLDP " + PhraseTags.getPhraseText(PhraseTags.NEIGHBOR_IP_ADDRESS),
+            "LLDP " + PhraseTags.getPhraseText(PhraseTags.NEIGHBOR_PORT)
         };
 
         return portNames;

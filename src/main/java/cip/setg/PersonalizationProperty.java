@@ -62,10 +62,10 @@ public class PersonalizationProperty extends IntegerProperty
         switch(getValue())
         {
         case DISABLED:
-            str = PhraseTags.getPhraseText(773);
+            str = PhraseTags.getPhraseText(PhraseTags.DISABLED);
             break;
         case ENABLED:
-            str = PhraseTags.getPhraseText(772);
+            str = PhraseTags.getPhraseText(PhraseTags.ENABLED);
             break;
         default:
             if (TraceDefaults.checkLevel(Level.DEBUG))

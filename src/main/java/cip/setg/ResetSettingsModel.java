@@ -78,9 +78,9 @@ implements IPropertyListener, IUpgradeListener {
 		// takes id 3 instead of 4; nothing should rely on a fixed id per entry.
 		int id = 0;
 		invokeEnable = SettingsMediatorFactory.getMediator().isErasable();
-		listEntries.add(createListItem(ListItemType.TYPE_NORMAL, "resetDevice", id++, PhraseTags.getPhraseText(3960), "", null, invokeEnable, false));
-		listEntries.add(createListItem(ListItemType.TYPE_NORMAL , "resetAll", id++, PhraseTags.getPhraseText(3593), "", null, invokeEnable,false));
-		listEntries.add(createListItem(ListItemType.TYPE_NORMAL, "resetNetwork" , id++, PhraseTags.getPhraseText(3594), "", null, invokeEnable, false));
+		listEntries.add(createListItem(ListItemType.TYPE_NORMAL, "resetDevice", id++, PhraseTags.getPhraseText(PhraseTags.RESET_DEVICE), "", null, invokeEnable, false));
+		listEntries.add(createListItem(ListItemType.TYPE_NORMAL , "resetAll", id++, PhraseTags.getPhraseText(PhraseTags.ALL_SETTINGS), "", null, invokeEnable,false));
+		listEntries.add(createListItem(ListItemType.TYPE_NORMAL, "resetNetwork" , id++, PhraseTags.getPhraseText(PhraseTags.NETWORK_SETTINGS), "", null, invokeEnable, false));
 		// The service-mode entry only appears when the device reports support for it, keeping it
 		// out of menus that cannot act on it.
 		if (DeviceNetworkCapabilities.supportResetServiceMode())
@@ -94,7 +94,7 @@ implements IPropertyListener, IUpgradeListener {
                 invokeEnable, 
                 false));
 		}
-		listEntries.add(createListItem(ListItemType.TYPE_NORMAL, "resetSecurity", id++, PhraseTags.getPhraseText(3595), "", null, invokeEnable, false));
+		listEntries.add(createListItem(ListItemType.TYPE_NORMAL, "resetSecurity", id++, PhraseTags.getPhraseText(PhraseTags.SECURITY_SETTINGS), "", null, invokeEnable, false));
 	
 		setList(listEntries);
 		setDynamicFeatures(getFeatures());
@@ -129,20 +129,20 @@ implements IPropertyListener, IUpgradeListener {
 		// this one.
 		preserveStaticIP = false;
 		if (resetType.equals("resetDevice")) {
-			title = PhraseTags.getPhraseText(3960);
-			text = PhraseTags.getPhraseText(3961);
+			title = PhraseTags.getPhraseText(PhraseTags.RESET_DEVICE);
+			text = PhraseTags.getPhraseText(PhraseTags.RESET_DEVICE_MSG);
 		} else if (resetType.equals("resetAll")) {
-			title = PhraseTags.getPhraseText(4408);
-			text = PhraseTags.getPhraseText(3611);
+			title = PhraseTags.getPhraseText(PhraseTags.RESET_ALL);
+			text = PhraseTags.getPhraseText(PhraseTags.RESET_ALL_MSG);
 		} else if (resetType.equals("resetNetwork")) {
-			title = PhraseTags.getPhraseText(4409);
-			text = PhraseTags.getPhraseText(3612);
+			title = PhraseTags.getPhraseText(PhraseTags.RESET_NETWORK);
+			text = PhraseTags.getPhraseText(PhraseTags.RESET_NETWORK_MSG);
 		} else if (resetType.equals("resetSecurity")) {
-			title = PhraseTags.getPhraseText(4410);
-			text = PhraseTags.getPhraseText(3613);
+			title = PhraseTags.getPhraseText(PhraseTags.RESET_SECURITY);
+			text = PhraseTags.getPhraseText(PhraseTags.RESET_SECURITY_MSG);
 		} else if (resetType.equals("resetServiceMode")) {
 			title = PhraseTags.getPhraseText(5055);
-			text = PhraseTags.getPhraseText(5056);
+			text = PhraseTags.getPhraseText(PhraseTags.EDGE_RESET_SERVICE_MODE_ALERT_CONTENT);
 		} 
 		final SLAlertModel model = new SLAlertModel(title, text, true) {
 			protected Feature[] getFeatures() {
@@ -285,9 +285,9 @@ implements IPropertyListener, IUpgradeListener {
 	 * Display a reset unavailable message
 	 */
 	private void displayResetUnavailableMessageCall() {
-		String text = PhraseTags.getPhraseText(4091);
+		String text = PhraseTags.getPhraseText(PhraseTags.RESET_UNAVAILABLE_MESSAGE_CALL);
 				
-		final SLAlertModel dialog = new SLAlertModel(PhraseTags.getPhraseText(4090), text) {
+		final SLAlertModel dialog = new SLAlertModel(PhraseTags.getPhraseText(PhraseTags.RESET_UNAVAILABLE), text) {
 			protected Feature[] getFeatures() {
 				Feature[] dynFeatures = new Feature[3];
 					
@@ -319,9 +319,9 @@ implements IPropertyListener, IUpgradeListener {
 	 * Display a reset unavailable message
 	 */
 	private void displayResetUnavailableMessageUpgrade() {
-		String text = PhraseTags.getPhraseText(4092);
+		String text = PhraseTags.getPhraseText(PhraseTags.RESET_UNAVAILABLE_MESSAGE_UPGRADE);
 		
-		final SLAlertModel dialog = new SLAlertModel(PhraseTags.getPhraseText(4090), text) {
+		final SLAlertModel dialog = new SLAlertModel(PhraseTags.getPhraseText(PhraseTags.RESET_UNAVAILABLE), text) {
 			protected Feature[] getFeatures() {
 				Feature[] dynFeatures = new Feature[3];
 					

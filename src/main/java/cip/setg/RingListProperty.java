@@ -459,7 +459,7 @@ public class RingListProperty extends Property
                 else {
                  Status errorMsg;
                     if(theApplication!=null){
-                         errorMsg = theApplication.getEnvironment( ).createStatus(  cip.l10n.PhraseTags.getPhraseText( 371));
+                         errorMsg = theApplication.getEnvironment( ).createStatus(  cip.l10n.PhraseTags.getPhraseText( cip.l10n.PhraseTags.RingFileUnavailable));
                          theApplication.getEnvironment( ).setStatus( errorMsg);
                     }
                     // revert() is not defined in Ring, so the call goes to the enclosing property.

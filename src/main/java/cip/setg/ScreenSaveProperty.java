@@ -486,13 +486,13 @@ public final class ScreenSaveProperty extends Property {
     public String getDaysNotActive() {
         String dayNames = ""; //$NON-NLS-1$
         String[] days = {"", //$NON-NLS-1$
-                PhraseTags.getPhraseText(321),
-                PhraseTags.getPhraseText(322),
-                PhraseTags.getPhraseText(323),
-                PhraseTags.getPhraseText(324),
-                PhraseTags.getPhraseText(325),
-                PhraseTags.getPhraseText(326),
-                PhraseTags.getPhraseText(327)
+                PhraseTags.getPhraseText(PhraseTags.SUNDAY),
+                PhraseTags.getPhraseText(PhraseTags.MONDAY),
+                PhraseTags.getPhraseText(PhraseTags.TUESDAY),
+                PhraseTags.getPhraseText(PhraseTags.WEDNESDAY),
+                PhraseTags.getPhraseText(PhraseTags.THURSDAY),
+                PhraseTags.getPhraseText(PhraseTags.FRIDAY),
+                PhraseTags.getPhraseText(PhraseTags.SATURDAY)
             };
         // The days come out as a comma-separated list of localized names, in Sunday-first order.
         for (int i = 1; i < 8; i++) {
@@ -549,19 +549,19 @@ public final class ScreenSaveProperty extends Property {
             switch (i) {
             case 0: phrase = ""; //$NON-NLS-1$
                     break;
-            case 1: phrase = PhraseTags.getPhraseText(321);
+            case 1: phrase = PhraseTags.getPhraseText(PhraseTags.SUNDAY);
                     break;
-            case 2: phrase = PhraseTags.getPhraseText(322);
+            case 2: phrase = PhraseTags.getPhraseText(PhraseTags.MONDAY);
                     break;
-            case 3: phrase = PhraseTags.getPhraseText(323);
+            case 3: phrase = PhraseTags.getPhraseText(PhraseTags.TUESDAY);
                     break;
-            case 4: phrase = PhraseTags.getPhraseText(324);
+            case 4: phrase = PhraseTags.getPhraseText(PhraseTags.WEDNESDAY);
                     break;
-            case 5: phrase = PhraseTags.getPhraseText(325);
+            case 5: phrase = PhraseTags.getPhraseText(PhraseTags.THURSDAY);
                     break;
-            case 6: phrase = PhraseTags.getPhraseText(326);
+            case 6: phrase = PhraseTags.getPhraseText(PhraseTags.FRIDAY);
                     break;
-            case 7: phrase = PhraseTags.getPhraseText(327);
+            case 7: phrase = PhraseTags.getPhraseText(PhraseTags.SATURDAY);
                     break;
             default: phrase = ""; //$NON-NLS-1$
                      break;

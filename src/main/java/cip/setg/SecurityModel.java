@@ -25,18 +25,18 @@ public class SecurityModel extends SLMenuModel {
         List items = new DoublyLinkedList();
 
         items.add(createInputItem("secureMode", //$NON-NLS-1$
-                0, PhraseTags.getPhraseText(696), "", //$NON-NLS-1$
+                0, PhraseTags.getPhraseText(PhraseTags.SECURITY_MODE), "", //$NON-NLS-1$
                 KateProperty.KATE_NUMERIC, "device.settings.security.securityMode2", //$NON-NLS-1$
                 false, false));
         items.add(createInputItem("lsc", //$NON-NLS-1$
-                1, PhraseTags.getPhraseText(829), "", //$NON-NLS-1$
+                1, PhraseTags.getPhraseText(PhraseTags.LSC), "", //$NON-NLS-1$
                 KateProperty.KATE_NUMERIC,
                 "device.settings.security.lscinstalled", false, false)); //$NON-NLS-1$
         items.add(createListItem(ListItemType.TYPE_MENU, "trustlist", //$NON-NLS-1$
-                2, PhraseTags.getPhraseText(780), "", null, //$NON-NLS-1$
+                2, PhraseTags.getPhraseText(PhraseTags.TRUST_LIST), "", null, //$NON-NLS-1$
                 true, false));
         items.add(createListItem( ListItemType.TYPE_MENU, "802Auth", //$NON-NLS-1$
-                3, PhraseTags.getPhraseText(907), "", null, //$NON-NLS-1$
+                3, PhraseTags.getPhraseText(PhraseTags.AUTHENTICATION_8021X), "", null, //$NON-NLS-1$
                 true, false));
         setList(items);
 

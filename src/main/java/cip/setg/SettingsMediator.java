@@ -1509,7 +1509,7 @@ public abstract class SettingsMediator implements ValidatorIF
 				!(NetUtil.isReservedAddress((String)val))) {
 			return true;
 		}
-		p.setValidateError(PhraseTags.getPhraseText(419));
+		p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress));
 		return false;
     }
    else if(pname.equals("device.settings.wlan.network.dhcpenabled")) {
@@ -1558,28 +1558,28 @@ public abstract class SettingsMediator implements ValidatorIF
 				!(NetUtil.isReservedAddress((String)val))) {
 			return true;
 		}
-		p.setValidateError(PhraseTags.getPhraseText(419));
+		p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress));
 		return false;
     }
 	else if(pname.equals("device.settings.network.subnetmask") || pname.equals("device.settings.wlan.network.subnetmask"))
 	{
 		int mask = NetUtil.dottedIpToInt((String)val);
 			if(mask == -1) {
-					p.setValidateError(PhraseTags.getPhraseText(418));
+					p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidSubnetMask));
 					return false;
 			} else {
 					if(mask != 0) {
 							// Only a non-zero mask must have 255 as its first octet, so an
 							// all-zero mask skips this check and is accepted.
 							if(!(((String)val).startsWith("255"))) {
-									p.setValidateError(PhraseTags.getPhraseText(418));
+									p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidSubnetMask));
 									return false;
 								}
 							}
 						// the inverted mask plus one must be a power of two
 						int inverseMask = ~mask + 1;
 						if((inverseMask & (inverseMask-1)) != 0) {
-								p.setValidateError(PhraseTags.getPhraseText(418));
+								p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidSubnetMask));
 								return false;	
 						}
 			  }
@@ -1654,7 +1654,7 @@ public abstract class SettingsMediator implements ValidatorIF
 		 	return true;
 
 		}
-		p.setValidateError(PhraseTags.getPhraseText(419));
+		p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress));
 		return false;
     }
 	else if(pname.equals("device.settings.network.tftpaddress2") || pname.equals("device.settings.wlan.network.tftpaddress2"))
@@ -1676,7 +1676,7 @@ public abstract class SettingsMediator implements ValidatorIF
 		 		   (!dhcpEnabled)) {
 			return true;
 		}
-		p.setValidateError(PhraseTags.getPhraseText(419));
+		p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress));
 		return false;
 	}
 	else if(pname.equals("device.settings.network.defaultgateway1") ||
@@ -1686,11 +1686,11 @@ public abstract class SettingsMediator implements ValidatorIF
 		if(defgateway != -1) {
 			if(!(NetUtil.isReservedAddress((String)val))) return true;
 			else {
-				p.setValidateError(PhraseTags.getPhraseText(419));
+				p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress));
 				return false;
 			}
 		} else {
-			p.setValidateError(PhraseTags.getPhraseText(419));
+			p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress));
 			return false;
 		}
 	}
@@ -1701,11 +1701,11 @@ public abstract class SettingsMediator implements ValidatorIF
 		if(dnsserver1 != -1) {
 			if(!(NetUtil.isReservedAddress((String)val))) return true;
 			else {
-				p.setValidateError(PhraseTags.getPhraseText(419));
+				p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress));
 				return false;
 			}
 		} else {
-			p.setValidateError(PhraseTags.getPhraseText(419));
+			p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress));
 			return false;
 		}
 	}
@@ -1716,11 +1716,11 @@ public abstract class SettingsMediator implements ValidatorIF
 		if(dnsserver1 != -1) {
 			if(!(NetUtil.isReservedAddress((String)val))) return true;
 			else {
-				p.setValidateError(PhraseTags.getPhraseText(419));
+				p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress));
 				return false;
 			}
 		} else {
-			p.setValidateError(PhraseTags.getPhraseText(419));
+			p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress));
 			return false;
 		}
 	}
@@ -1731,11 +1731,11 @@ public abstract class SettingsMediator implements ValidatorIF
 		if(dnsserver1 != -1) {
 			if(!(NetUtil.isReservedAddress((String)val))) return true;
 			else {
-				p.setValidateError(PhraseTags.getPhraseText(419));
+				p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress));
 				return false;
 			}
 		} else {
-			p.setValidateError(PhraseTags.getPhraseText(419));
+			p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress));
 			return false;
 		}
 	}
@@ -1746,11 +1746,11 @@ public abstract class SettingsMediator implements ValidatorIF
 		if(dnsserver1 != -1) {
 			if(!(NetUtil.isReservedAddress((String)val))) return true;
 			else {
-				p.setValidateError(PhraseTags.getPhraseText(419));
+				p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress));
 				return false;
 			}
 		} else {
-			p.setValidateError(PhraseTags.getPhraseText(419));
+			p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress));
 			return false;
 		}
 	}
@@ -1761,11 +1761,11 @@ public abstract class SettingsMediator implements ValidatorIF
 		if(dnsserver1 != -1) {
 			if(!(NetUtil.isReservedAddress((String)val))) return true;
 			else {
-				p.setValidateError(PhraseTags.getPhraseText(419));
+				p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress));
 				return false;
 			}
 		} else {
-			p.setValidateError(PhraseTags.getPhraseText(419));
+			p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress));
 			return false;
 		}
 	}
@@ -1779,7 +1779,7 @@ public abstract class SettingsMediator implements ValidatorIF
 		 // passes, while negative values pass unchecked.
 		 if (vlanid < 4096) return true;
 		 else {
-			 p.setValidateError(PhraseTags.getPhraseText(420));
+			 p.setValidateError(PhraseTags.getPhraseText(PhraseTags.InvalidVLAN));
 			 return false;
 		 }
   }
@@ -1817,7 +1817,7 @@ public abstract class SettingsMediator implements ValidatorIF
     			 (prefixlength <= 128)) {
     		return true;
 		} else {
-			p.setValidateError(PhraseTags.getPhraseText(988));
+			p.setValidateError(PhraseTags.getPhraseText(PhraseTags.IPV6_INVALID_IPV6_PREFIX_LENGTH));
 			return false;
 		}
     }
@@ -1910,7 +1910,7 @@ public abstract class SettingsMediator implements ValidatorIF
 		    		dhcpAddressRelease = "device.settings.network.wlan.ipv6dhcpaddressreleased";
 		    		isModified = isModified("WlanIPv6Setting");
 		    	} else {
-					p.setValidateError(PhraseTags.getPhraseText(987));
+					p.setValidateError(PhraseTags.getPhraseText(PhraseTags.IPV6_INVALID_IPV6_ADDRESS));
 					return false;
 		    	}
 		    	boolean ipv6dhcpEnabled = getBooleanPropValue(dhcpEnableProperty);
@@ -1949,7 +1949,7 @@ public abstract class SettingsMediator implements ValidatorIF
 				if (ipv6Address != null ) {
 					if (!isIpv6Address) {
 				    	notice("" + (String)val + " is not one valid ipv6 address");
-						p.setValidateError(PhraseTags.getPhraseText(987));
+						p.setValidateError(PhraseTags.getPhraseText(PhraseTags.IPV6_INVALID_IPV6_ADDRESS));
 						return false;
 					}
 					notice("" + (String)val + " is one valid ipv6 address");
@@ -2030,7 +2030,7 @@ public abstract class SettingsMediator implements ValidatorIF
 				    		}
 						}
 					}
-					p.setValidateError(PhraseTags.getPhraseText(987));
+					p.setValidateError(PhraseTags.getPhraseText(PhraseTags.IPV6_INVALID_IPV6_ADDRESS));
 					return false;
 				} else {
 					// Unparsed text is accepted only as empty TFTP: TFTP 2 may always be empty,
@@ -2045,11 +2045,11 @@ public abstract class SettingsMediator implements ValidatorIF
 							if (!ipv6dhcpEnabled && "".equals((String)val)) return true;	
 					}
 			    	notice("" + (String)val + " is not one valid ipv6 address");
-					p.setValidateError(PhraseTags.getPhraseText(987));
+					p.setValidateError(PhraseTags.getPhraseText(PhraseTags.IPV6_INVALID_IPV6_ADDRESS));
 					return false;
 				}
 		}
-	    p.setValidateError(PhraseTags.getPhraseText(987));
+	    p.setValidateError(PhraseTags.getPhraseText(PhraseTags.IPV6_INVALID_IPV6_ADDRESS));
 		return false;
     }
     
@@ -2243,55 +2243,55 @@ public abstract class SettingsMediator implements ValidatorIF
     	{
     		// With DHCP off, a zero host address or zero mask makes the static setup incomplete.
     		if((hostIPAddr == 0))
-   				return PhraseTags.getPhraseText(419);
+   				return PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress);
 //-------new order(g1->nm->ip or g2->nm->ip)--------------/
 			if(subnet == 0)
-					return PhraseTags.getPhraseText(418);
+					return PhraseTags.getPhraseText(PhraseTags.InvalidSubnetMask);
 			// This check is unreachable, because a zero subnet has already returned above.
 			if(subnet == 0)
-				if(gw1 != 0) return PhraseTags.getPhraseText(418);
+				if(gw1 != 0) return PhraseTags.getPhraseText(PhraseTags.InvalidSubnetMask);
 //-------end-----------------------------------------/
 			if((hostIPAddr & ~subnet) == 
 			(NetUtil.dottedIpToInt("255.255.255.255") & ~subnet))
-				return PhraseTags.getPhraseText(418);
+				return PhraseTags.getPhraseText(PhraseTags.InvalidSubnetMask);
 			if((hostIPAddr & ~subnet) == 0)
-				return PhraseTags.getPhraseText(418);	
+				return PhraseTags.getPhraseText(PhraseTags.InvalidSubnetMask);	
 				
 			if (gw1 != 0) {
 				// A gateway must be in the host's subnet. Without a gateway, every configured DNS
 				// and TFTP server must be on the local subnet instead.
 				if((hostIPAddr & subnet) != (gw1 & subnet)) {
-						return PhraseTags.getPhraseText(400);						
+						return PhraseTags.getPhraseText(PhraseTags.RouterNotOnSubnet);						
 				}
 			} else {
 				if((dnsserver1 != 0) && (dnsserver1 != -1) && 
 			   		((hostIPAddr & subnet) != (dnsserver1 & subnet)))
-						return PhraseTags.getPhraseText(401);
+						return PhraseTags.getPhraseText(PhraseTags.RouterRequired);
 
 				// DNS Server 2
 				if((dnsserver2 != 0) && (dnsserver2 != -1) && 
 			   		((hostIPAddr & subnet) != (dnsserver2 & subnet)))
-						return PhraseTags.getPhraseText(401);
+						return PhraseTags.getPhraseText(PhraseTags.RouterRequired);
 
 				// DNS Server 3
 				if((dnsserver3 != 0) && (dnsserver3 != -1) && 
 			   		((hostIPAddr & subnet) != (dnsserver3 & subnet)))
-						return PhraseTags.getPhraseText(401);
+						return PhraseTags.getPhraseText(PhraseTags.RouterRequired);
 
 				// - IPv4@ != Tftp 1
 				if((tftp1 != 0) && (tftp1 != -1) &&
 					((hostIPAddr & subnet) != (tftp1 & subnet)) )
-				return PhraseTags.getPhraseText(401);
+				return PhraseTags.getPhraseText(PhraseTags.RouterRequired);
 	    
 				// Tftp v1 and v2
 				if((tftp2 != 0) && (tftp2 != -1) &&
 					((hostIPAddr & subnet) != (tftp2 & subnet)))
-				return PhraseTags.getPhraseText(401);
+				return PhraseTags.getPhraseText(PhraseTags.RouterRequired);
 
 			   	// Without a gateway, device access modes 2 and 3 are refused outright.
 			   	if ((deviceAccessMode == 2) || 
 			       	(deviceAccessMode == 3))
-			   		return PhraseTags.getPhraseText(401);
+			   		return PhraseTags.getPhraseText(PhraseTags.RouterRequired);
 			}
 				
 			// calculate the case of dhcp changed to non-dhcp
@@ -2347,7 +2347,7 @@ public abstract class SettingsMediator implements ValidatorIF
     	{
            // TFTP server 1 is required with alternate TFTP
 			if((tftp1 == 0) && alternateTftp)
-				return PhraseTags.getPhraseText(399);
+				return PhraseTags.getPhraseText(PhraseTags.TFTPServerRequired);
 
 			// When DHCP is being turned on and alternate TFTP was not touched, the stored
 			// alternate-TFTP value is committed again alongside it.
@@ -2509,53 +2509,53 @@ public abstract class SettingsMediator implements ValidatorIF
 		}
 	   if(!isDhcp) {
 			if((hostIPAddr == 0)) {
-				return PhraseTags.getPhraseText(419);
+				return PhraseTags.getPhraseText(PhraseTags.InvalidIPAddress);
 			}
 			//-------new order(g1->nm->ip or g2->nm->ip)--------------/
 			if(subnet == 0)
-				return PhraseTags.getPhraseText(418);
+				return PhraseTags.getPhraseText(PhraseTags.InvalidSubnetMask);
 			if(subnet == 0)
-				if(gw1 != 0) return PhraseTags.getPhraseText(418);
+				if(gw1 != 0) return PhraseTags.getPhraseText(PhraseTags.InvalidSubnetMask);
 			//-------end-----------------------------------------/
 			if((hostIPAddr & ~subnet) == 
 				(NetUtil.dottedIpToInt("255.255.255.255") & ~subnet)) {
-				return PhraseTags.getPhraseText(418);
+				return PhraseTags.getPhraseText(PhraseTags.InvalidSubnetMask);
 			}
 			if((hostIPAddr & ~subnet) == 0) {
-				return PhraseTags.getPhraseText(418);	
+				return PhraseTags.getPhraseText(PhraseTags.InvalidSubnetMask);	
 			}
 			if (gw1 != 0) {
 				if((hostIPAddr & subnet) != (gw1 & subnet))
-						return PhraseTags.getPhraseText(400);						
+						return PhraseTags.getPhraseText(PhraseTags.RouterNotOnSubnet);						
 	
 			} else {
 				if((dnsserver1 != 0) && (dnsserver1 != -1) && 
 					((hostIPAddr & subnet) != (dnsserver1 & subnet)))
-						return PhraseTags.getPhraseText(401);						
+						return PhraseTags.getPhraseText(PhraseTags.RouterRequired);						
 	
 				// DNS Server 2
 				if((dnsserver2 != 0) && (dnsserver2 != -1) && 
 					((hostIPAddr & subnet) != (dnsserver2 & subnet)))
-						return PhraseTags.getPhraseText(401);						
+						return PhraseTags.getPhraseText(PhraseTags.RouterRequired);						
 	
 				// DNS Server 3
 				if((dnsserver3 != 0) && (dnsserver3 != -1) && 
 					((hostIPAddr & subnet) != (dnsserver3 & subnet)))
-						return PhraseTags.getPhraseText(401);						
+						return PhraseTags.getPhraseText(PhraseTags.RouterRequired);						
 	
 				// - IPv4@ != Tftp 1
 				if((tftp1 != 0) && (tftp1 != -1) &&
 					((hostIPAddr & subnet) != (tftp1 & subnet)) )
-						return PhraseTags.getPhraseText(401);						
+						return PhraseTags.getPhraseText(PhraseTags.RouterRequired);						
 			
 				// Tftp v1 and v2
 				if((tftp2 != 0) && (tftp2 != -1) &&
 					((hostIPAddr & subnet) != (tftp2 & subnet)))
-						return PhraseTags.getPhraseText(401);						
+						return PhraseTags.getPhraseText(PhraseTags.RouterRequired);						
 	
 				if ((deviceAccessMode == 2) || 
 					(deviceAccessMode == 3))
-						return PhraseTags.getPhraseText(401);						
+						return PhraseTags.getPhraseText(PhraseTags.RouterRequired);						
 			}
 			
 			// calculate the case of dhcp changed to non-dhcp
@@ -2605,7 +2605,7 @@ public abstract class SettingsMediator implements ValidatorIF
 		} else {// dhcpEnabled is true
 			// TFTP server 1 is required with alternate TFTP
 			if((tftp1 == 0) && alternateTftp) {
-				return PhraseTags.getPhraseText(399);						
+				return PhraseTags.getPhraseText(PhraseTags.TFTPServerRequired);						
 			}
 
 			if (dhcpenabled.getProvisionalIF().hasProvisionalValue() && 
@@ -2620,22 +2620,22 @@ public abstract class SettingsMediator implements ValidatorIF
 			}
 		}
     }
-    else if(pageName.equals(PhraseTags.getPhraseText(3727))) {
+    else if(pageName.equals(PhraseTags.getPhraseText(PhraseTags.WLAN_WEP_KEY1))) {
         String validateError = canCommitWlanWepKeys(WEP_KEY1_TYPE);
 		if (!validateError.equals(""))
 	    	return validateError;
     }
-    else if(pageName.equals(PhraseTags.getPhraseText(3728))) {
+    else if(pageName.equals(PhraseTags.getPhraseText(PhraseTags.WLAN_WEP_KEY2))) {
         String validateError = canCommitWlanWepKeys(WEP_KEY2_TYPE);
 		if (!validateError.equals(""))
 	    	return validateError;
     }
-    else if(pageName.equals(PhraseTags.getPhraseText(3729))) {
+    else if(pageName.equals(PhraseTags.getPhraseText(PhraseTags.WLAN_WEP_KEY3))) {
         String validateError = canCommitWlanWepKeys(WEP_KEY3_TYPE);
 		if (!validateError.equals(""))
 	    	return validateError;
     }
-    else if(pageName.equals(PhraseTags.getPhraseText(3730))) {
+    else if(pageName.equals(PhraseTags.getPhraseText(PhraseTags.WLAN_WEP_KEY4))) {
         String validateError = canCommitWlanWepKeys(WEP_KEY4_TYPE);
 		if (!validateError.equals(""))
 	    	return validateError;
@@ -2852,12 +2852,12 @@ public abstract class SettingsMediator implements ValidatorIF
 	if(!ipv6dhcpEnabled) {
 	    if ((ipv6HostIpBytes != null) &&
 	    	(NetUtil.isIPv6AnyLocalAddress(ipv6HostIpBytes))) {
-				return PhraseTags.getPhraseText(987);
+				return PhraseTags.getPhraseText(PhraseTags.IPV6_INVALID_IPV6_ADDRESS);
 	    }
 
     	if ((prefixLength <= 0) ||
 	    	(prefixLength > 128)) {
-				return PhraseTags.getPhraseText(988);
+				return PhraseTags.getPhraseText(PhraseTags.IPV6_INVALID_IPV6_PREFIX_LENGTH);
     	}
     }
 	IPAddressingModeProperty ipAddressingModeProperty = 
@@ -2890,7 +2890,7 @@ public abstract class SettingsMediator implements ValidatorIF
 	if ((tftpAddress1Bytes != null) &&
 		(NetUtil.isIPv6AnyLocalAddress(tftpAddress1Bytes)) &&
 		ipv6AlternateTftp) {
-			return PhraseTags.getPhraseText(399);
+			return PhraseTags.getPhraseText(PhraseTags.TFTPServerRequired);
 	}
     if (dhcpChanged)
     {
@@ -3170,7 +3170,7 @@ public abstract class SettingsMediator implements ValidatorIF
     			} else {
     				((IReset)SystemManager.getService(IReset.class).getInterface(IReset.class)).softResetRequest();
     			}
-    			return PhraseTags.getPhraseText(1163);
+    			return PhraseTags.getPhraseText(PhraseTags.ERASING_CTL_AND_ITL);
     		}
     	}
 		return onErase(fpageName,menuTitle);	    	
@@ -3179,7 +3179,7 @@ public abstract class SettingsMediator implements ValidatorIF
 	final public void resetNeworkSettings()
 	{
 		WlanProvider.resetNetwork();
- 		erase("Network", PhraseTags.getPhraseText(492));			
+ 		erase("Network", PhraseTags.getPhraseText(PhraseTags.Network));			
  	}
 
 	final public void eraseCTL()

@@ -46,9 +46,9 @@ public class SettingsModel extends SLMenuModel {
         if (DeviceNetworkCapabilities.supportsWlan()
                 && ((BooleanProperty) SystemManager.getPropertyManager().getProperty(
                         "device.settings.config.vendorconfig.wifi")).getValue()) {
-            settingsNameStr = PhraseTags.getPhraseText(356);
+            settingsNameStr = PhraseTags.getPhraseText(PhraseTags.NetworkConfiguration);
         } else {
-            settingsNameStr = PhraseTags.getPhraseText(767);
+            settingsNameStr = PhraseTags.getPhraseText(PhraseTags.ETHERNET_CONFIGURATION);
         }
         // add menu items for settings click.
         someItems.add(createListItem(ListItemType.TYPE_MENU, "networkStg", 0, // lineNumber
@@ -59,13 +59,13 @@ public class SettingsModel extends SLMenuModel {
                 false)); // editable
 
         someItems.add(createListItem(ListItemType.TYPE_MENU, "securityStg", 1, // lineNumber
-                PhraseTags.getPhraseText(3435), // labelValue
+                PhraseTags.getPhraseText(PhraseTags.SECURITY_SETUP), // labelValue
                 "", // iconURL
                 null, // valueTag
                 true, // explicitLoad
                 false)); // editable
         someItems.add(createListItem(ListItemType.TYPE_MENU, "statusStg", 2, // lineNumber
-                PhraseTags.getPhraseText(357), // labelValue
+                PhraseTags.getPhraseText(PhraseTags.Status), // labelValue
                 "", // iconURL
                 null, // valueTag
                 true, // explicitLoad
@@ -73,7 +73,7 @@ public class SettingsModel extends SLMenuModel {
 
         // Line numbers 0 to 3 set the on-screen order of the four top-level entries.
         someItems.add(createListItem(ListItemType.TYPE_MENU, "resetStg", 3, // lineNumber
-                PhraseTags.getPhraseText(1325), // labelValue
+                PhraseTags.getPhraseText(PhraseTags.RESET_SETTINGS), // labelValue
                 "", // iconURL
                 null, // valueTag
                 true, // explicitLoad

@@ -60,7 +60,7 @@ public class SignedConfigModel extends SLMenuModel implements IPropertyListener 
         if (srstProperty.hasCert()) {
             someItems.add(new TrustListItemModel("srst", // key
                     0, // lineNumber
-                    PhraseTags.getPhraseText(781), // label
+                    PhraseTags.getPhraseText(PhraseTags.SRST_ROUTER), // label
                     srstProperty.getAddress(), // SRST url
                     true)); // localTLFile Always true for SRST
         }

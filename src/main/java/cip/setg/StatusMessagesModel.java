@@ -38,8 +38,8 @@ public class StatusMessagesModel extends LogListModel {
 			statusProperty.addListener(thePropertyListener);
 		}
 		
-		setTitle(PhraseTags.getPhraseText(3590));
-		setPrompt(PhraseTags.getPhraseText(375));
+		setTitle(PhraseTags.getPhraseText(PhraseTags.ADMIN_SETTINGS));
+		setPrompt(PhraseTags.getPhraseText(PhraseTags.StatusMessages));
 
 		/* create cross view/full display menu options */
 		myFeatureSet = new Feature[3];

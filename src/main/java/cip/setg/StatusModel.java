@@ -43,14 +43,14 @@ public class StatusModel extends SLMenuModel
         int index = 0;
 
         menuItems.add(new ListItemModel(ListItemType.TYPE_MENU, "StatusMessages",
-                                        index++, PhraseTags.getPhraseText(375),
+                                        index++, PhraseTags.getPhraseText(PhraseTags.StatusMessages),
                                         "", // value
                                         null, // action
                                         true, // enabled
                                         false)); // selected
 
         menuItems.add(new ListItemModel(ListItemType.TYPE_MENU, "NetworkStatistics",
-                                        index++, PhraseTags.getPhraseText(382),
+                                        index++, PhraseTags.getPhraseText(PhraseTags.NetworkStatistics),
                                         "", // value
                                         null, // action
                                         true, // enabled
@@ -62,7 +62,7 @@ public class StatusModel extends SLMenuModel
         {
                 wlanstatisticsItem = new ListItemModel(ListItemType.TYPE_MENU,
                                         "WlanStatistics",                                                          index++,
-                        PhraseTags.getPhraseText(3814),
+                        PhraseTags.getPhraseText(PhraseTags.WLAN_STATS),
                         "", // value
                         null, // action
                         true, // enabled
@@ -71,7 +71,7 @@ public class StatusModel extends SLMenuModel
         }
 
         menuItems.add(new ListItemModel(ListItemType.TYPE_MENU, "CallStatistics",
-                                        index++, PhraseTags.getPhraseText(339),
+                                        index++, PhraseTags.getPhraseText(PhraseTags.CallStatistics),
                                         "", // value
                                         null, // action
                                         true, // enabled
@@ -83,7 +83,7 @@ public class StatusModel extends SLMenuModel
         {
             wlanApInfoItem = new ListItemModel(ListItemType.TYPE_MENU,
                                         "WlanApInfo",
-                                        index++, PhraseTags.getPhraseText(3846),
+                                        index++, PhraseTags.getPhraseText(PhraseTags.WLAN_CURRENT_AP),
                                         "", // value
                                         null, // action
                                         true, // enabled
@@ -97,7 +97,7 @@ public class StatusModel extends SLMenuModel
         {
             vpnStatusItem = new ListItemModel(ListItemType.TYPE_MENU,
                                   "VpnStatisticsMenu",
-                                  index++, PhraseTags.getPhraseText(4277),
+                                  index++, PhraseTags.getPhraseText(PhraseTags.VPN_STATICSTICS),
                                   "", // value
                                   null, // action
                                   true, // enabled

@@ -50,7 +50,7 @@ public class TransactionStatusModel extends SLMenuModel implements IPropertyList
         int index = 0;
         stateItem =
             createListItem(ListItemType.TYPE_VALUE, "state",
-                           index++, PhraseTags.getPhraseText(912),
+                           index++, PhraseTags.getPhraseText(PhraseTags.TRANSACTION_STATUS),
                            transactionState,
                            null,
                            true, // enabled
@@ -58,7 +58,7 @@ public class TransactionStatusModel extends SLMenuModel implements IPropertyList
         menuItems.add(stateItem);
         protocolItem =
             createListItem(ListItemType.TYPE_VALUE, "protocol",
-                           index++, PhraseTags.getPhraseText(1237),
+                           index++, PhraseTags.getPhraseText(PhraseTags.PROTOCOL),
                            eapProtocol,
                            null,
                            true, // enabled

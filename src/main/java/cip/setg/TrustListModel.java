@@ -29,21 +29,21 @@ public class TrustListModel extends SLMenuModel
 
         // All three items pass 0 as their position value.
         menuItems.add(new ListItemModel(ListItemType.TYPE_MENU, "ctl",
-            0, PhraseTags.getPhraseText(788),
+            0, PhraseTags.getPhraseText(PhraseTags.CTL_FILE),
             "", // value
             null, //action
             true, //enabled
             false)); //selected
 
         menuItems.add(new ListItemModel(ListItemType.TYPE_MENU, "itl",
-            0, PhraseTags.getPhraseText(1164),
+            0, PhraseTags.getPhraseText(PhraseTags.ITL_FILE),
             "", // value
             null, //action
             true, //enabled
             false)); //selected
 
         menuItems.add(new ListItemModel(ListItemType.TYPE_MENU, "config",
-            0, PhraseTags.getPhraseText(1165),
+            0, PhraseTags.getPhraseText(PhraseTags.CONFIG_FILE),
             "", // value
             null, //action
             true, //enabled

@@ -75,7 +75,7 @@ public class VpnStatisticsDetailModel extends LogListModel {
         super("vpnStatisticsItem", null);
         this.type = type;
         // set the title.
-        setTitle(PhraseTags.getPhraseText(3590));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.ADMIN_SETTINGS));
         // set the subtitle.
         if (type == PAST_CONNECTIONS || type == FAILED_CONNECTIONS) {
             // The index is kept only for past and failed types, since those are the only ones that
@@ -83,7 +83,7 @@ public class VpnStatisticsDetailModel extends LogListModel {
             this.selectedIndex = selectedIndex;
             setSubTitle(label);
         } else {
-            setSubTitle(PhraseTags.getPhraseText(4283));
+            setSubTitle(PhraseTags.getPhraseText(PhraseTags.PHONE_VPN_CURRENT_CONNECTION));
         }
     }
 
@@ -222,20 +222,20 @@ public class VpnStatisticsDetailModel extends LogListModel {
         if (type == PAST_CONNECTIONS) {
             if (connectionInfo != null) {
                 vpnAbstract.append(
-                        PhraseTags.getPhraseText(4288)).append(
+                        PhraseTags.getPhraseText(PhraseTags.VPN_REASON_CLOSED)).append(
                         ": "); //$NON-NLS-1$
                 vpnAbstract.append(connectionInfo.getFailureReason()).append("\n");
-                vpnAbstract.append(PhraseTags.getPhraseText(4289))
+                vpnAbstract.append(PhraseTags.getPhraseText(PhraseTags.VPN_TIME_CLOSED))
                         .append(": "); //$NON-NLS-1$
                 vpnAbstract.append(connectionInfo.getTimeOfFailure()).append("\n");
-                vpnAbstract.append(PhraseTags.getPhraseText(4286))
+                vpnAbstract.append(PhraseTags.getPhraseText(PhraseTags.VPN_CONNECTION_DURATION))
                         .append(": "); //$NON-NLS-1$
                 vpnAbstract.append(connectionInfo.getConnectionDuration()).append("\n");
             }
         } else if (type == FAILED_CONNECTIONS) {
             if (connectionInfo != null) {
                 vpnAbstract.append(
-                        PhraseTags.getPhraseText(4287)).append(
+                        PhraseTags.getPhraseText(PhraseTags.VPN_FAILURE_REASON)).append(
                         ": "); //$NON-NLS-1$
                 vpnAbstract.append(connectionInfo.getFailureReason()).append("\n");
             }
@@ -245,15 +245,15 @@ public class VpnStatisticsDetailModel extends LogListModel {
             if (Vpn.isConnected()) {
                 updateStats();
             }
-            vpnAbstract.append(PhraseTags.getPhraseText(1148)).append(": "); //$NON-NLS-1$
+            vpnAbstract.append(PhraseTags.getPhraseText(PhraseTags.RX_BYTES)).append(": "); //$NON-NLS-1$
             vpnAbstract.append(rx_bytes).append("\n");//$NON-NLS-1$
-            vpnAbstract.append(PhraseTags.getPhraseText(1149)).append(": "); //$NON-NLS-1$
+            vpnAbstract.append(PhraseTags.getPhraseText(PhraseTags.RX_PACKETS)).append(": "); //$NON-NLS-1$
             vpnAbstract.append(rx_packets).append("\n");//$NON-NLS-1$
-            vpnAbstract.append(PhraseTags.getPhraseText(1150)).append(": "); //$NON-NLS-1$
+            vpnAbstract.append(PhraseTags.getPhraseText(PhraseTags.TX_BYTES)).append(": "); //$NON-NLS-1$
             vpnAbstract.append(tx_bytes).append("\n");//$NON-NLS-1$
-            vpnAbstract.append(PhraseTags.getPhraseText(1151)).append(": "); //$NON-NLS-1$
+            vpnAbstract.append(PhraseTags.getPhraseText(PhraseTags.TX_PACKETS)).append(": "); //$NON-NLS-1$
             vpnAbstract.append(tx_packets).append("\n");//$NON-NLS-1$
-            vpnAbstract.append(PhraseTags.getPhraseText(430)).append(": "); //$NON-NLS-1$
+            vpnAbstract.append(PhraseTags.getPhraseText(PhraseTags.ElapsedTime)).append(": "); //$NON-NLS-1$
             vpnAbstract.append(Vpn.getElapsedTime()).append("\n");//$NON-NLS-1$
         }
         return vpnAbstract.toString();

@@ -119,19 +119,19 @@ public class VpnStatisticsModel extends SLMenuModel {
             // When connected, the current connection entry is a selectable submenu; otherwise it
             // is a plain, disabled item.
             item = new ListItemModel(ListItemType.TYPE_MENU, "current_connection", index++,
-                    PhraseTags.getPhraseText(4283), "", null, true, false); //$NON-NLS-1$
+                    PhraseTags.getPhraseText(PhraseTags.PHONE_VPN_CURRENT_CONNECTION), "", null, true, false); //$NON-NLS-1$
         } else {
             vpnConnected = false;
             item = new ListItemModel(ListItemType.TYPE_NORMAL, "current_connection", index++,
-                    PhraseTags.getPhraseText(4283), "", null, false, false); //$NON-NLS-1$
+                    PhraseTags.getPhraseText(PhraseTags.PHONE_VPN_CURRENT_CONNECTION), "", null, false, false); //$NON-NLS-1$
         }
         items.add(item);
 
         item = new ListItemModel(ListItemType.TYPE_MENU, "past_connections", index++,
-                PhraseTags.getPhraseText(4284), "", null, true, false); //$NON-NLS-1$
+                PhraseTags.getPhraseText(PhraseTags.PHONE_VPN_PAST_CONNECTIONS), "", null, true, false); //$NON-NLS-1$
         items.add(item);
         item = new ListItemModel(ListItemType.TYPE_MENU, "failed_connections", index++,
-                PhraseTags.getPhraseText(4285), "", null, true, false); //$NON-NLS-1$
+                PhraseTags.getPhraseText(PhraseTags.PHONE_VPN_FAILED_CONNECTIONS), "", null, true, false); //$NON-NLS-1$
         items.add(item);
         return items.toArray();
     }
@@ -141,8 +141,8 @@ public class VpnStatisticsModel extends SLMenuModel {
      * vpn state listener.
      */
     protected void initialize() {
-        setTitle(PhraseTags.getPhraseText(3590));
-        setSubTitle(PhraseTags.getPhraseText(4277));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.ADMIN_SETTINGS));
+        setSubTitle(PhraseTags.getPhraseText(PhraseTags.VPN_STATICSTICS));
         setMenuItems(createList());
         setDynamicFeatures(getFeatures());
         // The listener is attached last, after the first list build has set vpnConnected, so
@@ -253,13 +253,13 @@ public class VpnStatisticsModel extends SLMenuModel {
             String subtitletext = null;
             if (PAST_CONNECTIONS == menu_type) {
                 connProperty = (VpnPastConnectionsProperty) getProperty("device.vpn.pastconnections");
-                subtitletext = PhraseTags.getPhraseText(4284);
+                subtitletext = PhraseTags.getPhraseText(PhraseTags.PHONE_VPN_PAST_CONNECTIONS);
             } else if (FAILED_CONNECTIONS == menu_type) {
                 connProperty = (VpnPastConnectionsProperty) getProperty("device.vpn.failedconnections");
-                subtitletext = PhraseTags.getPhraseText(4285);
+                subtitletext = PhraseTags.getPhraseText(PhraseTags.PHONE_VPN_FAILED_CONNECTIONS);
             }
 
-            setTitle(PhraseTags.getPhraseText(3590));
+            setTitle(PhraseTags.getPhraseText(PhraseTags.ADMIN_SETTINGS));
             setSubTitle(subtitletext);
 
             if (connProperty != null) {

@@ -67,20 +67,20 @@ public final class WideBandAdminHandsetProperty extends IntegerProperty {
         switch (getValue()) {
         case USE_PHONE_DEFAULT:
 
-            return PhraseTags.getPhraseText(931);
+            return PhraseTags.getPhraseText(PhraseTags.USE_PHONE_DEFAULT);
 
         case ENABLED:
 
-            return PhraseTags.getPhraseText(772);
+            return PhraseTags.getPhraseText(PhraseTags.ENABLED);
 
         case DISABLED:
 
-            return PhraseTags.getPhraseText(773);
+            return PhraseTags.getPhraseText(PhraseTags.DISABLED);
 
         default:
             // An out-of-range value reads as the phone default text, even though
             // isAdminWidebandHandsetEnabled treats it as disabled.
-            return PhraseTags.getPhraseText(931);
+            return PhraseTags.getPhraseText(PhraseTags.USE_PHONE_DEFAULT);
         }
     }
 

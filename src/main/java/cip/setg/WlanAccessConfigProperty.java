@@ -106,13 +106,13 @@ public final class WlanAccessConfigProperty extends IntegerProperty {
         String accessConfig = "jjtodo";
         if (getValue() == WlanAccessConfigProperty.WLAN_SCAN_AUTO) {
             accessConfig =
-                    PhraseTags.getPhraseText(3669);
+                    PhraseTags.getPhraseText(PhraseTags.WLAN_SCAN_AUTO);
         } else if (getValue() == WlanAccessConfigProperty.WLAN_SCAN_SINGLE_AP) {
             accessConfig =
-                    PhraseTags.getPhraseText(3670);
+                    PhraseTags.getPhraseText(PhraseTags.WLAN_SCAN_SINGLE_AP);
         } else if (getValue() == WlanAccessConfigProperty.WLAN_SCAN_CONTINUOUS) {
             accessConfig =
-                    PhraseTags.getPhraseText(3671);
+                    PhraseTags.getPhraseText(PhraseTags.WLAN_SCAN_CONTINUOUS);
         } else {
             // WLAN_SCAN_NONE and any value with no mapping display as an empty string.
             accessConfig = "";

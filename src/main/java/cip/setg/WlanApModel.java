@@ -109,8 +109,8 @@ public class WlanApModel extends LogListModel {
 	
 	};
 	theTimerDispatcher = new ITimerListener.Dispatcher(listener);
-        setTitle(PhraseTags.getPhraseText(3590));  
-        setPrompt(PhraseTags.getPhraseText(3847));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.ADMIN_SETTINGS));  
+        setPrompt(PhraseTags.getPhraseText(PhraseTags.WLAN_VIEW_CURRENT_AP));
         setDynamicFeatures(getFeatures());
     }
 
@@ -234,8 +234,8 @@ public class WlanApModel extends LogListModel {
 
       // The connected flag is set when the connection-status entry is reached. It only affects
       // later indexes, so that entry must come before BE_ACI_AIFSN_AC.
-      if (wlanStatsNames[i].equalsIgnoreCase(PhraseTags.getPhraseText(3869))) {
-        wlanConnected = theWlanStatsProperty.getValue(i).equalsIgnoreCase(PhraseTags.getPhraseText(583));
+      if (wlanStatsNames[i].equalsIgnoreCase(PhraseTags.getPhraseText(PhraseTags.WLAN_AP_INFO_wmmSupported))) {
+        wlanConnected = theWlanStatsProperty.getValue(i).equalsIgnoreCase(PhraseTags.getPhraseText(PhraseTags.Yes));
       }
 
       if ((i >= BE_ACI_AIFSN_AC) && (i <= VO_TXOPLimit)) {

@@ -60,13 +60,13 @@ public final class WlanBandConfigProperty extends IntegerProperty {
      String displayValue = "";
       
      if (value == WLAN_AUTO_BAND) {
-          displayValue = PhraseTags.getPhraseText(3652);
+          displayValue = PhraseTags.getPhraseText(PhraseTags.WLAN_AUTO_BAND);
       }
      else if (value == WLAN_24_BAND_ONLY) {
-          displayValue = PhraseTags.getPhraseText(3648);   
+          displayValue = PhraseTags.getPhraseText(PhraseTags.WLAN_24_BAND_ONLY);   
       }
       else if (value == WLAN_50_BAND_ONLY) {
-          displayValue = PhraseTags.getPhraseText(3649);
+          displayValue = PhraseTags.getPhraseText(PhraseTags.WLAN_50_BAND_ONLY);
       }
       return displayValue;
    }

@@ -32,10 +32,10 @@ public final class WlanClientCertType {
          }  
          
          if(certTypeValue == WLAN_CLIENT_CERT_MIC){
-             certType = PhraseTags.getPhraseText(3735);
+             certType = PhraseTags.getPhraseText(PhraseTags.WLAN_EAP_TLS_MANUFACTURING_INSTALLED);
          }
          else if(certTypeValue == WLAN_CLIENT_CERT_USER){
-             certType = PhraseTags.getPhraseText(4953);
+             certType = PhraseTags.getPhraseText(PhraseTags.USER_INSTALLED);
          }
       }
       return certType;

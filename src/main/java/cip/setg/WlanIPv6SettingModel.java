@@ -33,40 +33,40 @@ public class WlanIPv6SettingModel extends IPv6SettingModel
         }
 
         List list = new DoublyLinkedList();
-        dhcpItem = createListItem(ListItemType.TYPE_TOGGLE, "dhcp", 0, PhraseTags.getPhraseText(973),
+        dhcpItem = createListItem(ListItemType.TYPE_TOGGLE, "dhcp", 0, PhraseTags.getPhraseText(PhraseTags.IPV6_DHCP_ENABLED),
                 "", WLAN + "ipv6dhcpenabled", true, false);
         dhcpItem.getProperty().addListener(getPropertyListenerOfModel());
         list.add(dhcpItem);
-        list.add(new IPv6ItemModel("ip", 1, PhraseTags.getPhraseText(974),
+        list.add(new IPv6ItemModel("ip", 1, PhraseTags.getPhraseText(PhraseTags.IPV6_IP_ADDRESS),
                 getProperty(WLAN + "ipv6hostipaddress")));
-        ListItemModel prefix = createInputItem("subprefix", 2, PhraseTags.getPhraseText(975),
+        ListItemModel prefix = createInputItem("subprefix", 2, PhraseTags.getPhraseText(PhraseTags.IPV6_SUBNET_PREFIX_LENGTH),
                 "", KateProperty.KATE_NUMERIC, WLAN + "ipv6prefixlength", true, false, true);
         if (prefix.getProperty() != null)
         {
             prefix.getProperty().setValidator(SettingsMediatorFactory.getMediator());
         }
         list.add(prefix);
-        list.add(new IPv6ItemModel("drouter", 3, PhraseTags.getPhraseText(976),
+        list.add(new IPv6ItemModel("drouter", 3, PhraseTags.getPhraseText(PhraseTags.IPV6_DEFAULT_ROUTER_1),
                 getProperty(WLAN + "ipv6defaultgateway1")));
-        list.add(new IPv6ItemModel("dns1", 4, PhraseTags.getPhraseText(978),
+        list.add(new IPv6ItemModel("dns1", 4, PhraseTags.getPhraseText(PhraseTags.IPV6_DNS_SERVER_1),
                 getProperty(WLAN + "ipv6dnsserver1")));
-        list.add(new IPv6ItemModel("dns2", 5, PhraseTags.getPhraseText(979),
+        list.add(new IPv6ItemModel("dns2", 5, PhraseTags.getPhraseText(PhraseTags.IPV6_DNS_SERVER_2),
                 getProperty(WLAN + "ipv6dnsserver2")));
-        altTftpItem = createListItem(ListItemType.TYPE_TOGGLE, "altertftp", 6, PhraseTags.getPhraseText(983),
+        altTftpItem = createListItem(ListItemType.TYPE_TOGGLE, "altertftp", 6, PhraseTags.getPhraseText(PhraseTags.IPV6_ALTERNATE_TFTP),
                 "", "device.settings.network.wlan.ipv6alternatetftp", false, false);
         altTftpItem.getProperty().addListener(getPropertyListenerOfModel());
         list.add(altTftpItem);
-        list.add(new IPv6ItemModel("tftp1", 7, PhraseTags.getPhraseText(981),
+        list.add(new IPv6ItemModel("tftp1", 7, PhraseTags.getPhraseText(PhraseTags.IPV6_TFTP_SERVER_1),
                 getProperty(WLAN + "ipv6tftpaddress1")));
-        list.add(new IPv6ItemModel("tftp2", 8, PhraseTags.getPhraseText(982),
+        list.add(new IPv6ItemModel("tftp2", 8, PhraseTags.getPhraseText(PhraseTags.IPV6_TFTP_SERVER_2),
                 getProperty(WLAN + "ipv6tftpaddress2")));
-        list.add(createListItem(ListItemType.TYPE_TOGGLE, "dhcpreleased", 9, PhraseTags.getPhraseText(980),
+        list.add(createListItem(ListItemType.TYPE_TOGGLE, "dhcpreleased", 9, PhraseTags.getPhraseText(PhraseTags.IPV6_ADDRESS_RELEASED),
                 "", "device.settings.network.wlan.ipv6dhcpaddressreleased", true, false));
 
         updateListEditable(list);
         setList(list);
-        setTitle(PhraseTags.getPhraseText(3590));
-        setPrompt(PhraseTags.getPhraseText(972));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.ADMIN_SETTINGS));
+        setPrompt(PhraseTags.getPhraseText(PhraseTags.IPV6_CONFIGURATION));
         Feature features[] = getFeatures();
         setDynamicFeatures(features);
         SettingsMediator.dontIgnoreUIUpdateFromInfra();

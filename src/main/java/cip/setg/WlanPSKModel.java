@@ -82,7 +82,7 @@ public class WlanPSKModel extends SLEditMenuModel
                                                     getProperty("device.settings.wlan.passphrase"),
                                                     true);
 
-        this.sharedSecret.setLabel(PhraseTags.getPhraseText(3659));
+        this.sharedSecret.setLabel(PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_PSK));
 
         // Editing starts from an empty field, so the user types a new phrase instead of appending
         // to the old one.
@@ -424,8 +424,8 @@ public class WlanPSKModel extends SLEditMenuModel
     {
         // Modal alert, shown on top of this screen as a child, that reports an invalid phrase.
         final String alertTitle =
-            PhraseTags.getPhraseText(3603);
-        final String alertText = PhraseTags.getPhraseText(4856);
+            PhraseTags.getPhraseText(PhraseTags.INVALID_SETTINGS);
+        final String alertText = PhraseTags.getPhraseText(PhraseTags.WLAN_PSK_ALERT);
 
         final SLAlertModel alert =
 

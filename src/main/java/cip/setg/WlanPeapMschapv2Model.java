@@ -108,7 +108,7 @@ public class WlanPeapMschapv2Model extends SLEditMenuModel
         this.theItem =
             this.createInputItem("userid", // id
                                     0, // priority
-                                    PhraseTags.getPhraseText(4853), // label
+                                    PhraseTags.getPhraseText(PhraseTags.WLAN_USER_ID), // label
                                     "", // hint
                                     KateProperty.KATE_ALPHA, // maker code
                                     "device.settings.wlan.username", // propertyName
@@ -127,7 +127,7 @@ public class WlanPeapMschapv2Model extends SLEditMenuModel
                                                     getProperty("device.settings.wlan.passwd"),
                                                     true);
 
-        this.sharedSecret.setLabel(PhraseTags.getPhraseText(3724));
+        this.sharedSecret.setLabel(PhraseTags.getPhraseText(PhraseTags.WLAN_PASSWD));
 
         // Editing starts from an empty field, so the user types a new password.
         this.sharedSecret.setNeedResetOnInputStart(true);

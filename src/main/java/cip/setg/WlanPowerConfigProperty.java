@@ -152,22 +152,22 @@ public final class WlanPowerConfigProperty extends IntegerProperty
 
         if (this.getValue() == WlanPowerConfigProperty.WLAN_AUTO_UPSD_PSPOLL)
         {
-            rs = PhraseTags.getPhraseText(3653);
+            rs = PhraseTags.getPhraseText(PhraseTags.WLAN_AUTO_UPSD_PSPOLL);
 
         }
         else if (this.getValue() == WlanPowerConfigProperty.WLAN_RESERVED_UPSD_ACTIVE)
         {
-            rs = PhraseTags.getPhraseText(3654);
+            rs = PhraseTags.getPhraseText(PhraseTags.WLAN_RESERVED_UPSD_ACTIVE);
         }
 
         else if (this.getValue() == WlanPowerConfigProperty.WLAN_RESERVED_PSPOLL)
         {
-            rs = PhraseTags.getPhraseText(3655);
+            rs = PhraseTags.getPhraseText(PhraseTags.WLAN_RESERVED_PSPOLL);
         }
 
         else if (this.getValue() == WlanPowerConfigProperty.WLAN_ACTIVE_ONLY)
         {
-            rs = PhraseTags.getPhraseText(3656);
+            rs = PhraseTags.getPhraseText(PhraseTags.WLAN_ACTIVE_ONLY);
         }
         return rs;
     }

@@ -191,26 +191,26 @@ public final class WlanSecConfigProperty extends IntegerProperty
         String rs = "";
         if (WlanSecurityMode.isSecWEP(securityMode))
         {
-            rs = PhraseTags.getPhraseText(3658);
+            rs = PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_WEP);
         }
         else if (WlanSecurityMode.isSecEAPFast(securityMode))
         {
-            rs = PhraseTags.getPhraseText(3660);
+            rs = PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_EAP_FAST);
         }
 
         else if (WlanSecurityMode.isSecNONE(securityMode))
         {
-            rs = PhraseTags.getPhraseText(3657);
+            rs = PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_NONE);
         }
 
         else if (WlanSecurityMode.isSecPSK(securityMode))
         {
-            rs = PhraseTags.getPhraseText(3659);
+            rs = PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_PSK);
         }
 
         else if (WlanSecurityMode.isSecPEAP(securityMode))
         {
-            rs = PhraseTags.getPhraseText(3661);
+            rs = PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_PEAP_MSCHAPV2);
         }
         else if (WlanSecurityMode.isSecPEAPGTC(securityMode))
         {

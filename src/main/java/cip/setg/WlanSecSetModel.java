@@ -323,10 +323,10 @@ public class WlanSecSetModel extends SLEditMenuModel
 
 		// index doubles as the list position used by updateListItem(), so items must be added in
 		// the same order their index is taken.
-		ListItemModel noneItem = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_none", index++, PhraseTags.getPhraseText(3657), "Open", null, true, true);
-		ListItemModel wepItem = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_wep", index++, PhraseTags.getPhraseText(3658), "WEP", null, false, true);
-		ListItemModel pskItem = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_psk", index++, PhraseTags.getPhraseText(3659), "PSK", null, false, true);
-		ListItemModel fastItem = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_fast", index++, PhraseTags.getPhraseText(3660), "EAP_FAST", null, false, true);
+		ListItemModel noneItem = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_none", index++, PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_NONE), "Open", null, true, true);
+		ListItemModel wepItem = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_wep", index++, PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_WEP), "WEP", null, false, true);
+		ListItemModel pskItem = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_psk", index++, PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_PSK), "PSK", null, false, true);
+		ListItemModel fastItem = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_fast", index++, PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_EAP_FAST), "EAP_FAST", null, false, true);
 
 		noneItem.setData(new Integer(WlanSecurityMode.WLAN_SECURITY_MODE_NONE));
 		wepItem.setData(new Integer(WlanSecurityMode.WLAN_SECURITY_MODE_WEP));
@@ -342,8 +342,8 @@ public class WlanSecSetModel extends SLEditMenuModel
 		// PEAP-MSCHAPv2 with indices 0 to 6. Without it, PEAP-MSCHAPv2 gets index 4.
 		if(WlanFeatureConfig.isEapTlsEnabled())
 		{
-			ListItemModel tlsItem = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_eap_tls", index++, PhraseTags.getPhraseText(3663), "EAP-TLS", null, false, true);
-			ListItemModel peapGTCItem = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_peap_gtc", index++, PhraseTags.getPhraseText(3662), "PEAP-GTC", null, false, true);
+			ListItemModel tlsItem = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_eap_tls", index++, PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_EAP_TLS), "EAP-TLS", null, false, true);
+			ListItemModel peapGTCItem = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_peap_gtc", index++, PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_PEAP_GTC), "PEAP-GTC", null, false, true);
 
 			peapGTCItem.setData(new Integer(WlanSecurityMode.WLAN_SECURITY_MODE_PEAP_GTC));
 			tlsItem.setData(new Integer(WlanSecurityMode.WLAN_SECURITY_MODE_EAP_TLS));
@@ -354,7 +354,7 @@ public class WlanSecSetModel extends SLEditMenuModel
 
 		// Built after the optional block so its index stays equal to its position in the list
 		// either way.
-		ListItemModel peapMSItem = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_peap_v2", index++, PhraseTags.getPhraseText(3661), "PEAP_MSCHAPV2", null, false, true);
+		ListItemModel peapMSItem = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_peap_v2", index++, PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_PEAP_MSCHAPV2), "PEAP_MSCHAPV2", null, false, true);
 
 		peapMSItem.setData(new Integer(WlanSecurityMode.WLAN_SECURITY_MODE_PEAP_MSCHAPV2));
 

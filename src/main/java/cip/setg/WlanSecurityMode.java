@@ -211,31 +211,31 @@ public final class WlanSecurityMode
 		
 		if (isSecWEP(secMode))
 		{
-			secString = (isLocalized) ? PhraseTags.getPhraseText(3658) : ("WEP");
+			secString = (isLocalized) ? PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_WEP) : ("WEP");
 		}
 		else if (isSecEAPFast(secMode))
 		{
-			secString = (isLocalized) ? PhraseTags.getPhraseText(3660) : ("EAP-FAST");
+			secString = (isLocalized) ? PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_EAP_FAST) : ("EAP-FAST");
 		}
 		else if (isSecNONE(secMode))
 		{
-			secString = (isLocalized) ? PhraseTags.getPhraseText(3657) : ("NONE");
+			secString = (isLocalized) ? PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_NONE) : ("NONE");
 		}
 		else if (isSecPSK(secMode))
 		{
-			secString = (isLocalized) ? PhraseTags.getPhraseText(3659) : ("PSK");
+			secString = (isLocalized) ? PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_PSK) : ("PSK");
 		}
 		else if (isSecPEAP(secMode))
 		{
-			secString = (isLocalized) ? PhraseTags.getPhraseText(3661) : ("PEAP-MSCHAPV2");
+			secString = (isLocalized) ? PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_PEAP_MSCHAPV2) : ("PEAP-MSCHAPV2");
 		}
 		else if (isSecPEAPGTC(secMode))
 		{
-			secString = (isLocalized) ? PhraseTags.getPhraseText(3662) : ("PEAP-GTC");
+			secString = (isLocalized) ? PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_PEAP_GTC) : ("PEAP-GTC");
 		}
 		else if (isSecEAPTLS(secMode))
 		{
-			secString = (isLocalized) ? PhraseTags.getPhraseText(3663) : ("EAP-TLS");
+			secString = (isLocalized) ? PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_EAP_TLS) : ("EAP-TLS");
 		}
 		else if(isSecEAPAuto(secMode))
 		{

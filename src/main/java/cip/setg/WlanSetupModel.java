@@ -207,7 +207,7 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
 
         // WLAN
         l.add(createListItem(ListItemType.TYPE_TOGGLE,
-            "wlan_wireless", index++, PhraseTags.getPhraseText(4212),
+            "wlan_wireless", index++, PhraseTags.getPhraseText(PhraseTags.WLAN),
                         "", "device.settings.wlan.onoff", true,  false));
 
         if (WlanProvider.supportsWifiEnhancement()) {
@@ -219,21 +219,21 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
 
         // WLAN Sign in Access
         l.add(createListItem(ListItemType.TYPE_TOGGLE,
-                "wlan_wlansigninaccess", index++, PhraseTags.getPhraseText(4851),
+                "wlan_wlansigninaccess", index++, PhraseTags.getPhraseText(PhraseTags.WLAN_SIGN_IN_ACCESS),
                             "", "device.settings.wlan.signin", true,  false));
 
         // IPV4 Setup
         l.add(createListItem(ListItemType.TYPE_MENU,
-            "wlan_ipv4setup", index++,PhraseTags.getPhraseText(971),
+            "wlan_ipv4setup", index++,PhraseTags.getPhraseText(PhraseTags.IPV4_CONFIGURATION),
                     "", null,  true, false));
 
         // IPV6 Setup
         l.add(createListItem(ListItemType.TYPE_MENU, "wlan_ipv6setup", index++,
-                             PhraseTags.getPhraseText(972), "", null, true, false));
+                             PhraseTags.getPhraseText(PhraseTags.IPV6_CONFIGURATION), "", null, true, false));
 
         // DEVICE WLAN MAC
         ListItemModel macAddressItem = createListItem(ListItemType.TYPE_TEXTFILED,
-        "wlan_macaddress", index++, PhraseTags.getPhraseText(201),
+        "wlan_macaddress", index++, PhraseTags.getPhraseText(PhraseTags.MACAddress),
         "", "device.settings.wlan.network.macaddress",  true, false);
         // The MAC item shows the stored value rather than any provisional one.
         macAddressItem.setData(macAddressItem.getProperty().getPersistentValue().toString());
@@ -243,7 +243,7 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
         bEditable = SettingsMediatorFactory.getMediator().isEditable("device.settings.wlan.network.domainname");
         domainItem = createInputItem("wlan_domainname",
             index++,
-            PhraseTags.getPhraseText(203),
+            PhraseTags.getPhraseText(PhraseTags.DomainName),
             "",
             KateProperty.KATE_ALPHA,
             "device.settings.wlan.network.domainname",
@@ -257,7 +257,7 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
         // SSID
         item = createInputItem("wlan_ssid",
             index++,
-            PhraseTags.getPhraseText(3718),
+            PhraseTags.getPhraseText(PhraseTags.WLAN_SSID),
             "",
             KateProperty.KATE_ALPHA,
             "device.settings.wlan.ssid",
@@ -267,7 +267,7 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
 
         // Security Mode
         m = createListItem(ListItemType.TYPE_VALUEMENU, "wlan_securitymode",
-                index++, PhraseTags.getPhraseText(3722),
+                index++, PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE),
                 "", "device.settings.wlan.securitymode",
                 SettingsMediatorFactory.getMediator().isEditable("device.settings.wlan.securitymode"),
                 false);
@@ -275,7 +275,7 @@ public class WlanSetupModel extends SLEditMenuModel implements IUpgradeListener 
 
         // 802.11 mode
         m = createListItem(ListItemType.TYPE_VALUEMENU, "wlan_80211mode",
-                index++, PhraseTags.getPhraseText(3719), "","device.settings.wlan.80211mode",
+                index++, PhraseTags.getPhraseText(PhraseTags.WLAN_80211_MODE), "","device.settings.wlan.80211mode",
                 SettingsMediatorFactory.getMediator().isEditable("device.settings.wlan.80211mode"),
                 false);
         l.add(m);

@@ -126,7 +126,7 @@ public class WlanSignInModel extends SLEditMenuModel {
 			List list = new DoublyLinkedList();
 			ListItemModel theUserID = createInputItem("userid",  //$NON-NLS-1$
 													  0,
-													  PhraseTags.getPhraseText(4853),
+													  PhraseTags.getPhraseText(PhraseTags.WLAN_USER_ID),
 													  "", //$NON-NLS-1$
 													  KateProperty.KATE_ALPHA,
 													  "device.settings.wlan.username", //$NON-NLS-1$
@@ -140,7 +140,7 @@ public class WlanSignInModel extends SLEditMenuModel {
 												   1,
 												   SystemManager.getPropertyManager().getProperty("device.settings.wlan.passwd"), //$NON-NLS-1$
 												   WlanProvider.enableWifiUidPwdChange());
-			sharedSecret.setLabel(PhraseTags.getPhraseText(3724));
+			sharedSecret.setLabel(PhraseTags.getPhraseText(PhraseTags.WLAN_PASSWD));
 
 			// The password is reset on input start, so editing never starts from the stored value.
 			sharedSecret.setNeedResetOnInputStart(true);

@@ -142,8 +142,8 @@ public class WlanStatisticsModel extends LogListModel {
 
 		theTimerDispatcher = new ITimerListener.Dispatcher(theProxyListener);
 
-		setTitle(PhraseTags.getPhraseText(3590));
-		setPrompt(PhraseTags.getPhraseText(3815));
+		setTitle(PhraseTags.getPhraseText(PhraseTags.ADMIN_SETTINGS));
+		setPrompt(PhraseTags.getPhraseText(PhraseTags.WLAN_VIEW_STATS));
 
 		myFeatureSet = new Feature[1];
 
@@ -243,25 +243,25 @@ public class WlanStatisticsModel extends LogListModel {
     private String[] getWlanStatsNames() {
     	// The Labels of Wlan Statistics Values
         String name[] = new String[19];
-        name[0] = PhraseTags.getPhraseText(3816);
-        name[1] = PhraseTags.getPhraseText(3817);
-        name[2] = PhraseTags.getPhraseText(3818);
-        name[3] = PhraseTags.getPhraseText(3819);
-        name[4] = PhraseTags.getPhraseText(3820);
-        name[5] = PhraseTags.getPhraseText(3821);
-        name[6] = PhraseTags.getPhraseText(3822);
-        name[7] = PhraseTags.getPhraseText(3823);
-        name[8] = PhraseTags.getPhraseText(3824);
-        name[9] = PhraseTags.getPhraseText(3825);
-        name[10] =PhraseTags.getPhraseText(3826);
-        name[11] =PhraseTags.getPhraseText(3827);
-        name[12] =PhraseTags.getPhraseText(3828);
-        name[13] =PhraseTags.getPhraseText(3829);
-        name[14] =PhraseTags.getPhraseText(3830);
-        name[15] =PhraseTags.getPhraseText(3831);
-        name[16] =PhraseTags.getPhraseText(3832);
-        name[17] =PhraseTags.getPhraseText(3833);
-        name[18] =PhraseTags.getPhraseText(3834);
+        name[0] = PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_TxBytes);
+        name[1] = PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_RxBytes);
+        name[2] = PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_TxPkts);
+        name[3] = PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_RxPkts);
+        name[4] = PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_TxPktsDropped);
+        name[5] = PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_RxPktsDropped);
+        name[6] = PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_TxPktsErr);
+        name[7] = PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_RxPktsErr);
+        name[8] = PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_TxFrame);
+        name[9] = PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_McastTxFrame);
+        name[10] =PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_Retry);
+        name[11] =PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_MultiRetry);
+        name[12] =PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_Failed);
+        name[13] =PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_RtsSuccess);
+        name[14] =PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_RtsFailure);
+        name[15] =PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_AckFailure);
+        name[16] =PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_FrameDup);
+        name[17] =PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_RxFrag);
+        name[18] =PhraseTags.getPhraseText(PhraseTags.WLAN_INFO_RoamingCnt);
 
         return name;
     }

@@ -86,13 +86,13 @@ public class WlanWEPIndexModel extends SLMenuModel implements IPropertyListener 
         ListItemModel listItem;
 
         // The numeric argument is the row position and matches the list order, from 0 to 3.
-        listItem = new ListItemModel(ListItemType.TYPE_NORMAL,"wep_key1", 0, PhraseTags.getPhraseText(3807), "1", null, true, false);
+        listItem = new ListItemModel(ListItemType.TYPE_NORMAL,"wep_key1", 0, PhraseTags.getPhraseText(PhraseTags.WLAN_KEY_INDEX_1), "1", null, true, false);
         listItems.add(listItem);
-        listItem = new ListItemModel(ListItemType.TYPE_NORMAL,"wep_key2", 1, PhraseTags.getPhraseText(3808), "2", null, false, false);
+        listItem = new ListItemModel(ListItemType.TYPE_NORMAL,"wep_key2", 1, PhraseTags.getPhraseText(PhraseTags.WLAN_KEY_INDEX_2), "2", null, false, false);
         listItems.add(listItem);
-        listItem = new ListItemModel(ListItemType.TYPE_NORMAL,"wep_key3", 2, PhraseTags.getPhraseText(3809), "3", null, false, false);
+        listItem = new ListItemModel(ListItemType.TYPE_NORMAL,"wep_key3", 2, PhraseTags.getPhraseText(PhraseTags.WLAN_KEY_INDEX_3), "3", null, false, false);
         listItems.add(listItem);
-        listItem = new ListItemModel(ListItemType.TYPE_NORMAL,"wep_key4", 3, PhraseTags.getPhraseText(3810), "4", null, false, false);
+        listItem = new ListItemModel(ListItemType.TYPE_NORMAL,"wep_key4", 3, PhraseTags.getPhraseText(PhraseTags.WLAN_KEY_INDEX_4), "4", null, false, false);
         listItems.add(listItem);
         // Runs before setList, so it reads the list the model already holds rather than the four
         // rows just built.

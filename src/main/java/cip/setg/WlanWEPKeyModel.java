@@ -63,7 +63,7 @@ public class WlanWEPKeyModel extends SLEditMenuModel {
 		List listItems = new DoublyLinkedList();
 		// Edits only key 1, whichever key row opened this page.
 		sharedSecret = new StringPasswordModel("wepkey", 0, SystemManager.getPropertyManager().getProperty("device.settings.wlan.wepkey1"), true); 						
-		sharedSecret.setLabel(PhraseTags.getPhraseText(3658));
+		sharedSecret.setLabel(PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_WEP));
 		
 
 		sharedSecret.setNeedResetOnInputStart(true);
@@ -270,8 +270,8 @@ public class WlanWEPKeyModel extends SLEditMenuModel {
 	 
 	
 	public void displayKeyFormatAlert(){
-        String title = PhraseTags.getPhraseText(3603);
-        String body = PhraseTags.getPhraseText(4855);
+        String title = PhraseTags.getPhraseText(PhraseTags.INVALID_SETTINGS);
+        String body = PhraseTags.getPhraseText(PhraseTags.WLAN_WEP_KEY_ALERT);
 		// The alert shows only OK, in the last slot, and OK just closes the alert.
 		SLAlertModel wepKeyFormatAlert = new SLAlertModel(title, body) {
 

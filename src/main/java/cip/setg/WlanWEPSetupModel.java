@@ -40,22 +40,22 @@ public class WlanWEPSetupModel extends SLMenuModel {
 		List listItems = new DoublyLinkedList();
 		
 		ListItemModel listItem;
-		listItem = createListItem(ListItemType.TYPE_MENU, "wep_index", 0, PhraseTags.getPhraseText(3806), "", "device.settings.wlan.keyindex", true, false);		
+		listItem = createListItem(ListItemType.TYPE_MENU, "wep_index", 0, PhraseTags.getPhraseText(PhraseTags.WLAN_KEY_INDEX), "", "device.settings.wlan.keyindex", true, false);		
 		listItems.add(listItem);
 		
-		listItem = createListItem(ListItemType.TYPE_TOGGLE, "wep_style", 1, PhraseTags.getPhraseText(3726),"", "device.settings.wlan.keystyle", true, false);		
+		listItem = createListItem(ListItemType.TYPE_TOGGLE, "wep_style", 1, PhraseTags.getPhraseText(PhraseTags.WLAN_KEY_STYLE),"", "device.settings.wlan.keystyle", true, false);		
 		listItems.add(listItem);
 		
-		listItem = createListItem(ListItemType.TYPE_MENU, "wep_key1", 2, PhraseTags.getPhraseText(3727), "", "device.settings.wlan.wepkey1", true, false);
+		listItem = createListItem(ListItemType.TYPE_MENU, "wep_key1", 2, PhraseTags.getPhraseText(PhraseTags.WLAN_WEP_KEY1), "", "device.settings.wlan.wepkey1", true, false);
 		listItems.add(listItem);
 		
-		listItem = createListItem(ListItemType.TYPE_MENU, "wep_key2", 3, PhraseTags.getPhraseText(3728), "", "device.settings.wlan.wepkey2", true, false);
+		listItem = createListItem(ListItemType.TYPE_MENU, "wep_key2", 3, PhraseTags.getPhraseText(PhraseTags.WLAN_WEP_KEY2), "", "device.settings.wlan.wepkey2", true, false);
 		listItems.add(listItem);
 		
-		listItem = createListItem(ListItemType.TYPE_MENU, "wep_key3", 4, PhraseTags.getPhraseText(3729), "", "device.settings.wlan.wepkey3", true, false);
+		listItem = createListItem(ListItemType.TYPE_MENU, "wep_key3", 4, PhraseTags.getPhraseText(PhraseTags.WLAN_WEP_KEY3), "", "device.settings.wlan.wepkey3", true, false);
 		listItems.add(listItem);
 		
-		listItem = createListItem(ListItemType.TYPE_MENU, "wep_key4", 5, PhraseTags.getPhraseText(3730), "", "device.settings.wlan.wepkey4", true, false);
+		listItem = createListItem(ListItemType.TYPE_MENU, "wep_key4", 5, PhraseTags.getPhraseText(PhraseTags.WLAN_WEP_KEY4), "", "device.settings.wlan.wepkey4", true, false);
 		listItems.add(listItem);		        	
 		
         this.setList(listItems);
