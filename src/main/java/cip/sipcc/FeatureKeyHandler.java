@@ -432,7 +432,7 @@ public class FeatureKeyHandler {
                                        || setName.endsWith(CONNECTEDNOFEAT_SET) 
                                        || setName.endsWith(CONNECTED_CONF_SET)) 
 				    {
-				       String endLabel = PhraseTags.getPhraseText(586);
+				       String endLabel = PhraseTags.getPhraseText(PhraseTags.Cancel);
 				       features[i].setLabel(endLabel);
                                       } 
                                   }
@@ -793,52 +793,52 @@ public class FeatureKeyHandler {
 		String retLbl = "";
 		switch(EventId) {
 		case 32:
-			retLbl = PhraseTags.getPhraseText(167);
+			retLbl = PhraseTags.getPhraseText(PhraseTags.BARGE);
 			break;
 		case 71:
 			retLbl = PhraseTags.getPhraseText(60);
 			break;
 		case 74:
-			retLbl = PhraseTags.getPhraseText(1234);
+			retLbl = PhraseTags.getPhraseText(PhraseTags.RECORD);
 			break;
 		case 100:
-			retLbl = PhraseTags.getPhraseText(581);
+			retLbl = PhraseTags.getPhraseText(PhraseTags.Dial);
 			break;
 		case 106:
-			retLbl = PhraseTags.getPhraseText(99);
+			retLbl = PhraseTags.getPhraseText(PhraseTags.PRIORITY);
 			break;
 		case 107:
 			retLbl = PhraseTags.getPhraseText(98);
 			break;
 		case 108:
-			retLbl = PhraseTags.getPhraseText(97);
+			retLbl = PhraseTags.getPhraseText(PhraseTags.FLASH);
 			break;
 		case 109:
-			retLbl = PhraseTags.getPhraseText(96);
+			retLbl = PhraseTags.getPhraseText(PhraseTags.FLASH_OVERRIDE);
 			break;
 		case 110:
 			retLbl = PhraseTags.getPhraseText(95);
 			break;
 		case 10000:
-			retLbl = PhraseTags.getPhraseText(586);
+			retLbl = PhraseTags.getPhraseText(PhraseTags.Cancel);
 			break;
 		case 10001:
-			retLbl = PhraseTags.getPhraseText(1472);
+			retLbl = PhraseTags.getPhraseText(PhraseTags.SWAP);
 			break;
 		case 10002:
-			retLbl = PhraseTags.getPhraseText(1356);
+			retLbl = PhraseTags.getPhraseText(PhraseTags.CALL);
 			break;
 		case 10003:
-			retLbl = PhraseTags.getPhraseText(4512);
+			retLbl = PhraseTags.getPhraseText(PhraseTags.ACTIVE_CALLS);
 			break;
 		case 10005:
-			retLbl = PhraseTags.getPhraseText(4397);
+			retLbl = PhraseTags.getPhraseText(PhraseTags.SK_URI_DIAL);
 			break;
 		case 10006:
-			retLbl = PhraseTags.getPhraseText(4031);
+			retLbl = PhraseTags.getPhraseText(PhraseTags.SHOW_VIDEO);
 			break;
 		case 10007:
-			retLbl = PhraseTags.getPhraseText(4032);
+			retLbl = PhraseTags.getPhraseText(PhraseTags.PREVIEW_VIDEO);
 			break;
 		default:
 			break;
@@ -1231,7 +1231,7 @@ public class FeatureKeyHandler {
 
 				featBhvr = getFeature(100).copy();
 
-				String sklbl=PhraseTags.getPhraseText(1356);
+				String sklbl=PhraseTags.getPhraseText(PhraseTags.CALL);
 
 				featBhvr.setLabel( sklbl );
 
@@ -1669,19 +1669,19 @@ public class FeatureKeyHandler {
 		 // have their own message, and any other code gets a general one.
 		 switch (errorCodePending){
 	            case 2:
-               		 ((StatusProperty)(SystemManager.getPropertyManager().getProperty("device.settings.status.messages"))).persistValue(PhraseTags.getPhraseText(467)+" : "+reqfileName);
+               		 ((StatusProperty)(SystemManager.getPropertyManager().getProperty("device.settings.status.messages"))).persistValue(PhraseTags.getPhraseText(PhraseTags.FileNotFound)+" : "+reqfileName);
 	                break;
 		    case 4:
-        	        ((StatusProperty)(SystemManager.getPropertyManager().getProperty("device.settings.status.messages"))).persistValue(PhraseTags.getPhraseText(468)+" : "+reqfileName);
+        	        ((StatusProperty)(SystemManager.getPropertyManager().getProperty("device.settings.status.messages"))).persistValue(PhraseTags.getPhraseText(PhraseTags.TFTPAccessError)+" : "+reqfileName);
 	                 break;
 		    case 7:
-        	        ((StatusProperty)(SystemManager.getPropertyManager().getProperty("device.settings.status.messages"))).persistValue(PhraseTags.getPhraseText(403)+" : "+reqfileName);
+        	        ((StatusProperty)(SystemManager.getPropertyManager().getProperty("device.settings.status.messages"))).persistValue(PhraseTags.getPhraseText(PhraseTags.TFTPTimeout)+" : "+reqfileName);
 	                break;
                     case 10:
-        	            ((StatusProperty)(SystemManager.getPropertyManager().getProperty("device.settings.status.messages"))).persistValue(PhraseTags.getPhraseText(710)+" : "+reqfileName);
+        	            ((StatusProperty)(SystemManager.getPropertyManager().getProperty("device.settings.status.messages"))).persistValue(PhraseTags.getPhraseText(PhraseTags.FILE_AUTH_FAIL)+" : "+reqfileName);
 	                    break;
 	            default:
-        	            ((StatusProperty)(SystemManager.getPropertyManager().getProperty("device.settings.status.messages"))).persistValue(PhraseTags.getPhraseText(469)+" : "+reqfileName);
+        	            ((StatusProperty)(SystemManager.getPropertyManager().getProperty("device.settings.status.messages"))).persistValue(PhraseTags.getPhraseText(PhraseTags.TFTPError)+" : "+reqfileName);
 	                    break;
 	    }
        }
@@ -1927,7 +1927,7 @@ public class FeatureKeyHandler {
 		CallControlFeature.PRECEDENCE_PRIORITY_FEAT.setState(CallPrecedence.PRECEDENCE_PRIORITY_STATE.getId());
 		CallControlFeature.PRECEDENCE_PRIORITY_FEAT.setHelpIndex(0);
 		CallControlFeature.PRECEDENCE_PRIORITY_FEAT.setHelpAppId(0);
-		String sklbl=PhraseTags.getPhraseText(99);
+		String sklbl=PhraseTags.getPhraseText(PhraseTags.PRIORITY);
 		CallControlFeature.PRECEDENCE_PRIORITY_FEAT.setLabel( sklbl );
 
 		// override
@@ -1943,7 +1943,7 @@ public class FeatureKeyHandler {
 		CallControlFeature.PRECEDENCE_FLASH_FEAT.setState(CallPrecedence.PRECEDENCE_FLASH_STATE.getId());
 		CallControlFeature.PRECEDENCE_FLASH_FEAT.setHelpIndex(0);
 		CallControlFeature.PRECEDENCE_FLASH_FEAT.setHelpAppId(0);
-		String flashsklbl=PhraseTags.getPhraseText(97);
+		String flashsklbl=PhraseTags.getPhraseText(PhraseTags.FLASH);
 		CallControlFeature.PRECEDENCE_FLASH_FEAT.setLabel( flashsklbl );
 
 		// flash override
@@ -1951,7 +1951,7 @@ public class FeatureKeyHandler {
 		CallControlFeature.PRECEDENCE_FLASH_OVERRIDE_FEAT.setState(CallPrecedence.PRECEDENCE_FLASH_OVERRIDE_STATE.getId());
 		CallControlFeature.PRECEDENCE_FLASH_OVERRIDE_FEAT.setHelpIndex(0);
 		CallControlFeature.PRECEDENCE_FLASH_OVERRIDE_FEAT.setHelpAppId(0);
-		String flashoRIDEsklbl=PhraseTags.getPhraseText(96);
+		String flashoRIDEsklbl=PhraseTags.getPhraseText(PhraseTags.FLASH_OVERRIDE);
 		CallControlFeature.PRECEDENCE_FLASH_OVERRIDE_FEAT.setLabel( flashoRIDEsklbl );
 
 		// executive override
@@ -2549,7 +2549,7 @@ public class FeatureKeyHandler {
 	private void 	genConnectedSets() {
 		Feature cnfFeature = getFeature(30).copy();
 
-		cnfFeature.setLabel(PhraseTags.getPhraseText(179));
+		cnfFeature.setLabel(PhraseTags.getPhraseText(PhraseTags.DETAILS_SK));
 
 		// If the connected set has an event 30 key, it is relabelled and the conference list is
 		// marked enabled. Otherwise the key is added and marked disabled.

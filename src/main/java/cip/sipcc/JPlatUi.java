@@ -609,7 +609,7 @@ public class JPlatUi {
       skHandler.selectFeatureKeySet(oc.getHandle(), "CALLPRESERVATION", -1);
     }
 
-    ccListener.callStatus(oc.getHandle(), PhraseTags.getPhraseText(135));
+    ccListener.callStatus(oc.getHandle(), PhraseTags.getPhraseText(PhraseTags.TEMP_FAIL));
   }
 
 

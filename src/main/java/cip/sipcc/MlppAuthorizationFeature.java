@@ -21,7 +21,7 @@ public class MlppAuthorizationFeature extends AuthorizationFeature
         // The two 6 limits cap the user entry and the secret entry. Both use numeric input. The
         // status line stays empty on purpose.
         super( AuthorizationFeature.MLPP_AUTH_TYPE,
-                PhraseTags.getPhraseText(1244),
+                PhraseTags.getPhraseText(PhraseTags.MLPP_AUTHORIZATION),
                 MLPP_AUTH_STATUS_LINE,
                 true,
                 1245,

@@ -21,7 +21,7 @@ public class MlppPrecedenceListFeature extends CallControlFeatureList
 
     {
         // The title comes from phrase tag 1243, and the status line is left empty.
-        super( PhraseTags.getPhraseText(1243),
+        super( PhraseTags.getPhraseText(PhraseTags.SET_PRECEDENCE_LEVEL),
                MLPP_PREC_STATUS_LINE,
                featureName,
                featureList,

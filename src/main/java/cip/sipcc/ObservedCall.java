@@ -572,7 +572,7 @@ public class ObservedCall implements ITimerListener
 									"collectCalllogInfo() process special case: clngNameStr=" +
 											clngNameStr);
 							// The first leg is sent as well only when the last leg name is the placeholder phrase.
-							sendFirstLeg = clngNameStr.equals(PhraseTags.getPhraseText(152));
+							sendFirstLeg = clngNameStr.equals(PhraseTags.getPhraseText(PhraseTags.CONFERENCE));
 						} else {
 							TraceDefaults.tr.debug(getClass().getName(), "?",
 									"collectCalllogInfo() process default case");

@@ -486,7 +486,7 @@ public final class SipCcAdapter
                     else {
                         ((StatusProperty) propertyManager
                             .getProperty("device.settings.status.messages"))
-                            .persistValue(PhraseTags.getPhraseText(469) + " : " + targetHost);
+                            .persistValue(PhraseTags.getPhraseText(PhraseTags.TFTPError) + " : " + targetHost);
                         error("dpTftpRspHandler: TFTP err, failed to download dialplan: " +
                             "will revert to DP from flash");
                         // The literal string "null" is stored as the version, not a null
@@ -535,7 +535,7 @@ public final class SipCcAdapter
                     else {
                         ((StatusProperty) propertyManager
                             .getProperty("device.settings.status.messages"))
-                            .persistValue(PhraseTags.getPhraseText(469) + " : " + targetHost);
+                            .persistValue(PhraseTags.getPhraseText(PhraseTags.TFTPError) + " : " + targetHost);
                         error("tftpRequest: TFTP err, failed to download app dial rules file:" +
                             targetHost);
 
@@ -2307,7 +2307,7 @@ public final class SipCcAdapter
                       if(line ==-1)
                       {
                           callControlStatusSink.notifyDisplay(
-                              PhraseTags.getPhraseText(1094), 5, 5);
+                              PhraseTags.getPhraseText(PhraseTags.ERROR_PASS_LIMIT), 5, 5);
                           return;
                       }
                      
@@ -2359,7 +2359,7 @@ public final class SipCcAdapter
                       && !boo.getValue() 
                       && JPlatUi.getMncReached(cH.getLineInstance())) 
               {
-                  callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(149), 
+                  callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.ERROR_PASS_LIMIT_MSG), 
                       5, 5);
                   return;
               }
@@ -2406,7 +2406,7 @@ public final class SipCcAdapter
               if ((cH != ObservedCallList.getConfConsultCall()) && !boo.getValue()
                       && JPlatUi.getMncReached(cH.getLineInstance())) 
               {
-                  callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(149), 
+                  callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.ERROR_PASS_LIMIT_MSG), 
                       5, 5);
                   return;
               }
@@ -2442,7 +2442,7 @@ public final class SipCcAdapter
               if ((cH != ObservedCallList.getConfConsultCall()) && !boo.getValue()
                       && JPlatUi.getMncReached(cH.getLineInstance())) 
               {
-                  callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(149), 
+                  callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.ERROR_PASS_LIMIT_MSG), 
                       5, 5);
                   return;
               }
@@ -2771,7 +2771,7 @@ public final class SipCcAdapter
           break;
       }
       // feature not handled: report it as not supported
-      callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(341), 
+      callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.Thatkeyisnotactivehere), 
           3, 4);
    }
    
@@ -3003,7 +3003,7 @@ public final class SipCcAdapter
                                  */
                                    callControlStatusSink
                                            .notifyDisplay(
-                                                   PhraseTags.getPhraseText(149),
+                                                   PhraseTags.getPhraseText(PhraseTags.ERROR_PASS_LIMIT_MSG),
                                                    5, 5);
                                }
                             }
@@ -3208,7 +3208,7 @@ public final class SipCcAdapter
                 return PhraseTags.getPhraseText(101);
 
             case 3:
-                return PhraseTags.getPhraseText(103);
+                return PhraseTags.getPhraseText(PhraseTags.STATUS_FILTER_HOLD);
 
             case 4:
                 return PhraseTags.getPhraseText(104);
@@ -3220,16 +3220,16 @@ public final class SipCcAdapter
                 return PhraseTags.getPhraseText(46);
 
             case 104:
-                return PhraseTags.getPhraseText(152);
+                return PhraseTags.getPhraseText(PhraseTags.CONFERENCE);
 
             case 123:
                 return PhraseTags.getPhraseText(116);
 
             case 125:
-                return PhraseTags.getPhraseText(152);
+                return PhraseTags.getPhraseText(PhraseTags.CONFERENCE);
 
             case 126:
-                return PhraseTags.getPhraseText(114);
+                return PhraseTags.getPhraseText(PhraseTags.PARK);
 
             case 127:
                 return PhraseTags.getPhraseText(117);
@@ -3238,7 +3238,7 @@ public final class SipCcAdapter
                 return PhraseTags.getPhraseText(47);
 
             case 129:
-                return PhraseTags.getPhraseText(43);
+                return PhraseTags.getPhraseText(PhraseTags.MOBILITY);
 
             case 131:
                 return PhraseTags.getPhraseText(52);
@@ -3256,7 +3256,7 @@ public final class SipCcAdapter
                 return PhraseTags.getPhraseText(49);
 
             case 137:
-                return PhraseTags.getPhraseText(102);
+                return PhraseTags.getPhraseText(PhraseTags.NEW_CALL_SK);
 
             case 138:
                 return PhraseTags.getPhraseText(51);
@@ -3265,7 +3265,7 @@ public final class SipCcAdapter
                 return PhraseTags.getPhraseText(54);
 
             case 140:
-                return PhraseTags.getPhraseText(1348);
+                return PhraseTags.getPhraseText(PhraseTags.ALL_CALLS);
 
             case 141:
                 // This label depends on whether the device uses the RT-like softkey template.
@@ -3273,7 +3273,7 @@ public final class SipCcAdapter
                         : PhraseTags.getPhraseText(111);
 
             case 142:
-                return PhraseTags.getPhraseText(3368);
+                return PhraseTags.getPhraseText(PhraseTags.ALERTING_CALLS);
 
             case 143:
                 return PhraseTags.getPhraseText(200);
@@ -3723,14 +3723,14 @@ public final class SipCcAdapter
 		    "initializeLinePlane(): Mgmt Interface is in Service now..");
 	   
 		if (sipMinCfgCheck() < 0) { 
-			CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(4936));
+			CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(PhraseTags.UNPROVISION));
 			// 30*1000L is 30000 ms, so the line plane is tried again after 30 seconds. No lines
 			// are initialized on this path.
 			retryTimer.setInterval(30*1000L /* msec */ , 1);
 			return -1;
 		}
-		CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(1401));
-		callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(445),
+		CallAgent.setHeaderPrimaryPrompt(PhraseTags.getPhraseText(PhraseTags.PHONE_IS_REGISTERING));
+		callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.Registering),
 				600, 5, 1);
 	    TraceDefaults.tr.notice(getClass().getName(), "?", "calling initializeLines...");
 	    return initializeLines(init, info);
@@ -3786,7 +3786,7 @@ public final class SipCcAdapter
 		    callstate = DynamicFeature.STATE_OFF;
 		}
 		mgmtSink.newFeatureStatNotify(lineInst, (lineInst-1), 
-						PhraseTags.getPhraseText(154), 0,
+						PhraseTags.getPhraseText(PhraseTags.PRIVATE), 0,
 						DynamicFeature.PRIVACY, callstate, lamp_color,
 						lamp_state, 19);
 	    }
@@ -4765,7 +4765,7 @@ public final class SipCcAdapter
 
 				// only show the failover prompt when the phone has an IP address.
 				if (haveIPConnectivity()) {
-					restartThrobber = startThrobber(PhraseTags.getPhraseText(1091));
+					restartThrobber = startThrobber(PhraseTags.getPhraseText(PhraseTags.RESTARTING));
 				}
 
 				fullyRegistered.setValue(false);
@@ -5149,7 +5149,7 @@ public final class SipCcAdapter
 		   SipCcAdapter.this.HLogStatus = HLogStatus;
 		   if (!SipCcAdapter.this.HLogStatus)
 		   {
-		       String digitalExt = PhraseTags.getPhraseText(193);
+		       String digitalExt = PhraseTags.getPhraseText(PhraseTags.LOGGED_OUT_OF_HUNT_GROUP);
 		       callControlStatusSink.notifyDisplay(digitalExt, 5, 0);
 		   }
 		   else
@@ -5204,7 +5204,7 @@ public final class SipCcAdapter
 			// The idle prompt property is refreshed only in SRST mode; in other modes only the
 			// on-screen prompt changes.
 			if (ccMode == 1) {
-				updateIdlePromptProperty(PhraseTags.getPhraseText(1092));
+				updateIdlePromptProperty(PhraseTags.getPhraseText(PhraseTags.LIMITED_FEATURE_AVAILABLE));
 			}
 		}
 
@@ -5235,7 +5235,7 @@ public final class SipCcAdapter
 			if (ccMode == 1) {
 				// use SRST idlePrompt if enabled
 				if (defaultOverrideIdlePromptSRST == null) {
-					defaultPrompt = PhraseTags.getPhraseText(1092);
+					defaultPrompt = PhraseTags.getPhraseText(PhraseTags.LIMITED_FEATURE_AVAILABLE);
 				} else {
 					defaultPrompt = defaultOverrideIdlePromptSRST;
 				}
@@ -5272,7 +5272,7 @@ public final class SipCcAdapter
 			} else if(needMwi){
 				idlePrompt = PhraseTags.getPhraseText(136);
 			} else if(HLogStatus == false){
-				idlePrompt = PhraseTags.getPhraseText(193);
+				idlePrompt = PhraseTags.getPhraseText(PhraseTags.LOGGED_OUT_OF_HUNT_GROUP);
 			} else {
 				idlePrompt = getDefaultIdlePrompt();
 			}
@@ -5530,7 +5530,7 @@ public final class SipCcAdapter
 
             updateMgmtState(6);
             subscriptionHandler.unavailable();
-            setCallUiStatus(PhraseTags.getPhraseText(343));
+            setCallUiStatus(PhraseTags.getPhraseText(PhraseTags.CMdownfeaturesdisabled));
 
             fullyRegistered.setValue(false);
             mgmtSink.outOfService();
@@ -6402,7 +6402,7 @@ public final class SipCcAdapter
             } else {
                 updateMgmtState(4);
             }
-            setCallUiStatus(PhraseTags.getPhraseText(343));
+            setCallUiStatus(PhraseTags.getPhraseText(PhraseTags.CMdownfeaturesdisabled));
 
             // Once the system is no longer running, no reset is requested even if needRestart is
             // set.
@@ -6583,7 +6583,7 @@ public final class SipCcAdapter
                     "Can't initialze the call. Reason: Speaker/Headset Disabled.");
                 }
                 callControlStatusSink.notifyDisplay(
-                        PhraseTags.getPhraseText(341),
+                        PhraseTags.getPhraseText(PhraseTags.Thatkeyisnotactivehere),
                         3,
                         4);
                 return false;
@@ -6899,7 +6899,7 @@ public final class SipCcAdapter
                     " is a intercom");
 
             callControlStatusSink.notifyDisplay(
-                                PhraseTags.getPhraseText(341), 3, 4);
+                                PhraseTags.getPhraseText(PhraseTags.Thatkeyisnotactivehere), 3, 4);
         } else {
             // cancel any pending consult call layer first
             cancelFeatureLayer();
@@ -7017,7 +7017,7 @@ public final class SipCcAdapter
     // A blocked press shows the same prompt as the softkey and audio-device checks, so all three
     // refusals look alike to the user.
     if(!allowedPLKPress) {
-        callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(341), 
+        callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.Thatkeyisnotactivehere), 
                 3, 4);
         }
     return allowedPLKPress;
@@ -7096,7 +7096,7 @@ public final class SipCcAdapter
         }
 
         if(!allowedSoftkeyPress) {
-            callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(341), 
+            callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.Thatkeyisnotactivehere), 
                     3, 4);
             }
         return allowedSoftkeyPress;
@@ -7137,7 +7137,7 @@ public final class SipCcAdapter
                     }
 
                     callControlStatusSink.notifyDisplay(
-                            PhraseTags.getPhraseText(341), 
+                            PhraseTags.getPhraseText(PhraseTags.Thatkeyisnotactivehere), 
                             3, 4);
 
                     return false;
@@ -7218,7 +7218,7 @@ public final class SipCcAdapter
             {
                 if (JPlatUi.getMncReached(lineRef)) {
                     callControlStatusSink.notifyDisplay(
-                                PhraseTags.getPhraseText(149), 5, 5);
+                                PhraseTags.getPhraseText(PhraseTags.ERROR_PASS_LIMIT_MSG), 5, 5);
                     return true;
                 }
             }
@@ -7257,7 +7257,7 @@ public final class SipCcAdapter
             // a second time.
             if (0 == callID && checkMncRachedWithRollover(lineRef)) {
                 callControlStatusSink.notifyDisplay(
-                        PhraseTags.getPhraseText(149), 5, 5);
+                        PhraseTags.getPhraseText(PhraseTags.ERROR_PASS_LIMIT_MSG), 5, 5);
                 return true;
             }
             break;
@@ -7626,7 +7626,7 @@ public final class SipCcAdapter
                 	// logged only.
                 	if(JPlatUi.getMncReached(mncLine) == true) {
                 		TraceDefaults.tr.notice(getClass().getName(),"ERROR_PASS_LIMIT", "OFFHOOK - " + mncLine + " - it reach the maximum call!!!!!");
-                        callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(149),
+                        callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.ERROR_PASS_LIMIT_MSG),
                                                             5,
                                                             5);
                 		try {
@@ -7649,7 +7649,7 @@ public final class SipCcAdapter
                 	if (! ObservedCallList.isOKtoApplyOffhook(offhookCall)) {
                     	if(JPlatUi.getMncReached(offhookCall.getLineInstance()) == true) {
                     		TraceDefaults.tr.notice(getClass().getName(),"ERROR_PASS_LIMIT", "OFFHOOK - Other - it reach the maximum call!!!!!");
-                            callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(149),
+                            callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.ERROR_PASS_LIMIT_MSG),
                                                                 5,
                                                                 5);
                     		try {
@@ -7737,7 +7737,7 @@ public final class SipCcAdapter
                     if (callHandle != ObservedCallList.getTrsfConsultCall()) {
                     	if (rolloverProperty.getValue() == false) {
                         	if(JPlatUi.getMncReached(callHandle.getLineInstance()) == true) {
-                                callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(149),
+                                callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.ERROR_PASS_LIMIT_MSG),
                                                                     5,
                                                                     5);
                         		return;
@@ -7765,7 +7765,7 @@ public final class SipCcAdapter
                     if (callHandle != ObservedCallList.getConfConsultCall()) {
                     	if (rolloverProperty.getValue() == false) {
                         	if(JPlatUi.getMncReached(callHandle.getLineInstance()) == true) {
-                                callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(149),
+                                callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.ERROR_PASS_LIMIT_MSG),
                                                                     5,
                                                                     5);
                         		return;
@@ -7785,7 +7785,7 @@ public final class SipCcAdapter
                 if (feature == CallControlFeature.HOLD) {
                     // Intercom calls cannot be held, so a message is shown and nothing is sent.
                     if (isIntercomCall(callHandle)) {
-                        callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(341),
+                        callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.Thatkeyisnotactivehere),
                                                             3,
                                                             4);
                         return;
@@ -7795,7 +7795,7 @@ public final class SipCcAdapter
                     ObservedCall call = callList.get(callHandle);
                     if (null != call) {
                         if (call.isBarging()) {
-                            callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(341),
+                            callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.Thatkeyisnotactivehere),
                                                                 3,
                                                                 4);
                             return;
@@ -7855,7 +7855,7 @@ public final class SipCcAdapter
                     resetOriginalConnectedCallID();
 		}
          else if (id == 28) {
-                    callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(1084),
+                    callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.CCTAG_FEAT_UNAVAILABLE),
                                                         3,
                                                         4);
                     return;
@@ -7888,7 +7888,7 @@ public final class SipCcAdapter
                                 } else if ((indicator == 1 ||
                                             indicator == 2) &&
                                     !DeviceOtherCapabilities.useRTLikeSoftkeyTemplate()) {
-                                    callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(1236),
+                                    callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.RECORD_ALREADY_INPROGRESS),
                                                                         10,
                                                                         1);
                                     return;
@@ -7899,7 +7899,7 @@ public final class SipCcAdapter
                                 }
                             }
                         } else {
-                            callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(341),
+                            callControlStatusSink.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.Thatkeyisnotactivehere),
                                                             3,
                                                             4);
                             return;

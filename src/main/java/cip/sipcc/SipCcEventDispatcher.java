@@ -60,9 +60,9 @@ public class SipCcEventDispatcher
      */
     static
     {
-        MONITORING = PhraseTags.getPhraseText(39);
-        ANONYMOUS = PhraseTags.getPhraseText(4056);
-        COACHING = PhraseTags.getPhraseText(70);
+        MONITORING = PhraseTags.getPhraseText(PhraseTags.Monitoring);
+        ANONYMOUS = PhraseTags.getPhraseText(PhraseTags.ANONYMOUS);
+        COACHING = PhraseTags.getPhraseText(PhraseTags.Coaching);
     }
 
     private SipCcEventDispatcher()
@@ -249,7 +249,7 @@ public class SipCcEventDispatcher
             call.setChaperone(false);
         // The conference flag is recomputed on every update by comparing the called name with a
         // localized phrase, ignoring case.
-        if(calledName.equalsIgnoreCase(PhraseTags.getPhraseText(152)))
+        if(calledName.equalsIgnoreCase(PhraseTags.getPhraseText(PhraseTags.CONFERENCE)))
             call.setConferenceCall(true);
         else
             call.setConferenceCall(false);
@@ -386,7 +386,7 @@ public class SipCcEventDispatcher
             if((callState == 0 || callState == 13) && call.getCallType().equals(CallType.INBOUND))
                 obsCallList.removeFromRingInList(call);
             if(callState == 9 && !DeviceOtherCapabilities.useRTLikeSoftkeyTemplate())
-                ccListener.notifyDisplay(PhraseTags.getPhraseText(125), 5, 1);
+                ccListener.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.BUSY), 5, 1);
             // The preservation softkeys and status are shown here only when preservation is not
             // already flagged active. The preservation event sets that flag itself.
             if(callState == 19 && !((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.callagent.callpreservationisactive")).getValue())
@@ -397,9 +397,9 @@ public class SipCcEventDispatcher
                     else
                         skHandler.selectFeatureKeySet(call.getHandle(), "CALLPRESERVATION", -1);
                 if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate())
-                    ccListener.callStatus(call.getHandle(), PhraseTags.getPhraseText(1426));
+                    ccListener.callStatus(call.getHandle(), PhraseTags.getPhraseText(PhraseTags.IN_PRESERVATION_MODE));
                 else
-                    ccListener.callStatus(call.getHandle(), PhraseTags.getPhraseText(135));
+                    ccListener.callStatus(call.getHandle(), PhraseTags.getPhraseText(PhraseTags.TEMP_FAIL));
             }
             // Preservation mode ends for the whole device only when the last preserved call goes
             // to state 1.
@@ -492,7 +492,7 @@ public class SipCcEventDispatcher
                 // Exception: an outbound call in remote use, with no privacy and a called name
                 // equal to phrase 154, is still notified. Its global id is reset to UNSPECIFIED
                 // and kept that way by passing updateGlobalId as false.
-                if(callTypeCode == 2 && call.isRemInUse() && call.getPrivacySetting() == PrivacySetting.PRIVACY_NONE && call.getCalledName().equals(PhraseTags.getPhraseText(154)))
+                if(callTypeCode == 2 && call.isRemInUse() && call.getPrivacySetting() == PrivacySetting.PRIVACY_NONE && call.getCalledName().equals(PhraseTags.getPhraseText(PhraseTags.PRIVATE)))
                 {
                     call.setGlobalId(CallId.UNSPECIFIED_CALL_ID);
                     updateCallInfo(call, callInfo, true, false);
@@ -674,9 +674,9 @@ public class SipCcEventDispatcher
             ((BooleanProperty)SystemManager.getPropertyManager().getProperty("device.callagent.callpreservationisactive")).setValue(true);
             call.setPreserve(true);
             if(DeviceOtherCapabilities.useRTLikeSoftkeyTemplate())
-                ccListener.callStatus(call.getHandle(), PhraseTags.getPhraseText(1426));
+                ccListener.callStatus(call.getHandle(), PhraseTags.getPhraseText(PhraseTags.IN_PRESERVATION_MODE));
             else
-                ccListener.callStatus(call.getHandle(), PhraseTags.getPhraseText(135));
+                ccListener.callStatus(call.getHandle(), PhraseTags.getPhraseText(PhraseTags.TEMP_FAIL));
             break;
         }
 
@@ -728,7 +728,7 @@ public class SipCcEventDispatcher
             if(SystemManager.getPropertyManager().propertyExists("device.preferences.video.videothroughcomputer") && ((BooleanProperty)Property.getProperty("device.preferences.video.videothroughcomputer")).getValue() && videoAvail > 0 && !call.getVideoHandle().isCastNotified())
             {
                 call.getVideoHandle().setCastNotified(true);
-                ccListener.notifyDisplay(PhraseTags.getPhraseText(5069), 5, 1);
+                ccListener.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.VIDEO_THROUGH_COMPUTER_ON), 5, 1);
             }
             break;
         }
@@ -770,14 +770,14 @@ public class SipCcEventDispatcher
             ccListener.setRecordInvoker(call.getHandle(), recordInvoker);
             if(recordInvoker == 3)
             {
-                ccListener.notifyDisplay(PhraseTags.getPhraseText(1312), 5, 1);
-                ccListener.callStatus(call.getHandle(), PhraseTags.getPhraseText(1153));
+                ccListener.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.CONVERSATION_BEING_RECORDED), 5, 1);
+                ccListener.callStatus(call.getHandle(), PhraseTags.getPhraseText(PhraseTags.ECC_RECORDING));
                 call.refreshState();
             } else
             if(recordInvoker == 0 && call.isRecordKeyPressed())
-                ccListener.notifyDisplay(PhraseTags.getPhraseText(1312), 5, 1);
+                ccListener.notifyDisplay(PhraseTags.getPhraseText(PhraseTags.CONVERSATION_BEING_RECORDED), 5, 1);
             if(TraceDefaults.checkLevel(Level.INFO))
-                TraceDefaults.tr.info("SipCcEventDispatcher", " ", (new StringBuffer()).append("CALLEVENT_RECORD_STATE: recording started, invoker=").append(recordInvoker).append(" display=").append(PhraseTags.getPhraseText(1312)).toString());
+                TraceDefaults.tr.info("SipCcEventDispatcher", " ", (new StringBuffer()).append("CALLEVENT_RECORD_STATE: recording started, invoker=").append(recordInvoker).append(" display=").append(PhraseTags.getPhraseText(PhraseTags.CONVERSATION_BEING_RECORDED)).toString());
             break;
         }
 

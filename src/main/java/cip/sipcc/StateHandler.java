@@ -982,7 +982,7 @@ public class StateHandler {
             int mask = -1;
             featureHandler.selectFeatureKeySet(callHandle, "CONFD", mask);
             // Phrase 1057 is set as the status text after the keyset is chosen.
-            ccListener.callStatus(callHandle, PhraseTags.getPhraseText(1057));
+            ccListener.callStatus(callHandle, PhraseTags.getPhraseText(PhraseTags.CONFERENCED_LOCAL));
             return 0;
         }
         
@@ -2416,7 +2416,7 @@ public class StateHandler {
                         featureHandler.selectFeatureKeySet(callHandle, "DIALING", mask);
                     }
                     // Phrase 132 is set as the status only outside FAC/CMC.
-                    ccListener.callStatus(callHandle, PhraseTags.getPhraseText(132));
+                    ccListener.callStatus(callHandle, PhraseTags.getPhraseText(PhraseTags.ENTER_NUMBER));
                 }
                 return 0;
         }
@@ -2651,7 +2651,7 @@ public class StateHandler {
             // themselves.
             Thread.yield();             // give the application a voluntary swap
             
-            ccListener.callStatus(callHandle, PhraseTags.getPhraseText(132));
+            ccListener.callStatus(callHandle, PhraseTags.getPhraseText(PhraseTags.ENTER_NUMBER));
             
             // change call state and also notify the dialer
             Thread.yield ();            // give the application a voluntary swap
