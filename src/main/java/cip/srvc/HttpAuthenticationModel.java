@@ -29,7 +29,7 @@ public class HttpAuthenticationModel extends SLMenuModel {
 		super(pageId);
 		this.httpRsp = httpRsp;
 
-		setTitle(PhraseTags.getPhraseText(3971));
+		setTitle(PhraseTags.getPhraseText(PhraseTags.AUTHORIZATION_REQUIRED));
 		setPrompt(prompt);
 	}
 
@@ -38,7 +38,7 @@ public class HttpAuthenticationModel extends SLMenuModel {
 
 		int i = 0;
 		// UserName
-		userNameItem = createInputItem("userid", i++, PhraseTags.getPhraseText(3967), "", KateProperty.KATE_ALPHA,
+		userNameItem = createInputItem("userid", i++, PhraseTags.getPhraseText(PhraseTags.USERNAME), "", KateProperty.KATE_ALPHA,
 				null, true, false, false);
 		getList().addLast(userNameItem);
 		// Both username and password are limited to 32 characters.
@@ -46,13 +46,13 @@ public class HttpAuthenticationModel extends SLMenuModel {
 
 		// Password
 		pwdItem = new StringPasswordModel("password", i++, null, true);
-		pwdItem.setLabel(PhraseTags.getPhraseText(504));
+		pwdItem.setLabel(PhraseTags.getPhraseText(PhraseTags.Password));
 		pwdItem.setDefaultText("");
 		pwdItem.setAllowedMaxChars(32);
 		getList().addLast(pwdItem);
 
 		// Realm
-		InputItemModel realm = createInputItem("realm", i++, PhraseTags.getPhraseText(682), "", KateProperty.KATE_ALPHA,
+		InputItemModel realm = createInputItem("realm", i++, PhraseTags.getPhraseText(PhraseTags.REALM), "", KateProperty.KATE_ALPHA,
 				null, false, false);
 		// The realm row is read-only (not editable) and shows the realm from the challenge.
 		realm.setDefaultText(httpRsp.getRealm());

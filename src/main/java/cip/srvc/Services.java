@@ -78,7 +78,7 @@ public final class Services extends XsiApplication
      */
 
     private SLApplicationFeature feature=new SLApplicationFeature(
-    PhraseTags.getPhraseText(3313),
+    PhraseTags.getPhraseText(PhraseTags.GENERIC_APPLICATION),
     2, true,
     0, null,
     0);
@@ -164,7 +164,7 @@ public final class Services extends XsiApplication
 	}
 
 	ApplicationDataIF adif = new XsiAppData(
-	    PhraseTags.getPhraseText(3313),
+	    PhraseTags.getPhraseText(PhraseTags.GENERIC_APPLICATION),
 	    "Cisco",
 	    AppDataRepository.genericIcon,
 	    getApplicationId(),null);
@@ -447,10 +447,10 @@ public final class Services extends XsiApplication
 		overviewModel.activateInForeground(true);
 
 		// Create the Edit Dial Model
-		ComponentFeature newModelFrature = new ComponentFeature(PhraseTags.getPhraseText(3996), true,
+		ComponentFeature newModelFrature = new ComponentFeature(PhraseTags.getPhraseText(PhraseTags.EDIT_DIAL), true,
 		    1,
 		    null);
-		newModelFrature.setTitle(PhraseTags.getPhraseText(3996));
+		newModelFrature.setTitle(PhraseTags.getPhraseText(PhraseTags.EDIT_DIAL));
 		EditDialModel newModel = new EditDialModel(newModelFrature, inUriStr, true);
 
 		//Create the initial view (zero-based child window)
@@ -469,9 +469,9 @@ public final class Services extends XsiApplication
 
 	    } else {
 		// Create the Edit Dial Model
-		ComponentFeature newModelFrature = new ComponentFeature(PhraseTags.getPhraseText(3996), true,
+		ComponentFeature newModelFrature = new ComponentFeature(PhraseTags.getPhraseText(PhraseTags.EDIT_DIAL), true,
 		    1, null);
-		newModelFrature.setTitle(PhraseTags.getPhraseText(3996));
+		newModelFrature.setTitle(PhraseTags.getPhraseText(PhraseTags.EDIT_DIAL));
 		EditDialModel newModel = new EditDialModel(newModelFrature,inUriStr, true);
 
 		//Create the initial view (zero-based child window)
@@ -1086,7 +1086,7 @@ public final class Services extends XsiApplication
 	    theTaskContainer.proxy
 		.startNotification(
 		    PhraseTags.getPhraseText(
-			532),//Phrase
+			PhraseTags.AutoDialCancelled),//Phrase
 			3000, 5);//Timeout
 	    //Return the focus
 	    requestToLoseFocus(IApplicationListener.ActiveStateChangeCause.FEATURE_INACTIVE);

@@ -41,8 +41,8 @@ final class XsiDirectoryResponse extends XsiResponseAdapter implements MenuIF {
     void featureInvoked(Feature feature, int nth) {
         if (feature.getData().equals(Features.EDIT_DIAL)) {
             String dial = (String) ((ListItemModel) get(getSelectedIndex())).getData();
-            ComponentFeature cancelFeature = new ComponentFeature(PhraseTags.getPhraseText(3996), true, 1, null);
-            cancelFeature.setTitle(PhraseTags.getPhraseText(3996));
+            ComponentFeature cancelFeature = new ComponentFeature(PhraseTags.getPhraseText(PhraseTags.EDIT_DIAL), true, 1, null);
+            cancelFeature.setTitle(PhraseTags.getPhraseText(PhraseTags.EDIT_DIAL));
             EditDialModel edit = new EditDialModel(cancelFeature, dial, true);
             SLFullDisplay display = new SLFullDisplay("");
             new SLComponentView(edit, display);

@@ -240,7 +240,7 @@ class XsiResponse implements ITimerListener,
         // 5: request cancelled
         if(reason == 5)
         {
-            displayErrorTextResponse(PhraseTags.getPhraseText(3973));
+            displayErrorTextResponse(PhraseTags.getPhraseText(PhraseTags.HTTP_REQUEST_CANCELLED));
 
             if( TraceDefaults.checkLevel(Level.NOTICE) )
                  TraceDefaults.traceInterface.notice(getClass().getName(), "XsiResponse::httpFailed", "httpFailed: HTTP request cancelled...");
@@ -253,14 +253,14 @@ class XsiResponse implements ITimerListener,
             // screen with this label shows no error. An Update with an empty uri shows no error
             // either.
             if( (isExternalProvisionRequest() || isCMEServiceUriRequest())
-                        && getLabel().equals( PhraseTags.getPhraseText(827) ) )
+                        && getLabel().equals( PhraseTags.getPhraseText(PhraseTags.APPLICATIONS) ) )
             {
                 // nop
             }
             else if( isEmptyUriUpdate() ) { /*nop*/ }
              else
             {
-               displayErrorTextResponse(PhraseTags.getPhraseText(3974));
+               displayErrorTextResponse(PhraseTags.getPhraseText(PhraseTags.HOST_NOT_FOUND));
             }
         }
        else
@@ -269,7 +269,7 @@ class XsiResponse implements ITimerListener,
             // stays quiet and reschedules itself.
             if(!isRefresh)
             {
-                displayErrorTextResponse(PhraseTags.getPhraseText(3974));
+                displayErrorTextResponse(PhraseTags.getPhraseText(PhraseTags.HOST_NOT_FOUND));
                 
                 if( TraceDefaults.checkLevel(Level.NOTICE) )
                     TraceDefaults.traceInterface.notice(getClass().getName(), "XsiResponse::httpFailed", "httpFailed: Host not found...");            
@@ -357,7 +357,7 @@ class XsiResponse implements ITimerListener,
         //Response failed. Stop the throbber.
         stopNotification(5);        
         
-        HttpAuthenticationModel authModel = new HttpAuthenticationModel(aResponse, PhraseTags.getPhraseText(3968));
+        HttpAuthenticationModel authModel = new HttpAuthenticationModel(aResponse, PhraseTags.getPhraseText(PhraseTags.ENTER_USERID_AND_PASSWD));
         SLComponentView            view = new SLComponentView(authModel, new SLMenuFullDisplay(""));
         
         addChild(authModel);
@@ -394,7 +394,7 @@ class XsiResponse implements ITimerListener,
         {
             if( TraceDefaults.checkLevel(Level.NOTICE) )
                 TraceDefaults.traceInterface.notice(getClass().getName(), "XsiResponse::processMidletResponse", "MIDlets not supported on this phone model");
-            displayErrorTextResponse(PhraseTags.getPhraseText(993));
+            displayErrorTextResponse(PhraseTags.getPhraseText(PhraseTags.ERROR_CONTACT_ADMINISTRATOR));
         }
     }
    
@@ -414,7 +414,7 @@ class XsiResponse implements ITimerListener,
             {
                 //Display file not found message for 404 error
                 if(statusCode == 404)
-                    displayErrorTextResponse(PhraseTags.getPhraseText(671));
+                    displayErrorTextResponse(PhraseTags.getPhraseText(PhraseTags.HTTP_404_PAGE_NOT_FOUND));
                 else
             displayErrorTextResponse( PhraseTags.HTTPErrord.toString( statusCode ) );
                 return;
@@ -483,7 +483,7 @@ class XsiResponse implements ITimerListener,
                 else
                 {
                     stopNotification(5);
-                    displayErrorTextResponse(PhraseTags.getPhraseText(3975));                
+                    displayErrorTextResponse(PhraseTags.getPhraseText(PhraseTags.XML_ERROR_4_PARSE_ERROR));                
                 }
                 break;
                
@@ -502,7 +502,7 @@ class XsiResponse implements ITimerListener,
                
             default:
                 stopNotification(5);
-                displayErrorTextResponse(PhraseTags.getPhraseText(3970)+ " " + response.getMime());
+                displayErrorTextResponse(PhraseTags.getPhraseText(PhraseTags.HTTP_CONTENT_TYPE_NOT_SUPPORTED)+ " " + response.getMime());
                 break;
         }
     }
@@ -834,7 +834,7 @@ class XsiResponse implements ITimerListener,
 
            closestream(inPutStream);
            stopNotification(5);
-           displayErrorTextResponse(PhraseTags.getPhraseText(3975));
+           displayErrorTextResponse(PhraseTags.getPhraseText(PhraseTags.XML_ERROR_4_PARSE_ERROR));
            // needOpen is put back to true so that the error screen shown just above still opens.
            needOpen = true;
            return null;
@@ -878,7 +878,7 @@ class XsiResponse implements ITimerListener,
         if (document==null)
         {
             stopNotification(5);
-            displayErrorTextResponse(PhraseTags.getPhraseText(3975));
+            displayErrorTextResponse(PhraseTags.getPhraseText(PhraseTags.XML_ERROR_4_PARSE_ERROR));
             needOpen = true;
             return null;
         }
@@ -1254,9 +1254,9 @@ class XsiResponse implements ITimerListener,
        }
        else if(feature.getClass() == EditDialFeature.class)
        {
-           ComponentFeature cmpnntfeat = new ComponentFeature(PhraseTags.getPhraseText(3996), true, 1, null);
+           ComponentFeature cmpnntfeat = new ComponentFeature(PhraseTags.getPhraseText(PhraseTags.EDIT_DIAL), true, 1, null);
 
-            cmpnntfeat.setTitle(PhraseTags.getPhraseText(3996));
+            cmpnntfeat.setTitle(PhraseTags.getPhraseText(PhraseTags.EDIT_DIAL));
             EditDialModel editModel = new EditDialModel(cmpnntfeat, (String)feature.getData(),true);
 
             SLFullDisplay display = new SLFullDisplay("");
@@ -1356,9 +1356,9 @@ class XsiResponse implements ITimerListener,
                           // Everything after the first colon becomes the initial text of the
                           // edit-dial screen. For example, "EditDial:123" gives "123".
                           String tempEncodedDialString = tempUri.substring(tempUri.indexOf(':')+1, tempUri.length());
-                           ComponentFeature cmpnntfeat = new ComponentFeature(PhraseTags.getPhraseText(3996), true, 1, null);
+                           ComponentFeature cmpnntfeat = new ComponentFeature(PhraseTags.getPhraseText(PhraseTags.EDIT_DIAL), true, 1, null);
     
-                           cmpnntfeat.setTitle(PhraseTags.getPhraseText(3996));
+                           cmpnntfeat.setTitle(PhraseTags.getPhraseText(PhraseTags.EDIT_DIAL));
                         EditDialModel editModel = new EditDialModel(cmpnntfeat, tempEncodedDialString, true);
     
                         SLFullDisplay display = new SLFullDisplay("");
@@ -1629,17 +1629,17 @@ class XsiResponse implements ITimerListener,
     /*If there is no name for a softkey, derive one based on its URI*/
     private static String getDefaultSoftkeyName( String softkeyURI ) {
         
-        if( softkeyURI.equals("SoftKey:Select") ) return( PhraseTags.getPhraseText(590) );
-        else if( softkeyURI.equals("SoftKey:Exit") ) return( PhraseTags.getPhraseText(589) );
-        else if( softkeyURI.equals("SoftKey:Update") ) return( PhraseTags.getPhraseText(571) );
-        else if( softkeyURI.equals("SoftKey:Search") ) return( PhraseTags.getPhraseText(4576) );
-        else if( softkeyURI.equals("SoftKey:Submit") ) return( PhraseTags.getPhraseText(569) );
-        else if( softkeyURI.equals("SoftKey:<<") ) return( PhraseTags.getPhraseText(1466) );
-        else if( softkeyURI.equals("SoftKey:Cancel") ) return( PhraseTags.getPhraseText(586) );
-        else if( softkeyURI.equals("SoftKey:Dial") ) return( PhraseTags.getPhraseText(581) );
-        else if( softkeyURI.equals("SoftKey:EditDial") ) return( PhraseTags.getPhraseText(580) );
-        else if( softkeyURI.equals("SoftKey:Next") ) return( PhraseTags.getPhraseText(572) );
-        else if( softkeyURI.equals("SoftKey:Back") ) return( PhraseTags.getPhraseText(1467) );
+        if( softkeyURI.equals("SoftKey:Select") ) return( PhraseTags.getPhraseText(PhraseTags.Select) );
+        else if( softkeyURI.equals("SoftKey:Exit") ) return( PhraseTags.getPhraseText(PhraseTags.Exit) );
+        else if( softkeyURI.equals("SoftKey:Update") ) return( PhraseTags.getPhraseText(PhraseTags.Update) );
+        else if( softkeyURI.equals("SoftKey:Search") ) return( PhraseTags.getPhraseText(PhraseTags.SEARCH) );
+        else if( softkeyURI.equals("SoftKey:Submit") ) return( PhraseTags.getPhraseText(PhraseTags.Submit) );
+        else if( softkeyURI.equals("SoftKey:<<") ) return( PhraseTags.getPhraseText(PhraseTags.ICON_BKSP) );
+        else if( softkeyURI.equals("SoftKey:Cancel") ) return( PhraseTags.getPhraseText(PhraseTags.Cancel) );
+        else if( softkeyURI.equals("SoftKey:Dial") ) return( PhraseTags.getPhraseText(PhraseTags.Dial) );
+        else if( softkeyURI.equals("SoftKey:EditDial") ) return( PhraseTags.getPhraseText(PhraseTags.EditDial) );
+        else if( softkeyURI.equals("SoftKey:Next") ) return( PhraseTags.getPhraseText(PhraseTags.Next) );
+        else if( softkeyURI.equals("SoftKey:Back") ) return( PhraseTags.getPhraseText(PhraseTags.ICON_BACK) );
         else return( "" );
     }
 
@@ -1776,7 +1776,7 @@ class XsiResponse implements ITimerListener,
             }
             else
             {
-                setTitle(PhraseTags.getPhraseText(3313));
+                setTitle(PhraseTags.getPhraseText(PhraseTags.GENERIC_APPLICATION));
             }
         }
     }
@@ -2015,7 +2015,7 @@ class XsiResponse implements ITimerListener,
         }
         public void callError()
         {
-            getApplicationProxy().startNotification(PhraseTags.getPhraseText(4009)
+            getApplicationProxy().startNotification(PhraseTags.getPhraseText(PhraseTags.AUTODIAL_CANCELLED)
                                        , 3000
                                        , 5);
             getApplicationProxy().requestLoseAppFocus(IApplicationListener.ActiveStateChangeCause.DIAL_FEATURE_INACTIVE);

@@ -28,15 +28,15 @@ class XsiWarnResponse extends XsiResponseAdapter implements TextAreaIF
 
     void processResponse( )
     {
-        text = PhraseTags.getPhraseText(1171);
+        text = PhraseTags.getPhraseText(PhraseTags.HTTPS_WARN_TEXT);
 
         // Slot 1 stays null, so Proceed and Cancel sit in the outer positions. Unlike the text
         // response, the superclass processResponse is not called here.
         Feature[] features = new Feature[3];
         features[0] = Features.createApplicationFeature( Features.PROCEED );
         features[2] =  Features.createApplicationFeature( Features.CANCEL );
-        setTitle( PhraseTags.getPhraseText(1172));
-        setPrompt( PhraseTags.getPhraseText(1173));
+        setTitle( PhraseTags.getPhraseText(PhraseTags.HTTPS_WARN_TITLE));
+        setPrompt( PhraseTags.getPhraseText(PhraseTags.HTTPS_WARN_PROMPT));
 
         setFeatures( features );
         setData( this );
