@@ -972,7 +972,7 @@ public final class SystemManager
 
         // Cached now, while localization is loaded, because the resetting notice is shown during
         // shutdown, when phrase lookup may no longer work.
-        cachedPhraseText = PhraseTags.getPhraseText(454);
+        cachedPhraseText = PhraseTags.getPhraseText(PhraseTags.Resetting);
     }
 
     public static void shutdown()
