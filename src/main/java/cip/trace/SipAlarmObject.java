@@ -38,8 +38,8 @@ public class SipAlarmObject extends AlarmComObject
         }
 
         // Phrase texts fetched here are kept for the life of the class.
-        loadEqual = PhraseTags.getPhraseText( 459 ); 
-        lastEqual = PhraseTags.getPhraseText( 525 ); 
+        loadEqual = PhraseTags.getPhraseText( PhraseTags.Load ); 
+        lastEqual = PhraseTags.getPhraseText( PhraseTags.LastTime ); 
     }
 
     /**
