@@ -29,7 +29,7 @@ public class UpgradeReboot extends SLApplication
     // ---------------------------------------
     //            Application feature
     // ---------------------------------------
-    private SLApplicationFeature feature = new SLApplicationFeature( PhraseTags.getPhraseText( 5212 ),
+    private SLApplicationFeature feature = new SLApplicationFeature( PhraseTags.getPhraseText( PhraseTags.READY_TO_UPGRADE ),
                                                       2,
                                                       true, 0, null, 0);
 

@@ -36,7 +36,7 @@ public class UpgradeRebootModel extends SLAlertModel implements ITimerListener
     public UpgradeRebootModel( IReset resetService, boolean showDefer )
     {
 
-        setTitle(PhraseTags.getPhraseText( 5212 ));
+        setTitle(PhraseTags.getPhraseText( PhraseTags.READY_TO_UPGRADE ));
         setPrompt(PhraseTags.DEVICE_WILL_RESTART_IN_SECONDS.toString(FIFTEEN_SECONDS));
 
         this.showDefer = showDefer;
@@ -119,7 +119,7 @@ public class UpgradeRebootModel extends SLAlertModel implements ITimerListener
         timeOutInMilliSeconds -= ONE_SECOND;
         if( timeOutInMilliSeconds == ONE_SECOND )
         {
-            setPrompt(PhraseTags.getPhraseText(5211), true );
+            setPrompt(PhraseTags.getPhraseText(PhraseTags.DEVICE_WILL_RESTART_IN_1_SECOND), true );
             resetService.resetDialogDone(IReset.ResetDialogActions.RESETDIALOGACTION_TIMER_EXPIRED);
         }
         else
