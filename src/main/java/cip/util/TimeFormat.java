@@ -742,7 +742,7 @@ public class TimeFormat {
       
       // Check whether the given date is today.
       if (year == calendar2.get(Calendar.YEAR) && month == month2 && day == day2) {
-          return PhraseTags.getPhraseText(4722);
+          return PhraseTags.getPhraseText(PhraseTags.TODAY);
       }
       else {
          // Check whether the given date is yesterday.
@@ -753,7 +753,7 @@ public class TimeFormat {
           month2 = calendar2.get(Calendar.MONTH);
 
           if (year == calendar2.get(Calendar.YEAR) && month == month2 && day == day2) {
-             return PhraseTags.getPhraseText(4723);
+             return PhraseTags.getPhraseText(PhraseTags.YESTERDAY);
           } else {
              // Check whether the given date was in the last week to the day.
              for(int i = 2; i < 7; i++) {
