@@ -300,9 +300,9 @@ public class Video extends SLApplication implements IVideoListener, IPropertyLis
             if (DeviceOtherCapabilities.supportsNativeVideo()) {
                 String displayMsg = "";
                 if (((BooleanProperty) property).getValue()) {
-                    displayMsg = PhraseTags.getPhraseText(5070);
+                    displayMsg = PhraseTags.getPhraseText(PhraseTags.VIDEO_CAPABILITY_ENABLE);
                 } else {
-                    displayMsg = PhraseTags.getPhraseText(5071);
+                    displayMsg = PhraseTags.getPhraseText(PhraseTags.VIDEO_CAPABILITY_DISABLE);
                 }
                 int iconId = 5;
                 SLNotification slNotification = new SLNotification(1, VIDEOENABLE_TOAST_DURATION, displayMsg, "", iconId);
@@ -315,7 +315,7 @@ public class Video extends SLApplication implements IVideoListener, IPropertyLis
                     "device.settings.config.vendorconfig.videoenable");
             // Notify when the shutter state turns on while video is disabled
             if (((BooleanProperty) property).getValue() && !videoEnabled.getValue()) {
-                String displayMsg = PhraseTags.getPhraseText(5060);
+                String displayMsg = PhraseTags.getPhraseText(PhraseTags.VIDEO_CALLING_DISABLED);
                 int iconId = 5;
                 SLNotification slNotification = new SLNotification(1, VIDEOENABLE_TOAST_DURATION, displayMsg, "", iconId);
                 notifier.startToastNotification(slNotification);

@@ -120,7 +120,7 @@ public class VideoBandwidthProperty extends IntegerProperty {
         // An unknown index has no case here and gives "", while getCommandOutputName gives "Auto".
         switch (bandwidth) {
             case AUTO:
-                str = PhraseTags.getPhraseText(5066);
+                str = PhraseTags.getPhraseText(PhraseTags.AUTO);
                 break;
 
             case TWO_MB:
