@@ -86,8 +86,8 @@ final public class Vpn extends SLApplication
 	 */
 	public static final SLNotification vpnDisabledToast =
 	new SLNotification(1, 5000,
-	PhraseTags.getPhraseText(4300),
-	PhraseTags.getPhraseText(4302),
+	PhraseTags.getPhraseText(PhraseTags.VPN_DISABLED_TOAST_MESSAGE),
+	PhraseTags.getPhraseText(PhraseTags.VPN_DISABLED),
 		1);
 
 	/**
@@ -95,8 +95,8 @@ final public class Vpn extends SLApplication
 	 */
 	public static final SLNotification vpnConnectingToast     =
 	new SLNotification(1, Integer.MAX_VALUE,
-		PhraseTags.getPhraseText(4251),
-		PhraseTags.getPhraseText(1128),
+		PhraseTags.getPhraseText(PhraseTags.CONNECTING_TO_VPN),
+		PhraseTags.getPhraseText(PhraseTags.VPN_CONNECTING),
 		1);
 
 	/**
@@ -104,16 +104,16 @@ final public class Vpn extends SLApplication
 	 */
 	public static final SLNotification vpnRetryConnectionToast     =
 	new SLNotification(1, Integer.MAX_VALUE,
-		PhraseTags.getPhraseText(4291),
-		PhraseTags.getPhraseText(1128),
+		PhraseTags.getPhraseText(PhraseTags.VPN_CONNECTION_RETRY),
+		PhraseTags.getPhraseText(PhraseTags.VPN_CONNECTING),
 		1);
 
 	/**
 	 * Shown for 5000 ms, so it does not need to be hidden.
 	 */
 	public static final SLNotification vpnConnectedToast = new SLNotification(1, 5000,
-		PhraseTags.getPhraseText(4290),
-		PhraseTags.getPhraseText(4303),
+		PhraseTags.getPhraseText(PhraseTags.VPN_CONNECTION_SUCCESSFUL),
+		PhraseTags.getPhraseText(PhraseTags.VPN_CONNECTED),
 		1);
 
 	static VpnStateProperty vpnStateProperty;
@@ -879,7 +879,7 @@ final public class Vpn extends SLApplication
 		// bring the tunnel down before unloading
 		if (isConnected())
 		{
-			VpnNotificationHandler.handleTunnelDown(PhraseTags.getPhraseText(493) + " " + PhraseTags.getPhraseText(1476));
+			VpnNotificationHandler.handleTunnelDown(PhraseTags.getPhraseText(PhraseTags.Phone) + " " + PhraseTags.getPhraseText(PhraseTags.RESET));
 		}
 
 		NativeVpn.disposeNativeVpnClient();

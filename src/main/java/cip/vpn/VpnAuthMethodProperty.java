@@ -65,15 +65,15 @@ public final class VpnAuthMethodProperty
         switch( getValue() )
         {
             case USERNAME_PASSWORD:
-                value = PhraseTags.getPhraseText( 1143 );
+                value = PhraseTags.getPhraseText( PhraseTags.USERNAME_PASSWORD );
                 break;
                 
             case PASSWORD_CERTIFICATE:
-                value = PhraseTags.getPhraseText( 1144 );
+                value = PhraseTags.getPhraseText( PhraseTags.PASSWORD_CERTIFICATE );
                 break;
                 
             case CERTIFICATE:
-                value = PhraseTags.getPhraseText( 1145 );
+                value = PhraseTags.getPhraseText( PhraseTags.CERTIFICATE );
                 break;
                 
             // Unknown values become an empty string here, while toString(boolean) reports them as
@@ -99,19 +99,19 @@ public final class VpnAuthMethodProperty
         {
             case USERNAME_PASSWORD:
                 value = phrased
-                        ? PhraseTags.getPhraseText( 1143 )
+                        ? PhraseTags.getPhraseText( PhraseTags.USERNAME_PASSWORD )
                         : "Username and password";
                 break;
                 
             case PASSWORD_CERTIFICATE:
                 value = phrased
-                        ? PhraseTags.getPhraseText( 1144 )
+                        ? PhraseTags.getPhraseText( PhraseTags.PASSWORD_CERTIFICATE )
                         : "Password and certificate"; 
                 break;
                 
             case CERTIFICATE:
                 value = phrased
-                        ? PhraseTags.getPhraseText( 1145 )
+                        ? PhraseTags.getPhraseText( PhraseTags.CERTIFICATE )
                         : "Certificate";
                 break;
                 

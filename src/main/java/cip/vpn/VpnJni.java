@@ -626,7 +626,7 @@ public class VpnJni implements IVpn, Service
 	private void handleVpnuInternalError(){
 		debug("[handleVpnuInternalError] Attempts timed out...VPNU process not running.");
 		StatusProperty status = (StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-		status.persistValue(PhraseTags.getPhraseText(1176));
+		status.persistValue(PhraseTags.getPhraseText(PhraseTags.VPN_PROCESS_NOT_RUNNING));
 	}
 	
 	/**
@@ -637,7 +637,7 @@ public class VpnJni implements IVpn, Service
 	private void handleVpncInternalError(){
 		debug("[handleVpncInternalError] Attempts timed out...VPNC process not running.");
 		StatusProperty status = (StatusProperty) SystemManager.getPropertyManager().getProperty("device.settings.status.messages");
-		status.persistValue(PhraseTags.getPhraseText(1167));
+		status.persistValue(PhraseTags.getPhraseText(PhraseTags.VPN_CLIENT_NOT_RUNNING));
 		// The property cast assumes "device.vpn.state" is registered as a VpnStateProperty.
 		// Otherwise a ClassCastException is thrown.
 		if (((VpnStateProperty)SystemManager.getPropertyManager().getProperty("device.vpn.state")).getValue()==4)

@@ -85,21 +85,21 @@ public class VpnLoginModel extends SLEditMenuModel
         if (authMethod == USERNAME_PASSWORD)
         {
             ListItemModel user = new InputItemModel("vpnloginid", index++, KateProperty.KATE_ALPHA, getProperty("device.vpn.username") );
-            user.setLabel( PhraseTags.getPhraseText( 1245 ) );
+            user.setLabel( PhraseTags.getPhraseText( PhraseTags.USER_ID ) );
             menuItems.add( user );
 
-            setPrompt( PhraseTags.getPhraseText( 1127 ) );
+            setPrompt( PhraseTags.getPhraseText( PhraseTags.ENTER_USERNAME_PASSWORD ) );
         }
         else
         {
-            setPrompt( PhraseTags.getPhraseText( 839 ) );
+            setPrompt( PhraseTags.getPhraseText( PhraseTags.ENTER_PASSWORD ) );
         }
 
         // Vpn password: __________
         ListItemModel passwd =
                 new StringPasswordModel("vpnloginpw", index++,
                         getProperty("device.passwd"));
-        passwd.setLabel(PhraseTags.getPhraseText(504));
+        passwd.setLabel(PhraseTags.getPhraseText(PhraseTags.Password));
         menuItems.add(passwd);
 
         // Cached so stopConnectionAttempt can put back the normal prompt after the connecting
@@ -261,7 +261,7 @@ public class VpnLoginModel extends SLEditMenuModel
                 if ((pstate.getValue() == 5) || (pstate.getValue() == 4))
                 {
                     // Do Change Tunnel
-                    VpnNotificationHandler.handleCloseTunnel( PhraseTags.getPhraseText( 1184 ) );
+                    VpnNotificationHandler.handleCloseTunnel( PhraseTags.getPhraseText( PhraseTags.VPN_USER_CLOSED ) );
                 }
                 else
                 {
@@ -312,7 +312,7 @@ public class VpnLoginModel extends SLEditMenuModel
     private void displayConnectingScreen()
     {
         // animating logo
-        setPrompt( PhraseTags.getPhraseText( 4251 ), true );
+        setPrompt( PhraseTags.getPhraseText( PhraseTags.CONNECTING_TO_VPN ), true );
         clearAllFeature.setEnabled( false );
         bkspFeature.setEnabled( false );
         signInFeature.setEnabled( false );
@@ -339,7 +339,7 @@ public class VpnLoginModel extends SLEditMenuModel
             password.setValue( "" );    //we have to do like this to wipe out the password property
 
             // ask user to see whether to disconnect the tunnel
-            VpnNotificationHandler.handleCloseTunnel( PhraseTags.getPhraseText( 1184 ) );
+            VpnNotificationHandler.handleCloseTunnel( PhraseTags.getPhraseText( PhraseTags.VPN_USER_CLOSED ) );
         }
 
         setPrompt( thePrompt, true );

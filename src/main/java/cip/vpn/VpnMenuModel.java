@@ -80,7 +80,7 @@ public class VpnMenuModel extends SLMenuModel implements IUpgradeListener
 
         // VPN ON / VPN OFF
         item =
-                new ListItemModel( ListItemType.TYPE_TOGGLE, "vpnenabled", index++, PhraseTags.getPhraseText( 4270 ), "", getProperty( "device.vpn.mode" ),
+                new ListItemModel( ListItemType.TYPE_TOGGLE, "vpnenabled", index++, PhraseTags.getPhraseText( PhraseTags.VPN_ENABLED ), "", getProperty( "device.vpn.mode" ),
                         true, false );
         item.setEnabled(isVpnToggleItemEditable());
         menuItems.add(item);

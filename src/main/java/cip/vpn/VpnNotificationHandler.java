@@ -106,33 +106,33 @@ public class VpnNotificationHandler implements IPropertyListener {
     private void createErrorDescriptionMap(){
         errorDescriptionMap = new HashMap(27);
 
-        errorDescriptionMap.put("disconnect: user initiated",   PhraseTags.getPhraseText(1184));
-        errorDescriptionMap.put("ssl write closed",             PhraseTags.getPhraseText(1193));
-        errorDescriptionMap.put("ssl write incomplete",         PhraseTags.getPhraseText(1193));
-        errorDescriptionMap.put("ssl read closed",              PhraseTags.getPhraseText(1194));
-        errorDescriptionMap.put("dtls write closed",            PhraseTags.getPhraseText(1195));
-        errorDescriptionMap.put("dtls write incomplete",        PhraseTags.getPhraseText(1195));
-        errorDescriptionMap.put("dtls read closed",             PhraseTags.getPhraseText(1196));
-        errorDescriptionMap.put("dtls read err",                PhraseTags.getPhraseText(1196));
-        errorDescriptionMap.put("DTLS dpd failure",             PhraseTags.getPhraseText(1197));
-        errorDescriptionMap.put("DTLS keepalive send error",    PhraseTags.getPhraseText(1198));
-        errorDescriptionMap.put("DTLS dpd timeout",             PhraseTags.getPhraseText(1199));
-        errorDescriptionMap.put("SSL dpd timeout",              PhraseTags.getPhraseText(1200));
-        errorDescriptionMap.put("SSL dpd send error",           PhraseTags.getPhraseText(1201));
-        errorDescriptionMap.put("address lease expired",        PhraseTags.getPhraseText(1202));
-        errorDescriptionMap.put("vpn internal error",           PhraseTags.getPhraseText(1203));
-        errorDescriptionMap.put("bad tun command",              PhraseTags.getPhraseText(1204));
-        errorDescriptionMap.put("tun interface error",          PhraseTags.getPhraseText(1204));
-        errorDescriptionMap.put("tun read failed",              PhraseTags.getPhraseText(1205));
-        errorDescriptionMap.put("send address renew failed",    PhraseTags.getPhraseText(1206));
-        errorDescriptionMap.put("SSL keepalive send error",     PhraseTags.getPhraseText(1207));
-        errorDescriptionMap.put("SSL rekey (re-connect) failed",PhraseTags.getPhraseText(1208));
-        errorDescriptionMap.put("SSL rekey, re-neg pending",    PhraseTags.getPhraseText(1209));
-        errorDescriptionMap.put("SSL rekey, re-neg failed",     PhraseTags.getPhraseText(1210));
-        errorDescriptionMap.put("SSL rekey, handshake failed",  PhraseTags.getPhraseText(1211));
-        errorDescriptionMap.put("send ssl rekey failed",        PhraseTags.getPhraseText(1212));
-        errorDescriptionMap.put("send dtls rekey failed",       PhraseTags.getPhraseText(1213));
-        errorDescriptionMap.put("send ssl compress reset failed",PhraseTags.getPhraseText(1214));
+        errorDescriptionMap.put("disconnect: user initiated",   PhraseTags.getPhraseText(PhraseTags.VPN_USER_CLOSED));
+        errorDescriptionMap.put("ssl write closed",             PhraseTags.getPhraseText(PhraseTags.VPN_SSL_WRITE_ERR));
+        errorDescriptionMap.put("ssl write incomplete",         PhraseTags.getPhraseText(PhraseTags.VPN_SSL_WRITE_ERR));
+        errorDescriptionMap.put("ssl read closed",              PhraseTags.getPhraseText(PhraseTags.VPN_SSL_READ_ERR));
+        errorDescriptionMap.put("dtls write closed",            PhraseTags.getPhraseText(PhraseTags.VPN_DTLS_WRITE_ERR));
+        errorDescriptionMap.put("dtls write incomplete",        PhraseTags.getPhraseText(PhraseTags.VPN_DTLS_WRITE_ERR));
+        errorDescriptionMap.put("dtls read closed",             PhraseTags.getPhraseText(PhraseTags.VPN_DTLS_READ_ERR));
+        errorDescriptionMap.put("dtls read err",                PhraseTags.getPhraseText(PhraseTags.VPN_DTLS_READ_ERR));
+        errorDescriptionMap.put("DTLS dpd failure",             PhraseTags.getPhraseText(PhraseTags.VPN_DTLS_DPD_ERR));
+        errorDescriptionMap.put("DTLS keepalive send error",    PhraseTags.getPhraseText(PhraseTags.VPN_DTLS_KA_ERR));
+        errorDescriptionMap.put("DTLS dpd timeout",             PhraseTags.getPhraseText(PhraseTags.VPN_DTLS_DPD_TIMEOUT));
+        errorDescriptionMap.put("SSL dpd timeout",              PhraseTags.getPhraseText(PhraseTags.VPN_SSL_DPD_TIMEOUT));
+        errorDescriptionMap.put("SSL dpd send error",           PhraseTags.getPhraseText(PhraseTags.VPN_SSL_DPD_ERR));
+        errorDescriptionMap.put("address lease expired",        PhraseTags.getPhraseText(PhraseTags.VPN_ADDR_LEASE_EXPIRE));
+        errorDescriptionMap.put("vpn internal error",           PhraseTags.getPhraseText(PhraseTags.VPN_INTERNAL_ERR));
+        errorDescriptionMap.put("bad tun command",              PhraseTags.getPhraseText(PhraseTags.VPN_TUN_ERR));
+        errorDescriptionMap.put("tun interface error",          PhraseTags.getPhraseText(PhraseTags.VPN_TUN_ERR));
+        errorDescriptionMap.put("tun read failed",              PhraseTags.getPhraseText(PhraseTags.VPN_TUN_READ_ERR));
+        errorDescriptionMap.put("send address renew failed",    PhraseTags.getPhraseText(PhraseTags.VPN_ADDR_RENEW_ERR));
+        errorDescriptionMap.put("SSL keepalive send error",     PhraseTags.getPhraseText(PhraseTags.VPN_SSL_KA_ERR));
+        errorDescriptionMap.put("SSL rekey (re-connect) failed",PhraseTags.getPhraseText(PhraseTags.VPN_SSL_REKEY_RECONNECT_ERR));
+        errorDescriptionMap.put("SSL rekey, re-neg pending",    PhraseTags.getPhraseText(PhraseTags.VPN_SSL_REKEY_RENEG_PENDING));
+        errorDescriptionMap.put("SSL rekey, re-neg failed",     PhraseTags.getPhraseText(PhraseTags.VPN_SSL_REKEY_RENEG_ERR));
+        errorDescriptionMap.put("SSL rekey, handshake failed",  PhraseTags.getPhraseText(PhraseTags.VPN_SSL_REKEY_HANDSHAKE_ERR));
+        errorDescriptionMap.put("send ssl rekey failed",        PhraseTags.getPhraseText(PhraseTags.VPN_SSL_REKEY_ERR));
+        errorDescriptionMap.put("send dtls rekey failed",       PhraseTags.getPhraseText(PhraseTags.VPN_DTLS_REKEY_ERR));
+        errorDescriptionMap.put("send ssl compress reset failed",PhraseTags.getPhraseText(PhraseTags.VPN_SSL_COMPRESSION_RESET_ERR));
     }
     
     /*-----------------------------------------------------------*/
@@ -310,7 +310,7 @@ public class VpnNotificationHandler implements IPropertyListener {
         if (notifyCode == 43) {
             // config file changed. Restart vpn tunnel.
             debug("Config file changed while tunnel is up, restart VPN tunnel.");
-            handleCloseTunnel(PhraseTags.getPhraseText(1188));
+            handleCloseTunnel(PhraseTags.getPhraseText(PhraseTags.VPN_CONFIG_CHANGED));
         } else if (notifyCode == 44) {
             // LSC changed
             int authMethod = ((VpnAuthMethodProperty)SystemManager.
@@ -320,7 +320,7 @@ public class VpnNotificationHandler implements IPropertyListener {
             if(authMethod == 1
                 || authMethod == 2){
                 debug("LSC changed and phone uses certificate authentication. Re-establishing tunnel");
-                handleCloseTunnel(PhraseTags.getPhraseText(1189));
+                handleCloseTunnel(PhraseTags.getPhraseText(PhraseTags.VPN_LSC_CHANGED));
             }
         }            
     }
@@ -352,7 +352,7 @@ public class VpnNotificationHandler implements IPropertyListener {
         // instead of rotating concentrators.
         if(notifyCode == 29){
             debug("Secure Gateway initiated logout - Automatic Reconnect and reuse working URL");
-            handleCloseTunnel(PhraseTags.getPhraseText(1190));
+            handleCloseTunnel(PhraseTags.getPhraseText(PhraseTags.VPN_GW_INITIATED_LOGOUT));
             VpnStateHandler.handleVPN_COLLECTING_AUTH_CREDENTIALS_STATE();
         } else {
             // A user cancel ends the retry chain in idle state, with no further connection
@@ -384,17 +384,17 @@ public class VpnNotificationHandler implements IPropertyListener {
             // With a certificate failure, code 38 records failure reason 1 and any other code
             // records reason 6. Both then show the certificate alert.
             if (notifyCode == 38) {
-                statusProperty.persistValue(PhraseTags.getPhraseText(4264));
+                statusProperty.persistValue(PhraseTags.getPhraseText(PhraseTags.VPN_PHONE_CERT_FAILED));
                 handleFailedConnection(1);
             } else {
-                statusProperty.persistValue(PhraseTags.getPhraseText(1169));
+                statusProperty.persistValue(PhraseTags.getPhraseText(PhraseTags.ALL_VPN_CONCENTRATORS_FAILED));
                 handleFailedConnection(6);
             }
             handleCertificateFailure();
         }
         else {
             if(Vpn.urlTooLong) {
-                statusProperty.persistValue(PhraseTags.getPhraseText(1177));
+                statusProperty.persistValue(PhraseTags.getPhraseText(PhraseTags.VPN_URL_TOO_LONG));
                 // The flag is cleared after its message is used, so the next round of failures
                 // does not report it again.
                 Vpn.urlTooLong = false;
@@ -403,12 +403,12 @@ public class VpnNotificationHandler implements IPropertyListener {
                 handleFailedConnection(3);
             } else {
                 // Display the appropriate error message
-                statusProperty.persistValue(PhraseTags.getPhraseText(1169));
+                statusProperty.persistValue(PhraseTags.getPhraseText(PhraseTags.ALL_VPN_CONCENTRATORS_FAILED));
                 // Record the connection as a Failed Connection.
                 handleFailedConnection(2);
             }
             Vpn.stopToast();
-            Vpn.getInstance().displayAlert(PhraseTags.getPhraseText(4280), PhraseTags.getPhraseText(4281), 4); 
+            Vpn.getInstance().displayAlert(PhraseTags.getPhraseText(PhraseTags.VPN_CONNECTION_FAILURE_ALERT), PhraseTags.getPhraseText(PhraseTags.PHONE_VPN_CONNECTION_FAILED_HEADER), 4); 
         }
         // The working URL is set before going idle, whatever the cause of failure.
         VpnStateHandler.setWorkingUrl();
@@ -499,7 +499,7 @@ public class VpnNotificationHandler implements IPropertyListener {
         // Display a certificate failure alert
         Vpn.stopToast();
         final Vpn vpn = Vpn.getInstance();
-        vpn.displayAlert(PhraseTags.getPhraseText(4278), PhraseTags.getPhraseText(4281), 4);
+        vpn.displayAlert(PhraseTags.getPhraseText(PhraseTags.CERTIFICATE_FAILED_ALERT), PhraseTags.getPhraseText(PhraseTags.PHONE_VPN_CONNECTION_FAILED_HEADER), 4);
                 
         VpnStateHandler.handleVPN_IDLE_STATE();
     }
@@ -520,7 +520,7 @@ public class VpnNotificationHandler implements IPropertyListener {
         handleFailedConnection(7);
         // clear password
         vpnClearPasswordCache();
-        myVpn.displayAlert(PhraseTags.getPhraseText(4279), PhraseTags.getPhraseText(4282), 3);
+        myVpn.displayAlert(PhraseTags.getPhraseText(PhraseTags.INVALID_LOGIN_CREDENTIALS_ALERT), PhraseTags.getPhraseText(PhraseTags.PHONE_VPN_INVALID_LOGIN_CREDENTIALS), 3);
     }
 
     /**
@@ -546,7 +546,7 @@ public class VpnNotificationHandler implements IPropertyListener {
         if(errorDescriptionMap.containsKey(notifyDesc)){
             return (String)errorDescriptionMap.get(notifyDesc);
         } else {
-            return PhraseTags.getPhraseText(1215);
+            return PhraseTags.getPhraseText(PhraseTags.VPN_UNKNOWN_ERR);
         }
     }
     
@@ -580,15 +580,15 @@ public class VpnNotificationHandler implements IPropertyListener {
         // Update status message
         StatusProperty statusProperty = (StatusProperty)SystemManager.getPropertyManager().
                                            getProperty("device.settings.status.messages");
-        statusProperty.persistValue(PhraseTags.getPhraseText(4351));
+        statusProperty.persistValue(PhraseTags.getPhraseText(PhraseTags.VPN_UNREGISTER_STATUS_MSG));
 
         try {
             String lastSipMsgExchanged = cause;
             
             /* append the extra text unless a user initiated disconnect carries the user initiated cause */
             if (!"disconnect: user initiated".equals(notifyDesc)
-                    || !PhraseTags.getPhraseText(1184).equals(cause)) {
-                lastSipMsgExchanged=lastSipMsgExchanged+"; "+PhraseTags.getPhraseText(1192);
+                    || !PhraseTags.getPhraseText(PhraseTags.VPN_USER_CLOSED).equals(cause)) {
+                lastSipMsgExchanged=lastSipMsgExchanged+"; "+PhraseTags.getPhraseText(PhraseTags.VPN_RECONNECT_IN_PROGRESS);
             }
             
             SipEnhancedAlarmInfo enhancedAlarm = 

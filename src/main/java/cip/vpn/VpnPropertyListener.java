@@ -68,7 +68,7 @@ public class VpnPropertyListener implements IPropertyListener {
             // The tunnel is closed with a notice only when the state is 5, the same value the
             // state branch below treats as connected.
             if (vpnStateProperty.getValue() == 5) {
-               VpnNotificationHandler.handleCloseTunnel(PhraseTags.getPhraseText(1184));
+               VpnNotificationHandler.handleCloseTunnel(PhraseTags.getPhraseText(PhraseTags.VPN_USER_CLOSED));
             }
             // The retry, certificate and cancel flags are cleared before idling, so a later enable
             // does not start from stale values.
@@ -108,7 +108,7 @@ public class VpnPropertyListener implements IPropertyListener {
          // A change of authentication method drops cached credentials. It closes an open tunnel,
          // or restarts credential collection if the state is 3 or 4.
          if (vpnStateProperty.getValue() == 5) {
-            VpnNotificationHandler.handleCloseTunnel(PhraseTags.getPhraseText(1186));
+            VpnNotificationHandler.handleCloseTunnel(PhraseTags.getPhraseText(PhraseTags.VPN_AUTH_METHOD_CHANGED));
          } else if (vpnStateProperty.getValue() == 3 ||
                     vpnStateProperty.getValue() == 4) {
             Vpn.getInstance().requestClearUIScreen();
@@ -118,7 +118,7 @@ public class VpnPropertyListener implements IPropertyListener {
          if (Vpn.isVpnConfigured()) {
             if (((BooleanProperty)property).getValue() == true) {
                if (vpnStateProperty.getValue() == 5) {
-                  VpnNotificationHandler.handleCloseTunnel(PhraseTags.getPhraseText(1191));
+                  VpnNotificationHandler.handleCloseTunnel(PhraseTags.getPhraseText(PhraseTags.VPN_AUTO_NET_DETECT_CHANGED));
                } else {
                   Vpn.runAutoDetect();
                }

@@ -55,7 +55,7 @@ public final class VpnStateProperty
 				break;
 			//Not connected
 			default:
-				vpnStatusStr = PhraseTags.getPhraseText(1139);
+				vpnStatusStr = PhraseTags.getPhraseText(PhraseTags.NOT_CONNECTED);
 				break;
 		}
 

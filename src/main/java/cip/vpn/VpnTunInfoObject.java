@@ -91,25 +91,25 @@ public class VpnTunInfoObject {
 		// previously set reason.
 		switch(failureReasonID) {
 		case 1:
-			reason = PhraseTags.getPhraseText(4264);
+			reason = PhraseTags.getPhraseText(PhraseTags.VPN_PHONE_CERT_FAILED);
 			break;
 		case 2:
-			reason = PhraseTags.getPhraseText(1169);
+			reason = PhraseTags.getPhraseText(PhraseTags.ALL_VPN_CONCENTRATORS_FAILED);
 			break;
 		case 3:
-			reason = PhraseTags.getPhraseText(1177);
+			reason = PhraseTags.getPhraseText(PhraseTags.VPN_URL_TOO_LONG);
 			break;
 		case 4:
-			reason = PhraseTags.getPhraseText(1167);
+			reason = PhraseTags.getPhraseText(PhraseTags.VPN_CLIENT_NOT_RUNNING);
 			break;
 		case 5:
-			reason = PhraseTags.getPhraseText(1176);
+			reason = PhraseTags.getPhraseText(PhraseTags.VPN_PROCESS_NOT_RUNNING);
 			break;
 		case 6:
-			reason = PhraseTags.getPhraseText(4278);
+			reason = PhraseTags.getPhraseText(PhraseTags.CERTIFICATE_FAILED_ALERT);
 			break;
 		case 7:
-			reason = PhraseTags.getPhraseText(4279);
+			reason = PhraseTags.getPhraseText(PhraseTags.INVALID_LOGIN_CREDENTIALS_ALERT);
 			break;
 		}
 		
