@@ -46,6 +46,6 @@ public class TNPPhonePropertyReader implements MWIReader
 		NativeStreamingStatProperty callProp = new NativeStreamingStatProperty(polycomLineNumber);
 		callProp.update();
 		return callProp.getValue(NativeStreamingStatProperty.STREAM_STATUS).
-			equals(PhraseTags.getPhraseText(415));
+			equals(PhraseTags.getPhraseText(PhraseTags.Active));
 	}
 }
