@@ -171,8 +171,8 @@ public class MessagePlayController implements CommandEvent
       INotifier notifier = (INotifier) SystemManager.getService(INotifier.class).getInterface(INotifier.class);
       notifier.startToastNotification(new SLNotification(1, 
                                                          5000, 
-                                                         PhraseTags.getPhraseText(4613), 
-                                                         PhraseTags.getPhraseText(4733), 
+                                                         PhraseTags.getPhraseText(PhraseTags.MESSAGE_DURATION_DETAILS), 
+                                                         PhraseTags.getPhraseText(PhraseTags.MESSAGE_DURATION_ERROR), 
                                                          1));
       
       listener.playStopped(message, ERROR_UNSTARTED);
