@@ -78,7 +78,7 @@ public class Call {
 			if (Log.isDebugEnabled()) Log.debug("Call", "dial: line not available");
 			// On a failed dial the stored prefix is left unchanged, since the save below is
 			// skipped.
-			MessageListModel.getInstance().displayToast(PhraseTags.getPhraseText(4766), 3000);
+			MessageListModel.getInstance().displayToast(PhraseTags.getPhraseText(PhraseTags.NO_LINE_CALLBACK), 3000);
 			return;
 		}
 		// The prefix is saved only after a successful dial, and becomes the default for the next

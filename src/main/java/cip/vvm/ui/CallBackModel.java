@@ -51,7 +51,7 @@ public class CallBackModel extends SLMenuModel {
         this.message = msg;
         this.call = call;
         this.displaySender = displaySender;
-        setTitle(PhraseTags.REPLY_S.toString(PhraseTags.getPhraseText(1470)));
+        setTitle(PhraseTags.REPLY_S.toString(PhraseTags.getPhraseText(PhraseTags.VOICEMAIL)));
     }
 
     /**
@@ -124,7 +124,7 @@ public class CallBackModel extends SLMenuModel {
 		if (!call.isblockedNumber() && (displaySender != null)) {
 			setPrompt(PhraseTags.CALL_NUMBER.toString(displaySender));
 		} else {
-			setPrompt(PhraseTags.getPhraseText(4764));
+			setPrompt(PhraseTags.getPhraseText(PhraseTags.CALL_BACK));
 		}
 	}
 
@@ -145,7 +145,7 @@ public class CallBackModel extends SLMenuModel {
         	// Only non-subscriber calls get a prefix field; getPrefix() returns null when it is
         	// absent.
         	prefixField = createInputItem("dialprefix", idx++,
-					PhraseTags.getPhraseText(4762),
+					PhraseTags.getPhraseText(PhraseTags.DIALING_PREFIX),
 					"", KateProperty.KATE_TELEPHONE,
 					null, true, false, false );
 			prefixField.setDefaultText(call.getPrefix());
@@ -154,7 +154,7 @@ public class CallBackModel extends SLMenuModel {
 
         // phoneNumber
 		phonenumberField = createInputItem("phonenumber", idx++,
-        		PhraseTags.getPhraseText(4763),
+        		PhraseTags.getPhraseText(PhraseTags.PHONE_NUMBER),
 				"", KateProperty.KATE_TELEPHONE,
 				null, true, true, false );
         phonenumberField.setDefaultText(call.getNumber());

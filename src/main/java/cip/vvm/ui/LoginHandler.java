@@ -197,8 +197,8 @@ public class LoginHandler {
             /* Fatal error is returned as it is */
         } else if (retCode.isApplicationError()) {
             if (retCode.getApplicationErrorCode() == LoginCommand.ERROR_CODE_ACCOUNT_LOCKED) {
-                SLAlertModel slAlertModel = new SLAlertModel(PhraseTags.getPhraseText(556)
-                        , PhraseTags.getPhraseText(4636)){
+                SLAlertModel slAlertModel = new SLAlertModel(PhraseTags.getPhraseText(PhraseTags.Error)
+                        , PhraseTags.getPhraseText(PhraseTags.ACCOUNT_LOCKED)){
 
                     protected Feature[] getFeatures() {
                         // Only the third slot holds a feature, the exit feature; the first two
@@ -231,8 +231,8 @@ public class LoginHandler {
                 return RetCode.RET_CODE_FATAL_ERROR;
             } else if(retCode.getApplicationErrorCode() == LoginCommand.ERROR_GENERAL_DATA_LAYER){
 
-                SLAlertModel slAlertModel = new SLAlertModel(PhraseTags.getPhraseText(556),
-                        PhraseTags.getPhraseText(4638)){
+                SLAlertModel slAlertModel = new SLAlertModel(PhraseTags.getPhraseText(PhraseTags.Error),
+                        PhraseTags.getPhraseText(PhraseTags.VOICEMAIL_SERVER_UNAVAILABLE)){
 
                     protected Feature[] getFeatures() {
                         Feature[] features = new Feature[] { null, null, Features.createApplicationFeature(Features.EXIT) };

@@ -129,7 +129,7 @@ public final class LoginModel extends SLMenuModel
 		/* EXTENSION INPUT FIELD */
 		extensionField = createInputItem("extension", //id
 				index++,//index, 
-				PhraseTags.getPhraseText(4550), //prompt
+				PhraseTags.getPhraseText(PhraseTags.EXTENSION), //prompt
 				"",//label 
 				KateProperty.KATE_NUMERIC,//inputType 
 				null,//dataString 
@@ -163,7 +163,7 @@ public final class LoginModel extends SLMenuModel
 				index++,//index, 
 				null, 
 				true);//empty allowed 
-		pinField.setLabel(PhraseTags.getPhraseText(1307));
+		pinField.setLabel(PhraseTags.getPhraseText(PhraseTags.PIN));
 		pinField.setDefaultText("");
 		getList().addLast( pinField );
 
@@ -177,7 +177,7 @@ public final class LoginModel extends SLMenuModel
 				 cachedDataFromPhone.getKeepMeLoggedIn() == 2);
 
 			yesNoSlider = createListItem(ListItemType.TYPE_TOGGLE, "rememberme", index++,
-					PhraseTags.getPhraseText(4551),
+					PhraseTags.getPhraseText(PhraseTags.REMEMBER_ME),
 					keepMeLoggedIn ? "yes" : "",
 					null, true, true);
 			getList().addLast( yesNoSlider );
@@ -507,13 +507,13 @@ public final class LoginModel extends SLMenuModel
     	String ret = "";
     	switch(alertType) { 
         	case LOGIN_FAILED: 
-        	ret = PhraseTags.getPhraseText(4728);
+        	ret = PhraseTags.getPhraseText(PhraseTags.LOGIN_FAILED_TITLE);
     		break;
         	case SERVER_UNAVAILBALE:
-        	ret = PhraseTags.getPhraseText(4632);
+        	ret = PhraseTags.getPhraseText(PhraseTags.LOGIN_ERR_SERVER_UNAVAILABLE);
     		break;
             default:
-            	ret = PhraseTags.getPhraseText(550);
+            	ret = PhraseTags.getPhraseText(PhraseTags.VoiceMail);
         }
     	
     	return ret;
@@ -523,12 +523,12 @@ public final class LoginModel extends SLMenuModel
     	String ret = "";
     	switch(alertType) { 
         	case LOGIN_FAILED: 
-        	ret = PhraseTags.getPhraseText(4729);
+        	ret = PhraseTags.getPhraseText(PhraseTags.LOGIN_FAILED_INFO);
     		break;
         	case SERVER_UNAVAILBALE:
         	// Three lines: a generic text, the error for the typed extension, and the configured
         	// voicemail server name.
-        	ret = PhraseTags.getPhraseText(4633) + "\n" +
+        	ret = PhraseTags.getPhraseText(PhraseTags.TRY_AGAIN_LATER) + "\n" +
         		  PhraseTags.SERVER_UNAVAILABLE_ERROR.toString(extensionField.getDataString()) + "\n" +
         		  PhraseTags.SERVER_NAME.toString(CallControlProperties.VOICEMAIL_SERVER);
     		break;
@@ -623,12 +623,12 @@ public final class LoginModel extends SLMenuModel
 	            	 // A locked account and a data layer error both use the exit-only dialog. Any
 	            	 // other application error shows the retryable alert and clears the PIN.
 	            	 if ( retCode.getApplicationErrorCode() == LoginCommand.ERROR_CODE_ACCOUNT_LOCKED ) {
-	            		 errDlg.setTitle(PhraseTags.getPhraseText(556));
-	            		 errDlg.setPrompt(PhraseTags.getPhraseText(4636));
+	            		 errDlg.setTitle(PhraseTags.getPhraseText(PhraseTags.Error));
+	            		 errDlg.setPrompt(PhraseTags.getPhraseText(PhraseTags.ACCOUNT_LOCKED));
 	                	 ServiceRegistry.get().getApplication().appendToTail(errDlg);
 	            	 } else if ( retCode.getApplicationErrorCode() == LoginCommand.ERROR_GENERAL_DATA_LAYER ) {
-	            		 errDlg.setTitle(PhraseTags.getPhraseText(556));
-	            		 errDlg.setPrompt(PhraseTags.getPhraseText(4638));
+	            		 errDlg.setTitle(PhraseTags.getPhraseText(PhraseTags.Error));
+	            		 errDlg.setPrompt(PhraseTags.getPhraseText(PhraseTags.VOICEMAIL_SERVER_UNAVAILABLE));
 	                	 ServiceRegistry.get().getApplication().appendToTail(errDlg);
 	            	 } else {
 		                displayAlert(LoginModel.LOGIN_FAILED);

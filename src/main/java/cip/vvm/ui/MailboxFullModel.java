@@ -69,7 +69,7 @@ public class MailboxFullModel {
 				+ getLine3Text() + "\n" + getLine4Text();
 
 		SLAlertModel cnt = new SLAlertModel(
-				PhraseTags.getPhraseText(4590),
+				PhraseTags.getPhraseText(PhraseTags.MAILBOX_FULL),
 				msg) {
 			public void performDefaultAction() {
 				cancelAction.runAction();

@@ -28,7 +28,7 @@ public final class MarkModel extends SLMenuModel {
 	public MarkModel(Message message, MessageFlags flags) {
 		super(pageId);
 		if(message == null) throw new IllegalArgumentException("MarkScreen: message cannot be null");
-    	setTitle(PhraseTags.getPhraseText(4556));
+    	setTitle(PhraseTags.getPhraseText(PhraseTags.MARK_MESSAGE));
 		this.message = message;
 		// Two separate copies: the new one takes the edits, the original stays fixed so
 		// urgencyChanged and messageFlagChangedToUnread can compare against it.
@@ -59,12 +59,12 @@ public final class MarkModel extends SLMenuModel {
 		// A toggle reads as on when its label value is "yes" and off when it is "".
 		String status = "";
 		if (newMessageFlags.isUrgent()) status = "yes";
-		urgentToggle = createListItem(ListItemType.TYPE_TOGGLE, "urgent", 0, PhraseTags.getPhraseText(4552), status, null, true, true);
+		urgentToggle = createListItem(ListItemType.TYPE_TOGGLE, "urgent", 0, PhraseTags.getPhraseText(PhraseTags.URGENT), status, null, true, true);
 		getList().addLast(urgentToggle);
 
 		status = "";
 		if (newMessageFlags.isNew()) status = "yes";
-		heardToggle = createListItem(ListItemType.TYPE_TOGGLE, "new", 1, PhraseTags.getPhraseText(4549), status, null, true, true);
+		heardToggle = createListItem(ListItemType.TYPE_TOGGLE, "new", 1, PhraseTags.getPhraseText(PhraseTags.NEW), status, null, true, true);
 		getList().addLast(heardToggle);
 
 		// The urgent toggle is added first, so index 0 selects it.

@@ -85,7 +85,7 @@ public class MessageListItem extends ListItemModel {
 		if(message.getType() == MessageType.MSG_TYPE_DR) {
 			sender = PhraseTags.MESSAGE_DELIVERED.toString("");
 		} else if(message.getType() == MessageType.MSG_TYPE_NDR) {
-			sender = PhraseTags.getPhraseText(4724);
+			sender = PhraseTags.getPhraseText(PhraseTags.MESSAGE_NOT_DELIVERED);
 		} else if(message.getType() == MessageType.MSG_TYPE_RR) {
 			sender = PhraseTags.MESSAGE_HEARD.toString("");
 		} else if(message.getType() == MessageType.MSG_TYPE_VM) {
@@ -103,7 +103,7 @@ public class MessageListItem extends ListItemModel {
 		} else if(message.getType() == MessageType.MSG_TYPE_SHOW_GOTO_TUI_RECEIPTS_INDICATOR) {
 			int count = MessageList.getInstance().getMessageCount().getNewReceiptCount();
 			if(count == 1) {
-				sender = PhraseTags.getPhraseText(4721);
+				sender = PhraseTags.getPhraseText(PhraseTags.NEW_RECIPIENT_STATUS_ONE);
 			} else {
 				sender = PhraseTags.NEW_RECIPIENT_STATUS.toString(count);
 			}
@@ -152,7 +152,7 @@ public class MessageListItem extends ListItemModel {
 		long tmp = msgTime;
 		// -1 marks an unknown arrival time: a fixed phrase is shown and the time is left empty.
 		if (tmp == -1) {
-			msgDate = PhraseTags.getPhraseText(4719);
+			msgDate = PhraseTags.getPhraseText(PhraseTags.NO_DATE);
 			this.msgTime = "";
 		} else {
 			msgDate = TimeFormat.getDateString(tmp);

@@ -308,7 +308,7 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
                 title = PhraseTags.VVM_TITLE.toString(userName) + PhraseTags.VVM_NUMBER.toString(numUnreadMsgs, numMsgs);
             }
         } catch (NullSessionException handled) {
-            title = PhraseTags.getPhraseText(1470);
+            title = PhraseTags.getPhraseText(PhraseTags.VOICEMAIL);
         }
 
         setTitle(title, highlited);
@@ -638,14 +638,14 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
         String title = "";
         switch (type) {
             case Unable_Mark:
-                title = PhraseTags.getPhraseText(4612);
+                title = PhraseTags.getPhraseText(PhraseTags.UNABLE_TO_MARK);
                 break;
             case Delete_Message:
-                title = PhraseTags.getPhraseText(4607);
+                title = PhraseTags.getPhraseText(PhraseTags.DELETE_MSG_TITLE);
                 break;
 
             default:
-                title = PhraseTags.getPhraseText(550);
+                title = PhraseTags.getPhraseText(PhraseTags.VoiceMail);
         }
         return title;
     }
@@ -1004,14 +1004,14 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
             case 251:
             {
                 list(message);
-                displayToast(PhraseTags.getPhraseText(4658), 3000);
+                displayToast(PhraseTags.getPhraseText(PhraseTags.FAILED_PLAY_MSG), 3000);
                 break;
             }
 
             case 252:
             {
                 list(message);
-                displayToast(PhraseTags.getPhraseText(4656), 3000);
+                displayToast(PhraseTags.getPhraseText(PhraseTags.NO_LINE_PLAY_MSG), 3000);
                 break;
             }
 
@@ -1024,14 +1024,14 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
             case 254:
             {
                 list(message);
-                displayToast(PhraseTags.getPhraseText(4660), 3000);
+                displayToast(PhraseTags.getPhraseText(PhraseTags.PLAY_FAILED_ALL_EXPIRED), 3000);
                 break;
             }
 
             case 255:
             {
                 list(message);
-                displayToast(PhraseTags.getPhraseText(4659), 3000);
+                displayToast(PhraseTags.getPhraseText(PhraseTags.PLAY_FAILED_PART_EXPIRED), 3000);
                 markMessageOpened(message);
                 break;
             }
@@ -1039,7 +1039,7 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
             case 256:
             {
                 list(message);
-                displayToast(PhraseTags.getPhraseText(4697), 3000);
+                displayToast(PhraseTags.getPhraseText(PhraseTags.MESSAGE_NOT_FOUND), 3000);
                 break;
             }
         }
@@ -1160,10 +1160,10 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
             String msg;
 
             if (MessageType.isReceipt(m.getType())) {
-                msg = PhraseTags.getPhraseText(4746);
+                msg = PhraseTags.getPhraseText(PhraseTags.RECEIPT_DELETED);
             }
             else {
-                msg = PhraseTags.getPhraseText(4695);
+                msg = PhraseTags.getPhraseText(PhraseTags.MESSAGE_DELETED);
             }
 
             displayToast(msg, 2000);
@@ -1173,10 +1173,10 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
             String msg;
 
             if (MessageType.isReceipt(m.getType())) {
-                msg = PhraseTags.getPhraseText(4747);
+                msg = PhraseTags.getPhraseText(PhraseTags.FAILED_TO_DELETE_RECEIPT);
             }
             else {
-                msg = PhraseTags.getPhraseText(4696);
+                msg = PhraseTags.getPhraseText(PhraseTags.FAILED_TO_DELETE_MESSAGE);
             }
 
             displayToast(msg, 2000);
@@ -1195,17 +1195,17 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
             String title = null;
 
             if (MessageType.isReceipt(messageToDelete.getType())) {
-                title = PhraseTags.getPhraseText(4731);
+                title = PhraseTags.getPhraseText(PhraseTags.DELETE_PROMPT_RECEIPT);
 
                 if (promptForDeleteType) {
-                    title = title + " " + PhraseTags.getPhraseText(4609);
+                    title = title + " " + PhraseTags.getPhraseText(PhraseTags.DELETE_PROMPT_INFO);
                 }
             }
             else {
-                title = PhraseTags.getPhraseText(4640);
+                title = PhraseTags.getPhraseText(PhraseTags.DELETE_PROMPT);
 
                 if (promptForDeleteType) {
-                    title = title + " " + PhraseTags.getPhraseText(4609);
+                    title = title + " " + PhraseTags.getPhraseText(PhraseTags.DELETE_PROMPT_INFO);
                 }
             }
 
@@ -1237,7 +1237,7 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
         // When the attachment check reports an application error, the delete goes on with a
         // warning in the dialog instead of failing.
         if (retcode.isApplicationError()) {
-            proceedWithDelete(PhraseTags.getPhraseText(4621), messageToDelete, previousOrNextAction);
+            proceedWithDelete(PhraseTags.getPhraseText(PhraseTags.ATTACHMENT_INFO_UNAVAILABLE), messageToDelete, previousOrNextAction);
         }
         else {
             CheckForAttachmentsCommand command = (CheckForAttachmentsCommand)retcode.getCommand();
@@ -1248,7 +1248,7 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
                 if (Log.isDebugEnabled()) {
                     Log.debug(TAG, "Message to be deleted has a non voicemail attachment, displaying warning");
                 }
-                warningMessage = PhraseTags.getPhraseText(4615);
+                warningMessage = PhraseTags.getPhraseText(PhraseTags.ATTACHMENT_WARNING);
             }
             proceedWithDelete(warningMessage, messageToDelete, previousOrNextAction);
         }
@@ -1481,7 +1481,7 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
     }
 
     private void showNoMessages() {
-        setPrompt(PhraseTags.getPhraseText(4713), true);
+        setPrompt(PhraseTags.getPhraseText(PhraseTags.NO_MESSAGES), true);
         addScreenCommands();
     }
 
@@ -1715,10 +1715,10 @@ public final class MessageListModel extends SLMenuModel implements MessageAction
                 // Application error 331 only shows a toast; any other application error opens the
                 // unable-to-mark alert with the command appended.
                 if (code.getApplicationErrorCode() == Command.ERROR_CODE_INVALID_MESSAGE_ID) {
-                    displayToast(PhraseTags.getPhraseText(4697), 3000);
+                    displayToast(PhraseTags.getPhraseText(PhraseTags.MESSAGE_NOT_FOUND), 3000);
                 }
                 else {
-                    displayAlert(Unable_Mark, PhraseTags.getPhraseText(4614) + "\n" + code.getCommand());
+                    displayAlert(Unable_Mark, PhraseTags.getPhraseText(PhraseTags.MARK_ERR_DETAILS) + "\n" + code.getCommand());
                 }
             }
             else {

@@ -38,7 +38,7 @@ public final class OptionsModel extends SLMenuModel
     public OptionsModel(Message aMessage, boolean isMessagePlaying)
     {
         super(pageId);
-        setTitle(PhraseTags.getPhraseText(1096));
+        setTitle(PhraseTags.getPhraseText(PhraseTags.OPTIONS));
         message = aMessage;
         messageWasPlaying = isMessagePlaying;
         
@@ -98,7 +98,7 @@ public final class OptionsModel extends SLMenuModel
     {
         boolean chronologicallyOrdered =
                 (ServiceRegistry.get().getUserPrefs().getSortOrder() == SortOrder.SORT_CHRONOLOGICAL);
-        return chronologicallyOrdered ? PhraseTags.getPhraseText(4565) : PhraseTags.getPhraseText(4568);
+        return chronologicallyOrdered ? PhraseTags.getPhraseText(PhraseTags.DATE_AND_TIME) : PhraseTags.getPhraseText(PhraseTags.URGENT_MESSAGES);
     }
 
     protected void createMenuItems()
@@ -111,27 +111,27 @@ public final class OptionsModel extends SLMenuModel
         float speedValue = ServiceRegistry.get().getUserPrefs().getSpeedValue() / 100f;
         // Playback Speed
         speedItem = new OptionsItemModel(ListItemType.TYPE_VALUEMENU, "playbackspeed", index++,
-                        PhraseTags.getPhraseText(4561),
+                        PhraseTags.getPhraseText(PhraseTags.PLAYBACK_SPEED),
                         String.valueOf(speedValue), false);
         getList().addLast(speedItem);
         // Sort By
         sortItem = new OptionsItemModel(ListItemType.TYPE_VALUEMENU, "sort", index++,
-                        PhraseTags.getPhraseText(4562),
+                        PhraseTags.getPhraseText(PhraseTags.SORT_BY),
                         getSortOrderName(), false);
         getList().addLast(sortItem);
         boolean isPromptForDeletion = ServiceRegistry.get().getUserPrefs().isPromptForDeleteMethod();
         // Delete Confirmation
         deleteItem = new OptionsItemModel(ListItemType.TYPE_TOGGLE, "delconfirm", index++,
-                        PhraseTags.getPhraseText(4564),
+                        PhraseTags.getPhraseText(PhraseTags.DELETE_CONFIRM),
                         isPromptForDeletion ? "yes" : "", false);
         getList().addLast(deleteItem);
         // Voicemail inbox
         vmInboxItem = new OptionsItemModel(ListItemType.TYPE_VALUE, "vminbox", index++,
-                        PhraseTags.getPhraseText(4566), "", false);
+                        PhraseTags.getPhraseText(PhraseTags.GOTO_AUDIO_VOICEMAIL_INBOX), "", false);
         getList().addLast(vmInboxItem);
         //Voicemail setup
         vmSetupItem = new OptionsItemModel(ListItemType.TYPE_VALUE, "vmsetup", index++,
-                        PhraseTags.getPhraseText(4567), "", false);
+                        PhraseTags.getPhraseText(PhraseTags.GOTO_AUDIO_VOICEMAIL_SETIP), "", false);
         // The setup row is listed only when the server supports that conversation, but vmSetupItem
         // is still created.
         if(ServiceRegistry.get().getVoicemailServerProxy().getTUIRedirectionInfo().isSupportedConversation("SetupOptions")){

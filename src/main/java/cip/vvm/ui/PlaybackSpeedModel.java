@@ -33,7 +33,7 @@ public class PlaybackSpeedModel extends SLComponentModel
         // keeps dispose from cancelling or unsubscribing them again.
         public void timerFired(Timer timer)
         {
-            setPrompt(PhraseTags.getPhraseText(4708), true);
+            setPrompt(PhraseTags.getPhraseText(PhraseTags.CHANGE_SPEED_LINE2), true);
             theChangeSpeedTimer=null;
             proxy.unsubscribe(theChangeSpeddTimerProxy);
             theChangeSpeddTimerProxy = null;
@@ -50,7 +50,7 @@ public class PlaybackSpeedModel extends SLComponentModel
         // Six seconds after the tip, the prompt returns to the playback speed title.
         public void timerFired(Timer timer)
         {
-        	setPrompt(PhraseTags.getPhraseText(4561), true);
+        	setPrompt(PhraseTags.getPhraseText(PhraseTags.PLAYBACK_SPEED), true);
         	theRevertTimer=null;
             proxy.unsubscribe(theRevertTimerProxy);
             theRevertTimerProxy = null;

@@ -80,10 +80,10 @@ public class ReceiptModel extends SLComponentModel {
 		    addNDRScreenItems();
 		}
 		else if ( message.getType().equals( MessageType.MSG_TYPE_DR)) {
-		    addStringItem( PhraseTags.getPhraseText( 4753), getNameForReadOrDeliveryReceipt());
+		    addStringItem( PhraseTags.getPhraseText( PhraseTags.DELIVERY_RECEIPT_MSG), getNameForReadOrDeliveryReceipt());
 		}
 		else if (message.getType().equals( MessageType.MSG_TYPE_RR)) {
-		    addStringItem( PhraseTags.getPhraseText( 4754), getNameForReadOrDeliveryReceipt());
+		    addStringItem( PhraseTags.getPhraseText( PhraseTags.HEARD_RECEIPT_MSG), getNameForReadOrDeliveryReceipt());
 		}
 				
 	}
@@ -128,8 +128,8 @@ public class ReceiptModel extends SLComponentModel {
         // which reasons first appear.
         for ( int i = 0; i < reasonRecipientVector.size(); i++) {
             ReasonAndRecipients temp = ( ReasonAndRecipients )reasonRecipientVector.elementAt( i);
-            addStringItem( PhraseTags.getPhraseText( 4756),  temp.getReasonDisplayString());
-            addStringItem( PhraseTags.getPhraseText( 4604), temp.getRecipientsDisplayString());
+            addStringItem( PhraseTags.getPhraseText( PhraseTags.REASON),  temp.getReasonDisplayString());
+            addStringItem( PhraseTags.getPhraseText( PhraseTags.Recipients), temp.getRecipientsDisplayString());
        }
 	}
 	
@@ -216,13 +216,13 @@ public class ReceiptModel extends SLComponentModel {
 	private String getTimeLabel() {
 	    String mytimeLabel = ""; 
 	    if ( message.getType().equals( MessageType.MSG_TYPE_NDR)) {
-            mytimeLabel = PhraseTags.getPhraseText( 4751);
+            mytimeLabel = PhraseTags.getPhraseText( PhraseTags.FAILURE_TIME);
         }
         else if ( message.getType().equals( MessageType.MSG_TYPE_DR)) {
-            mytimeLabel = PhraseTags.getPhraseText( 4750);
+            mytimeLabel = PhraseTags.getPhraseText( PhraseTags.DELIVERY_TIME);
         }
         else if (message.getType().equals( MessageType.MSG_TYPE_RR)) {
-            mytimeLabel = PhraseTags.getPhraseText( 4749);
+            mytimeLabel = PhraseTags.getPhraseText( PhraseTags.HEARD_TIME);
         }
 	    return mytimeLabel;
 	}
@@ -240,13 +240,13 @@ public class ReceiptModel extends SLComponentModel {
 	 
      private void setTicker() {
          if ( message.getType().equals( MessageType.MSG_TYPE_NDR)) {
-            setPrompt( PhraseTags.getPhraseText( 4724));
+            setPrompt( PhraseTags.getPhraseText( PhraseTags.MESSAGE_NOT_DELIVERED));
          }
          else if ( message.getType().equals( MessageType.MSG_TYPE_DR)) {
-        	setPrompt(PhraseTags.MESSAGE_DELIVERED.toString(PhraseTags.getPhraseText( 4748)));
+        	setPrompt(PhraseTags.MESSAGE_DELIVERED.toString(PhraseTags.getPhraseText( PhraseTags.RECEIPT)));
          }
          else if (message.getType().equals( MessageType.MSG_TYPE_RR)) {
-        	 setPrompt(PhraseTags.MESSAGE_HEARD.toString(PhraseTags.getPhraseText( 4748) ));
+        	 setPrompt(PhraseTags.MESSAGE_HEARD.toString(PhraseTags.getPhraseText( PhraseTags.RECEIPT) ));
          }
          
       }
@@ -288,11 +288,11 @@ public class ReceiptModel extends SLComponentModel {
      * no-prompt case.
      */
     private void DisplayConfirmationScreen() {
-		String phraseId = PhraseTags.getPhraseText(4731);
-		String phraseId1 = PhraseTags.getPhraseText(4609);
+		String phraseId = PhraseTags.getPhraseText(PhraseTags.DELETE_PROMPT_RECEIPT);
+		String phraseId1 = PhraseTags.getPhraseText(PhraseTags.DELETE_PROMPT_INFO);
 		String title =phraseId+ phraseId1;
 		Log.debug("deleteAndReturnToPreviousScreenIfSuccessFull", "Heading for dialog");
-		ReceiptDeleteModel alertmodel = new ReceiptDeleteModel(PhraseTags.getPhraseText(4607), title);
+		ReceiptDeleteModel alertmodel = new ReceiptDeleteModel(PhraseTags.getPhraseText(PhraseTags.DELETE_MSG_TITLE), title);
 		SLFullDisplay alertview = new SLFullDisplay("");
 		new SLComponentView( alertmodel, alertview);
 		addChild( alertmodel);
@@ -309,10 +309,10 @@ public class ReceiptModel extends SLComponentModel {
 		String callStatusStr;
 		boolean bSuccess = MessageListModel.getInstance().deleteMessage(message, deleteType);
 		if (bSuccess) {
-			callStatusStr = PhraseTags.getPhraseText(4746);
+			callStatusStr = PhraseTags.getPhraseText(PhraseTags.RECEIPT_DELETED);
 			removeMe();
 		} else {
-			callStatusStr = PhraseTags.getPhraseText(4747);
+			callStatusStr = PhraseTags.getPhraseText(PhraseTags.FAILED_TO_DELETE_RECEIPT);
 			stopThrobber();
 		}
 		displayToast(callStatusStr, 2000);

@@ -46,8 +46,8 @@ public class ReplyModel extends SLMenuModel {
         this.message = message;
         this.userInfo = userInfo;
         previousScreen = messageList;
-        setTitle( PhraseTags.REPLY_S.toString( PhraseTags.getPhraseText(1470)));
-        setPrompt( PhraseTags.getPhraseText( 4757));
+        setTitle( PhraseTags.REPLY_S.toString( PhraseTags.getPhraseText(PhraseTags.VOICEMAIL)));
+        setPrompt( PhraseTags.getPhraseText( PhraseTags.REPLY_PROMPT));
     }
     
     
@@ -83,12 +83,12 @@ public class ReplyModel extends SLMenuModel {
             // replyAllCommandIndex stays -1.
             if ( numberofRecipients > 0 ) {
                 if(isMaximumPageSizeExceeded())	{
-                	setPrompt(PhraseTags.getPhraseText(4648),true);
+                	setPrompt(PhraseTags.getPhraseText(PhraseTags.CANT_REPLY_ALL),true);
                 
                 }else
                 {
                 	    replyAllCommandIndex = index++;  
-                        listItem = createListItem( ListItemType.TYPE_VALUE, "replyall", replyAllCommandIndex, PhraseTags.getPhraseText(4645), "", null, true, false);
+                        listItem = createListItem( ListItemType.TYPE_VALUE, "replyall", replyAllCommandIndex, PhraseTags.getPhraseText(PhraseTags.REPLY_ALL), "", null, true, false);
                         theList.addLast( listItem);
                 }
             }
@@ -117,7 +117,7 @@ private String getDisplaySender()
     else if (call.hasNumber())
     	return call.getNumberForDisplay_includePrefixIfNecessary();
     else
-    	return PhraseTags.getPhraseText(4649);
+    	return PhraseTags.getPhraseText(PhraseTags.SENDER);
 }
     
 /**
@@ -188,7 +188,7 @@ private String getDisplaySender()
          }
          else if ( retCode.isApplicationError()) {
             if ( retCode.getApplicationErrorCode() == Command.ERROR_CODE_INVALID_MESSAGE_ID) {
-                displayToast( PhraseTags.getPhraseText( 4697), 2000);
+                displayToast( PhraseTags.getPhraseText( PhraseTags.MESSAGE_NOT_FOUND), 2000);
             }
             else {
                 return null; //handle this when you call it.

@@ -254,8 +254,8 @@ public class TUIRedirector implements CommandEvent {
     		// message, when several flags are set together.
     		if (getTUIRedirectionInfo().isFirstTimeEnrollment())
     		{
-    			alertMessage = PhraseTags.WILL_REDIRECT_TO_AUDIO.toString(PhraseTags.getPhraseText(4671));
-    			alertTitle = PhraseTags.getPhraseText(4592);
+    			alertMessage = PhraseTags.WILL_REDIRECT_TO_AUDIO.toString(PhraseTags.getPhraseText(PhraseTags.ENROLL_FIRST_TIME));
+    			alertTitle = PhraseTags.getPhraseText(PhraseTags.FIRST_TIME_ENROLL);
    		
                 displayRedirectDialog(alertTitle, alertMessage, REDIRECT_FIRST_TIME_ENROLL);
                 
@@ -265,8 +265,8 @@ public class TUIRedirector implements CommandEvent {
 			    
 			    // Title and message use the same phrase choice, picked by whether the server is
 			    // Unity Connection.
-			    String passwordTypeToResetInDialogTitle = CallControlProperties.VMSERVER_IS_UNITY_CONNECTION ? PhraseTags.getPhraseText(504) : PhraseTags.getPhraseText(1307);
-                String passwordTypeToResetInDialogMessage = CallControlProperties.VMSERVER_IS_UNITY_CONNECTION ? PhraseTags.getPhraseText(504) : PhraseTags.getPhraseText(1307);
+			    String passwordTypeToResetInDialogTitle = CallControlProperties.VMSERVER_IS_UNITY_CONNECTION ? PhraseTags.getPhraseText(PhraseTags.Password) : PhraseTags.getPhraseText(PhraseTags.PIN);
+                String passwordTypeToResetInDialogMessage = CallControlProperties.VMSERVER_IS_UNITY_CONNECTION ? PhraseTags.getPhraseText(PhraseTags.Password) : PhraseTags.getPhraseText(PhraseTags.PIN);
                 
 			    alertMessage = PhraseTags.WILL_REDIRECT_TO_AUDIO.toString(PhraseTags.RESET_PWD.toString(passwordTypeToResetInDialogMessage, passwordTypeToResetInDialogMessage));
     			
@@ -277,8 +277,8 @@ public class TUIRedirector implements CommandEvent {
     		} 
     		else if (getTUIRedirectionInfo().isBroadcastMessagePresent())
     		{
-    			alertMessage = PhraseTags.WILL_REDIRECT_TO_AUDIO.toString(PhraseTags.getPhraseText(4672));
-    			alertTitle = PhraseTags.getPhraseText(4686);
+    			alertMessage = PhraseTags.WILL_REDIRECT_TO_AUDIO.toString(PhraseTags.getPhraseText(PhraseTags.LISTEN_BROADCAST_MSG));
+    			alertTitle = PhraseTags.getPhraseText(PhraseTags.BROADCAST_MESSAGES);
                     		
                 displayRedirectDialog(alertTitle, alertMessage, REDIRECT_BROADCAST_MESSAGE);
                 
@@ -287,7 +287,7 @@ public class TUIRedirector implements CommandEvent {
     		{
     			// any other redirect
     			alertMessage = PhraseTags.WILL_REDIRECT_TO_AUDIO.toString("");
-    			alertTitle = PhraseTags.getPhraseText(4767);
+    			alertTitle = PhraseTags.getPhraseText(PhraseTags.REDIRECT_AUDIO_VM);
           		               
                 displayRedirectDialog(alertTitle, alertMessage, REDIRECT_OTHER);
     			   			
@@ -377,7 +377,7 @@ public class TUIRedirector implements CommandEvent {
 				Log.debug("TUIRedirector", "redirectToRegularVoicemailPilot: line not available");
 
 			// notify user with a toast that line was not available
-			displayToast( PhraseTags.getPhraseText(4662), 3000);			    
+			displayToast( PhraseTags.getPhraseText(PhraseTags.NO_LINE_AUDIO_VOICEMAIL), 3000);			    
 			// The finally block still runs after this, so an offline server exits the app even
 			// when the dial failed.
 			e.printStackTrace();      	
@@ -449,7 +449,7 @@ public class TUIRedirector implements CommandEvent {
 			}
 
 			Log.error("TUIRedirector", "event() retCode was null or not success: code=" + retCode);
-			displayToast(PhraseTags.getPhraseText(4662), 3000);
+			displayToast(PhraseTags.getPhraseText(PhraseTags.NO_LINE_AUDIO_VOICEMAIL), 3000);
 		}
 	}	
 	

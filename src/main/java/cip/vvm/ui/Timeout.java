@@ -158,7 +158,7 @@ public class Timeout {
 		}
 		
 		// Create the timeout dialog
-		String title = PhraseTags.getPhraseText(4730);
+		String title = PhraseTags.getPhraseText(PhraseTags.LOGOUT_WARNING);
 		TimeOutAlert timeoutDialog = new TimeOutAlert(title, msg, TIME_FROM_ALERT_TO_EXIT_MILLI_SECS);
 		timeoutDialog.setView(new SLComponentView( timeoutDialog, new SLFullDisplay("")));
 

@@ -183,14 +183,14 @@ public class VisualVoiceMail extends SLApplication implements DialReservationIF,
 	private void handleNonConfiguredVoicemailServer() {
 		TraceDefaults.traceInterface.error(getClass().getName(), "",
 				"handleNonConfiguredVoicemailServer ");
-		String msg = PhraseTags.getPhraseText(4593)
+		String msg = PhraseTags.getPhraseText(PhraseTags.CONFIG_ERROR)
 				+ "!" + "\n" + PhraseTags
 				.getPhraseText(4634)
-				+ "\n" + PhraseTags.getPhraseText(4594);
-		final String details = PhraseTags.getPhraseText(4635)
+				+ "\n" + PhraseTags.getPhraseText(PhraseTags.CONT_CONTINUE);
+		final String details = PhraseTags.getPhraseText(PhraseTags.CONTACT_ADMIN)
 				+ "!" 
 				+ "\n" 
-				+ PhraseTags.getPhraseText(4634);
+				+ PhraseTags.getPhraseText(PhraseTags.UNITY_ADDR_NOT_CUCM_SERVICE_PARAM);
 
 		SLAlertModel alert = new SLAlertModel(PhraseTags
 				.getPhraseText(4593), msg) {
