@@ -76,10 +76,10 @@ public class AddRecipientModel extends SLComponentModel {
         inputField = new InputItemModel("INPUT_FIELD", 0, KateProperty.KATE_TELEPHONE, null);
         if (onlyPhoneNumberSearchSupported) {
             inputField.setInputMode(KateProperty.KATE_TELEPHONE);
-            setPrompt(PhraseTags.getPhraseText(4606));
+            setPrompt(PhraseTags.getPhraseText(PhraseTags.SEARCH_NUMBER_HINT));
         } else {
             inputField.setInputMode(KateProperty.KATE_ALPHA);
-            setPrompt(PhraseTags.getPhraseText(4605));
+            setPrompt(PhraseTags.getPhraseText(PhraseTags.SEARCH_NAME_HINT));
         }
 
     }
@@ -414,23 +414,23 @@ public class AddRecipientModel extends SLComponentModel {
 		switch (dialogType) {
 
 		case Info_Help:
-			ret = PhraseTags.getPhraseText(338);
+			ret = PhraseTags.getPhraseText(PhraseTags.HELP);
 			break;
 
 		case Too_Many_Search_Results:
-			ret = PhraseTags.getPhraseText(4584);
+			ret = PhraseTags.getPhraseText(PhraseTags.REFINE_SEARCH);
 			break;
 
 		case Error_on_Search:
-			ret = PhraseTags.getPhraseText(4628);
+			ret = PhraseTags.getPhraseText(PhraseTags.ERROR_ON_SEARCH);
 			break;
 
 		case Duplicate_Recipient:
-			ret = PhraseTags.getPhraseText(4585);
+			ret = PhraseTags.getPhraseText(PhraseTags.DUPLICATE_RECIPIENT);
 			break;
 
 		default:
-			ret = PhraseTags.getPhraseText(550);
+			ret = PhraseTags.getPhraseText(PhraseTags.VoiceMail);
 			break;
 		}
 
@@ -452,14 +452,14 @@ public class AddRecipientModel extends SLComponentModel {
 		    break;
 		
 		case Duplicate_Recipient:
-			ret = PhraseTags.getPhraseText(4629);
+			ret = PhraseTags.getPhraseText(PhraseTags.RECIPIENT_ALREADY_IN);
 			break;
 
 		case Info_Help:
 			if (onlyPhoneNumberSearchSupported) {
-			    ret = PhraseTags.getPhraseText(4735);
+			    ret = PhraseTags.getPhraseText(PhraseTags.SEARCH_BY_NUMBER_HELP);
 			} else {
-			    ret = PhraseTags.getPhraseText(4734);
+			    ret = PhraseTags.getPhraseText(PhraseTags.SEARCH_BY_NAME_HELP);
 			}
 			break;
 

@@ -64,10 +64,10 @@ public final class SearchTypeModel extends SLComponentModel {
         
         // Each row's id is checked by reference in createChildModel, so these literals must stay
         // unchanged.
-        li = new ListItemModel(ListItemType.TYPE_VALUEMENU, "searchname", 0, PhraseTags.getPhraseText(4710), "", null, true, false);
+        li = new ListItemModel(ListItemType.TYPE_VALUEMENU, "searchname", 0, PhraseTags.getPhraseText(PhraseTags.SEARCH_NAME), "", null, true, false);
         getList().addLast(li);
 
-        li = new ListItemModel(ListItemType.TYPE_VALUEMENU, "searchnumber", 1, PhraseTags.getPhraseText(4709), "", null, true, false);
+        li = new ListItemModel(ListItemType.TYPE_VALUEMENU, "searchnumber", 1, PhraseTags.getPhraseText(PhraseTags.SEARCH_NUMBER), "", null, true, false);
         getList().addLast(li);
 
         // The name search is selected by default.

@@ -72,8 +72,8 @@ public class SendFactory {
 	    } else if (message.getFlags().isPrivate()) {
 	    	
 			final SLAlertModel blockForwardModel = new SLAlertModel(
-					PhraseTags.getPhraseText(4583),
-					PhraseTags.getPhraseText(4651)) {
+					PhraseTags.getPhraseText(PhraseTags.PRIVATE_MESSAGE),
+					PhraseTags.getPhraseText(PhraseTags.PRIVATE_NOT_FORWARD)) {
 	        
 	   	        /**
 		         * softkey handler 

@@ -86,22 +86,22 @@ public final class SendOptionsModel extends SLMenuModel {
         // is shown.
         int index = 0;
         // add the toggle items
-        urgency = createToggleItem("markurgent", index++, PhraseTags.getPhraseText(4548), wizardData.getMessageFlags().isUrgent());
+        urgency = createToggleItem("markurgent", index++, PhraseTags.getPhraseText(PhraseTags.MARK_URGENT), wizardData.getMessageFlags().isUrgent());
         getList().addLast(urgency);
 
-        privacy = createToggleItem("markprivate", index++, PhraseTags.getPhraseText(4547), wizardData.getMessageFlags().isPrivate());
+        privacy = createToggleItem("markprivate", index++, PhraseTags.getPhraseText(PhraseTags.MARK_PRIVATE), wizardData.getMessageFlags().isPrivate());
         getList().addLast(privacy);
 
         // Created even when it is not listed, so saveAllOptions can still read it. When hidden, it
         // keeps the state it was created with.
-        requestHeard = createToggleItem("requestheard", index++, PhraseTags.getPhraseText(4744), wizardData.getMessageFlags().isRequestHeardReceipt());
+        requestHeard = createToggleItem("requestheard", index++, PhraseTags.getPhraseText(PhraseTags.REQUEST_HEARD), wizardData.getMessageFlags().isRequestHeardReceipt());
         // the heard receipt option is only listed when the server supports receipts
         if(ServiceRegistry.get().getVoicemailServerProxy().getServer().getSession().isReceiptsSupported()) {
             getList().addLast(requestHeard);
         }
 
         if (isForward) {
-            forwardOriginal = createToggleItem("forwardoriginal", index++, PhraseTags.getPhraseText(4745), wizardData.getMessageFlags().isForwardOriginal());
+            forwardOriginal = createToggleItem("forwardoriginal", index++, PhraseTags.getPhraseText(PhraseTags.FORWARD_ORIGINAL), wizardData.getMessageFlags().isForwardOriginal());
             getList().addLast(forwardOriginal);
          }
 

@@ -96,7 +96,7 @@ public class SendRecipientModel extends SLComponentModel {
         // replaces this one.
         if (wizardData.isForward() && !wizardData.hasRecipientsScreenBeenDisplayed()) {
             // forwarding, before we've displayed ourself, show the "press next" ticker
-            setStatusTicker(PhraseTags.getPhraseText(4700));
+            setStatusTicker(PhraseTags.getPhraseText(PhraseTags.PRESS_NEXT_TO_RECORD_SEND));
         }
 
         // select the last one
@@ -105,7 +105,7 @@ public class SendRecipientModel extends SLComponentModel {
         // Also covers the empty-list case, where the last index is -1.
         if (wizardData.numRecipients() == 0) {
             // no recipients, show the "press add" ticker
-            setStatusTicker(PhraseTags.getPhraseText(4655));
+            setStatusTicker(PhraseTags.getPhraseText(PhraseTags.PRESS_ADD));
         }
         // Marked after the first build, so the forwarding ticker above only shows the first time.
         wizardData.markRecipientsScreenAsDisplayed();
@@ -232,7 +232,7 @@ public class SendRecipientModel extends SLComponentModel {
                         setDynamicFeatures(getFeatures());
 
                         // reset ticker to Press add etc..
-                        setStatusTicker(PhraseTags.getPhraseText(4655));
+                        setStatusTicker(PhraseTags.getPhraseText(PhraseTags.PRESS_ADD));
                     }
                 }
             }
@@ -254,7 +254,7 @@ public class SendRecipientModel extends SLComponentModel {
     /** adds the Press Next ticker if not already added */
     private void showPressNextTicker() {
         if (! tickerVisible) {
-            setStatusTicker(PhraseTags.getPhraseText(4700));
+            setStatusTicker(PhraseTags.getPhraseText(PhraseTags.PRESS_NEXT_TO_RECORD_SEND));
             tickerVisible = true;
         }
     }

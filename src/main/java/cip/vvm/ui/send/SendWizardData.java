@@ -135,13 +135,13 @@ class SendWizardData {
         // title prefix by send type
         switch (this.type) {
         case SEND :
-            titlePrefix = PhraseTags.getPhraseText(4554);
+            titlePrefix = PhraseTags.getPhraseText(PhraseTags.COMPOSE);
             break;
         case REPLY :
-            titlePrefix = PhraseTags.getPhraseText(4575);
+            titlePrefix = PhraseTags.getPhraseText(PhraseTags.REPLY);
             break;
         case FORWARD :
-            titlePrefix = PhraseTags.getPhraseText(4573);
+            titlePrefix = PhraseTags.getPhraseText(PhraseTags.FORWARD);
             break;
         default:
             throw new IllegalArgumentException("Illegal send type");
@@ -322,14 +322,14 @@ class SendWizardData {
             // The toast text depends on the flags combination, with urgent-and-private checked
             // first.
             if (messageFlags.isUrgent() && messageFlags.isPrivate()) {
-                message = PhraseTags.getPhraseText(4738);
+                message = PhraseTags.getPhraseText(PhraseTags.MESSAGE_SENT_URGE);
             } else if (messageFlags.isUrgent()) {
-                message = PhraseTags.getPhraseText(4736);
+                message = PhraseTags.getPhraseText(PhraseTags.MESSAGE_SENT_URGENT);
             } else if (messageFlags.isPrivate()) {
-                message = PhraseTags.getPhraseText(4737);
+                message = PhraseTags.getPhraseText(PhraseTags.MESSAGE_SENT_PRIVATE);
             } else {
                 // use Message Sent
-                message = PhraseTags.getPhraseText(4664);
+                message = PhraseTags.getPhraseText(PhraseTags.MESSAGE_SENT);
             }
             if (retCode.isSuccess()) {
                 // Brings the message list to the front before the toast is shown.
@@ -338,11 +338,11 @@ class SendWizardData {
                 ((INotifier)(SystemManager.getService(iNotifierClass == null ? iNotifierClass = classForName("cip.app.INotifier") : iNotifierClass)).getInterface(iNotifierClass == null ? iNotifierClass = classForName("cip.app.INotifier") : iNotifierClass)).startToastNotification(notification);
             } else if (retCode.isApplicationError()) {
                 if (retCode.getApplicationErrorCode() == SendingCommand.ERROR_CODE_MAILBOX_FULL) {
-                    displayAlert(PhraseTags.getPhraseText(4742), PhraseTags.getPhraseText(4743));
+                    displayAlert(PhraseTags.getPhraseText(PhraseTags.MSG_SENT_FAIL_MAILBOX_LIMIT_TITLE), PhraseTags.getPhraseText(PhraseTags.MSG_SENT_FAIL_MAILBOX_LIMIT));
                 } else if (retCode.getApplicationErrorCode() == SendingCommand.ERROR_CODE_INVALID_MESSAGE_ID) {
-                    displayAlert(PhraseTags.getPhraseText(4739), PhraseTags.getPhraseText(4741));
+                    displayAlert(PhraseTags.getPhraseText(PhraseTags.MSG_SENT_FAIL_TITLE), PhraseTags.getPhraseText(PhraseTags.MSG_SENT_FAIL_DELETED));
                 } else {
-                    displayAlert(PhraseTags.getPhraseText(4739), PhraseTags.getPhraseText(4740));
+                    displayAlert(PhraseTags.getPhraseText(PhraseTags.MSG_SENT_FAIL_TITLE), PhraseTags.getPhraseText(PhraseTags.MSG_SENT_FAIL_INFO));
                 }
             }
         }
