@@ -338,8 +338,8 @@ class CommandHandler
             // Cannot log back in, the user must sign in again
             VMAppFactory.getServer().endSession();
 
-            String title = PhraseTags.getPhraseText(4601);
-            String text = PhraseTags.getPhraseText(4690);
+            String title = PhraseTags.getPhraseText(PhraseTags.SIGNIN_AGAIN);
+            String text = PhraseTags.getPhraseText(PhraseTags.REQUIRED_LOGIN_AGAIN);
             SLAlertModel alert = new SLAlertModel(title, text)
             {
                 protected Feature[] getFeatures()
@@ -516,7 +516,7 @@ class CommandHandler
             Log.error(TAG, "displayErrorPlusDetailsAndExit() details: " + errorDetails);
             Log.error(TAG, "displayErrorPlusDetailsAndExit() errorCode: " + errorCode);
 
-            SLAlertModel alert = new SLAlertModel(PhraseTags.getPhraseText(556), errorMessage)
+            SLAlertModel alert = new SLAlertModel(PhraseTags.getPhraseText(PhraseTags.Error), errorMessage)
             {
                 protected Feature[] getFeatures()
                 {
@@ -545,7 +545,7 @@ class CommandHandler
                     if (feature.getData().equals(Features.DETAILS))
                     {
                         SLAlertModel detailsAlert = new SLAlertModel(
-                                                           PhraseTags.getPhraseText(556),
+                                                           PhraseTags.getPhraseText(PhraseTags.Error),
                                                            errorDetails)
                         {
                             protected Feature[] getFeatures()
@@ -600,22 +600,22 @@ class CommandHandler
             // error code, and 874017 means both servers failed.
             if ((this.command != null) && (this.command instanceof LoginCommand))
             {
-                displayBlockingError(PhraseTags.getPhraseText(4632)
-                                     + "\n" + PhraseTags.getPhraseText(4633),
+                displayBlockingError(PhraseTags.getPhraseText(PhraseTags.LOGIN_ERR_SERVER_UNAVAILABLE)
+                                     + "\n" + PhraseTags.getPhraseText(PhraseTags.TRY_AGAIN_LATER),
                                      PhraseTags.SERVER_UNAVAILABLE_ERROR.toString(((LoginCommand) this.command).getUserCredentials().getExtension())
                                      + "\n" + PhraseTags.SERVER_NAME.toString(CallControlProperties.VOICEMAIL_SERVER)
                                      , 874009);
             }
             else if (switchedToSecondServer)
             {
-                displayBlockingError(PhraseTags.getPhraseText(4638),
+                displayBlockingError(PhraseTags.getPhraseText(PhraseTags.VOICEMAIL_SERVER_UNAVAILABLE),
                                      PhraseTags.PRIMARY_REDUNDANCY_SERVERS_FAILD.toString(this.command.getUserErrorCode()),
                                      874017);
             }
 
             else
             {
-                displayBlockingError(PhraseTags.getPhraseText(4638),
+                displayBlockingError(PhraseTags.getPhraseText(PhraseTags.VOICEMAIL_SERVER_UNAVAILABLE),
                         PhraseTags.SERVER_FAILED_ON_COMMAND.toString(this.command.getUserErrorCode()),
                         874001);
             }
