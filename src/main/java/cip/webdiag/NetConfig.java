@@ -560,98 +560,98 @@ public class NetConfig implements XmlFrameable {
 		String[] phrases = new String[totalEntries + (getCtlRoleNum() + getItlRoleNum())];
 		int i = 0;
 
-		phrases[i++] = PhraseTags.getPhraseText(201);
-		phrases[i++] = PhraseTags.getPhraseText(202);
-		phrases[i++] = PhraseTags.getPhraseText(203);
-		phrases[i++] = PhraseTags.getPhraseText(603);
-		phrases[i++] = PhraseTags.getPhraseText(604);
-		phrases[i++] = PhraseTags.getPhraseText(481);
-		phrases[i++] = PhraseTags.getPhraseText(204);
-		phrases[i++] = PhraseTags.getPhraseText(205);
-		phrases[i++] = PhraseTags.getPhraseText(207);
-		phrases[i++] = PhraseTags.getPhraseText(212);
-		phrases[i++] = PhraseTags.getPhraseText(213);
-		phrases[i++] = PhraseTags.getPhraseText(214);
-		phrases[i++] = PhraseTags.getPhraseText(483);
-		phrases[i++] = PhraseTags.getPhraseText(206);
-		phrases[i++] = PhraseTags.getPhraseText(562);
-		phrases[i++] = PhraseTags.getPhraseText(482);
-		phrases[i++] = PhraseTags.getPhraseText(217);
-		phrases[i++] = PhraseTags.getPhraseText(218);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.MACAddress);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.HostName);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.DomainName);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.DHCPServer);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.BOOTPServer);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.DHCPEnabled);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IPAddress);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.SubnetMask);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.DefaultRouter1);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.DNSServer1);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.DNSServer2);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.DNSServer3);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.AlternateTFTP);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.TFTPServer1);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.TFTPServer2);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.DHCPAddressReleased);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.OperationalVLANId);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.AdminVLANId);
 
 		// CUCM related
-		phrases[i++] = PhraseTags.getPhraseText(777) + "1";
-		phrases[i++] = PhraseTags.getPhraseText(777) + "2";
-		phrases[i++] = PhraseTags.getPhraseText(777) + "3";
-		phrases[i++] = PhraseTags.getPhraseText(777) + "4";
-		phrases[i++] = PhraseTags.getPhraseText(777) + "5";
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.CALLMANAGER_SERVER) + "1";
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.CALLMANAGER_SERVER) + "2";
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.CALLMANAGER_SERVER) + "3";
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.CALLMANAGER_SERVER) + "4";
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.CALLMANAGER_SERVER) + "5";
 
 		// URL related
-		phrases[i++] = PhraseTags.getPhraseText(224);
-		phrases[i++] = PhraseTags.getPhraseText(225);
-		phrases[i++] = PhraseTags.getPhraseText(226);
-		phrases[i++] = PhraseTags.getPhraseText(227);
-		phrases[i++] = PhraseTags.getPhraseText(228);
-		phrases[i++] = PhraseTags.getPhraseText(229);
-		phrases[i++] = PhraseTags.getPhraseText(534);
-		phrases[i++] = PhraseTags.getPhraseText(533);
-		phrases[i++] = PhraseTags.getPhraseText(559);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.InformationURL);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.DirectoriesURL);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.MessagesURL);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.ServicesURL);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IdleURL);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IdleURLTime);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.ProxyServerURL);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.AuthenticationURL);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.SWPortCfg);
 		if (DeviceNetworkCapabilities.hasPCPort()) // If PC Port supported, then
 													// add them.
-			phrases[i++] = PhraseTags.getPhraseText(558);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.PCPortCfg);
 		if (DeviceNetworkCapabilities.hasPCPort()) // If PC Port supported, then
 													// add them.
-			phrases[i++] = PhraseTags.getPhraseText(557);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.PCPortDisable);
 
 		// Phone Locale
-		phrases[i++] = PhraseTags.getPhraseText(566);
-		phrases[i++] = PhraseTags.getPhraseText(567);
-		phrases[i++] = PhraseTags.getPhraseText(632);
-		phrases[i++] = PhraseTags.getPhraseText(633);
-		phrases[i++] = PhraseTags.getPhraseText(638);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.UserLocale);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.NetworkLocale);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.UserLocaleVersion);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.NetworkLocaleVersion);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.SpeakerEnabled);
 
 		if (DeviceInputCapabilities.isSupportGListen())
-			phrases[i++] = PhraseTags.getPhraseText(867);
-		phrases[i++] = PhraseTags.getPhraseText(678);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.GROUPLISTEN);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.GARP_ENABLED);
 		if (DeviceNetworkCapabilities.hasPCPort()) {
-			phrases[i++] = PhraseTags.getPhraseText(774);
-			phrases[i++] = PhraseTags.getPhraseText(681);
-			phrases[i++] = PhraseTags.getPhraseText(679);
-			phrases[i++] = PhraseTags.getPhraseText(834); // "PC Voice VLAN";
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.SPAN_PC_PORT);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.VIDEO_CAPABILITY_ENABLED);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.VOICE_VLAN_ACCESS_ENABLED);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.PC_VLAN); // "PC Voice VLAN";
 		}
-		phrases[i++] = PhraseTags.getPhraseText(680);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.AUTO_SELECT_LINE_ENABLED);
 
 		// Dscp Settings
-		phrases[i++] = PhraseTags.getPhraseText(711);// DSCP Call Control
-		phrases[i++] = PhraseTags.getPhraseText(712);// DSCP Configuration
-		phrases[i++] = PhraseTags.getPhraseText(713);// DSCP Services
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.DSCP_FOR_CALL_CONTROL);// DSCP Call Control
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.DSCP_FOR_CONFIGURATION);// DSCP Configuration
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.DSCP_FOR_SERVICES);// DSCP Services
 
 		// Security related properties
-		phrases[i++] = PhraseTags.getPhraseText(696);// Security Mode
-		phrases[i++] = PhraseTags.getPhraseText(695);// Web Access
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.SECURITY_MODE);// Security Mode
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.WEB_ACCESS);// Web Access
 
-		phrases[i++] = PhraseTags.getPhraseText(1216);// SSH Access
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.SSH_ACCESS);// SSH Access
 
 		// CDP/LLDP related properties
-		phrases[i++] = PhraseTags.getPhraseText(940);// Cisco Discovery Protocol
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.CDP_ON_SW_PORT);// Cisco Discovery Protocol
 														// (CDP) SW Port
 		if (DeviceNetworkCapabilities.hasPCPort())
-			phrases[i++] = PhraseTags.getPhraseText(941);// Cisco Discovery
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.CDP_ON_PC_PORT);// Cisco Discovery
 															// Protocol (CDP) PC
 															// Port
-		phrases[i++] = PhraseTags.getPhraseText(951);// Link Layer Discovery
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.LLDP_MED_SW_PORT);// Link Layer Discovery
 														// Protocol (LLDP) SW
 														// Port
 		if (DeviceNetworkCapabilities.hasPCPort())
-			phrases[i++] = PhraseTags.getPhraseText(950);// Link Layer Discovery
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.LLDP_PC_PORT);// Link Layer Discovery
 															// Protocol (LLDP)
 															// PC Port
 
-		phrases[i++] = PhraseTags.getPhraseText(945); // lldpPowerPriority
-		phrases[i++] = PhraseTags.getPhraseText(946); // lldpAssetID
-		phrases[i++] = PhraseTags.getPhraseText(788); // "CTL File";
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.POWER_PRIORITY); // lldpPowerPriority
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.LLDP_ASSET_ID); // lldpAssetID
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.CTL_FILE); // "CTL File";
 		if (ctlStatusProp.isCtlInstalled()) {
-			phrases[i++] = PhraseTags.getPhraseText(1499);// 'CTL Signature';
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.CTL_SIGNATURE);// 'CTL Signature';
 			for (int icount = 0; icount < ctlStatusProp.getCtlCount(); icount++) {
 				if (ctlStatusProp.getCtlItemRole(icount) != 0
 						&& ctlStatusProp.getCtlItemRole(icount) != -1
@@ -664,9 +664,9 @@ public class NetConfig implements XmlFrameable {
 			}
 		}
 
-		phrases[i++] = PhraseTags.getPhraseText(1164); // "ITL File";
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.ITL_FILE); // "ITL File";
 		if (ctlStatusProp.isItlInstalled()) {
-			phrases[i++] = PhraseTags.getPhraseText(1500);// 'ITL Signature";
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.ITL_SIGNATURE);// 'ITL Signature";
 			for (int icount = 0; icount < ctlStatusProp.getItlCount(); icount++) {
 				if (ctlStatusProp.getItlItemRole(icount) != 0
 						&& ctlStatusProp.getItlItemRole(icount) != -1
@@ -678,42 +678,42 @@ public class NetConfig implements XmlFrameable {
 		}// end if
 
 		// Port link sync and remote port config
-		phrases[i++] = PhraseTags.getPhraseText(1180);
-		phrases[i++] = PhraseTags.getPhraseText(1181);
-		phrases[i++] = PhraseTags.getPhraseText(1182);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.AUTO_PORT_SYNC);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.SW_PORT_REMOTE_CONFIG);
+		phrases[i++] = PhraseTags.getPhraseText(PhraseTags.PC_PORT_REMOTE_CONFIG);
 
 		// IPv6
 		if (DeviceNetworkCapabilities.supportIPv6()) {
-			phrases[i++] = PhraseTags.getPhraseText(960);
-			phrases[i++] = PhraseTags.getPhraseText(964);
-			phrases[i++] = PhraseTags.getPhraseText(4482);
-			phrases[i++] = PhraseTags.getPhraseText(967);
-			phrases[i++] = PhraseTags.getPhraseText(1492);
-			phrases[i++] = PhraseTags.getPhraseText(1493);
-			phrases[i++] = PhraseTags.getPhraseText(1494);
-			phrases[i++] = PhraseTags.getPhraseText(968);
-			phrases[i++] = PhraseTags.getPhraseText(969);
-			phrases[i++] = PhraseTags.getPhraseText(970);
-			phrases[i++] = PhraseTags.getPhraseText(973);
-			phrases[i++] = PhraseTags.getPhraseText(974);
-			phrases[i++] = PhraseTags.getPhraseText(975);
-			phrases[i++] = PhraseTags.getPhraseText(976);
-			phrases[i++] = PhraseTags.getPhraseText(978);
-			phrases[i++] = PhraseTags.getPhraseText(979);
-			phrases[i++] = PhraseTags.getPhraseText(983); // Alternate TFTP
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IP_ADDRESSING_MODE);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IP_PREFERENCE_MODE);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IP_PREFERENCE_MODE_FOR_MEDIA);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.AUTO_IP_CONFIG);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IPV6_DAD_CONFIG);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IPV6_REDIRECT_MESSAGE_CONFIG);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IPV6_REPLAY_MULTICAST_ECHO_REQUEST);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IPV6_LOAD_SERVER);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IPV6_LOG_SERVER);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IPV6_CAPF_SERVER);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IPV6_DHCP_ENABLED);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IPV6_IP_ADDRESS);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IPV6_SUBNET_PREFIX_LENGTH);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IPV6_DEFAULT_ROUTER_1);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IPV6_DNS_SERVER_1);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IPV6_DNS_SERVER_2);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IPV6_ALTERNATE_TFTP); // Alternate TFTP
 															// Server
-			phrases[i++] = PhraseTags.getPhraseText(981);
-			phrases[i++] = PhraseTags.getPhraseText(982);
-			phrases[i++] = PhraseTags.getPhraseText(980);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IPV6_TFTP_SERVER_1);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IPV6_TFTP_SERVER_2);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.IPV6_ADDRESS_RELEASED);
 		}
 
 		if (DeviceOtherCapabilities.supportEnergyWise()) {
-			phrases[i++] = PhraseTags.getPhraseText(1225);
-			phrases[i++] = PhraseTags.getPhraseText(1224);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.ENERGYWISE_POWER_LEVEL);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.ENERGYWISE_DOMAIN);
 		}
 
 		if (DeviceNetworkCapabilities.supportDF_BIT()) {
-			phrases[i++] = PhraseTags.getPhraseText(4441);
+			phrases[i++] = PhraseTags.getPhraseText(PhraseTags.DF_BIT);
 		}
 		return phrases;
 	}
@@ -864,12 +864,12 @@ public class NetConfig implements XmlFrameable {
 
 						setValue(
 								i,
-								(localized ? PhraseTags.getPhraseText(431)
+								(localized ? PhraseTags.getPhraseText(PhraseTags.Full)
 										: "Full")); //Full	431
 					} else if (val <= 7 && val >= 3) {
 						setValue(
 								i,
-								(localized ? PhraseTags.getPhraseText(1227)
+								(localized ? PhraseTags.getPhraseText(PhraseTags.MEDIUM)
 										: "Medium"));
 					}
 
@@ -1006,28 +1006,28 @@ public class NetConfig implements XmlFrameable {
 		String apn = "", apt = "";
 		switch (role) {
 		case 1:
-			apn = PhraseTags.getPhraseText(777);
+			apn = PhraseTags.getPhraseText(PhraseTags.CALLMANAGER_SERVER);
 			apt = "CucmServer";
 			break;
 		case 2:
-			apn = PhraseTags.getPhraseText(777) + " / " 
-					+ PhraseTags.getPhraseText(776);
+			apn = PhraseTags.getPhraseText(PhraseTags.CALLMANAGER_SERVER) + " / " 
+					+ PhraseTags.getPhraseText(PhraseTags.TFTP_SERVER);
 			apt = "CucmTftpServer";
 			break;
 		case 3:
-			apn = PhraseTags.getPhraseText(776);
+			apn = PhraseTags.getPhraseText(PhraseTags.TFTP_SERVER);
 			apt = "TftpServer";
 			break;
 		case 4:
-			apn = PhraseTags.getPhraseText(775);
+			apn = PhraseTags.getPhraseText(PhraseTags.CAPF_SERVER);
 			apt = "CapfServer";
 			break;
 		case 7:
-			apn = PhraseTags.getPhraseText(1103);
+			apn = PhraseTags.getPhraseText(PhraseTags.APPSERVER_ROLE);
 			apt = "AppServer";
 			break;
 		case 21:
-			apn = PhraseTags.getPhraseText(1162);
+			apn = PhraseTags.getPhraseText(PhraseTags.TRUST_VERIFICATION_ROLE);
 			apt = "Tvs";
 			break;
 		default:

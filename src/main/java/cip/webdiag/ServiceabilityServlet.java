@@ -211,7 +211,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
         if (bLoggedIn) {
             String logOutLink = "<a href=\"https://" + rq.getRemoteHost() + rq.getContextPath() +
                     "/Serviceability?adapter=logout\">" +
-                    PhraseTags.getPhraseText(4513) +
+                    PhraseTags.getPhraseText(PhraseTags.SIGN_OUT) +
                     "</a>";
             result.append("<p ALIGN=right style=\"margin-bottom: 0px; margin-right: 4px; margin-top: 4px;  color:lightgrey;\">" +
                     PhraseTags.USR_SIGNED_IN_AS.toString(session.getUsername(), logOutLink) +
@@ -220,7 +220,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
             result.append("<p ALIGN=right style=\"margin-bottom: 0px; margin-right: 4px; margin-top: 4px; color:lightgrey;\">" +
                     "<a href=\"https://" + rq.getRemoteHost() + rq.getContextPath() +
                     "/Serviceability?adapter=login\">" +
-                    PhraseTags.getPhraseText(1483) +
+                    PhraseTags.getPhraseText(PhraseTags.SIGN_IN) +
                     "</a></p>");
         }
 
@@ -710,7 +710,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
             } else if (adapter.equals("logout")) {
                 page.append("<TR>\n" +
                         "    <TD> <font color=\"red\">"
-                        + PhraseTags.getPhraseText(5113) +
+                        + PhraseTags.getPhraseText(PhraseTags.USR_SIGN_OUT_SUCCESS) +
                         "</font></TD>\n" +
                         "</TR>\n");
             } else {
@@ -970,11 +970,11 @@ public class ServiceabilityServlet extends HttpMicroServlet
                             "enctype=\"multipart/form-data\" " +
                             "autocomplete=\"off\">\n"+
                             "    <input type=\"hidden\" name=\""+CSRFName+"\" value=\""+session.getCsrfToken()+"\">\n"+
-                            "    <B>" + PhraseTags.getPhraseText(503) + " " +
+                            "    <B>" + PhraseTags.getPhraseText(PhraseTags.UserName) + " " +
                             "<input type=\"text\" name=\"username\" required>" + "<br><br>" + "</B>\n" +
-                            "    <B>" + PhraseTags.getPhraseText(504) + " " +
+                            "    <B>" + PhraseTags.getPhraseText(PhraseTags.Password) + " " +
                             "<input type=\"password\" name=\"userPassword\" required>" + "<br><br>" + "</B>" +
-                            "    <input type=\"submit\" value=\""+PhraseTags.getPhraseText(569)+"\">\n" +
+                            "    <input type=\"submit\" value=\""+PhraseTags.getPhraseText(PhraseTags.Submit)+"\">\n" +
                             "</form></TD>\n"+
                             "</TR>\n");
         } else {
@@ -1181,9 +1181,9 @@ public class ServiceabilityServlet extends HttpMicroServlet
                                 "<td VALIGN=top><DIV ALIGN=center>\n" +
                                 "</br>" +
                                 "<font color=\"red\">" +
-                                PhraseTags.getPhraseText(5127) + "</font>\n" +
+                                PhraseTags.getPhraseText(PhraseTags.USR_SIGN_IN_BLOCKED) + "</font>\n" +
                                 "<TABLE BORDER=\"0\" CELLSPACING=\"10\" CELLPADDING=\"0\">");
-                title = PhraseTags.getPhraseText(5126);
+                title = PhraseTags.getPhraseText(PhraseTags.USR_SIGN_IN_BLOCKED_TITLE);
             } else {
                 // Check for properly supplied form data exists
                 if (username != null && userPassword != null)
@@ -1218,7 +1218,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
                                     + PhraseTags.USR_SIGN_IN_SUCCESS.toString(session.getUsername()) +
                                 "</font></TD>\n" +
                                 "</TR>\n");
-                        title = PhraseTags.getPhraseText(5111);
+                        title = PhraseTags.getPhraseText(PhraseTags.USR_SIGNED_IN);
                     } else {
                         if (cip.http.TraceDefaults.checkLevel(Level.INFO)) {
                             cip.http.TraceDefaults.traceInterface.info(this.getClass().getName(), "?",
@@ -1229,10 +1229,10 @@ public class ServiceabilityServlet extends HttpMicroServlet
                         page.append("</TABLE>\n" +
                                 "</TD>\n" +
                                 "<td VALIGN=top><DIV ALIGN=center>\n" +
-                                "</br><font color=\"red\">" + PhraseTags.getPhraseText(5112) + "</font>\n" +
+                                "</br><font color=\"red\">" + PhraseTags.getPhraseText(PhraseTags.USR_SIGN_IN_FAILURE) + "</font>\n" +
                                 "<TABLE BORDER=\"0\" CELLSPACING=\"10\" CELLPADDING=\"0\">");
                         page.append(generateLoginPage(rq));
-                        title = PhraseTags.getPhraseText(5114);
+                        title = PhraseTags.getPhraseText(PhraseTags.USR_SIGN_IN_TITLE);
                     }
                 }
             }
@@ -1247,14 +1247,14 @@ public class ServiceabilityServlet extends HttpMicroServlet
                     "    <TD><form action=\"Serviceability?adapter=upload_usercert\" method=\"post\" " +
                     "enctype=\"multipart/form-data\" autocomplete=\"off\" >\n"+
                     "    <input type=\"hidden\" name=\""+CSRFName+"\" value=\""+session.getCsrfToken()+"\">\n"+
-                    "    <B>" + PhraseTags.getPhraseText(4955) + " " +
+                    "    <B>" + PhraseTags.getPhraseText(PhraseTags.SELECT_USER_CERT_TO_UPLOAD) + " " +
                     "<input type=\"file\" name=\"usercert\" required>" + "<br><br>" + "</B>\n" +
-                    "    <B>" + PhraseTags.getPhraseText(4965) + " " +
+                    "    <B>" + PhraseTags.getPhraseText(PhraseTags.EXTRACT_PASSWORD) + " " +
                     "<input type=\"password\" name=\"password\">" + "<br><br>" + "</B>" +
-                    "    <input type=\"submit\" value=\""+PhraseTags.getPhraseText(4957)+"\">\n" +
+                    "    <input type=\"submit\" value=\""+PhraseTags.getPhraseText(PhraseTags.UPLOAD)+"\">\n" +
                     "</form></TD>\n" +
                     "</TR>\n");
-            title = PhraseTags.getPhraseText(4939);
+            title = PhraseTags.getPhraseText(PhraseTags.CERTIFICATES);
         }
         else if (adapter.equals("install_rootcert"))
         {
@@ -1266,12 +1266,12 @@ public class ServiceabilityServlet extends HttpMicroServlet
                     "    <TD><form action=\"Serviceability?adapter=upload_rootca\" " +
                     "method=\"post\" enctype=\"multipart/form-data\">\n"+
                     "    <input type=\"hidden\" name=\""+CSRFName+"\" value=\""+session.getCsrfToken()+"\">\n"+
-                    "    <B>" + PhraseTags.getPhraseText(4956) + " " +
+                    "    <B>" + PhraseTags.getPhraseText(PhraseTags.SELECT_SERVER_CERT_TO_UPLOAD) + " " +
                     "<input type=\"file\" name=\"rootca\" required>" + "<br><br>" + "</B>\n" +
-                    "    <input type=\"submit\" value=\""+PhraseTags.getPhraseText(4957)+"\">\n" +
+                    "    <input type=\"submit\" value=\""+PhraseTags.getPhraseText(PhraseTags.UPLOAD)+"\">\n" +
                     "</form></TD>\n" +
                     "</TR>\n");
-            title = PhraseTags.getPhraseText(4939);
+            title = PhraseTags.getPhraseText(PhraseTags.CERTIFICATES);
         }
         else if (adapter.equals("upload_usercert") || adapter.equals("upload_rootca"))//install certificate
         {
@@ -1295,7 +1295,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
 
             if (usercert != null) {//user cert, need check
 
-                msg = PhraseTags.getPhraseText(4958);
+                msg = PhraseTags.getPhraseText(PhraseTags.USER_CERT_HAS_BEEN_UPDATED);
                 if (retcode != 0) {
                     msg = PhraseTags.FAILED_TO_UPLOAD.toString(usercert);
                 } else {
@@ -1332,7 +1332,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
                     if (retcodeVerify != 0){
                         msg = PhraseTags.FAILED_TO_VERIFY.toString(rootca);
                     }else {
-                        msg = PhraseTags.getPhraseText(4959);
+                        msg = PhraseTags.getPhraseText(PhraseTags.SERVER_CERT_HAS_BEEN_UPDATED);
                     }
                 }
 
@@ -1351,7 +1351,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
 
             //it should never reach here if parserFormResults failed
             page.append(buildInstallationResult(msg, retcodeVerify + retcodeEncrypt));
-            title = PhraseTags.getPhraseText(4939);
+            title = PhraseTags.getPhraseText(PhraseTags.CERTIFICATES);
 
         }
         else if (adapter.equals("do_restart"))
@@ -1369,7 +1369,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
             }
 
             NativeHttpTask.restart();
-            title = PhraseTags.getPhraseText(4939);
+            title = PhraseTags.getPhraseText(PhraseTags.CERTIFICATES);
         }
         else if (adapter.equals("remove_usercert"))
         {
@@ -1385,8 +1385,8 @@ public class ServiceabilityServlet extends HttpMicroServlet
             }
             removeCertFiles("/usr/local/wifi/usercert/");
 
-            page.append(buildInstallationResult(PhraseTags.getPhraseText(4958), 0));
-            title = PhraseTags.getPhraseText(4939);
+            page.append(buildInstallationResult(PhraseTags.getPhraseText(PhraseTags.USER_CERT_HAS_BEEN_UPDATED), 0));
+            title = PhraseTags.getPhraseText(PhraseTags.CERTIFICATES);
         }
         else if (adapter.equals("remove_rootcert"))
         {
@@ -1402,8 +1402,8 @@ public class ServiceabilityServlet extends HttpMicroServlet
             }
             removeCertFiles("/usr/local/wifi/rootca/");
 
-            page.append(buildInstallationResult(PhraseTags.getPhraseText(4959), 0));
-            title = PhraseTags.getPhraseText(4939);
+            page.append(buildInstallationResult(PhraseTags.getPhraseText(PhraseTags.SERVER_CERT_HAS_BEEN_UPDATED), 0));
+            title = PhraseTags.getPhraseText(PhraseTags.CERTIFICATES);
         }
         else if (WlanFeatureConfig.isEapTlsEnabled() && rq.isRequestForEditablePage() && (adapter.equals("datetimelocal") || adapter.equals("datetimespec")))
         {
@@ -1472,7 +1472,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
             page.append("</TABLE>\n</TD>\n" +
                     "<td VALIGN=top><DIV ALIGN=center>\n" +
                     "<TABLE BORDER=\"0\" CELLSPACING=\"10\" CELLPADDING=\"0\">\n");
-            page.append(buildDateAndTimeTable(timeValid?null:PhraseTags.getPhraseText(5100), session));
+            page.append(buildDateAndTimeTable(timeValid?null:PhraseTags.getPhraseText(PhraseTags.DATE_TIME_INVALID), session));
             title = "Date & Time Settings";
         }
 
@@ -1748,7 +1748,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
                 "    <td align=center><b>" + XssEscapeStr(mfgCa.getValidTo()) + "</b></td>\n" +
                 "    <form ENCTYPE=\"multipart/form-data\" method=\"GET\" action=\"" + exportMfgCA() + "\">\n" +
                 "        <input type=\"hidden\" name=\""+CSRFName+"\" value=\""+session.getCsrfToken()+"\">\n"+
-                "        <td align=center><input type=submit value=\"" + PhraseTags.getPhraseText(4951) + "\" name=\"Submit\"></td>\n" +
+                "        <td align=center><input type=submit value=\"" + PhraseTags.getPhraseText(PhraseTags.EXPORT) + "\" name=\"Submit\"></td>\n" +
                 "    </form>\n" +
                 "</tr>\n");
 
@@ -1761,31 +1761,31 @@ public class ServiceabilityServlet extends HttpMicroServlet
             "    <form ENCTYPE=\"multipart/form-data\" method=\"GET\" action=\"" + exportMfgRootCA() + "\">\n" +
                 "        <input type=\"hidden\" name=\""+CSRFName+"\" value=\""+session.getCsrfToken()+"\">\n"+
                 "        <td align=center><input type=submit value=\""
-                + PhraseTags.getPhraseText(4951) + "\" name=\"Submit\"></td>\n" +
+                + PhraseTags.getPhraseText(PhraseTags.EXPORT) + "\" name=\"Submit\"></td>\n" +
                 "    </form>\n" +
                 "</tr>\n");
 
         page.append ("<tr align=left>\n" +
                 "    <td><b>" + PhraseTags.getPhraseText (4953) + "</b></td>\n" +
-                "    <td><b>" + ((userCert == null) ? "&#60" + PhraseTags.getPhraseText(758) + "&#62" : XssEscapeStr(userCert.getCommonName())) + "    </b></td>\n" +
-                "    <td><b>" + ((userCert == null) ? "&#60" + PhraseTags.getPhraseText(758) + "&#62" : XssEscapeStr(userCert.getIssuerName())) + "    </b></td>\n" +
+                "    <td><b>" + ((userCert == null) ? "&#60" + PhraseTags.getPhraseText(PhraseTags.NOT_INSTALLED) + "&#62" : XssEscapeStr(userCert.getCommonName())) + "    </b></td>\n" +
+                "    <td><b>" + ((userCert == null) ? "&#60" + PhraseTags.getPhraseText(PhraseTags.NOT_INSTALLED) + "&#62" : XssEscapeStr(userCert.getIssuerName())) + "    </b></td>\n" +
                 "    <td align=center><b>" + ((userCert == null) ? "" : XssEscapeStr(userCert.getValidFrom())) + "</b></td>\n" +
                 "    <td align=center><b>" + ((userCert == null) ? "" : XssEscapeStr(userCert.getValidTo())) + "</b></td>\n" +
                 "    <form method=\"POST\" action=\"Serviceability?adapter=" + ((userCert == null) ? "install_usercert\">\n" : "remove_usercert\">\n") +
                 "        <input type=\"hidden\" name=\""+CSRFName+"\" value=\""+session.getCsrfToken()+"\">\n"+
-                "        <td align=center><input type=\"submit\" value=\"" + ((userCert == null) ? PhraseTags.getPhraseText(4952) : PhraseTags.getPhraseText(577)) + "\" name=\"Submit\"></td>\n" +
+                "        <td align=center><input type=\"submit\" value=\"" + ((userCert == null) ? PhraseTags.getPhraseText(PhraseTags.INSTALL) : PhraseTags.getPhraseText(PhraseTags.Delete)) + "\" name=\"Submit\"></td>\n" +
                 "    </form>\n" +
                 "</tr>\n");
 
         page.append ("<tr align=left>\n" +
                 "    <td><b>" + PhraseTags.getPhraseText (4954) + "</b></td>\n" +
-                "    <td><b>" + ((rootCA == null) ? "&#60" + PhraseTags.getPhraseText(758) + "&#62" : XssEscapeStr(rootCA.getCommonName())) + "    </b></td>\n" +
-                "    <td><b>" + ((rootCA == null) ? "&#60" + PhraseTags.getPhraseText(758) + "&#62" : XssEscapeStr(rootCA.getIssuerName())) + "    </b></td>\n" +
+                "    <td><b>" + ((rootCA == null) ? "&#60" + PhraseTags.getPhraseText(PhraseTags.NOT_INSTALLED) + "&#62" : XssEscapeStr(rootCA.getCommonName())) + "    </b></td>\n" +
+                "    <td><b>" + ((rootCA == null) ? "&#60" + PhraseTags.getPhraseText(PhraseTags.NOT_INSTALLED) + "&#62" : XssEscapeStr(rootCA.getIssuerName())) + "    </b></td>\n" +
                 "    <td align=center><b>" + ((rootCA == null) ? "" : XssEscapeStr(rootCA.getValidFrom())) + "</b></td>\n" +
                 "    <td align=center><b>" + ((rootCA == null) ? "" : XssEscapeStr(rootCA.getValidTo())) + "</b></td>\n" +
                 "    <form method=\"POST\" action=\"Serviceability?adapter=" + ((rootCA == null) ? "install_rootcert\">\n" : "remove_rootcert\">\n") +
                 "        <input type=\"hidden\" name=\""+CSRFName+"\" value=\""+session.getCsrfToken()+"\">\n"+
-                "        <td align=center><input type=\"submit\" value=\"" + ((rootCA == null) ? PhraseTags.getPhraseText(4952) : PhraseTags.getPhraseText(577)) + "\" name=\"Submit\"></td>\n" +
+                "        <td align=center><input type=\"submit\" value=\"" + ((rootCA == null) ? PhraseTags.getPhraseText(PhraseTags.INSTALL) : PhraseTags.getPhraseText(PhraseTags.Delete)) + "\" name=\"Submit\"></td>\n" +
                 "    </form>\n" +
                 "</tr>\n");
 
@@ -1807,11 +1807,11 @@ public class ServiceabilityServlet extends HttpMicroServlet
 
         if (retcode == 0) {
             page.append ("    <tr>\n" +
-                    "        <td align=center><b>" + PhraseTags.getPhraseText(4963) + "</b></td>\n" +
+                    "        <td align=center><b>" + PhraseTags.getPhraseText(PhraseTags.PROMPT_TO_RESTART) + "</b></td>\n" +
                     "    </tr>\n" +
                     "    <tr>\n" +
                     "        <td align=center><a href=\"/CGI/Java/Serviceability?adapter=restart\"><font color=\"#000000\">" +
-                    "        <b>\"" + PhraseTags.getPhraseText(4940) + "/" + PhraseTags.getPhraseText(4941) + "\"</b></font></a></td>\n" +
+                    "        <b>\"" + PhraseTags.getPhraseText(PhraseTags.SYSTEM) + "/" + PhraseTags.getPhraseText(PhraseTags.RESTART) + "\"</b></font></a></td>\n" +
                     "    </tr>\n");
         }
 
@@ -1826,16 +1826,16 @@ public class ServiceabilityServlet extends HttpMicroServlet
 
         page.append ("<tr>\n" +
                 "    <td align=center><b>" + PhraseTags.CONFIRM_TO_RESTART.toString("\"" +
-                PhraseTags.getPhraseText(4941) +
+                PhraseTags.getPhraseText(PhraseTags.RESTART) +
                 "\"") + "</b></td>\n" +
                 "</tr>\n" +
                 "<tr>\n" +
                 "    <td align=center>" +
                 "        <form ENCTYPE=\"multipart/form-data\" method=\"POST\" action=\"Serviceability?adapter=do_restart\">\n" +
                 "            <input type=\"hidden\" name=\""+CSRFName+"\" value=\""+session.getCsrfToken()+"\">\n"+
-                "            <b>" + PhraseTags.getPhraseText(4966) + "</b>" +
+                "            <b>" + PhraseTags.getPhraseText(PhraseTags.RESTART_NOTE) + "</b>" +
                 "            <br><br><input type=submit value=\"" +
-                PhraseTags.getPhraseText(4941) +
+                PhraseTags.getPhraseText(PhraseTags.RESTART) +
                 "\" name=\"Submit\">" +
                 "        </form>" +
                 "    </td>\n" +
@@ -1882,20 +1882,20 @@ public class ServiceabilityServlet extends HttpMicroServlet
         WebTimeFormatter wtf = new WebTimeFormatter();
         page.append("<table border=\"0\" width=\"100%\" style=\"word-break:break-all;word-wrap:break-all;\" id=\"table2\" class='contentbold' cellpadding=\"4\">\n");
         page.append ("<tr>\n" +
-                "<td><b>"+ PhraseTags.getPhraseText(5103) +"</b></td>\n"+
+                "<td><b>"+ PhraseTags.getPhraseText(PhraseTags.DATE_TIME_CURRENT) +"</b></td>\n"+
                 "<td>"+ wtf.getTime()+"</td>\n" +
                 "</tr>\n");
         page.append ("<tr bgcolor=\"#CCCCCC\">\n" +
-                "<td colspan=3><b><font color=\"#FF0000\" size=\"2\">"+ PhraseTags.getPhraseText(5104) +"</font></b></td>\n" +
+                "<td colspan=3><b><font color=\"#FF0000\" size=\"2\">"+ PhraseTags.getPhraseText(PhraseTags.DATE_TIME_NOTE) +"</font></b></td>\n" +
                 "</tr>\n");
         page.append("<tr>\n");
         page.append("<form method=\"POST\" action=\"Serviceability?adapter=datetimelocal\" name=\"systemTimeForm\">\n"+
                 "<input type=\"hidden\" name=\""+CSRFName+"\" value=\""+session.getCsrfToken()+"\">\n");
-        page.append("<td><b>"+ PhraseTags.getPhraseText(5105) +"</b></td>\n"+
+        page.append("<td><b>"+ PhraseTags.getPhraseText(PhraseTags.DATE_TIME_LOCAL) +"</b></td>\n"+
                 "<td><INPUT TYPE=\"TEXT\" NAME=\"LocalDateAndTime\" SIZE=\"40\" "
                 +"MAXLENGTH=\"100\" VALUE=\"\" readonly style=\"border:1\"></td>\n"+
                 "<td><INPUT TYPE=\"SUBMIT\" NAME=\"Submit\" VALUE=\"" +
-                PhraseTags.getPhraseText(5106) +
+                PhraseTags.getPhraseText(PhraseTags.DATE_TIME_LOCAL_SET) +
                 "\"></td>\n");
         page.append("</form>\n");
         page.append("</tr>\n");
@@ -1904,7 +1904,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
         page.append("<form method=\"POST\" action=\"Serviceability?adapter=datetimespec\" name=\"systemTimeForm1\">\n" +
                 "<input type=\"hidden\" name=\""+CSRFName+"\" value=\""+session.getCsrfToken()+"\">\n");
         page.append ("<tr>\n"
-                +"<td><b>" + PhraseTags.getPhraseText(5107) +"</b></td>"
+                +"<td><b>" + PhraseTags.getPhraseText(PhraseTags.DATE_TIME_SPECIFY) +"</b></td>"
                 +"<td>\n"
                 +"<select name=\"UserMonth\" size=\"1\">\n"+wtf.setMonthOptions()
                 +"\n</select>\n"
@@ -1923,7 +1923,7 @@ public class ServiceabilityServlet extends HttpMicroServlet
                 +"</td>\n"
                 +"<td colspan=\"4\">\n"
                 +"<INPUT TYPE=\"SUBMIT\" NAME=\"Submit\" VALUE=\""
-                + PhraseTags.getPhraseText(5108) +"\">\n"
+                + PhraseTags.getPhraseText(PhraseTags.DATE_TIME_SPECIFY_SET) +"\">\n"
                 +"</td>\n");
         page.append ("</tr>\n");
         if(errStr!=null) {

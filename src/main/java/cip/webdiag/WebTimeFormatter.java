@@ -204,29 +204,29 @@ public class WebTimeFormatter {
 
         // The comparison is exact and case-sensitive against phrase texts 801 to 812 in month
         // order. Any other input returns null, and a null argument throws here.
-        if (monthOptions.equals(PhraseTags.getPhraseText(801)))
+        if (monthOptions.equals(PhraseTags.getPhraseText(PhraseTags.JANUARY)))
             monthStrInNum = "01";
-        else if (monthOptions.equals(PhraseTags.getPhraseText(802)))
+        else if (monthOptions.equals(PhraseTags.getPhraseText(PhraseTags.FEBRUARY)))
             monthStrInNum = "02";
-        else if (monthOptions.equals(PhraseTags.getPhraseText(803)))
+        else if (monthOptions.equals(PhraseTags.getPhraseText(PhraseTags.MARCH)))
             monthStrInNum = "03";
-        else if (monthOptions.equals(PhraseTags.getPhraseText(804)))
+        else if (monthOptions.equals(PhraseTags.getPhraseText(PhraseTags.APRIL)))
             monthStrInNum = "04";
-        else if (monthOptions.equals(PhraseTags.getPhraseText(805)))
+        else if (monthOptions.equals(PhraseTags.getPhraseText(PhraseTags.MAY)))
             monthStrInNum = "05";
-        else if (monthOptions.equals(PhraseTags.getPhraseText(806)))
+        else if (monthOptions.equals(PhraseTags.getPhraseText(PhraseTags.JUNE)))
             monthStrInNum = "06";
-        else if (monthOptions.equals(PhraseTags.getPhraseText(807)))
+        else if (monthOptions.equals(PhraseTags.getPhraseText(PhraseTags.JULY)))
             monthStrInNum = "07";
-        else if (monthOptions.equals(PhraseTags.getPhraseText(808)))
+        else if (monthOptions.equals(PhraseTags.getPhraseText(PhraseTags.AUGUST)))
             monthStrInNum = "08";
-        else if (monthOptions.equals(PhraseTags.getPhraseText(809)))
+        else if (monthOptions.equals(PhraseTags.getPhraseText(PhraseTags.SEPTEMBER)))
             monthStrInNum = "09";
-        else if (monthOptions.equals(PhraseTags.getPhraseText(810)))
+        else if (monthOptions.equals(PhraseTags.getPhraseText(PhraseTags.OCTOBER)))
             monthStrInNum = "10";
-        else if (monthOptions.equals(PhraseTags.getPhraseText(811)))
+        else if (monthOptions.equals(PhraseTags.getPhraseText(PhraseTags.NOVEMBER)))
             monthStrInNum = "11";
-        else if (monthOptions.equals(PhraseTags.getPhraseText(812)))
+        else if (monthOptions.equals(PhraseTags.getPhraseText(PhraseTags.DECEMBER)))
             monthStrInNum = "12";
         else
             monthStrInNum = null;
