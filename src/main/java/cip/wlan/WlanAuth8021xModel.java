@@ -104,7 +104,7 @@ public class WlanAuth8021xModel extends WlanAuthModel {
 
             // username item
             userNameItem = createInputItem("userid", index++,
-                    PhraseTags.getPhraseText(503), // user name
+                    PhraseTags.getPhraseText(PhraseTags.UserName), // user name
                     "", KateProperty.KATE_ALPHA, "device.settings.wlan.username", userNameItemEnabled,
                     false);
             ((InputItemModel) userNameItem).setAllowedMaxChars(USERNAME_LEN_MAX);
@@ -124,7 +124,7 @@ public class WlanAuth8021xModel extends WlanAuthModel {
             // password item
             sharedSecret = new WlanPasswordModel("passwd", index++,
                     Property.getProperty("device.settings.wlan.passwd"), passwodItemEnabled, ssidInfo);
-            sharedSecret.setLabel(PhraseTags.getPhraseText(3724));
+            sharedSecret.setLabel(PhraseTags.getPhraseText(PhraseTags.WLAN_PASSWD));
             sharedSecret.setAllowedMaxChars(PASSWD_LEN_MAX);
             theList.addLast(sharedSecret);
 
@@ -150,7 +150,7 @@ public class WlanAuth8021xModel extends WlanAuthModel {
                 // EAP-TLS client cert
                 WlanListItemModel eapTlsItem = (WlanListItemModel) createListItem(ListItemType.TYPE_VALUEMENU,
                         "wlan_eaptls_cert_type", index++,
-                        PhraseTags.getPhraseText(5201), "",
+                        PhraseTags.getPhraseText(PhraseTags.WLAN_EAP_TLS_USER_CERTIFICATE_TYPE), "",
                         "device.settings.wlan.clientcerttype", certTypeItemEnabled, false);
                 theList.addLast(eapTlsItem);
 

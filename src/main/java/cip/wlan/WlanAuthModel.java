@@ -147,7 +147,7 @@ public abstract class WlanAuthModel extends SLEditMenuModel
         // Falls back to the generic title when there is no SSID info or the SSID is null or empty.
         if(ssid == null || ssid.length() == 0 || ssidInfo == null)
         {
-            setTitle(PhraseTags.getPhraseText(1483));
+            setTitle(PhraseTags.getPhraseText(PhraseTags.SIGN_IN));
         }
         else
         {
@@ -344,7 +344,7 @@ public abstract class WlanAuthModel extends SLEditMenuModel
         if(wlanConnFailProperty.getValue() == 1)
         {
             stopConnectThrottle();
-            displayAlert(PhraseTags.getPhraseText(556),
+            displayAlert(PhraseTags.getPhraseText(PhraseTags.Error),
                     PhraseTags.WLAN_ERROR_UNABLE_TO_JOIN_NETWORK.toString(ssidInfo.getSSID()));
         } 
     }
@@ -665,7 +665,7 @@ public abstract class WlanAuthModel extends SLEditMenuModel
     protected void startConnectThrottle()
     {
         connectingThrobber = true;
-        setTitle(PhraseTags.getPhraseText(4914), true);
+        setTitle(PhraseTags.getPhraseText(PhraseTags.CONNECTING_ELIDE), true);
         startThrobber();
         updateFeatureSet(true);
     }
@@ -673,7 +673,7 @@ public abstract class WlanAuthModel extends SLEditMenuModel
     protected void stopConnectThrottle()
     {
         connectingThrobber = false;
-        setTitle(PhraseTags.getPhraseText(1483), true);
+        setTitle(PhraseTags.getPhraseText(PhraseTags.SIGN_IN), true);
         stopThrobber();
         updateFeatureSet(true);
     }
@@ -960,7 +960,7 @@ public abstract class WlanAuthModel extends SLEditMenuModel
         return (WlanListItemModel)createListItem(ListItemType.TYPE_VALUEMENU,
                 "wlan_80211mode",
                 count,
-                PhraseTags.getPhraseText(3719),
+                PhraseTags.getPhraseText(PhraseTags.WLAN_80211_MODE),
                 "",
                 "device.settings.wlan.80211mode",
                 enable80211ModeOption && bandModeItemEnabled,
@@ -991,7 +991,7 @@ public abstract class WlanAuthModel extends SLEditMenuModel
         return (WlanListItemModel)createListItem(ListItemType.TYPE_VALUEMENU,
                     "wlan_securitymode",
                     count,
-                    PhraseTags.getPhraseText(3722),
+                    PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE),
                     "",
                     "device.settings.wlan.securitymode",
                     securityModeItemEnabled,

@@ -23,7 +23,7 @@ public class WlanAuthPSKModel extends WlanAuthNon8021xModel {
         sharedSecret = new WlanPasswordModel("psk_phrase", i++, 
                 Property.getProperty("device.settings.wlan.passphrase"),
                 passwodItemEnabled, ssidInfo);
-        sharedSecret.setLabel(PhraseTags.getPhraseText(5203));
+        sharedSecret.setLabel(PhraseTags.getPhraseText(PhraseTags.WLAN_PSK_PASSPHRASE));
         theList.addLast(sharedSecret);
                 
         item = create80211ModeListItem(i++);
@@ -34,8 +34,8 @@ public class WlanAuthPSKModel extends WlanAuthNon8021xModel {
     protected WlanAlert validLoginInfo(){    
         // A missing password model counts as invalid, the same as a bad PSK.
         if ((sharedSecret == null) || !WlanUtil.isPsk(sharedSecret.getDataString()))
-            return new WlanAlert(PhraseTags.getPhraseText(3603),
-                    PhraseTags.getPhraseText(4856));
+            return new WlanAlert(PhraseTags.getPhraseText(PhraseTags.INVALID_SETTINGS),
+                    PhraseTags.getPhraseText(PhraseTags.WLAN_PSK_ALERT));
         else
             return null;
     }

@@ -23,7 +23,7 @@ public class WlanAuthWEPModel extends WlanAuthNon8021xModel {
         sharedSecret = new WlanPasswordModel("wepkey", i++, 
                 Property.getProperty("device.settings.wlan.wepkey1"),
                 passwodItemEnabled, ssidInfo);
-        sharedSecret.setLabel(PhraseTags.getPhraseText(4852));
+        sharedSecret.setLabel(PhraseTags.getPhraseText(PhraseTags.WLAN_WEP_KEY));
         theList.addLast(sharedSecret);
                 
         item = create80211ModeListItem(i++);
@@ -34,8 +34,8 @@ public class WlanAuthWEPModel extends WlanAuthNon8021xModel {
     protected WlanAlert validLoginInfo(){    
         // A missing password model counts as invalid, the same as a bad WEP key.
         if ((sharedSecret == null) || !WlanUtil.isWEPKey(sharedSecret.getDataString()))
-            return new WlanAlert(PhraseTags.getPhraseText(3603),
-                    PhraseTags.getPhraseText(4855));
+            return new WlanAlert(PhraseTags.getPhraseText(PhraseTags.INVALID_SETTINGS),
+                    PhraseTags.getPhraseText(PhraseTags.WLAN_WEP_KEY_ALERT));
         else
             return null;
     }

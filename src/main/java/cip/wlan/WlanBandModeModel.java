@@ -146,7 +146,7 @@ public class WlanBandModeModel extends SLEditMenuModel implements IPropertyListe
 		int ev = 0;
 		
 		ListItemModel bandModeItem1 = new ListItemModel(ListItemType.TYPE_NORMAL, "band_auto", //$NON-NLS-1$
-				ev++, PhraseTags.getPhraseText(3652), "", //$NON-NLS-1$
+				ev++, PhraseTags.getPhraseText(PhraseTags.WLAN_AUTO_BAND), "", //$NON-NLS-1$
 				null, false, true);
 		// Item data 0, 1 and 2 must match the values WlanBandConfigProperty takes for auto, 2.4
 		// only and 5.0 only.
@@ -154,13 +154,13 @@ public class WlanBandModeModel extends SLEditMenuModel implements IPropertyListe
 		list.add(bandModeItem1);	
 				
 		ListItemModel bandModeItem = new ListItemModel(ListItemType.TYPE_NORMAL, "band_24", //$NON-NLS-1$
-				ev++, PhraseTags.getPhraseText(3648), "", //$NON-NLS-1$
+				ev++, PhraseTags.getPhraseText(PhraseTags.WLAN_24_BAND_ONLY), "", //$NON-NLS-1$
 				null, true, true);
 		bandModeItem.setData(new Integer(1));
 		list.add(bandModeItem);
 		
 		bandModeItem = new ListItemModel(ListItemType.TYPE_NORMAL, "band_50", //$NON-NLS-1$
-				ev++, PhraseTags.getPhraseText(3649), "", //$NON-NLS-1$
+				ev++, PhraseTags.getPhraseText(PhraseTags.WLAN_50_BAND_ONLY), "", //$NON-NLS-1$
 				null, false, true);
 		bandModeItem.setData(new Integer(2));
 		list.add(bandModeItem);

@@ -158,7 +158,7 @@ public class WlanCertTypeModel extends SLEditMenuModel implements IPropertyListe
 	public WlanCertTypeModel(String label, Property property)
 	{
 		super(label);
-		setTitle(PhraseTags.getPhraseText(5201));
+		setTitle(PhraseTags.getPhraseText(PhraseTags.WLAN_EAP_TLS_USER_CERTIFICATE_TYPE));
 		itemProperty = (IntegerProperty) property;
 		itemProperty.addListener(this);
 		if (itemProperty.getProvisionalIF().hasProvisionalValue())
@@ -176,12 +176,12 @@ public class WlanCertTypeModel extends SLEditMenuModel implements IPropertyListe
 		List list = new DoublyLinkedList();
 
 		ListItemModel model;
-		model = new ListItemModel(ListItemType.TYPE_NORMAL, "Manufacturing installed", 0, PhraseTags.getPhraseText(3735), "Manufacturing installed", null, false, true);
+		model = new ListItemModel(ListItemType.TYPE_NORMAL, "Manufacturing installed", 0, PhraseTags.getPhraseText(PhraseTags.WLAN_EAP_TLS_MANUFACTURING_INSTALLED), "Manufacturing installed", null, false, true);
 		// Data 0 and 1 match CERT_MIC and CERT_USER_INSTALLED in WlanProfile.
 		model.setData(new Integer(0));
 		list.add(model);
 		
-		model = new ListItemModel(ListItemType.TYPE_NORMAL, "User installed", 1, PhraseTags.getPhraseText(3736), "User installed", null, true, true);
+		model = new ListItemModel(ListItemType.TYPE_NORMAL, "User installed", 1, PhraseTags.getPhraseText(PhraseTags.WLAN_EAP_TLS_USER_INSTALLED), "User installed", null, true, true);
 		model.setData(new Integer(1));
 		list.add(model);
 		

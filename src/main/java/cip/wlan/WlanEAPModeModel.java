@@ -184,7 +184,7 @@ public class WlanEAPModeModel extends SLEditMenuModel implements IPropertyListen
 		model.setData(new Integer(7));
 		list.add(model);
 
-		model = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_eap_fast", i++, PhraseTags.getPhraseText(3660), "", null, false, true);
+		model = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_eap_fast", i++, PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_EAP_FAST), "", null, false, true);
 		model.setData(new Integer(3));
 		list.add(model);
 		
@@ -192,16 +192,16 @@ public class WlanEAPModeModel extends SLEditMenuModel implements IPropertyListen
 		// either 3 or 5 entries.
 		if (WlanFeatureConfig.isEapTlsEnabled())
 		{
-			model = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_eap_tls", i++, PhraseTags.getPhraseText(3663), "", null, false, true);
+			model = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_eap_tls", i++, PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_EAP_TLS), "", null, false, true);
 			model.setData(new Integer(6));
 			list.add(model);
 			
-			model = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_peap_gtc", i++, PhraseTags.getPhraseText(3662), "", null, false, true);
+			model = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_peap_gtc", i++, PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_PEAP_GTC), "", null, false, true);
 			model.setData(new Integer(5));
 			list.add(model);		
 		}
 		
-		model = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_peap_v2", i++, PhraseTags.getPhraseText(3661), "", null, false, true);
+		model = new ListItemModel(ListItemType.TYPE_NORMAL, "sec_peap_v2", i++, PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_PEAP_MSCHAPV2), "", null, false, true);
 		model.setData(new Integer(4));
 		list.add(model);
 

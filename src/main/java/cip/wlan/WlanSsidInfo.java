@@ -176,34 +176,34 @@ public class WlanSsidInfo implements Cloneable {
 		if( this.isFromWlanProfile() ) {
 						
 			if( remoteWlanProfile.isNone() ) {
-				return PhraseTags.getPhraseText(3657);
+				return PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_NONE);
 			}
 			if( remoteWlanProfile.isWEP() ) {
-				return PhraseTags.getPhraseText(3658);
+				return PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_WEP);
 			}
 			if( remoteWlanProfile.isPSK() ) {
-				return PhraseTags.getPhraseText(3659);
+				return PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_PSK);
 			}
 			if( remoteWlanProfile.isEAPSecurityMode() ) {
-				return PhraseTags.getPhraseText(5200);
+				return PhraseTags.getPhraseText(PhraseTags.WLAN_SSID_NOTE_SECURITY_MODE_EAP);
 			}
 			
-			return PhraseTags.getPhraseText(3657);
+			return PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_NONE);
 			
 		} else {
 			if(capabilities != null) {
 				if(capabilities.indexOf(WLAN_SECURITY_WEP) != -1)
-					return PhraseTags.getPhraseText(3658);
+					return PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_WEP);
 				else if(capabilities.indexOf(WLAN_SECURITY_PSK) != -1)
-					return PhraseTags.getPhraseText(3659);
+					return PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_PSK);
 				else if(capabilities.indexOf(WLAN_SECURITY_EAP) != -1 || capabilities.indexOf(WLAN_SECURITY_CCKM) != -1)
-					return PhraseTags.getPhraseText(5200);
+					return PhraseTags.getPhraseText(PhraseTags.WLAN_SSID_NOTE_SECURITY_MODE_EAP);
 				else
-					return PhraseTags.getPhraseText(3657);			
+					return PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_NONE);			
 			}
 		}
 		//no capabilities known
-		return PhraseTags.getPhraseText(3657);		
+		return PhraseTags.getPhraseText(PhraseTags.WLAN_SECURITY_MODE_NONE);		
 	}
 
 	public boolean isSecurity() {
