@@ -59,7 +59,7 @@ public class LoginHandler {
                     * application settings
                     */
                     if (    (retCode.getApplicationErrorCode() != LoginCommand.ERROR_CODE_ACCOUNT_LOCKED)
-                         && (retCode.getApplicationErrorCode() != LoginCommand.ERROR_GENERAL_DATA_LAYER)) {
+                         && (retCode.getApplicationErrorCode() != LoginCommand.ERROR_CODE_GENERAL_DATA_LAYER)) {
                         Log.info(TAG, "loginOrGotoLoginScreen(): to remove all VVM related properties after login failed with error:"
                                 +retCode.getApplicationErrorCode());
                         // A failure to remove the properties is only printed, so the user still
