@@ -114,7 +114,7 @@ public class AccessoryData {
         // Type 8 devices are dropped silently while Bluetooth is hidden; nothing is put in the
         // inactive list here.
         if(hideBt) {
-            if(addif.getDeviceType() == 8) {
+            if(addif.getDeviceType() == AccessoryListProperty.DEVICE_BLUETOOTH) {
                 return;
             }
         }
@@ -212,7 +212,7 @@ public class AccessoryData {
                 AccessoryDevice accessory = accDevProp.getDevice(devIds[i]);
                 if (accessory instanceof BTDevice) {
                     BTDevice btDevice = (BTDevice) accessory;
-                    if (btDevice.getDeviceClass() == 0x26 && btDevice.getDeviceStatus() == 8) {
+                    if (btDevice.getDeviceClass() == 0x26 && btDevice.getDeviceStatus() == DeviceConstants.DM_BT_DEVICE_ATTACHED) {
                         deviceName = btDevice.getName();
                         ((BtReturnProperty) SystemManager.getPropertyManager()
                                 .getProperty("device.settings.accessories.btreturnvalue"))
@@ -408,8 +408,8 @@ public class AccessoryData {
                     // disconnect toast is not shown for removed devices,
                     // Bluetooth devices or USB devices while a USB port is shut down.
                     if(!tempDev.isDeviceRemoved()
-                    && tempDev.getDeviceType() != 8
-                            && (tempDev.getDeviceType() != 2 || !isUSBShutdown()))
+                    && tempDev.getDeviceType() != AccessoryListProperty.DEVICE_BLUETOOTH
+                            && (tempDev.getDeviceType() != AccessoryListProperty.DEVICE_USB || !isUSBShutdown()))
                     genToast(tempDev.getName(), false);
                     
                     removeFromActiveList(tempDev);
@@ -419,7 +419,7 @@ public class AccessoryData {
                     
                     // reset the Bluetooth operation status if its device
                     // has been deleted.
-                    if(tempDev.getDeviceType() == 8){
+                    if(tempDev.getDeviceType() == AccessoryListProperty.DEVICE_BLUETOOTH){
                         
                         // An operation ID of 0 means no pending operation, so it is never matched
                         // against a device.
@@ -463,7 +463,7 @@ public class AccessoryData {
                                 // do nothing
                                 debug("listUpdate", "isKEMHUB-Skipping");
                             }
-                            else if(hideBt && dev.getDeviceType() == 8) {
+                            else if(hideBt && dev.getDeviceType() == AccessoryListProperty.DEVICE_BLUETOOTH) {
                                 debug("listUpdate", "hideBt && isBTDevice--Skipping");
                                 // Do nothing while Bluetooth devices are hidden.
                             } else if(hideHdst && dev.isHeadset()) {
@@ -506,7 +506,7 @@ public class AccessoryData {
                         debug("listUpdate", "Device ID=" + devIds[i] + " Name=" + dev.getName() + " update needed");
                         // Since the bluetooth model really handles the button and list, we need to update it
                         // as well.
-                        if(dev.getDeviceType() == 8) {
+                        if(dev.getDeviceType() == AccessoryListProperty.DEVICE_BLUETOOTH) {
                             int listIdx = translateToBtIndex(activeList.indexOf(dev));
                             if(BluetoothModel.getInstance() != null){
                                 BluetoothModel.getInstance().updateData(dev, listIdx);
@@ -574,7 +574,7 @@ public class AccessoryData {
             if(accDevice instanceof BTDevice) {
                 BTDevice btdevice = (BTDevice)accDevice;
                 
-                if(btdevice.getDeviceStatus() == 8) {
+                if(btdevice.getDeviceStatus() == DeviceConstants.DM_BT_DEVICE_ATTACHED) {
                     
                     // 0xff matches any connected Bluetooth device; 0x26 and 0x27 are handled as
                     // one group, and 0x22 matches only itself.
@@ -613,7 +613,7 @@ public class AccessoryData {
             if(accDevice instanceof BTDevice) {
                 BTDevice btdevice = (BTDevice)accDevice;
                 
-                if(btdevice.getDeviceStatus() == 8) {
+                if(btdevice.getDeviceStatus() == DeviceConstants.DM_BT_DEVICE_ATTACHED) {
                     if(btdevice.getDeviceClass() == 0x26)
                         return btdevice.getName();
                 }
@@ -645,7 +645,7 @@ public class AccessoryData {
             if(accDevice instanceof BTDevice) {
                 BTDevice btdevice = (BTDevice)accDevice;
                 
-                if(btdevice.getDeviceStatus() == 8) {
+                if(btdevice.getDeviceStatus() == DeviceConstants.DM_BT_DEVICE_ATTACHED) {
                     if(btdevice.getDeviceClass() == 0x26)
                         return btdevice.getDeviceAddr();
                 }
@@ -684,7 +684,7 @@ public class AccessoryData {
             AccDevDataIF accDev = (AccDevDataIF) activeList.get(i);
             
             // The cast is safe only while every type 8 entry is a BTDevData.
-            if (accDev.getDeviceType() == 8 &&
+            if (accDev.getDeviceType() == AccessoryListProperty.DEVICE_BLUETOOTH &&
                     ((BTDevData) accDev).isConnected() && ((BTDevData) accDev).isSmartPhone()) {
                 return false;
             }
@@ -702,7 +702,7 @@ public class AccessoryData {
         int size = getDeviceListSize();
         for (int i = 0; i < size; i++) {
             AccDevDataIF accDev = getDeviceAt(i);
-            if ((accDev != null) && (accDev.getDeviceType() == 8)) {
+            if ((accDev != null) && (accDev.getDeviceType() == AccessoryListProperty.DEVICE_BLUETOOTH)) {
                 BTDevData btDev = (BTDevData)accDev;
                 if (btDev.isConnected() && btDev.isHeadset()) {
                     return false;
@@ -815,7 +815,7 @@ public class AccessoryData {
         // The smallest free instance number is used, and instance 1 means no suffix. For example,
         // with {1,3} in use, loop 1 finds 2 free and sets 2. With {2}, 1 is free and nothing is
         // set. With {1,2}, none are free and 3 is set.
-        if((addif.getDeviceType() != 8) && !instanceList.isEmpty()){
+        if((addif.getDeviceType() != AccessoryListProperty.DEVICE_BLUETOOTH) && !instanceList.isEmpty()){
             boolean instnAtNull = true;
             int loop = 0;
             for(; loop < instanceList.size(); loop++)
@@ -944,7 +944,7 @@ public class AccessoryData {
         
         for(int i = 0; i< activeList.size(); i++) {
             AccDevDataIF accDev = (AccDevDataIF) activeList.get(i);
-            if(accDev.getDeviceType() == 8) {
+            if(accDev.getDeviceType() == AccessoryListProperty.DEVICE_BLUETOOTH) {
                 removeFromActiveList(accDev);
                 i--;
             }
@@ -963,7 +963,7 @@ public class AccessoryData {
         boolean pairedFound = false;
         for(int i = 0; i< activeList.size(); i++) {
             AccDevDataIF accDev = (AccDevDataIF) activeList.get(i);
-            if(accDev.getDeviceType() == 8) {
+            if(accDev.getDeviceType() == AccessoryListProperty.DEVICE_BLUETOOTH) {
                 pairedFound = true;
                 if (((BTDevData)accDev).isConnected()){
                     connectedFound = true;
@@ -1087,13 +1087,13 @@ public class AccessoryData {
                 // Types 8 and 1 are matched by MAC with case ignored. Type 2 (USB) is matched by
                 // device ID parsed from the same string, so a MAC that is not numeric just logs an
                 // exception.
-                if(headset.getDeviceType() == 8 || headset.getDeviceType() == 1 ) {
+                if(headset.getDeviceType() == AccessoryListProperty.DEVICE_BLUETOOTH || headset.getDeviceType() == AccessoryListProperty.DEVICE_ANALOG_HEADSET ) {
                     if(headset.getMac().equalsIgnoreCase(mac)){
                         headset.setCheckMark(true);
                         newHeadIdx = i;
                     }
                 }
-                else if(headset.getDeviceType()==2){
+                else if(headset.getDeviceType()==AccessoryListProperty.DEVICE_USB){
                     //check for usb headset
                     try{
                         int id=Integer.parseInt(mac);
@@ -1178,7 +1178,7 @@ public class AccessoryData {
         // BT] with index 3 gives 2.
         for(int i = 0; i < index; i++) {
             
-            if(((AccDevDataIF)activeList.get(i)).isAddBTBtn() || ((AccDevDataIF)activeList.get(i)).getDeviceType() == 8){
+            if(((AccDevDataIF)activeList.get(i)).isAddBTBtn() || ((AccDevDataIF)activeList.get(i)).getDeviceType() == AccessoryListProperty.DEVICE_BLUETOOTH){
                 idx++;
             }
         }

@@ -137,7 +137,7 @@ public class AccessoryListProperty extends IntegerProperty {
                 AccessoryDevice curDevice = getDevice(curKey);
                 // Bluetooth devices with status 8 are held back and appended after all other ids,
                 // keeping their relative iteration order.
-                if((curDevice != null) && (curDevice instanceof BTDevice) && ((BTDevice)curDevice).getDeviceStatus() == 8) {
+                if((curDevice != null) && (curDevice instanceof BTDevice) && ((BTDevice)curDevice).getDeviceStatus() == DeviceConstants.DM_BT_DEVICE_ATTACHED) {
                     btpaired.add(new Integer(curKey));
                 }else {
                     ids[index++] = curKey;

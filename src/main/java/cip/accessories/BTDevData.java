@@ -131,7 +131,7 @@ public class BTDevData extends AccDevData {
         this.btDevice = btDevice;
         
       setDevType(btDevice);
-      if (btDevice.getDeviceStatus() == 8)
+      if (btDevice.getDeviceStatus() == DeviceConstants.DM_BT_DEVICE_ATTACHED)
       {
           isConnected = true;
           if (!MediaControlUI.getInstance().isHeadsetOn())
@@ -204,7 +204,7 @@ public class BTDevData extends AccDevData {
      * Returns 0 when the device is not connected (status other than 8), even if it has an SLID.
      */
     public long getConnectedSLID() { 
-        if(btDevice.getDeviceStatus() == 8){
+        if(btDevice.getDeviceStatus() == DeviceConstants.DM_BT_DEVICE_ATTACHED){
             return btDevice.getSLID();
         }else{
             return 0;
@@ -249,7 +249,7 @@ public class BTDevData extends AccDevData {
             if ((btDevice.getDeviceStatus() == newDev.getDeviceStatus()) && (devOpStatus == BT_IDLE))
             {
             	//status unchanged and no operation pending: only refresh the connected properties
-                if(newDev.getDeviceStatus() == 8)
+                if(newDev.getDeviceStatus() == DeviceConstants.DM_BT_DEVICE_ATTACHED)
                 {
                 	if(isSmartPhone)
                 	{
@@ -268,7 +268,7 @@ public class BTDevData extends AccDevData {
             btDevice = newDev;
         //notify the changes to the UI
 
-            if(newDev.getDeviceStatus() == 8) {
+            if(newDev.getDeviceStatus() == DeviceConstants.DM_BT_DEVICE_ATTACHED) {
               setDevType(btDevice);
             if (!MediaControlUI.getInstance().isHeadsetOn())
             {
@@ -310,7 +310,7 @@ public class BTDevData extends AccDevData {
               
             // this should be recent event, so, returns true.
             alert = true;
-        } else if(newDev.getDeviceStatus() == 9) {
+        } else if(newDev.getDeviceStatus() == DeviceConstants.DM_BT_DEVICE_DETTACHED) {
         	if(devOpStatus != BTCONNECT_IN_PROGRESS){
                 AccessoryData.genToast(PhraseTags.getPhraseText(PhraseTags.ACCESSORY_BT_DETTACH), PhraseTags.ACCESSORY_DISCONNECTED_S.toString(getName()));
         	}
@@ -336,7 +336,7 @@ public class BTDevData extends AccDevData {
 	        }
             // this should be recent event, so, returns true.
             alert = true;
-        } else if (newDev.getDeviceStatus() == 10){
+        } else if (newDev.getDeviceStatus() == DeviceConstants.DM_BT_DEVICE_ATTACHED_FAILED){
             AccessoryData.genToast(PhraseTags.getPhraseText(PhraseTags.ACCESSORY_BT_ATTACH), PhraseTags.ACCESSORY_BT_ATTACH_FAILED.toString(getName()));
             if (devOpStatus == BTCONNECT_IN_PROGRESS)
             {
@@ -346,7 +346,7 @@ public class BTDevData extends AccDevData {
             }
             alert = true;
         
-        }else if (newDev.getDeviceStatus() == 11){
+        }else if (newDev.getDeviceStatus() == DeviceConstants.DM_BT_DEVICE_DETTACHED_FAILED){
             AccessoryData.genToast(PhraseTags.getPhraseText(PhraseTags.ACCESSORY_BT_DETTACH), PhraseTags.ACCESSORY_BT_DETTACH_FAILED.toString(getName()));
             if (devOpStatus == BTDISCONNECT_IN_PROGRESS)
             {
@@ -482,7 +482,7 @@ public class BTDevData extends AccDevData {
     }
 
     public int getDeviceType() {
-        return 8;
+        return AccessoryListProperty.DEVICE_BLUETOOTH;
     }
 
 	/**

@@ -77,7 +77,7 @@ public class BluetoothModel extends SLMenuModel implements IPropertyListener
     	item.setData(accData);
     	// Only type 8 data is cast to BTDevData here, so other device types never reach the casts
     	// below.
-    	if(accData.getDeviceType() == 8) {
+    	if(accData.getDeviceType() == AccessoryListProperty.DEVICE_BLUETOOTH) {
     		item.setEnabled(((BTDevData)accData).isConnected());
     		if(item instanceof IconListItemModel)
     			updateItemState((IconListItemModel) item, (BTDevData) accData);
@@ -142,7 +142,7 @@ public class BluetoothModel extends SLMenuModel implements IPropertyListener
 					// Only the "add device" entry and type 8 entries get rows. Other accessory
 					// types are skipped, so idx counts only the rows that were actually added.
 					if (dev.getDeviceType() == AddBTDevData.AddBTDevType
-						|| dev.getDeviceType() == 8) {
+						|| dev.getDeviceType() == AccessoryListProperty.DEVICE_BLUETOOTH) {
 						IconListItemModel devItem = new IconListItemModel(ListItemType.TYPE_ICONITEM, "accdevice"
 							+ dev.getDeviceId(), idx++, dev.getName(), "", null,"bt_headset");
 						devItem.setEnabled(false);
@@ -152,7 +152,7 @@ public class BluetoothModel extends SLMenuModel implements IPropertyListener
 						if (dev.getDeviceType() == AddBTDevData.AddBTDevType) {
 							devItem.setIcon("");
 						}
-						if (dev.getDeviceType() == 8) {
+						if (dev.getDeviceType() == AccessoryListProperty.DEVICE_BLUETOOTH) {
 							// Phones and computers count as active whenever they are connected.
 							// Other devices must also be checked to count as active.
 							if (((BTDevData) dev).isSmartPhone() || ((BTDevData) dev).isComputer())
@@ -206,7 +206,7 @@ public class BluetoothModel extends SLMenuModel implements IPropertyListener
 		devItem.setEditable(btProp.getEnabled() && !btOnOffingProp.getValue());
 		if(accData.getDeviceType() == AddBTDevData.AddBTDevType)
 			devItem.setIcon("");
-		if(accData.getDeviceType() == 8)
+		if(accData.getDeviceType() == AccessoryListProperty.DEVICE_BLUETOOTH)
 		{
 			if(((BTDevData)accData).isSmartPhone() || ((BTDevData)accData).isComputer())
 	    	{

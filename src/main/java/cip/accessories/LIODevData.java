@@ -41,10 +41,10 @@ public class LIODevData extends AccDevData
         // The cast depends on newDev being the same type as the device given to the constructor,
         // or it throws ClassCastException.
         if( isLinein )
-            state = ((LineInDevice)newDev).getDeviceStatus() == 1 ?
+            state = ((LineInDevice)newDev).getDeviceStatus() == DeviceConstants.DM_DEVICE_ACTIVE ?
                 true : false;
         else
-            state = ((LineOutDevice)newDev).getDeviceStatus() == 1 ?
+            state = ((LineOutDevice)newDev).getDeviceStatus() == DeviceConstants.DM_DEVICE_ACTIVE ?
                 true : false;
         
         // A toast is shown and true is returned only when the active state flips; repeating the
@@ -106,17 +106,17 @@ public class LIODevData extends AccDevData
     }
     
     /**
-     * Type codes separate line-in (32) from line-out (16); USB entries report 2.
+     * Type codes separate line-in from line-out; USB entries report DEVICE_USB.
      */
     public int getDeviceType()
     {
         if (isLinein)
         {
-            return 32;
+            return AccessoryListProperty.DEVICE_LINE_IN;
         }
         else
         {
-            return 16;
+            return AccessoryListProperty.DEVICE_LINE_OUT;
         }
     }
     

@@ -269,7 +269,7 @@ public class USBDevData extends AccDevData
     
     public int getDeviceType()
     {
-        return 2;
+        return AccessoryListProperty.DEVICE_USB;
     }
 
     /**

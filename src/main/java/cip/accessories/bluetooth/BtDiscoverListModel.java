@@ -2,6 +2,7 @@ package cip.accessories.bluetooth;
 
 import cip.accessories.AccDevDataIF;
 import cip.accessories.AccessoryData;
+import cip.accessories.AccessoryListProperty;
 import cip.accessories.BTDevData;
 import cip.accessories.BluetoothEnabledProperty;
 import cip.accessories.BluetoothHFUProperty;
@@ -456,7 +457,7 @@ public class BtDiscoverListModel extends SLComponentModel implements ITimerListe
 			// Only accessories of device type 8 are checked for an active connection. The result
 			// of the last matching entry wins.
 			if (macAddress.equals(x.getMac()))
-				if (x.getDeviceType() == 8)
+				if (x.getDeviceType() == AccessoryListProperty.DEVICE_BLUETOOTH)
 					ahf = ((BTDevData) x).isConnected();			
 		}
 		
