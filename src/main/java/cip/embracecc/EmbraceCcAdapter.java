@@ -2,6 +2,7 @@ package cip.embracecc;
 
 import cip.accessories.AccDevDataIF;
 import cip.accessories.AccessoryData;
+import cip.accessories.AccessoryListProperty;
 import cip.accessories.BTDevData;
 import cip.accessories.BluetoothEnabledProperty;
 import cip.accessories.BluetoothHFUProperty;
@@ -825,7 +826,7 @@ public final class EmbraceCcAdapter extends Module implements ManagementListener
 
                     if(  device1 != null )
                     {
-                        if (  ( device1.getDeviceType() ==  8 ) )
+                        if (  ( device1.getDeviceType() ==  AccessoryListProperty.DEVICE_BLUETOOTH ) )
                         {
                             BTDevData btData =  (BTDevData)device1;
                             debug(" ", "unregister: query accessory data iiI="+iiI
@@ -1269,7 +1270,7 @@ public final class EmbraceCcAdapter extends Module implements ManagementListener
 
             if(  device1 != null )
             {
-                if (  ( device1.getDeviceType() ==  8 ) )
+                if (  ( device1.getDeviceType() ==  AccessoryListProperty.DEVICE_BLUETOOTH ) )
                 {
                     BTDevData btData =  (BTDevData)device1;
                     if (btData.isConnected() && (btData.isSmartPhone() || btData.isComputer()))
@@ -1344,7 +1345,7 @@ public final class EmbraceCcAdapter extends Module implements ManagementListener
 
                         if(  device != null )
                         {
-                            if (  ( device.getDeviceType() ==  8 ) )
+                            if (  ( device.getDeviceType() ==  AccessoryListProperty.DEVICE_BLUETOOTH ) )
                             {
                                 BTDevData btData =  (BTDevData)device;
                                 debug("query accessory data iiI="+iiI
