@@ -97,7 +97,7 @@ public class Edge {
             // has something to watch.
             propertyListener = new EdgePropertyListener();
             if (!Property.propertyExists("device.settings.config.edge.state")) {
-                EdgeStateProperty.setState(0);
+                EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_IDLE);
             }
             propertyManager.addListener(propertyListener, "device.settings.config.edge.state");
             propertyManager.addListener(propertyListener, "device.settings.config.edge.pwdpersistent");

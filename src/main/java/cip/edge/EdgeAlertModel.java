@@ -34,7 +34,7 @@ public class EdgeAlertModel extends SLAlertModel {
         if (cmd.equals(Features.RETRY)) {
             // reset hedge error to "None"
             HEdgeProvider.clearHedgeErrorMsg();
-            EdgeStateProperty.setState(0);
+            EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_IDLE);
             removeMe();
         }
         else {

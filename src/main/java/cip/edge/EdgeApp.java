@@ -340,7 +340,7 @@ public final class EdgeApp extends SLApplication implements EdgeInterface {
             EdgeUtilities.notice("[EdgeApp::notify()] 4xx error, launch HedgeLogin");
             toShowAlertAfterLoginWindowPopUp = true;
             openHEdgeLogin();
-            EdgeStateProperty.setState(4);
+            EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECT_FAILED);
         }
     }
 

@@ -79,7 +79,7 @@ public class EdgePropertyListener implements IPropertyListener
                 {
                     if(!EdgeUtilities.isEdgeOrHuronConnected())
                     {
-                        EdgeStateProperty.setState(3);                        
+                        EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_CONNECTED);                        
                     }
                 }
             }
@@ -184,7 +184,7 @@ public class EdgePropertyListener implements IPropertyListener
                         // State 7 is set before notify is called, so listeners see the failure
                         // state first; when the network is not ready, only the property reset in
                         // finally happens.
-                        EdgeStateProperty.setState(7); 
+                        EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_TOKEN_REFRESH_FAILURE); 
                         // Huron errors 108, 109, 110, 114 and 167 are passed on as they are
                         if (EdgeUtilities.isInHuronMode() && (edgeNotify.getValue() == 108
                                   || edgeNotify.getValue() == 109

@@ -382,7 +382,7 @@ public class EdgeUtilities
 
    public static boolean isEdgeOrHuronConnected()
    {
-      return EdgeStateProperty.getState() == 3;
+      return EdgeStateProperty.getState() == EdgeStateProperty.EDGE_STATE_CONNECTED;
    }
 
    public static boolean probeEdge()
@@ -510,7 +510,7 @@ public class EdgeUtilities
           .setHeaderPrimaryPrompt(PhraseTags
               .getPhraseText(1401));
 
-      EdgeStateProperty.setState(0);
+      EdgeStateProperty.setState(EdgeStateProperty.EDGE_STATE_IDLE);
       if (value)
       {
          toContinueRegister = true;
