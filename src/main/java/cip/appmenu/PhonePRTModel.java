@@ -105,7 +105,7 @@ public class PhonePRTModel extends SLEditMenuModel implements InputValidator {
       // Creates the state property as idle when absent, so the cast and getProperty below always
       // find it.
       if (!Property.propertyExists("device.settings.config.prt.state")) {
-         PRTStateProperty.setState(0);
+         PRTStateProperty.setState(PRTStateProperty.PRT_STATE_IDLE);
        }
       prtStateProperty =
          (PRTStateProperty)Property.getProperty("device.settings.config.prt.state");
@@ -371,7 +371,7 @@ public class PhonePRTModel extends SLEditMenuModel implements InputValidator {
       // listener turns it into the notice dialog.
       if (PrtUtil.checkDebugshProcess()) {
             prtStateProperty.addListener(this);
-            PRTStateProperty.setState(7);
+            PRTStateProperty.setState(PRTStateProperty.PRT_STATE_DEBUGSH_IS_RUNNING);
       } else {
           prt = new ProblemReportingTool(dateOfProblemItem.getYear() ,
                                          dateOfProblemItem.getMonth(),
@@ -499,7 +499,7 @@ public class PhonePRTModel extends SLEditMenuModel implements InputValidator {
                msgFeatures[1] = null;
                msgFeatures[2] = Features.createApplicationFeature(Features.OK); 
                //debugsh is running, reset the state to idle
-               PRTStateProperty.setState(0);
+               PRTStateProperty.setState(PRTStateProperty.PRT_STATE_IDLE);
                break;
            default:
                 detail = "Failed in problem reporting!";
@@ -562,20 +562,20 @@ public class PhonePRTModel extends SLEditMenuModel implements InputValidator {
               if ("device.settings.config.prt.state".equals(pName)) {
                 PRTStateProperty state = (PRTStateProperty) property;
                 if ((PRTStateProperty.getState() ==  
-                            7)) {
+                            PRTStateProperty.PRT_STATE_DEBUGSH_IS_RUNNING)) {
                    info("debugsh is running");
                     reportCompleted(PRTStateProperty.getState(),null, null,null);
                 }else if ((PRTStateProperty.getState() ==  
-                            1)) {
+                            PRTStateProperty.PRT_STATE_COLLECTING)) {
                    info("PRT collecting");
                    setPrompt(PhraseTags.getPhraseText(PhraseTags.GATHERING_LOGS), 
                              true);                    
                    startThrobber();
-                } else if(PRTStateProperty.getState() == 2) {
+                } else if(PRTStateProperty.getState() == PRTStateProperty.PRT_STATE_COLLECTING_FAILED) {
                    info("PRT collecting failed");
                     reportCompleted(PRTStateProperty.getState(),null,null,prtHttpResult);
                 } else if ((PRTStateProperty.getState() ==  
-                            3)) {
+                            PRTStateProperty.PRT_STATE_COLLECTED)) {
                    if(prt !=  null){
                    String fileName = prt.getCollectedFile(); 
                    String webLink = prt.getWebPageLink();
@@ -583,7 +583,7 @@ public class PhonePRTModel extends SLEditMenuModel implements InputValidator {
                    info("PRT collected at webpage-link " + webLink);
                 }
                 } else if ((PRTStateProperty.getState() ==  
-                            4)) {
+                            PRTStateProperty.PRT_STATE_UPLOADING)) {
                    info("PRT uploading");
                    // The literal "???" is compared with the text returned for phrase 5049. On a
                    // match, a built-in English prompt is shown instead.
@@ -594,7 +594,7 @@ public class PhonePRTModel extends SLEditMenuModel implements InputValidator {
                       setPrompt("Uploading data to server...", true);
                    }
                 } else if ((PRTStateProperty.getState() ==  
-                            5)) {
+                            PRTStateProperty.PRT_STATE_UPLOADING_FAILED)) {
                    info("PRT uploading failed");
                    if(PrtUtil.forceToEnableWebServer()) {
                       PrtUtil.forceToWebAccessAfterPRTUploadFailed();
@@ -604,7 +604,7 @@ public class PhonePRTModel extends SLEditMenuModel implements InputValidator {
                    // successful grabPRTRequest has added this model as a listener.
                    reportCompleted(PRTStateProperty.getState(),prt.getCollectedFile(),prt.getWebPageLink(),prtHttpResult);
                 } else if ((PRTStateProperty.getState() ==  
-                            6
+                            PRTStateProperty.PRT_STATE_UPLOADED
                            )) {
                    info("PRT uploaded");
                    // reportCompleted also removes the listener, so removing it here first makes
