@@ -190,7 +190,7 @@ public final class EdgeApp extends SLApplication implements EdgeInterface {
                 
                 // Error code 156 in Edge mode sends the user to the HEdge login pages instead of
                 // the Edge login, after resetting the CE error.
-                if (HEdgeProvider.getHedgeErrorCode() == 156) {
+                if (HEdgeProvider.getHedgeErrorCode() == HEdgeProvider.CE_ERROR_SERVICE_DOMAIN) {
                      HEdgeProvider.setCEErrorMsg(0);
                      if (nativeVideoCapability) {
                          loginModel = new HEdgeAutoLoginModel();  

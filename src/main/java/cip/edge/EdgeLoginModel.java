@@ -565,7 +565,7 @@ public class EdgeLoginModel extends SLEditMenuModel
     {
         // With error code 156, closing the alert resets the CE error, runs the domain parse
         // handling and closes this login screen instead of returning to it.
-        if(HEdgeProvider.getHedgeErrorCode() == 156)
+        if(HEdgeProvider.getHedgeErrorCode() == HEdgeProvider.CE_ERROR_SERVICE_DOMAIN)
         {
             EdgeUtilities.notice("[childRemoved] CE alert removed");    
             HEdgeProvider.setCEErrorMsg(0);     

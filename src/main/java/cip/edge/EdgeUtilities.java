@@ -329,17 +329,17 @@ public class EdgeUtilities
 
    public static boolean isModeUnknown()
    {
-      return DeviceAccessModeProperty.getMode() == 0;
+      return DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.DEVICE_ACCESS_MODE_UNKNOW;
    }
 
    public static boolean isInEdgeMode()
    {
-      return DeviceAccessModeProperty.getMode() == 2;
+      return DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.DEVICE_ACCESS_MODE_EDGE;
    }
 
    public static boolean isInHuronMode()
    {
-      return DeviceAccessModeProperty.getMode() == 3;
+      return DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.DEVICE_ACCESS_MODE_HURON;
    }
 
    public static boolean isInOffPremMode()
@@ -349,7 +349,7 @@ public class EdgeUtilities
 
    public static boolean isInCUCMMode()
    {
-      return DeviceAccessModeProperty.getMode() == 1;
+      return DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.DEVICE_ACCESS_MODE_CUCM;
    }
 
    public static boolean isEdgePWDPersistent()
