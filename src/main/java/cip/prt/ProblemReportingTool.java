@@ -259,12 +259,12 @@ public class ProblemReportingTool extends Thread {
         }
 
         // --------- set initial state -------
-        PRTStateProperty.setState(0);
+        PRTStateProperty.setState(PRTStateProperty.PRT_STATE_IDLE);
 
     	// --------- if another debugsh process is running, quit  ----------------
     	if (PrtUtil.checkDebugshProcess()) {
     		PrtUtil.warn("Error: debug shell is already running");
-    		PRTStateProperty.setState(7);
+    		PRTStateProperty.setState(PRTStateProperty.PRT_STATE_DEBUGSH_IS_RUNNING);
     		doing = false;
     		return;
     	}
@@ -279,7 +279,7 @@ public class ProblemReportingTool extends Thread {
             		(new File(uploadedFile).exists()) && IpStacksStateProperty.isNetWorkReady()) {
                 uploadPRT(uploadedFile);
             } else {
-                PRTStateProperty.setState(5);
+                PRTStateProperty.setState(PRTStateProperty.PRT_STATE_UPLOADING_FAILED);
             }
         } finally {
             doing = false;
@@ -294,7 +294,7 @@ public class ProblemReportingTool extends Thread {
     	long startTime = System.currentTimeMillis();
     	collectingTimeUsed = 0;
 
-    	PRTStateProperty.setState(1);
+    	PRTStateProperty.setState(PRTStateProperty.PRT_STATE_COLLECTING);
     	
     	// Clean data
     	PrtUtil.removeDir(Constants.DST_DIR_PRT_TAR_FILE); 
@@ -542,7 +542,7 @@ public class ProblemReportingTool extends Thread {
         // This is a plain concatenation, so it assumes DST_DIR_PRT_TAR_FILE ends with a path
         // separator.
         prtName = new StringBuffer().append(Constants.DST_DIR_PRT_TAR_FILE).append(fileNameCompressed).toString();
-        PRTStateProperty.setState(3);
+        PRTStateProperty.setState(PRTStateProperty.PRT_STATE_COLLECTED);
         
         // The collecting time is measured before the /tmp/cache link step, so that step is not
         // counted.
@@ -615,13 +615,13 @@ public class ProblemReportingTool extends Thread {
         boolean bHttpUpload = false;
         long starTime = System.currentTimeMillis();
         // device access mode 3 uploads through the dummy URL
-        if (DeviceAccessModeProperty.getMode() == 3) {
+        if (DeviceAccessModeProperty.getMode() == DeviceAccessModeProperty.DEVICE_ACCESS_MODE_HURON) {
             prt_customer_url = HURON_DUMMY_UPLOAD_URL;
             bHttpUpload      = true;
         } else {
             prt_customer_url = PrtUtil.getCustSupportDest();
             if ( (prt_customer_url == null) || (prt_customer_url.length() == 0)) {
-                PRTStateProperty.setState(5);
+                PRTStateProperty.setState(PRTStateProperty.PRT_STATE_UPLOADING_FAILED);
                 PrtUtil.warn("[uploadPRT] upload URL is not configured");
                 return fileNameToUploadToFTP;
             }
@@ -634,7 +634,7 @@ public class ProblemReportingTool extends Thread {
 
         // start uploading
         PrtUtil.debug("[uploadPRT] uploading " + fileNameToUploadToFTP + " to " + prt_customer_url);
-        PRTStateProperty.setState(4);        
+        PRTStateProperty.setState(PRTStateProperty.PRT_STATE_UPLOADING);        
 
         if (bHttpUpload) { // use HTTP
         	PrtUtil.debug("[uploadPRT] Using HTTP");
@@ -654,18 +654,18 @@ public class ProblemReportingTool extends Thread {
             // gives state 5.
             if (resHttp.getHttpRc() == 200) {
             	PrtUtil.debug("[uploadPRT] Successfully uploaded " + fileNameToUploadToFTP + " to " + prt_customer_url);
-                PRTStateProperty.setState(6);
+                PRTStateProperty.setState(PRTStateProperty.PRT_STATE_UPLOADED);
             } else {
                 PrtUtil.warn("[uploadPRT] Error: server returned: " + httpResults
                 		+ "\n\nURL: " + prt_customer_url
                 		+ "\n\nfile: " + fileNameToUploadToFTP);
-                PRTStateProperty.setState(5);
+                PRTStateProperty.setState(PRTStateProperty.PRT_STATE_UPLOADING_FAILED);
             }
             PrtUtil.debug("[uploadPRT] http result: " + httpResults);
         }  
 		else {
 			// We don't support HTTPS at this time
-			PRTStateProperty.setState(5);
+			PRTStateProperty.setState(PRTStateProperty.PRT_STATE_UPLOADING_FAILED);
 			PrtUtil.warn("[uploadPRT] https is not supported");
 		}
 		

@@ -455,7 +455,7 @@ public class PrtUtil
       boolean bYes = false;
       // shouldAutoEnable() always returns false, so in effect the server is forced on only in
       // state 5 with no sip-config file in flash.
-      boolean inForceState = (PRTStateProperty.getState() == 5);
+      boolean inForceState = (PRTStateProperty.getState() == PRTStateProperty.PRT_STATE_UPLOADING_FAILED);
       boolean sipConfigAvailable = SipConfig.configFileAvailableInFlash();
       if ( inForceState && (!sipConfigAvailable || shouldAutoEnable()))
          bYes = true;
