@@ -104,7 +104,7 @@ public class SecurityModeProperty extends IntegerProperty {
 
         // In system state 3 the call goes through the registered ISecurity proxy; in any other
         // state native code is called directly, because the service may not be registered yet.
-        if (SystemManager.getSystemState() == 3) {
+        if (SystemManager.getSystemState() == SystemManager.SYSTEM_RUNNING) {
             ((ISecurity) SystemManager.getService(
                     iSecurityClass == null ? (iSecurityClass = classForName("cip.sec.ISecurity")) : iSecurityClass)
                     .getInterface(

@@ -105,7 +105,7 @@ public class SrstCertificateProperty extends Property {
         int result;
         // In system state 3 the call goes through the registered ISecurity service; otherwise
         // native code is called directly with entity type 1 (SRST).
-        if (SystemManager.getSystemState() == 3) {
+        if (SystemManager.getSystemState() == SystemManager.SYSTEM_RUNNING) {
             result = ((ISecurity) SystemManager.getService(
                     iSecurityClass == null ? (iSecurityClass = classForName("cip.sec.ISecurity")) : iSecurityClass)
                     .getInterface(

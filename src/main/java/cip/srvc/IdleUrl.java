@@ -326,7 +326,7 @@ final public class IdleUrl implements IPropertyListener, ITimerListener, IResour
         boolean configProcessed = ((BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.configprocessed")).getValue();
                 
         // Only when the system is in state 3, the config is processed and no idle url is open
-        if (SystemManager.getSystemState() == 3 && configProcessed && !isIdleUrlOpen())
+        if (SystemManager.getSystemState() == SystemManager.SYSTEM_RUNNING && configProcessed && !isIdleUrlOpen())
         {
         	// Create the idle timer if one isn't running
         	if (allowIdle() && idleTimer == null)
