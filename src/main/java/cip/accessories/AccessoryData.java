@@ -975,16 +975,16 @@ public class AccessoryData {
         SystemManager.getPropertyManager().getProperty(BluetoothConnectionProperty.PROPERTY_NAME);
         
         // Don't update the state while it is set to 3.
-        if (btConn.getValue() == 3){
+        if (btConn.getValue() == BluetoothConnectionProperty.BT_CHANING){
             return;
         }
         
         if (connectedFound){
-            btConn.setValue(2);
+            btConn.setValue(BluetoothConnectionProperty.BT_CONNECTED);
         } else if (pairedFound){
-            btConn.setValue(1);
+            btConn.setValue(BluetoothConnectionProperty.BT_PAIRED);
         } else {
-            btConn.setValue(0);
+            btConn.setValue(BluetoothConnectionProperty.BT_IDLE);
         }
         btConn.commit();
         
