@@ -227,7 +227,7 @@ public class PhoneInfoModel extends SLMenuModel implements IUpgradeListener, IPr
 		}
 		// row of the active server; dual stack shows one more address row before it
 		int index = 5;
-		if (ipAddressModeProp.getValue() == 2) {
+		if (ipAddressModeProp.getValue() == IPAddressingModeProperty.BOTH) {
 			index = 6;
 		}
 		try {
@@ -268,11 +268,11 @@ public class PhoneInfoModel extends SLMenuModel implements IUpgradeListener, IPr
 		service.getUpgradeStatus();
 
 		labels.add(PhraseTags.getPhraseText(PhraseTags.ModelNumber));
-		if (ipAddressModeProp.getValue() == 0) {
+		if (ipAddressModeProp.getValue() == IPAddressingModeProperty.IPV4_ONLY) {
 			labels.add(PhraseTags.getPhraseText(PhraseTags.IPv4Address));
 		} else if (ipAddressModeProp.getValue() == 1) {
 			labels.add(PhraseTags.getPhraseText(PhraseTags.IPV6_IP_ADDRESS));
-		} else if (ipAddressModeProp.getValue() == 2) {
+		} else if (ipAddressModeProp.getValue() == IPAddressingModeProperty.BOTH) {
 			labels.add(PhraseTags.getPhraseText(PhraseTags.IPv4Address));
 			labels.add(PhraseTags.getPhraseText(PhraseTags.IPV6_IP_ADDRESS));
 		}
@@ -330,13 +330,13 @@ public class PhoneInfoModel extends SLMenuModel implements IUpgradeListener, IPr
 		debug("[PhoneInfoModel getValues] ipv4-stack-state:" + ipStackProp.IPv4StatetoString() + " (" + ipStackProp.isIPv4Valid() + ")" 
 		        + ", ipv6-stack-state:" + ipStackProp.IPv6StatetoString() + " (" + ipStackProp.isIPv6Valid() + ")");
 		String ipAddress;
-		if (ipAddressModeProp.getValue() == 0) {
+		if (ipAddressModeProp.getValue() == IPAddressingModeProperty.IPV4_ONLY) {
 			ipAddress = SystemManager.getPropertyManager().getProperty("device.settings.network.activeipaddress").toString();
 			values.add(ipAddress);
 		} else if (ipAddressModeProp.getValue() == 1) {
 			ipAddress = SystemManager.getPropertyManager().getProperty("device.settings.network.activeipv6address").toString();
 			values.add(ipAddress);
-		} else if (ipAddressModeProp.getValue() == 2) {
+		} else if (ipAddressModeProp.getValue() == IPAddressingModeProperty.BOTH) {
 			ipAddress = SystemManager.getPropertyManager().getProperty("device.settings.network.activeipaddress").toString();
 			values.add(ipAddress);
 			ipAddress = SystemManager.getPropertyManager().getProperty("device.settings.network.activeipv6address").toString();
