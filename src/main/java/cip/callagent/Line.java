@@ -1341,7 +1341,7 @@ final class Line extends AbstractLine implements ILine, FeatureManager, LineInfo
                     (theLineState == CallControlState.OFFHOOK) &&
                     (lineProperty.getLineFeature().getLineType() == 2) &&
                     (activeCall != null)  &&
-                    (activeCall.getDirection() == 1))
+                    (activeCall.getDirection() == Call.DIR_OUT))
             {
                 activate(true);
             }
