@@ -2539,7 +2539,7 @@ public class CallUiModel extends SLComponentModel implements IPropertyListener, 
 		{
 			FIPSStatusProperty fipsProperty = (FIPSStatusProperty)property;
 			debug("","detect fips status changed to "+fipsProperty.getValue());
-			if (fipsProperty.getValue() == 3)
+			if (fipsProperty.getValue() == FIPSStatusProperty.FAIL)
 			{
 				callUiChildManager.createFipsFailedAlert();
 			}

@@ -232,7 +232,7 @@ public class TraceDefaults {
                                         buff.append("\t");
                                         // A state of 5 is the only value shown as ON; every other
                                         // value, including unset ones, is shown as OFF.
-                                        String states = (lineModel.getDynamicFeatureState() == 5)
+                                        String states = (lineModel.getDynamicFeatureState() == LineItemModel.DFEAT_STATE_ON)
                                                                                                                     ? StringUtil.formatStringByLengthSpaces("ON",
                                                                                                                                                            10)
                                                                                                                     : StringUtil.formatStringByLengthSpaces("OFF",
@@ -247,7 +247,7 @@ public class TraceDefaults {
                                         buff.append("\t");
                                         buff.append(StringUtil.formatStringByLengthSpaces(lineModel.getLabel(), 33));
                                         buff.append("\t");
-                                        states = (lineModel.getDynamicFeatureState() == 5) ? StringUtil.formatStringByLengthSpaces("ON",
+                                        states = (lineModel.getDynamicFeatureState() == LineItemModel.DFEAT_STATE_ON) ? StringUtil.formatStringByLengthSpaces("ON",
                                                                                                                                                                10)
                                                                                                                    : StringUtil.formatStringByLengthSpaces("OFF",
                                                                                                                                                           10);
@@ -263,7 +263,7 @@ public class TraceDefaults {
                                         buff.append("\t");
                                         // Same state-5 test as the other dynamic features, but
                                         // worded as login and logout.
-                                        states = (lineModel.getDynamicFeatureState() == 5)
+                                        states = (lineModel.getDynamicFeatureState() == LineItemModel.DFEAT_STATE_ON)
                                                                                                                     ? StringUtil.formatStringByLengthSpaces("LOGIN",
                                                                                                                                                            10)
                                                                                                                     : StringUtil.formatStringByLengthSpaces("LOGOUT",
@@ -279,7 +279,7 @@ public class TraceDefaults {
                                         buff.append("\t");
                                         buff.append(StringUtil.formatStringByLengthSpaces(lineModel.getLabel(), 33));
                                         buff.append("\t");
-                                        states = (lineModel.getDynamicFeatureState() == 5)
+                                        states = (lineModel.getDynamicFeatureState() == LineItemModel.DFEAT_STATE_ON)
                                                                                                                     ? StringUtil.formatStringByLengthSpaces("ON",
                                                                                                                                                            10)
                                                                                                                     : StringUtil.formatStringByLengthSpaces("OFF",
@@ -343,7 +343,7 @@ public class TraceDefaults {
                                         else if (lineModel.getDynamicFeatureState() == 2) {
                                             buff.append(StringUtil.formatStringByLengthSpaces("BUSY", 10));
                                         }
-                                        else if (lineModel.getDynamicFeatureState() == 4) {
+                                        else if (lineModel.getDynamicFeatureState() == LineItemModel.DFEAT_STATE_BLF_ALERTING) {
                                             buff.append(StringUtil.formatStringByLengthSpaces("ALERTING",
                                                                                               10));
                                         }
@@ -371,7 +371,7 @@ public class TraceDefaults {
                                         else if (lineModel.getDynamicFeatureState() == 2) {
                                             buff.append(StringUtil.formatStringByLengthSpaces("BUSY", 10));
                                         }
-                                        else if (lineModel.getDynamicFeatureState() == 4) {
+                                        else if (lineModel.getDynamicFeatureState() == LineItemModel.DFEAT_STATE_BLF_ALERTING) {
                                             buff.append(StringUtil.formatStringByLengthSpaces("ALERTING",
                                                                                               10));
                                         }
