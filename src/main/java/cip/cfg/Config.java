@@ -4615,14 +4615,14 @@ abstract class Config implements IPropertyListener, ITftpListener, ITimerListene
 				// The security mode is forced to 1 and committed before the default file is
 				// requested, so that request is made in that mode; it is written only when it
 				// differs, so the commit happens once.
-				if (securityMode.getSecurityMode() != 1)
+				if (securityMode.getSecurityMode() != SecurityModeProperty.NONSECURE)
 				{
     			   // set the security mode to nonsecure for retry:
     			   SecureModeChanged = true;
     			   if (TraceDefaults.checkLevel(Level.INFO))
                         TraceDefaults.traceInterface.info(getClass().getName(), "?",
                                 "Changing Security mode to non secure before getting the default XML file");
-    			   securityMode.setSecurityValue(1);
+    			   securityMode.setSecurityValue(SecurityModeProperty.NONSECURE);
 			       securityMode.commit();
 				}				
 				requestConfigFile("XMLDefault.cnf.xml", 0);

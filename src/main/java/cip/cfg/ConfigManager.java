@@ -1091,9 +1091,9 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
             
             if( saveIPV6StackState == -1 && ipv6StackState == 200 &&  
                 SettingsMediatorFactory.getMediator().isTransition2DualStackAfterSaveSettings() ) {
-                if( lastIPMode == 1 && ipAddrModeProp.getValue() == 2 ) {
+                if( lastIPMode == 1 && ipAddrModeProp.getValue() == IPAddressingModeProperty.BOTH ) {
                     debug("[handleIPStackStateChange] duplicated manual-IPv6@ when transition from IPv6-only to dual-stack after settingsSaved"); 
-                } else if( lastIPMode == 0 && ipAddrModeProp.getValue() == 2 ) {
+                } else if( lastIPMode == 0 && ipAddrModeProp.getValue() == IPAddressingModeProperty.BOTH ) {
                     debug("[handleIPStackStateChange] duplicated manual-IPv6@ when transition from IPv4-only to dual-stack after settingsSaved"); 
                 }
             }
@@ -1127,9 +1127,9 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
 
             if( saveIPV4StackState == -1 && ipv4StackState == 15 &&  
                 SettingsMediatorFactory.getMediator().isTransition2DualStackAfterSaveSettings() ) {
-                if( lastIPMode == 1 && ipAddrModeProp.getValue() == 2 ) {
+                if( lastIPMode == 1 && ipAddrModeProp.getValue() == IPAddressingModeProperty.BOTH ) {
                     debug("[handleIPStackStateChange] duplicated manual-IPv4@ when transition from IPv6-only to dual-stack after settingsSaved"); 
-                } else if( lastIPMode == 0 && ipAddrModeProp.getValue() == 2 ) {
+                } else if( lastIPMode == 0 && ipAddrModeProp.getValue() == IPAddressingModeProperty.BOTH ) {
                     debug("[handleIPStackStateChange] duplicated manual-IPv4@ when transition from IPv4-only to dual-stack after settingsSaved"); 
                 }
             }
@@ -1886,14 +1886,14 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                   reason = PhraseTags.getPhraseText(PhraseTags.IPv4DHCPTimeout);
                   debugtrace = "IPv4 DHCP Timeout";
                   JPlatUi.setLastResetCause(402);
-                  deregAlarm.setLastDeregistrationReason(41);
+                  deregAlarm.setLastDeregistrationReason(EnhancedAlarmInfo.Alarm_LastTimeDHCPTimeout);
                   break;
 
               case 7:
                   reason = PhraseTags.getPhraseText(PhraseTags.IPV6_DHCP6_TIMEOUT);
                   debugtrace = "IPv6 DHCP Timeout";
                   JPlatUi.setLastResetCause(1112);
-                  deregAlarm.setLastDeregistrationReason(40);
+                  deregAlarm.setLastDeregistrationReason(EnhancedAlarmInfo.Alarm_LastTimeDHCP6Timeout);
                   break;
 
               case 3:
@@ -1901,7 +1901,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                   debugtrace = "IPv4 Address Released";
                   JPlatUi.setLastResetCause(455);
                   //for deregistration alarm
-                  deregAlarm.setLastDeregistrationReason(39);
+                  deregAlarm.setLastDeregistrationReason(EnhancedAlarmInfo.Alarm_LastTimeIPv4Released);
                   break;
 
               case 8:
@@ -1909,7 +1909,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                   debugtrace = "IPv6 Address Released";
                   JPlatUi.setLastResetCause(980);
                   //for deregistration alarm
-                  deregAlarm.setLastDeregistrationReason(38);
+                  deregAlarm.setLastDeregistrationReason(EnhancedAlarmInfo.Alarm_LastTimeIPv6Released);
                   break;
                   
               case 4:
@@ -2098,9 +2098,9 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                     // offset 0 is not matched. FAILED is tested first, so a file that holds both
                     // FAILED and SUCCESS is reported as failed (value 3).
                     if (contents.indexOf(FIPS_TEST_FAILED) > 0) {	
-                        fipsStatusProperty.setValue(3);
+                        fipsStatusProperty.setValue(FIPSStatusProperty.FAIL);
                     } else if (contents.indexOf(FIPS_TEST_INPROGRESS) > 0) {
-                        fipsStatusProperty.setValue(2);
+                        fipsStatusProperty.setValue(FIPSStatusProperty.INPROGRESS);
                         fipsTimer.setInterval(FIPS_INTERVIAL);
                     } else if (contents.indexOf(FIPS_TEST_SUCCESS) > 0) {
                         fipsStatusProperty.setValue(1);
@@ -2553,9 +2553,9 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                 // ignored, and the order FAILED, then INPROGRESS, then SUCCESS decides which
                 // status wins when several markers are present.
                 if (contents.indexOf(FIPS_TEST_FAILED) > 0) {
-                    fipsStatusProperty.setValue(3);
+                    fipsStatusProperty.setValue(FIPSStatusProperty.FAIL);
                 } else if (contents.indexOf(FIPS_TEST_INPROGRESS) > 0) {
-                    fipsStatusProperty.setValue(2);
+                    fipsStatusProperty.setValue(FIPSStatusProperty.INPROGRESS);
                     if (fipsTimer == null){
                         fipsTimer = new Timer(timerProxy, FIPS_INTERVIAL, 1, FIPS_STATUS_TIMER);
                     }
@@ -2786,7 +2786,7 @@ public final class ConfigManager extends Module implements IPropertyListener, IT
                 BooleanProperty fips = (BooleanProperty) SystemManager.getPropertyManager().getProperty("device.settings.config.vendorconfig.fipsmode");
                 // Security modes 2 and 3 with FIPS on and a known LSC key size (greater than 0)
                 // under 2048 bits post an additional status warning after the success message.
-                if ((secMode.getValue() == 3 || secMode.getValue() == 2)
+                if ((secMode.getValue() == SecurityModeProperty.ENCRYPTED || secMode.getValue() == SecurityModeProperty.AUTHENTICATED)
                     && security.getLscKeySize() > 0
                     && security.getLscKeySize() < EXPECTED_LSC_KEY_SIZE
                     && fips.getValue())

@@ -830,14 +830,14 @@ class VendorConfig implements VendorConfigIF
             if( data.vendorConfig.usb1==1
                 && usbPort1Prop.isDisabled() )
             {
-                usbPort1Prop.setValue( 210 );
+                usbPort1Prop.setValue( USBPortStatusProperty.ENABLED );
                 usbPort1Prop.commit();
             }
             else if( data.vendorConfig.usb1==0
                      && usbPort1Prop.isEnabled() )
 
             {
-                usbPort1Prop.setValue( 211 );
+                usbPort1Prop.setValue( USBPortStatusProperty.DISABLED );
                 usbPort1Prop.commit();
             }
             USBPortStatusProperty usbPort2Prop
@@ -845,14 +845,14 @@ class VendorConfig implements VendorConfigIF
             if( data.vendorConfig.usb2==1
                 && usbPort2Prop.isDisabled() )
             {
-                usbPort2Prop.setValue( 210 );
+                usbPort2Prop.setValue( USBPortStatusProperty.ENABLED );
                 usbPort2Prop.commit();
             }
             else if( data.vendorConfig.usb2==0
                      && usbPort2Prop.isEnabled() )
 
             {
-                usbPort2Prop.setValue( 211 );
+                usbPort2Prop.setValue( USBPortStatusProperty.DISABLED );
                 usbPort2Prop.commit();
             }
         }
