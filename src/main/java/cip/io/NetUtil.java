@@ -315,7 +315,7 @@ public final class NetUtil {
                ", ipv4-stack-state: "  + ipStacksstate.IPv4StatetoString() + "(valid:" + ipv4StackValid +")" +
                ", ipv6-stack-state: "  + ipStacksstate.IPv6StatetoString() + "(valid:" + ipv6StackValid +")");
 
-        if (modePref.getValue() == 0) {
+        if (modePref.getValue() == IPAddressingModeProperty.IPV4_ONLY) {
             // ipv4 only
             if (ipv4StackValid) {
                 ipArray = getAllIPv4HostsByName(hostname);
@@ -327,7 +327,7 @@ public final class NetUtil {
                 ipArray = getAllIPv6HostsByName(hostname);
             }
         }
-        else if (modePref.getValue() == 2) {
+        else if (modePref.getValue() == IPAddressingModeProperty.BOTH) {
             // ipv4 and ipv6 (dual stack)...
             if (ipv4StackValid) {
                 ipArray = getAllIPv4HostsByName(hostname);
