@@ -3152,7 +3152,7 @@ public class MediaControl implements IPropertyListener, IFeatureListener,
 			{
 				// Only event 300 from the session whose sid matches primaryRingerSession releases
 				// the reservation; events from other file players are ignored.
-				if (fpEvent.getID() == 300)
+				if (fpEvent.getID() == FilePlayerEvent.SESSION_EV_FILEPLAYER_PLAYED)
 				{
 					// The ringer is marked finished before the reservation is yielded and any
 					// pending volume change is sent.

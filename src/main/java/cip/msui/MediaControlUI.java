@@ -498,13 +498,13 @@ public class MediaControlUI extends SLApplication implements MediaControlListene
                 "device.settings.config.vendorconfig.usb2status");
         // enable the USB1 port
         if (usb1StatusProp.isShutdown()) {
-            usb1StatusProp.setValue(213);
+            usb1StatusProp.setValue(USBPortStatusProperty.RE_ENABLE);
             usb1StatusProp.commit();
         }
 
         // enable the USB2 port
         if (usb2StatusProp.isShutdown()) {
-            usb2StatusProp.setValue(213);
+            usb2StatusProp.setValue(USBPortStatusProperty.RE_ENABLE);
             usb2StatusProp.commit();
         }
     }
