@@ -346,7 +346,7 @@ public class Preferences extends SLApplication implements IPropertyListener {
                 Class currentDocClass = xmlDoc.getClass();
 
                 // The service will respond to requests only if the personalization is enabled
-                if (personalizationProperty.getValue() != 1) {
+                if (personalizationProperty.getValue() != PersonalizationProperty.ENABLED) {
                     String errorHeader = "Unsupported Operation", errorText = "Personalization is disabled";
                     int resultCode = 400;
                     PersonalizationHandler.sendErrorResponse(pendingElement, errorHeader, errorText, resultCode);
