@@ -272,7 +272,7 @@ public final class Security extends Module implements ISecurity, Service {
                     // secure storage, so they match the device state at startup.
                     DeviceAuthStateObject dasobj = this.getAuthInfo();
                     //create the device authentication mode property from the stored mode
-                    BooleanProperty mode = new BooleanProperty(dasobj.getMode() == 2);
+                    BooleanProperty mode = new BooleanProperty(dasobj.getMode() == DeviceAuthStateObject.MODE_ENABLED);
                     secretLengthProperty = new IntegerProperty(dasobj.getSecretLength());
                     SystemManager.getPropertyManager().addProperty(secretLengthProperty, "device.settings.devauth.secret", false);
                     SystemManager.getPropertyManager().addProperty(mode, "device.settings.devauth.mode", false);
