@@ -1306,7 +1306,7 @@ public abstract class SettingsMediator implements ValidatorIF
     		 * mode before switching to dual-stack
     		 */   		
     		if (!ipAddressingModeProperty.operateInDualIpMode()) {
-    			if (ipAddressingModeProperty.getValue() == 0) {
+    			if (ipAddressingModeProperty.getValue() == IPAddressingModeProperty.IPV4_ONLY) {
     				debugtrace(" IPv4-only -> dual-stack");
     			} else if (ipAddressingModeProperty.getValue() == 1) {
     				debugtrace(" IPv6-only -> dual-stack");
@@ -1356,9 +1356,9 @@ public abstract class SettingsMediator implements ValidatorIF
 					(BooleanProperty)Property.getProperty(
 						"device.settings.config.autoipconfig");
 				
-				ipPrefModeProperty.setValue(0);
+				ipPrefModeProperty.setValue(IPPreferenceModeProperty.IPV4);
 				ipPrefModeProperty.commit();
-				ipPrefModeMediaProperty.setValue(0);
+				ipPrefModeMediaProperty.setValue(IPPreferenceModeProperty.IPV4);
 				ipPrefModeMediaProperty.commit();
 				autoIpConfigProperty.setValue(true);
 				autoIpConfigProperty.commit();
