@@ -1567,7 +1567,7 @@ public final class SipCcAdapter
             return true;
         } else
         {
-            if (securityModeProperty.getSecurityMode() == 1)
+            if (securityModeProperty.getSecurityMode() == SecurityModeProperty.NONSECURE)
             {
                 // NON_SEC is allowed without ctlfile
                 return true;
@@ -2017,7 +2017,7 @@ public final class SipCcAdapter
                 .getValue();
 
         if (ipv4Changed && !ipv4Valid && ipAddrMode != 1
-                && stacksState.getIPv4State() != -99)
+                && stacksState.getIPv4State() != IpStacksStateProperty.DHCP_NOT_CHANGED)
         {
             debug("ipv4 stack changed to invalid");
             mgmtSink
@@ -2025,7 +2025,7 @@ public final class SipCcAdapter
             doReset = true;
         } else if (ipv6Changed && !ipv6Valid && ipAddrMode != 0)
         {
-            if (stacksState.getIPv6State() != -99)
+            if (stacksState.getIPv6State() != IpStacksStateProperty.DHCP_NOT_CHANGED)
             {
                 debug("ipv6 stack changed to invalid");
                 mgmtSink
@@ -2125,7 +2125,7 @@ public final class SipCcAdapter
     					+ IPPreferenceModeProperty.preferModeToString(registed_ipstack,false));
 
                 // Clear the duplicated IPv6 address set by the infrastructure.
-                if (this.ipStacksStateProperty.getIPv6State() == 200)
+                if (this.ipStacksStateProperty.getIPv6State() == IpStacksStateProperty.IPV6_DUPLICATE_IP_DETECTED_DISABLED)
                 {
                 	StringProperty dupCleaner = null;
                 	

@@ -81,7 +81,7 @@ public class SipEnhancedAlarmInfo extends EnhancedAlarmInfo {
                     } else { //Dual mode
                         IPPreferenceModeProperty ppreference = (IPPreferenceModeProperty)
                             Property.getProperty("device.settings.config.ippreferencemode");
-                        if (ppreference.getValue() == 0){
+                        if (ppreference.getValue() == IPPreferenceModeProperty.IPV4){
                             ip = item.getIpAddress();
                         } else if (ppreference.getValue() == 1) {
                             ip = item.getIpv6Address();
