@@ -133,13 +133,13 @@ public class JawsJni
                 switch (type)
                 {
                     case 0:
-                        contact.setCallType(0);
+                        contact.setCallType(Contact.MISSED);
                         break;
                     case 1:
-                        contact.setCallType(1);
+                        contact.setCallType(Contact.INCOMING);
                         break;
                     case 2:
-                        contact.setCallType(2);
+                        contact.setCallType(Contact.OUTGOING);
                         break;
                 }
                 
