@@ -487,7 +487,7 @@ final public class Vpn extends SLApplication
 
 		// Held off only while VPN mode is on and the state value is not 5. configDownloaded is
 		// reset so the download is done again later.
-		if( vpnClientModeProperty.getValue() && (vpnStateProperty.getValue()!=5))
+		if( vpnClientModeProperty.getValue() && (vpnStateProperty.getValue()!=VpnStateProperty.VPN_STATE_CONNECTED))
 		{
 			heldOffConfigDownload = true;
 			configDownloaded = false;

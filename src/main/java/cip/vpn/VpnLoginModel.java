@@ -258,7 +258,7 @@ public class VpnLoginModel extends SLEditMenuModel
             {
                 // For a change, tunnel state values 5 and 4 trigger the close-tunnel prompt. Any
                 // other value clears Vpn.change and starts connecting.
-                if ((pstate.getValue() == 5) || (pstate.getValue() == 4))
+                if ((pstate.getValue() == VpnStateProperty.VPN_STATE_CONNECTED) || (pstate.getValue() == VpnStateProperty.VPN_STATE_CONNECTING))
                 {
                     // Do Change Tunnel
                     VpnNotificationHandler.handleCloseTunnel( PhraseTags.getPhraseText( PhraseTags.VPN_USER_CLOSED ) );
@@ -331,7 +331,7 @@ public class VpnLoginModel extends SLEditMenuModel
 
         VpnStateProperty prop = (VpnStateProperty) getProperty( "device.vpn.state" );
 
-        if ((prop.getValue() == 5) || (prop.getValue() == 4))
+        if ((prop.getValue() == VpnStateProperty.VPN_STATE_CONNECTED) || (prop.getValue() == VpnStateProperty.VPN_STATE_CONNECTING))
         {
             // In tunnel states 5 or 4 the stored password is emptied before asking whether to
             // close the tunnel.

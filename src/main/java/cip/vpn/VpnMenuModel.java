@@ -171,7 +171,7 @@ public class VpnMenuModel extends SLMenuModel implements IUpgradeListener
         // Auth method 0 uses the username and password screen. Every other value, including
         // certificate-only value 2, which isChangeCredentialItemEditable excludes, uses the
         // password-only screen.
-        if (prop.getValue() == 0)
+        if (prop.getValue() == VpnAuthMethodProperty.USERNAME_PASSWORD)
         {
             Vpn.change = true;
             vpn.displayUsernameAndPasswordScreen();

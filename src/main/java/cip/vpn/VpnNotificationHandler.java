@@ -300,7 +300,7 @@ public class VpnNotificationHandler implements IPropertyListener {
                     Vpn.startRetryToast();
                     Vpn.setRetryConnection(false);
                 }
-                vpnStateProperty.setValue(4);
+                vpnStateProperty.setValue(VpnStateProperty.VPN_STATE_CONNECTING);
                 break;
         }
     }
@@ -486,7 +486,7 @@ public class VpnNotificationHandler implements IPropertyListener {
             getPropertyManager().getProperty("device.settings.config.vpngroup.authmethod");
         // With cert-only auth (value 2), a credential failure is treated as a certificate failure
         // and goes through URL rotation instead of the password alert.
-        if(vpnAuthenticationProp.getValue() == 2){
+        if(vpnAuthenticationProp.getValue() == VpnAuthMethodProperty.CERTIFICATE){
             // Flag the Certificate Failure and try setting up VPN tunnel with next secure gateway URL.
             Vpn.certFailure = true;
             handleVPNRetryConnection();           

@@ -67,7 +67,7 @@ public class VpnPropertyListener implements IPropertyListener {
             Vpn.stopToast();
             // The tunnel is closed with a notice only when the state is 5, the same value the
             // state branch below treats as connected.
-            if (vpnStateProperty.getValue() == 5) {
+            if (vpnStateProperty.getValue() == VpnStateProperty.VPN_STATE_CONNECTED) {
                VpnNotificationHandler.handleCloseTunnel(PhraseTags.getPhraseText(PhraseTags.VPN_USER_CLOSED));
             }
             // The retry, certificate and cancel flags are cleared before idling, so a later enable
@@ -100,24 +100,24 @@ public class VpnPropertyListener implements IPropertyListener {
          Vpn.setVpnUrlList();
          // The working URL is refreshed only while connected, since the new list applies only to
          // an open tunnel.
-         if (vpnStateProperty.getValue() == 5) {
+         if (vpnStateProperty.getValue() == VpnStateProperty.VPN_STATE_CONNECTED) {
             VpnStateHandler.setWorkingUrl();
          }
       } else if (name.equals("device.settings.config.vpngroup.authmethod")) {
          Vpn.vpnClearUsernamePasswordCache();
          // A change of authentication method drops cached credentials. It closes an open tunnel,
          // or restarts credential collection if the state is 3 or 4.
-         if (vpnStateProperty.getValue() == 5) {
+         if (vpnStateProperty.getValue() == VpnStateProperty.VPN_STATE_CONNECTED) {
             VpnNotificationHandler.handleCloseTunnel(PhraseTags.getPhraseText(PhraseTags.VPN_AUTH_METHOD_CHANGED));
-         } else if (vpnStateProperty.getValue() == 3 ||
-                    vpnStateProperty.getValue() == 4) {
+         } else if (vpnStateProperty.getValue() == VpnStateProperty.VPN_STATE_COLLECTING_AUTH_CREDENTIALS ||
+                    vpnStateProperty.getValue() == VpnStateProperty.VPN_STATE_CONNECTING) {
             Vpn.getInstance().requestClearUIScreen();
             VpnStateHandler.handleVPN_COLLECTING_AUTH_CREDENTIALS_STATE();
          }
       } else if (name.equals("device.settings.config.vpngroup.autonetdetect")) {
          if (Vpn.isVpnConfigured()) {
             if (((BooleanProperty)property).getValue() == true) {
-               if (vpnStateProperty.getValue() == 5) {
+               if (vpnStateProperty.getValue() == VpnStateProperty.VPN_STATE_CONNECTED) {
                   VpnNotificationHandler.handleCloseTunnel(PhraseTags.getPhraseText(PhraseTags.VPN_AUTO_NET_DETECT_CHANGED));
                } else {
                   Vpn.runAutoDetect();
