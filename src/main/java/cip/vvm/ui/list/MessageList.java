@@ -512,7 +512,7 @@ public class MessageList implements ListDataUpdateListener, DragControllerListen
 
         if (inputMessagesLength > 0){
             // selected row plans: 78 selects the first row, 74 the last row, 76 keeps the same row
-            if (updateType.getSelectedRowPlan() == 78
+            if (updateType.getSelectedRowPlan() == ServerUpdateType.FIRST_ROW
                     || MessageListModel.getInstance().isListEmpty()) {
                 selectedRowIndex = 0;
 
@@ -523,7 +523,7 @@ public class MessageList implements ListDataUpdateListener, DragControllerListen
                 }
             }
             else{
-                if (updateType.getSelectedRowPlan() == 74){
+                if (updateType.getSelectedRowPlan() == ServerUpdateType.LAST_ROW){
                     selectedRowIndex = inputMessagesLength - 1;
 
                     // select the message before the indicator row
@@ -532,7 +532,7 @@ public class MessageList implements ListDataUpdateListener, DragControllerListen
                     }
                 }
                 else{
-                    if (updateType.getSelectedRowPlan() == 76){
+                    if (updateType.getSelectedRowPlan() == ServerUpdateType.SAME_ROW){
                         // The old index is kept even if the message at that index has changed. It
                         // is -1 when nothing was selected before.
                         selectedRowIndex = oldSelectedIndex;
