@@ -86,8 +86,8 @@ public abstract class ApplicationManager
       synchronized( getFocusChangeMutex() )
       {
         // if system is not already running and state is running
-      if((systemState != 3) && 
-         (((IntegerProperty)theProperty).getValue() == 3))
+      if((systemState != SystemManager.SYSTEM_RUNNING) && 
+         (((IntegerProperty)theProperty).getValue() == SystemManager.SYSTEM_RUNNING))
       {
         // set the low level state equal to the old prop state so
         // we can properly process it
@@ -850,7 +850,7 @@ private class ApplicationManagerThread extends SystemThread
 
                 // The system can already run while this manager, later in the state's listeners,
                 // is still to be told: the raise that waited for the start goes first.
-                if(systemState != 3 && systemStateProperty != null && systemStateProperty.getValue() == 3)
+                if(systemState != SystemManager.SYSTEM_RUNNING && systemStateProperty != null && systemStateProperty.getValue() == SystemManager.SYSTEM_RUNNING)
                 {
                     thePropertyListener.propertyChanged(systemStateProperty);
                 }
@@ -859,14 +859,14 @@ private class ApplicationManagerThread extends SystemThread
                 // the IInputFocusListener.lostFocus(..) method of the current
                 // active application comes back in synchronous manner.
 
-                if(systemState != 3)
+                if(systemState != SystemManager.SYSTEM_RUNNING)
                 {
                     debug("[notifySwappedEnvironments] SYSTEM is not running, set raisingEnvironment to " 
                            + raisingEnvironment);
 
                     raisingEnvironment = newEnv;
                 }
-                else if(systemState == 3)
+                else if(systemState == SystemManager.SYSTEM_RUNNING)
                 {
                   element = new ApplicationManagerElement(oldEnv, newEnv,
                                       focusType, actionCode);            

@@ -1082,7 +1082,7 @@ public class HttpTask extends Module implements IHttp
             warn("empty url!!!");
             return SERVICE_URL_INVALID;
         }
-        else if(systemStateProperty.getValue() == 3 && 
+        else if(systemStateProperty.getValue() == SystemManager.SYSTEM_RUNNING && 
         		(ipStacksStateProperty.isIPv4Valid() || ipStacksStateProperty.isIPv6Valid()))
         {
             systemUrlsValidated = true;
