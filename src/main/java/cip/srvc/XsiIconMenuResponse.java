@@ -90,7 +90,7 @@ final class XsiIconMenuResponse
           String cBitStream = HexByteArrayValue.encode(graphicItem.bitStream);
           
           // Gives a value not used by any other icon, for example 42 yields "iconId42".
-          int rand1 = nextIconId();
+          int iconId = nextIconId();
 
           xsiGraphicItem = 
               new XsiGraphicItem(
@@ -99,7 +99,7 @@ final class XsiIconMenuResponse
                                 icons[i].getDepth(),
                                 cBitStream,
                                 index,
-                                "iconId"+Integer.toString(rand1)
+                                "iconId"+Integer.toString(iconId)
                                 );
 
           vec.add(xsiGraphicItem);
@@ -111,7 +111,7 @@ final class XsiIconMenuResponse
           }
           else
           {
-            iconFactory.addIcon2Table(index, "iconId"+Integer.toString(rand1));
+            iconFactory.addIcon2Table(index, "iconId"+Integer.toString(iconId));
           }
         }
         catch (XmlParserException xpe)
