@@ -12,6 +12,7 @@ import cip.userio.InputManager;
 import cip.util.DoublyLinkedList;
 
 import java.util.Hashtable;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -236,17 +237,13 @@ public class AppFrameSoftkeyBar implements IFeatureListener, FireboxSoftkeyListe
                 && key1.getFeature().getCode() == key2.getFeature().getCode()
                 && key1.getFeature().getMode() == key2.getFeature().getMode()
                 && key1.getFeature().getType() == key2.getFeature().getType()
-                && sameObject(key1.getFeature().getIcon(), key2.getFeature().getIcon())
-                && sameObject(key1.getFeature().getDisabledIcon(), key2.getFeature().getDisabledIcon())) {
+                && Objects.equals(key1.getFeature().getIcon(), key2.getFeature().getIcon())
+                && Objects.equals(key1.getFeature().getDisabledIcon(), key2.getFeature().getDisabledIcon())) {
             result = true;
         } else {
             result = false;
         }
         return result;
-    }
-
-    private static boolean sameObject(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     public void softkeyInvoked(FireboxSoftkey key) {

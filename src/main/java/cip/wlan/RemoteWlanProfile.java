@@ -2,6 +2,8 @@ package cip.wlan;
 
 import cip.setg.WlanSecurityMode;
 
+import java.util.Objects;
+
 /*
  * Representation of the WLAN Profile configuration from the configuration file
  */
@@ -275,23 +277,18 @@ public class RemoteWlanProfile {
         
         RemoteWlanProfile thatStruct = (RemoteWlanProfile) that;
         
-        // The string fields are compared with strEquals, so a null ssid, userid,
+        // The string fields are compared with Objects.equals, so a null ssid, userid,
         // password, wepKey or psk on either side is treated as a plain value.
         // hashCode is not overridden to match.
         return ( this.status == thatStruct.status &&
-                 strEquals(this.ssid, thatStruct.ssid) &&
+                 Objects.equals(this.ssid, thatStruct.ssid) &&
                  this.frequencyBand == thatStruct.frequencyBand &&
                  this.authMethod == thatStruct.authMethod &&
-                 strEquals(this.userid, thatStruct.userid) &&
-                 strEquals(this.password, thatStruct.password) &&
-                 strEquals(this.wepKey, thatStruct.wepKey) && 
-                 strEquals(this.psk, thatStruct.psk) && 
+                 Objects.equals(this.userid, thatStruct.userid) &&
+                 Objects.equals(this.password, thatStruct.password) &&
+                 Objects.equals(this.wepKey, thatStruct.wepKey) && 
+                 Objects.equals(this.psk, thatStruct.psk) && 
                  this.certType == thatStruct.certType);
-    }
-
-    private static boolean strEquals(String a, String b)
-    {
-        return (a == null) ? (b == null) : a.equals(b);
     }
 
     public String toString()
