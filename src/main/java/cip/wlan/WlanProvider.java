@@ -336,12 +336,13 @@ public class WlanProvider {
 
 
     public static void resetConnFailProperty() {
-         // The value is set to -1 but not committed here; updateWlanProfile then commits its own
-         // property.
+         // The value is set to -1 and committed, so the reset reaches the device's store too.
          if (Property.propertyExists("device.settings.wlan.connectionfail")) {
             wlanConnFailProperty = (IntegerProperty) Property.getProperty("device.settings.wlan.connectionfail");
-            if (wlanConnFailProperty != null )
+            if (wlanConnFailProperty != null ) {
                  wlanConnFailProperty.setValue(-1);
+                 wlanConnFailProperty.commit();
+            }
          }
 
     }

@@ -9,6 +9,7 @@ import cip.app.SLApplicationManager;
 import cip.go4.Features;
 import cip.io.FileSystem;
 import cip.props.BooleanProperty;
+import cip.props.IntegerProperty;
 import cip.props.Property;
 import cip.props.StringProperty;
 import cip.sys.SystemManager;
@@ -54,6 +55,10 @@ public class WlanTest {
 
     @Test
     public void aScannedNetworkIsJoined() throws Exception {
+        // An earlier join failed: the failure reason is in the device's store.
+        IntegerProperty fail = (IntegerProperty) Property.getProperty("device.settings.wlan.connectionfail");
+        fail.setValue(1);
+        fail.commit();
         ((SLApplicationManager) SystemManager.getApplicationManager()).appLaunchRequest(BuiltInApplicationsId.WLAN_SCAN_SSID, 1, null);
         Phone.await("a scan asked of the device", 10000,
             () -> ((BooleanProperty) Property.getProperty("device.settings.wlan.scanrequest")).getValue());
@@ -84,5 +89,8 @@ public class WlanTest {
         assertEquals("Guest", ((StringProperty) Property.getProperty("device.settings.wlan.ssid")).getValue());
         assertEquals(0, ((cip.props.IntegerProperty) Property.getProperty("device.settings.wlan.securitymode")).getValue());
         assertTrue(Device.calls().toString(), Phone.called("NativePropertyManager.writeStringValue(", "Guest"));
+        // The join resets the failure reason in the device's store too.
+        assertTrue(Device.calls().toString(),
+            Phone.called("NativePropertyManager.writeIntValue(" + fail.getPropertyId() + ", -1)"));
     }
 }
