@@ -26,6 +26,7 @@ public final class NotificationModule extends Module
     private UriRegistryEntry notifyUri;
 
     private static final String HTTP_PROTOCOL_TOKEN = "http";
+    private static final String HTTPS_PROTOCOL_TOKEN = "https";
 
     /**
      * Gets the interface specified by the parameter.
@@ -125,7 +126,7 @@ public final class NotificationModule extends Module
          pe.addUriResponse(uri, "Invalid URI", 1);
          return;
       }
-      if ( aUri.getProtocol().equals(HTTP_PROTOCOL_TOKEN) )
+      if ( aUri.getProtocol().equals(HTTP_PROTOCOL_TOKEN) || aUri.getProtocol().equals(HTTPS_PROTOCOL_TOKEN) )
       {
         postHttpMessage(aUri.getProtocol(), aUri.getHost(), aUri.getPort(), aUri.getPath(), aUri.getCredentials(), aUri.getData());
       }

@@ -12,6 +12,7 @@ public class NotifyUri extends Uri
 {
    private static final String NOTIFY_URI_TOKEN = "Notify";
    private static final String HTTP_PROTOCOL_TOKEN = "http";
+   private static final String HTTPS_PROTOCOL_TOKEN = "https";
 
    private static final int MIN_TOKENS = 5;
    private static final int MAX_TOKENS = 7;
@@ -139,9 +140,9 @@ public class NotifyUri extends Uri
                   return valid;
                }
                break;
-            // Protocol (http)
+            // Protocol (http or https)
             case 1:
-               if ( !token.equals(HTTP_PROTOCOL_TOKEN) )
+               if ( !token.equals(HTTP_PROTOCOL_TOKEN) && !token.equals(HTTPS_PROTOCOL_TOKEN) )
                {
                   if (TraceDefaults.checkLevel(Level.WARN))
                      TraceDefaults.traceInterface.warn(

@@ -12,7 +12,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -37,6 +40,23 @@ public class NotifyUriTest {
         PropertyHelper.commitIntegerProperty("device.settings.config.ipaddressingmode", 2);
         PropertyHelper.commitStringProperty("device.settings.network.activeipv6address", "::1");
         assertEquals("POST DATA=door opened", notify("::1", "[::1]"));
+    }
+
+    @Test
+    public void anHttpsNotifyUriSendsItsCredentialsOverTls() throws Exception {
+        Phone.start();
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        server.setSoTimeout(10000);
+        try {
+            UriRegistry.executeUri("Notify:https:127.0.0.1:" + server.getLocalPort() + ":events:dXNlcjpwdw==:door opened");
+            Socket client = server.accept();
+            client.setSoTimeout(10000);
+            // A TLS connection opens with a handshake record (0x16), never with the request line.
+            assertEquals(0x16, client.getInputStream().read());
+            client.close();
+        } finally {
+            server.close();
+        }
     }
 
     /** Runs a Notify URI for a server on the given address, and answers what the server was sent. */
