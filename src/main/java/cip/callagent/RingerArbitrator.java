@@ -103,8 +103,8 @@ final class RingerArbitrator implements RingControlIF, IRingerArbitratorListener
 
                 
                 // pendingStopCompletions is counted up under the queue lock before each deliberate
-                // stopRinger during an update or removal, so each completion caused by such a stop
-                // is swallowed once here instead of removing the queue entry a second time.
+                // stopRinger during an update, removal or revoke, so each completion caused by such
+                // a stop is swallowed once here instead of removing the queue entry.
                 boolean suppressed;
                 synchronized (ringReqList) {
                     suppressed = pendingStopCompletions > 0;
@@ -167,9 +167,9 @@ final class RingerArbitrator implements RingControlIF, IRingerArbitratorListener
                         TraceDefaults.traceInterface.debug("RingerArbitrator.IResourceListener", "reservationRevoked", "before enter synchronized");
                     }
                     // On revoke, the head ringer and any audible ringer behind it are stopped
-                    // under the queue lock, then the
-                    // reservation is yielded and arbitration re-run, which with a non-empty queue
-                    // asks for the ringer again.
+                    // under the queue lock, each stop counted so its completion keeps the entry
+                    // queued; then the reservation is yielded and arbitration re-run, which with a
+                    // non-empty queue asks for the ringer again.
                     synchronized(ringReqList) {
                         if(TraceDefaults.checkLevel(Level.DEBUG)) {
                             TraceDefaults.traceInterface.debug("RingerArbitrator.IResourceListener", "reservationRevoked", "enter synchronized");
@@ -183,12 +183,14 @@ final class RingerArbitrator implements RingControlIF, IRingerArbitratorListener
                             }
 
                             if (ringRequest.ringerRequest.ringerActive) {
+                                pendingStopCompletions++;
                                 ringRequest.ringerRequest.stopRinger();
                             }
                         }
                         if ((audibleRingRequest != null) &&
                         (audibleRingRequest != ringRequest) &&
                         audibleRingRequest.ringerRequest.ringerActive) {
+                            pendingStopCompletions++;
                             audibleRingRequest.ringerRequest.stopRinger();
                         }
                     }
