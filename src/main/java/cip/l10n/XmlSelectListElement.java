@@ -7,6 +7,7 @@ import cip.xml.XmlName;
 import cip.xml.XmlNodeFactory;
 import cip.xml.XmlPathName;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -56,11 +57,15 @@ public final class XmlSelectListElement extends XmlDocument {
     /** Transforms the list elements into a string array, indexed by
       * each element's "i" attribute. */
     public final String[] getKateList() {
-        // Array length is the entry count, so each "i" must be below that count, e.g. 3 entries
-        // need indexes 0..2; a larger index throws ArrayIndexOutOfBoundsException and a repeated
-        // one overwrites, leaving a null slot.
-        String[] kateStringArray = new String[countElements(new XmlName(LIST))];
+        // Array length is one past the highest "i", so every entry has its slot, e.g. indexes
+        // 1..3 give 4 slots with slot 0 empty; a repeated index overwrites the earlier entry.
+        int size = 0;
         Iterator listIter = getElements(LIST).iterator();
+        for (; listIter.hasNext();)
+            size = Math.max(size, ((XmlListElement) listIter.next()).getATT_I() + 1);
+        String[] kateStringArray = new String[size];
+        Arrays.fill(kateStringArray, "");
+        listIter = getElements(LIST).iterator();
         for (; listIter.hasNext();)
         {
             XmlListElement nextObj = (XmlListElement) listIter.next();

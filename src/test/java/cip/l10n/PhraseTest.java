@@ -55,4 +55,18 @@ public class PhraseTest {
         assertEquals("Reloaded", PhraseTags.getPhraseText(999998));
         assertEquals("Messages", PhraseTags.getPhraseText(549));
     }
+
+    /** A keypad list in a downloaded locale whose keys are numbered from one is read key by key. */
+    @Test
+    public void aKeypadListNumberedFromOneIsReadByKey() throws Exception {
+        Phone.start();
+        String file = FileSystem.CACHE_FILESYSTEM + "one-based-kate.xml";
+        FileOutputStream out = new FileOutputStream(FileSystem.getActualPath(file));
+        out.write("<selectLists><selectList t=\"Pin\"><list i=\"1\" l=\"1\"/><list i=\"2\" l=\"abc2\"/></selectList></selectLists>".getBytes("UTF-8"));
+        out.close();
+        KateProperty kate = (KateProperty) UserLocaleProperty.getProperty("device.localization.kate");
+        assertFalse(kate.processFile(file));
+        assertEquals("abc2", kate.getListFromKey("Pin", 2));
+        assertEquals("", kate.getListFromKey("Pin", 0));
+    }
 }
