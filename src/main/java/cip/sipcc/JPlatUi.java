@@ -922,8 +922,10 @@ public class JPlatUi {
     {
         return 0;
     }
-    // The streaming interface is fetched again here, replacing the cached one.
-    mmStreaming = (IMediaManagerStreaming)streamingService.getInterface(IMediaManagerStreaming.class);
+    // The streaming interface is fetched again here when the service is known, replacing the
+    // cached one.
+    if (streamingService != null)
+      mmStreaming = (IMediaManagerStreaming)streamingService.getInterface(IMediaManagerStreaming.class);
     if (mmStreaming == null)
     {
       TraceDefaults.tr.error(moduleName, " ", "mediaRxUpdateAudio(): mmStreaming is null");
@@ -992,7 +994,8 @@ public class JPlatUi {
       {
           return 0;
       }
-      mmStreaming = (IMediaManagerStreaming)streamingService.getInterface(IMediaManagerStreaming.class);
+      if (streamingService != null)
+        mmStreaming = (IMediaManagerStreaming)streamingService.getInterface(IMediaManagerStreaming.class);
       if (mmStreaming == null)
       {
         TraceDefaults.tr.error(moduleName, " ", "mediaRxClose(): mmStreaming is null");
