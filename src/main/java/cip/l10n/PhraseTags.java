@@ -3403,10 +3403,7 @@ public final class PhraseTags {
     public static final int MERGE 	                             = 4935;
     public static final int UNPROVISION                          = 4936;
     
-    /**
-     * Same value as WLAN_SCEP_ROOTCA_RENEW_FAILURE, so both names show one text.
-     */
-    public static final int UPGRADE_REJECT = 4973;
+    public static final int UPGRADE_REJECT = 4937;
     
     // Messages screen options
     public static final int CERTIFICATES = 4939;

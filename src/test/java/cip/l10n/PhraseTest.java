@@ -42,6 +42,14 @@ public class PhraseTest {
         }
     }
 
+    /** The upgrade-reject phrase has a text of its own, not that of the root CA renewal failure. */
+    @Test
+    public void theUpgradeRejectPhraseIsNotTheRootCaRenewalFailure() throws Exception {
+        Phone.start();
+        assertEquals("Upgrade reject", PhraseTags.getPhraseText(PhraseTags.UPGRADE_REJECT));
+        assertEquals("Wlan scep rootca renew failure", PhraseTags.getPhraseText(PhraseTags.WLAN_SCEP_ROOTCA_RENEW_FAILURE));
+    }
+
     /** A dictionary loaded again, as a downloaded locale loads it, gives the phrases of that load. */
     @Test
     public void aDictionaryLoadedAgainGivesItsNewPhrases() throws Exception {
