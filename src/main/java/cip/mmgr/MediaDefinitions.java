@@ -330,7 +330,6 @@ public class MediaDefinitions {
             case MEDIA_PAYLOAD_DTMF_OOB:
             case MEDIA_PAYLOAD_INBAND_DTMF_RFC2833:
             case MEDIA_PAYLOAD_VIEO:
-            case MEDIA_PAYLOAD_H264:
             case MEDIA_PAYLOAD_T38_FAX:
             case MEDIA_PAYLOAD_TOTE:
             case MEDIA_PAYLOAD_GSMAMR:
@@ -340,6 +339,8 @@ public class MediaDefinitions {
                 return MEDIA_TYPE_H261;
             case MEDIA_PAYLOAD_H263:
                 return MEDIA_TYPE_H263;
+            case MEDIA_PAYLOAD_H264:
+                return MEDIA_TYPE_H264;
             case MEDIA_PAYLOAD_T120:
                 return MEDIA_TYPE_T120;
             // For half-duplex directions, codecSpecific is packed into the upper 16 bits above the
