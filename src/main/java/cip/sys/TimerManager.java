@@ -136,10 +136,9 @@ public final class TimerManager extends Module implements IPropertyListener {
         // notifyWait/notifySignal.
         synchronized (timerWorkerThread) {
             if (myAdd(timer)) {
-                // Wakeup if added on top of list *and* thread is sleeping.
-                if (timerWorkerThread.isSleeping) {
-                    timerWorkerThread.notifySignal();
-                }
+                // Wakeup if added on top of list. A thread not yet sleeping skips its next wait,
+                // so a timer added after it took its sleep time is not missed.
+                timerWorkerThread.notifySignal();
             }
         }
     }
