@@ -39,8 +39,8 @@ public interface IMediaManager  extends Interface
     int MEDIA_RESOURCE_G729A =           0x0002;
     int MEDIA_RESOURCE_G729B =           0x0004;
     int MEDIA_RESOURCE_LINEAR =          0x0008;
-    int MEDIA_RESOURCE_G722 =            0x000A;
-    int MEDIA_RESOURCE_ILBC =            0x0014;
+    int MEDIA_RESOURCE_G722 =            0x0010;
+    int MEDIA_RESOURCE_ILBC =            0x0020;
     
     /**
      * Stream direction modes.
