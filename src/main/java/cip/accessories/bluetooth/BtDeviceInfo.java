@@ -36,10 +36,13 @@ public class BtDeviceInfo {
 	}
 
 	/*
-	 * Sets the class of device; the other arguments are not stored
+	 * Sets the name, address, class of device and device id
 	 */
 	public void setAllAttributes(String name, byte[] bdAddr, int cod, int dev) {
+		this.name = name;
+		this.bdAddr = bdAddr;
 		this.cod = cod;
+		this.dev = dev;
 	}
 
 	/*
