@@ -280,17 +280,10 @@ public abstract class TaskComponent extends Component implements MessageSink {
 	 *            - Features to set with flags.
 	 */
 	final private void controlDynamicFeatures(Feature[] features) {
-		// Ordering matters here: the new features are marked provisionally disabled first, the old
-		// ones are restored, and only then is the new set installed. Without this, features handed
-		// over while disabled would show as enabled.
+		// Ordering matters here: the old features are restored first, the new ones are marked
+		// provisionally disabled, and only then is the new set installed. Otherwise features in
+		// both sets, and features handed over while disabled, would show as enabled.
 		if (areFeaturesDisabled) {
-			if (features != null) {
-				for (int i = 0; i < features.length; i++) {
-					if (features[i] != null) {
-						features[i].setProvisionalEnabled(false, true);
-					}
-				}
-			}
 			Feature[] featureArray = theApplication.getEnvironment()
 					.getDynamicFeatures();
 			if (featureArray != null) {
@@ -299,6 +292,13 @@ public abstract class TaskComponent extends Component implements MessageSink {
 						// Features leaving the dynamic set get their provisional flag cleared, so
 						// none stays disabled after it is replaced.
 						featureArray[i].clearProvisionalEnabled(true);
+					}
+				}
+			}
+			if (features != null) {
+				for (int i = 0; i < features.length; i++) {
+					if (features[i] != null) {
+						features[i].setProvisionalEnabled(false, true);
 					}
 				}
 			}
