@@ -94,11 +94,9 @@ public class WlanWEPIndexModel extends SLMenuModel implements IPropertyListener 
         listItems.add(listItem);
         listItem = new ListItemModel(ListItemType.TYPE_NORMAL,"wep_key4", 3, PhraseTags.getPhraseText(PhraseTags.WLAN_KEY_INDEX_4), "4", null, false, false);
         listItems.add(listItem);
-        // Runs before setList, so it reads the list the model already holds rather than the four
-        // rows just built.
-        setSelection();
-
         setList(listItems);
+        // Runs after setList, so it marks the four rows just built.
+        setSelection();
         setDynamicFeatures(getFeatures());
     }
 
