@@ -27,11 +27,8 @@ public class XmlStartMediaHandler extends XmlBaseRspObject
 	protected String receivedCodec = null;
 	protected String modeType = null;
 	protected String receivedIpAddress = null;
-	/**
-	 * A short holds at most 32767, while the parsed port limit is 32768.
-	 */
-	protected short ipPort = 0;
-	protected short usedIpPort = 0; // this will hold the assigned port of this stream
+	protected int ipPort = 0;
+	protected int usedIpPort = 0; // this will hold the assigned port of this stream
 
 	// flags to indicate if stream is active
 	private boolean srvTxActive = false;  // audio send
@@ -64,8 +61,7 @@ public class XmlStartMediaHandler extends XmlBaseRspObject
 			receivedCodec = myXmlMediaStreamObj.getCodecString();
 			modeType = myXmlMediaStreamObj.getMode();
 			receivedIpAddress = myXmlMediaStreamObj.getIpAddress();
-			// Narrowing to short turns a port of 32768 into -32768.
-			ipPort = (short)myXmlMediaStreamObj.getPort();
+			ipPort = myXmlMediaStreamObj.getPort();
 			usedIpPort = ipPort; 	// may be changed later through setUsedIpPort
 	    	}
 	}
@@ -82,7 +78,7 @@ public class XmlStartMediaHandler extends XmlBaseRspObject
 		srvTxActive = mTxActive;
 	}
 
-	public void setUsedIpPort(short port)
+	public void setUsedIpPort(int port)
 	{
 		usedIpPort = port;
 	}
@@ -213,7 +209,7 @@ public class XmlStartMediaHandler extends XmlBaseRspObject
 		}
 	}	
 
-	public short getPort()
+	public int getPort()
 	{
 		return ipPort;
 	}

@@ -40,4 +40,19 @@ public class PushJobsTest {
         SipCcEventDispatcher.onDeviceEvent(10, 0, 91);
         Phone.awaitCall("JniNativeSessionApi.createSession(rtp://192.0.2.10:20480?");
     }
+
+    /** A pushed startMedia on 32768, the highest port its parse accepts, opens its stream there. */
+    @Test
+    public void aStartMediaOnTheHighestPortOpensItsStream() throws Exception {
+        SipPhone.registered();
+        Device.answer("NativeCCAPIDeviceInfoJni.CCAPIXsiInfogetXSItransID", (self, args) -> 35);
+        Device.answer("NativeCCAPIDeviceInfoJni.CCAPIXsiInfogetXSIxmlData", (self, args) ->
+            "<startMedia><mediaStream><type>audio</type><codec>G.711</codec><mode>receive</mode>"
+            + "<address>192.0.2.10</address><port>32768</port></mediaStream></startMedia>");
+        Device.clearCalls();
+        SipCcEventDispatcher.onDeviceEvent(10, 0, 91);
+        Phone.awaitCall("JniNativeSessionApi.createSession(rtp://", ":32768?");
+        String response = Phone.awaitCall("NativeCCAPIDeviceJni.CCAPIDevicesendXSIResponse(");
+        assertTrue(response, response.contains("<port>32768</port>"));
+    }
 }
