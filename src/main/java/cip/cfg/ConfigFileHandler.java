@@ -182,10 +182,13 @@ public class ConfigFileHandler
         return;
       }
 
-      // Now write the file...
-      DeleteFile(fileName);
-      // The file is deleted first, so a failed write leaves no file at all.
-      WriteFile(fileName, src);
+      // Now write the file... to a temporary file first, which replaces the original only once
+      // it is written in full, so a failed write leaves the original file in place.
+      String tmpFileName = fileName + ".tmp";
+      if (WriteFile(tmpFileName, src) == src.length()) {
+         DeleteFile(fileName);
+         new File(tmpFileName).renameTo(new File(fileName));
+      }
    }
 
    /**
