@@ -347,23 +347,22 @@ public class XmlServiceObject extends XmlDocument {
 
 	@Override
 	public int hashCode() {
-		// The fields are folded with the usual 31 multiplier in a fixed order. Reordering or
-		// adding fields changes every hash value.
+		// The fields that equals compares are folded with the usual 31 multiplier in a fixed
+		// order, so the vendor is left out and the version is folded in lower case, as equals
+		// ignores its case. Reordering or adding fields changes every hash value.
 		String name = this.getName();
 		String url = this.getUrl();
 		String category = this.getCategory();
 		String serviceType = this.getServiceType();
-		String vendor = this.getVendor();
 		String version = this.getVersion();
 		
-		// For example, with all six fields empty (hash 0), the result is 31^6 = 887503681.
+		// For example, with all five fields empty (hash 0), the result is 31^5 = 28629151.
 		int result = 1;
 		result = 31 * result + name.hashCode();
 		result = 31 * result + url.hashCode();
 		result = 31 * result + category.hashCode();
 		result = 31 * result + serviceType.hashCode();
-		result = 31 * result + vendor.hashCode();
-		result = 31 * result + version.hashCode();
+		result = 31 * result + version.toLowerCase().hashCode();
 		
 		return result;
 	}
