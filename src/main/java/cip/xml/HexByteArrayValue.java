@@ -44,6 +44,15 @@ public final class HexByteArrayValue extends ByteArrayValue {
     }
 
     /**
+     * Returns the XML representation of the object: the bytes encoded as hex.
+     * @return The XML representation.
+     */
+    @Override
+	public String toXml() {
+        return encode(value);
+    }
+
+    /**
      * 
      * @param data The value string
      * @return A byte array the elements of which are the bytes corresponding to the pairs of characters in the data parameter
