@@ -9,10 +9,15 @@ public final class HexByteArrayValue extends ByteArrayValue {
     /** 
      * If true, no exception will be thrown when parsing a hex string with odd length
      */
-    private static boolean allowOddLength = false;
+    private final boolean allowOddLength;
 
     public HexByteArrayValue(int minLength, int maxLength) {
+        this(minLength, maxLength, false);
+    }
+
+    public HexByteArrayValue(int minLength, int maxLength, boolean allowOddLength) {
         super(minLength, maxLength);
+        this.allowOddLength = allowOddLength;
     }
 
     @Override
@@ -157,6 +162,7 @@ public final class HexByteArrayValue extends ByteArrayValue {
         private final int minLength;
         private final int maxLength;
         private final byte[] defaultValue;
+        private final boolean allowOddLength;
 
         public ElementFactory(String name, boolean required, int minLength, int maxLength) {
             this(new XmlName(name), required, minLength, maxLength, null, false);
@@ -175,7 +181,7 @@ public final class HexByteArrayValue extends ByteArrayValue {
             this.minLength = minLength;
             this.maxLength = maxLength;
             this.defaultValue = defaultValue;
-            HexByteArrayValue.allowOddLength = allowOddLength;
+            this.allowOddLength = allowOddLength;
         }
 
         protected final String getDefaultValueString() {
@@ -187,7 +193,7 @@ public final class HexByteArrayValue extends ByteArrayValue {
 
         @Override
 		final XmlElement createXmlElement(XmlPathName pathName) {
-            return new XmlElement(pathName, new HexByteArrayValue(minLength, maxLength));
+            return new XmlElement(pathName, new HexByteArrayValue(minLength, maxLength, allowOddLength));
         }
     }
 }
