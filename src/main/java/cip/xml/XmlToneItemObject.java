@@ -31,8 +31,8 @@ public class XmlToneItemObject {
         return this.cadence[index].time;
     }
 
-    public short getCadenceMethod(int index) {
-        return this.cadence[index].time;
+    public String getCadenceMethod(int index) {
+        return this.cadence[index].method;
     }
 
     /**

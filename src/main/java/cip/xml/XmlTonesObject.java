@@ -340,14 +340,14 @@ public final class XmlTonesObject extends XmlObject {
         }
 
         /**
-         * Gets the cadence method; returns the cadence time at the index.
+         * Gets the cadence method at the index.
          * 
          * @param i
          *            index in a table.
          * @return the item
          */
-        public short getCadenceMethod(final int i) {
-            return cadence[i].time;
+        public String getCadenceMethod(final int i) {
+            return cadence[i].method;
         }
 
         /**
