@@ -210,22 +210,22 @@ public abstract class SLTaskModel extends SLComponentModel implements
 		// environment's current ones lose their provisional state before being replaced; otherwise
 		// they are set unchanged.
 		if (areFeaturesDisabled == true) {
-			Feature[] myDynamicFeatures = this.theApplication
-					.getEnvironment().getDynamicFeatures();
-			if (myDynamicFeatures != null) {
-				for (int i = 0; i < myDynamicFeatures.length; i++) {
-					if (myDynamicFeatures[i] != null) {
-						myDynamicFeatures[i].clearProvisionalEnabled(true);
-					}
-				}
-			}
-
 			// this acts as disable
 			if (someDynamicFeatures != null) {
 				for (int i = 0; i < someDynamicFeatures.length; i++) {
 					if (someDynamicFeatures[i] != null) {
 						someDynamicFeatures[i].setProvisionalEnabled(false,
 								true);
+					}
+				}
+			}
+
+			Feature[] myDynamicFeatures = this.theApplication
+					.getEnvironment().getDynamicFeatures();
+			if (myDynamicFeatures != null) {
+				for (int i = 0; i < myDynamicFeatures.length; i++) {
+					if (myDynamicFeatures[i] != null) {
+						myDynamicFeatures[i].clearProvisionalEnabled(true);
 					}
 				}
 			}

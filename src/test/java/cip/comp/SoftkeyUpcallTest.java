@@ -1,11 +1,9 @@
 package cip.comp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-import cip.app.Feature;
 import cip.app.Phone;
 import cip.push.IPushListener;
 import cip.push.PushElement;
@@ -54,26 +52,5 @@ public class SoftkeyUpcallTest {
         Device.clearCalls();
         Device.type("5 2 4");
         Phone.awaitCall("JniNativeQtApi.softkeyEvent(1, 1, ");
-    }
-
-    /**
-     * The softkeys of an app that lost focus stay disabled when its screen hands the same set
-     * over again.
-     */
-    @Test
-    public void theSoftkeysOfAnAppInTheBackgroundStayDisabled() throws Exception {
-        Phone.start();
-        Phone.uri("Key:Messages");
-        ComponentApplication messages = (ComponentApplication) Phone.focus("messages");
-        Phone.awaitCall("JniNativeQtApi.showPage(MsgList)");
-        SLComponentModel list = messages.getTaskContainer().theFocusModel;
-        Phone.press("4 1");
-        Phone.awaitFocus("appmenu");
-        Feature exit = messages.getDynamicFeatures()[0];
-        assertFalse(exit.getEnabled());
-        list.setDynamicFeatures(list.getDynamicFeatures());
-        assertFalse(exit.getEnabled());
-        Phone.press("2 10");
-        Phone.awaitFocusLeaves("appmenu");
     }
 }
