@@ -15,7 +15,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
@@ -474,23 +473,8 @@ public final class KateProperty extends LocaleItemProperty
             while (it1.hasNext())
             {
                 XmlSelectListElement listElement = (XmlSelectListElement)it1.next();
-                // One slot per key up to the highest "i", which may exceed the entry count; a key
-                // without an entry gets "", as a key past the end does in getListFromKey.
-                int size = 0;
-                Iterator it2 = listElement.getListIter();
-                while (it2.hasNext())
-                    size = Math.max(size, ((XmlListElement) it2.next()).getATT_I() + 1);
-                String[] listValues = new String[size];
-                Arrays.fill(listValues, "");
-                it2 = listElement.getListIter();
-                while (it2.hasNext())
-                {
-                    XmlListElement katePosition = (XmlListElement) it2.next();
-                    listValues[katePosition.getATT_I()] = katePosition.getATT_L();
-                }
-
                 // Set the new value.
-                setValue(listElement.getType(), listValues);
+                setValue(listElement.getType(), listElement.getKateList());
             }
 
             // Notify property change listeners.
