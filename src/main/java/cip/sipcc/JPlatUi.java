@@ -1036,9 +1036,9 @@ public class JPlatUi {
     {
         return 0;
     }
-    if (mediaManager == null)
+    if (mmStreaming == null)
     {
-      TraceDefaults.tr.error(moduleName, " ", "mediaTxStart(): mediaManager is null");
+      TraceDefaults.tr.error(moduleName, " ", "mediaTxStart(): mmStreaming is null");
       return -1;
     }
     IntegerProperty p = (IntegerProperty)
@@ -1074,9 +1074,9 @@ public class JPlatUi {
     {
         return 0;
     }
-    if (mediaManager == null)
+    if (mmStreaming == null)
     {
-      TraceDefaults.tr.error(moduleName, " ", "mediaTxClose(): mediaManager is null");
+      TraceDefaults.tr.error(moduleName, " ", "mediaTxClose(): mmStreaming is null");
       return -1;
     }
     ObservedCall oc = obsCallList.get(callId);
@@ -1134,7 +1134,13 @@ public class JPlatUi {
             break;
     }
     try {
-        mmStreaming = (IMediaManagerStreaming)streamingService.getInterface(IMediaManagerStreaming.class);
+        if (streamingService != null)
+            mmStreaming = (IMediaManagerStreaming)streamingService.getInterface(IMediaManagerStreaming.class);
+        if (mmStreaming == null)
+        {
+          TraceDefaults.tr.error(moduleName, " ", "mediaToneStart(): mmStreaming is null");
+          return -1;
+        }
         // A mapped tone with id 0 is sent as a stop rather than a start.
         if (mtype.getId() == 0) {
         	System.err.println("stop stop stop !!");
@@ -1290,8 +1296,8 @@ public class JPlatUi {
 
 /**
  * Collects statistics for the active stream, or the last active one when none is active, and hands
- * rx and tx summaries to the native side; nothing is sent if no stream is found or the counters
- * cannot be read.
+ * rx and tx summaries to the native side; nothing is sent if the media manager is missing, no
+ * stream is found or the counters cannot be read.
  */
 static void mediaGetStatistics() {
     String rxStatsTxt = null, txStatsTxt = null;
@@ -1300,6 +1306,10 @@ static void mediaGetStatistics() {
 
         if (TraceDefaults.checkLevel(Level.INFO)) {
             TraceDefaults.tr.info(moduleName, " ", "mediaGetStatistics()");
+        }
+        if (mediaManager == null) {
+            TraceDefaults.tr.error(moduleName, " ", "mediaGetStatistics(): mediaManager is null");
+            return;
         }
 
         try {
