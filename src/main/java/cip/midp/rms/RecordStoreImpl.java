@@ -103,7 +103,8 @@ public class RecordStoreImpl {
 
     /**
      * Opens an existing store of the given vendor and suite. A store of another suite opens only
-     * when its owner made it AUTHMODE_ANY.
+     * when its owner made it AUTHMODE_ANY, and its records change only when the owner made it
+     * writable.
      */
     public static RecordStoreImpl openRecordStore(String recordStoreName, String vendorName, String suiteName)
     throws RecordStoreException, RecordStoreNotFoundException {
@@ -304,6 +305,7 @@ public class RecordStoreImpl {
         int id;
         synchronized (this) {
             checkOpen();
+            checkWritable();
             if (RECORD_OVERHEAD + numBytes > getSizeAvailable()) {
                 throw new RecordStoreFullException("no room for " + numBytes + " bytes in " + name);
             }
@@ -322,6 +324,7 @@ public class RecordStoreImpl {
     throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException {
         synchronized (this) {
             checkOpen();
+            checkWritable();
             records.removeElement(find(recordId));
             changed();
         }
@@ -357,6 +360,7 @@ public class RecordStoreImpl {
     throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException, RecordStoreFullException {
         synchronized (this) {
             checkOpen();
+            checkWritable();
             Record record = find(recordId);
             if (numBytes - record.data.length > getSizeAvailable()) {
                 throw new RecordStoreFullException("no room for " + numBytes + " bytes in " + name);
@@ -385,6 +389,13 @@ public class RecordStoreImpl {
     private void checkOpen() throws RecordStoreNotOpenException {
         if (openCount <= 0) {
             throw new RecordStoreNotOpenException(name);
+        }
+    }
+
+    /** A store of another suite is changed only when its owner made it writable. */
+    private void checkWritable() {
+        if (!writable && !SYSTEM_PATH.equals(file.getPath())) {
+            throw new SecurityException("record store " + name + " is not writable by other suites");
         }
     }
 

@@ -29,7 +29,7 @@ public class RecordStoreImplTest {
     @Before
     public void start() throws Exception {
         Phone.start();
-        for (String name : new String[] {"p6rms", "p6sorted", "p6backup"}) {
+        for (String name : new String[] {"p6rms", "p6sorted", "p6backup", "p6shared"}) {
             try {
                 RecordStore.deleteRecordStore(name);
             } catch (RecordStoreNotFoundException e) {
@@ -132,5 +132,26 @@ public class RecordStoreImplTest {
         rs = RecordStoreImpl.openSystemRecordStore("p6backup");
         assertEquals(1, rs.getNumRecords());
         rs.closeRecordStore();
+    }
+
+    @Test
+    public void anotherSuiteOnlyReadsAStoreItsOwnerMadeReadOnly() throws Exception {
+        RecordStore own = RecordStore.openRecordStore("p6shared", true, RecordStore.AUTHMODE_ANY, false);
+        own.addRecord("mine".getBytes(), 0, 4);
+        own.closeRecordStore();
+        // the owner's store, as it stands in its own suite's folder
+        VirtualFile shared = RecordStoreFile.getVirtualFile("vendor", "suite", "p6shared");
+        new File(VirtualFileManager.getSystemFilename(shared)).getParentFile().mkdirs();
+        VirtualFileManager.copyFile(RecordStoreFile.getSystemVirtualFile("p6shared"), shared);
+
+        RecordStore foreign = RecordStore.openRecordStore("p6shared", "vendor", "suite");
+        assertEquals("mine", new String(foreign.getRecord(1)));
+        try {
+            foreign.addRecord("theirs".getBytes(), 0, 6);
+            fail("another suite changes a store its owner made read-only");
+        } catch (SecurityException expected) {
+        }
+        assertEquals(1, foreign.getNumRecords());
+        foreign.closeRecordStore();
     }
 }
