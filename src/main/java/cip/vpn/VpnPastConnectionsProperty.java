@@ -331,15 +331,25 @@ public class VpnPastConnectionsProperty extends Property {
 
       VpnTunInfoObject[] value = this.value;
       // The count written first tells readAttributes how many records follow, so it must equal the
-      // number of loop iterations below.
+      // number of records written below: null entries have no record form and are not counted.
       int numElements = isFilled ? this.value.length : this.numElems;
+      int numRecords = 0;
+      for (int i=0; i<numElements; i++) {
+         if (getValue(i) != null) {
+            numRecords++;
+         }
+      }
 
-      // write the number of entries in use in the array
-      out.writeInt(numElements);
+      // write the number of non-null entries in use in the array
+      out.writeInt(numRecords);
 
       // write connection date and time to property file
       for (int i=0; i<numElements; i++) {
          VpnTunInfoObject element = getValue(i);
+         // a null entry is skipped, as it was not counted above
+         if (element == null) {
+            continue;
+         }
          
          // write the connection date.
          out.writeLong(element.getConnectionDate());
