@@ -280,7 +280,7 @@ public class MessageListItem extends ListItemModel {
 	public void displayMessageDetails(Message message, boolean shouldResetElapsedTime) {
 		if (Log.isDebugEnabled()) Log.debug( "InLinePlayMessageRow", "setMessage: " + message);
 		// Updates the row registered for this message's id, which need not be this item; the
-		// repaint at the end uses this item's index.
+		// repaint at the end uses that row's index.
 		MessageListItem row = (MessageListItem)MessageListModel.getInstance().getListItem(message.getId());
 		row.setNew(message.getFlags().isNew());
 		row.setUrgent(message.getFlags().isUrgent());
@@ -292,7 +292,7 @@ public class MessageListItem extends ListItemModel {
 		if (Log.isDebugEnabled()) Log.debug( "InLinePlayMessageRow", "setMessage: " + message);
 		row.setArrivalDate(message.getArrivalDate());
 		row.setSender(message);
-		MessageListModel.getInstance().repaint( index );
+		MessageListModel.getInstance().repaint( row.getIndex() );
 	}
 
 }
