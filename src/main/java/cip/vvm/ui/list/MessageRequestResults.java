@@ -75,7 +75,7 @@ public class MessageRequestResults {
 
     public int getApplicationErrorCode(){
         // Codes are picked in priority order: fatal counts, fatal messages, counts application
-        // error, then the messages code.
+        // error, then the messages code, or 0 when there is no messages code.
         if (getCountsReturnCode.isFatalError())
         {
             return getCountsReturnCode.getApplicationErrorCode();
@@ -89,7 +89,7 @@ public class MessageRequestResults {
             return getCountsReturnCode.getApplicationErrorCode();
         }
 
-        return getMessagesReturnCode.getApplicationErrorCode();
+        return (getMessagesReturnCode == null) ? 0 : getMessagesReturnCode.getApplicationErrorCode();
     }
 
 }
