@@ -5,6 +5,7 @@ import cip.logger.Level;
 import cip.push.IUriListener;
 import cip.push.PendingElement;
 import cip.push.UriRegistryEntry;
+import cip.sys.InterfaceProxy;
 import cip.sys.MessageQueueManager;
 import cip.sys.SystemManager;
 import cip.userio.ISoftKeyListener;
@@ -91,6 +92,12 @@ public class AppFrameSoftkeyBar implements IFeatureListener, FireboxSoftkeyListe
     }
 
     void dispose() {
+        inputManager.removeListener(softkeyListener);
+        queueManager.removeProxy((InterfaceProxy) softkeyListener);
+        for (int i = 0; i < uriList.size(); i++) {
+            ((UriRegistryEntry) uriList.get(i)).dispose();
+        }
+        queueManager.removeProxy((InterfaceProxy) uriListener);
     }
 
     public int getNumSoftkeys() {

@@ -1,12 +1,15 @@
 package cip.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import cip.prefs.WallpaperProperty;
 import cip.srvc.XsiModel;
 import cip.sys.SystemManager;
+import cip.userio.ISoftKeyListener;
+import cip.userio.InputManager;
 import cip.xml.XmlParser;
 import cip.xsi.XmlDisplayableObject;
 import cip.xsi.XsiConstants;
@@ -50,6 +53,25 @@ public class ApplicationManagerTest extends Phone {
                 return !app.isActive();
             }
         });
+    }
+
+    /**
+     * A soft key bar that is disposed of takes no more soft keys; its press is dropped, while the
+     * next one, once the frame's own bar is listening again, reaches that bar on the same queue.
+     */
+    @Test
+    public void aDisposedSoftkeyBarTakesNoMoreSoftkeys() throws Exception {
+        AppFrame frame = ((SLApplicationManager) SystemManager.getApplicationManager()).getFrame();
+        ISoftKeyListener own = (ISoftKeyListener) Phone.field(frame.getSoftKeyBar(), "softkeyListener");
+        InputManager input = (InputManager) SystemManager.getService(InputManager.class).getInterface(InputManager.class);
+        new AppFrameSoftkeyBar(frame).dispose();
+        Device.clearCalls();
+        input.processKeyAndTouchEvents(5, 1, 1, 0, 0);
+        input.addListener(own);
+        frame.addSoftkeyListener(own);
+        input.processKeyAndTouchEvents(5, 2, 1, 0, 0);
+        Phone.awaitCall("JniNativeQtApi.softkeyEvent(1, 1, ");
+        assertFalse(Device.calls().toString(), Phone.called("JniNativeQtApi.softkeyEvent(0, "));
     }
 
     /** A notification with a duration becomes a toast on the Qt layer. */
