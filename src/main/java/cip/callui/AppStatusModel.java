@@ -315,14 +315,14 @@ public class AppStatusModel
 
             setImages(images);
             // Only the raw-data branch renders right away; the file branch renders later, when the
-            // HTTP reply arrives in httpRsp or httpAuth.
+            // HTTP reply arrives in httpRsp, httpAuth or httpFailed.
             update();
         }
         else if (xmlDocument.getClass() == ((xmlStatusFileObjectClass == null) ? (xmlStatusFileObjectClass = loadClass("cip.xsi.XmlStatusFileObject"))
             : xmlStatusFileObjectClass)) {
             String imageURL = ((XmlStatusFileObject) xmlDocument).getUrl();
-            // Stored before the request so httpRsp and httpAuth can read the URL and location from
-            // it.
+            // Stored before the request so httpRsp, httpAuth and httpFailed can read the URL and
+            // location from it.
             _xmlDocument = xmlDocument;
             debug("AppStatusModel.xmlPushed(), processing XmlStatusFileObject, image URL = " + imageURL);
 
@@ -358,6 +358,20 @@ public class AppStatusModel
      * @see cip.http.IHttpClientListener#httpFailed(int)
      */
     public void httpFailed(int errorCode) {
+        _oneSecTick = false;
+        _timerOrigin = -1;
+        // The image could not be fetched; the broken icon is shown at position 0,0 instead.
+        notice("AppStatusImageFailed", "image refered to by "
+            + ((_xmlDocument instanceof XmlStatusFileObject) ? ((XmlStatusFileObject) _xmlDocument).getUrl() : "")
+            + " could not be fetched, error " + errorCode);
+
+        XsiGraphicItem brokenImage = new cip.srvc.XsiGraphicItem(
+            ImageResource.BROKEN_IMAGE_DEFAULT.getPath(), 0, 0, 0, 0, 0, null, -1);
+        images.clear(); // first kill any remaining images to be on the safe side
+                        // because this vector is to carry only one item
+        images.add(brokenImage);
+        setImages(images);
+        update();
     }
 
     /**

@@ -188,4 +188,29 @@ public class CallUiJobsTest {
         assertEquals(1, CallUi.getCallUIModel().getLineIndexToDialWith());
         CallUiPhone.state(35, 1, null);
     }
+
+    /** A pushed status file whose image the device cannot fetch shows its text, with the broken image. */
+    @Test
+    public void aStatusFileWhoseImageFailsShowsItsText() throws Exception {
+        CallUiPhone.start();
+        // nothing listens at the image's port: the device's HTTP library reports no valid connection (19)
+        Device.answer("NativeHttpTask.makeRequest", (self, args) -> {
+            new Thread(() -> {
+                try {
+                    Phone.invoke(cip.http.HttpTask.class, null, "requestDone", args[0], 0, "", 19, 500, 0, 0, "", "", "", "0", "0");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            return 51;
+        });
+        Device.answer("NativeCCAPIDeviceInfoJni.CCAPIXsiInfogetXSItransID", (self, args) -> 37);
+        Device.answer("NativeCCAPIDeviceInfoJni.CCAPIXsiInfogetXSIxmlData", (self, args) ->
+            "<CiscoIPPhoneStatusFile><Text>Out to lunch</Text><URL>http://127.0.0.1:9/status.png</URL></CiscoIPPhoneStatusFile>");
+        Device.clearCalls();
+        SipCcEventDispatcher.onDeviceEvent(10, 0, 91);
+        Phone.awaitCall("JniNativeQtApi.setAppStsTitle(Out to lunch)");
+        Phone.awaitCall("JniNativeQtApi.setAppStsImageData(", "syn_ic_xsi_broken_default.png");
+        Device.answer("NativeHttpTask.makeRequest", null);
+    }
 }
