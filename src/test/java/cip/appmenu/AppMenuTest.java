@@ -24,7 +24,9 @@ public class AppMenuTest extends Phone {
         Phone.press("4 1");
         Phone.await("the grid", 10000, new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return Phone.items(Phone.screen(AppMenuModel.class)).size() == 12;
+                // the grid's model may still hold its cells from an earlier test: wait for the view too
+                return Phone.items(Phone.screen(AppMenuModel.class)).size() == 12
+                    && Phone.called("(AppMenuRoot, ", "Running applications");
             }
         });
         List<String> cells = Phone.items(Phone.screen(AppMenuModel.class));
