@@ -358,20 +358,7 @@ public class AppStatusModel
      * @see cip.http.IHttpClientListener#httpFailed(int)
      */
     public void httpFailed(int errorCode) {
-        _oneSecTick = false;
-        _timerOrigin = -1;
-        // The image could not be fetched; the broken icon is shown at position 0,0 instead.
-        notice("AppStatusImageFailed", "image refered to by "
-            + ((_xmlDocument instanceof XmlStatusFileObject) ? ((XmlStatusFileObject) _xmlDocument).getUrl() : "")
-            + " could not be fetched, error " + errorCode);
-
-        XsiGraphicItem brokenImage = new cip.srvc.XsiGraphicItem(
-            ImageResource.BROKEN_IMAGE_DEFAULT.getPath(), 0, 0, 0, 0, 0, null, -1);
-        images.clear(); // first kill any remaining images to be on the safe side
-                        // because this vector is to carry only one item
-        images.add(brokenImage);
-        setImages(images);
-        update();
+        showBrokenImage("AppStatusImageFailed", "could not be fetched, error " + errorCode);
     }
 
     /**
@@ -436,12 +423,19 @@ public class AppStatusModel
      * @see cip.http.IHttpClientListener#httpAuth(HttpClientResponse)
      */
     public void httpAuth(HttpClientResponse arg0) {
+        // Authentication is not tried.
+        showBrokenImage("AppStatusImageAuth", "requires authentication");
+    }
+
+    /**
+     * Shows the broken icon at position 0,0 in place of the held document's image, noting why.
+     */
+    private void showBrokenImage(String subsystem, String reason) {
         _oneSecTick = false;
         _timerOrigin = -1;
-        // Authentication is not tried; the broken icon is shown at position 0,0 instead.
-        notice("AppStatusImageAuth", "image refered to by "
+        notice(subsystem, "image refered to by "
             + ((_xmlDocument instanceof XmlStatusFileObject) ? ((XmlStatusFileObject) _xmlDocument).getUrl() : "")
-            + " requires authentication");
+            + " " + reason);
 
         XsiGraphicItem brokenImage = new cip.srvc.XsiGraphicItem(
             ImageResource.BROKEN_IMAGE_DEFAULT.getPath(), 0, 0, 0, 0, 0, null, -1);
