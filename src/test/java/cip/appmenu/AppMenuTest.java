@@ -58,6 +58,7 @@ public class AppMenuTest extends Phone {
         Device.clearCalls();
         Phone.launch(AppDataRepository.BuiltInApplicationsId.PHONE_INFO);
         Phone.screen(PhoneInfoModel.class);
-        assertTrue(Device.calls().toString(), Phone.called("JniNativeQtApi.setData2Qt(PhoneInfo, ", "CP-8861", "standin"));
+        // the model takes the focus before its page has its rows: wait for them
+        Phone.awaitCall("JniNativeQtApi.setData2Qt(PhoneInfo, ", "CP-8861", "standin");
     }
 }
