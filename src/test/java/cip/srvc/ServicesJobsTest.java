@@ -137,6 +137,8 @@ public class ServicesJobsTest {
     public void authenticationPromptSendsTheCredentials() throws Exception {
         UriRegistry.executeUri(url("/private"));
         Phone.awaitCall("JniNativeQtApi", "HttpAuth");
+        // the page is sent before the prompt takes the services app's focus
+        Phone.await("the prompt in focus", () -> Phone.focusModel("services") instanceof HttpAuthenticationModel);
         HttpAuthenticationModel prompt = (HttpAuthenticationModel) Phone.focusModel("services");
         assertEquals("Directory", ((InputItemModel) prompt.getListItem(2)).getDataString());
         ((InputItemModel) prompt.getListItem(0)).setData("alice");

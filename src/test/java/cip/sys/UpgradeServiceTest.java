@@ -47,9 +47,13 @@ public class UpgradeServiceTest {
         Phone.await("the config's load request", 60000, () -> upgrade.getUpgradeStatus() != null);
         final CountDownLatch nextStarted = new CountDownLatch(1);
         final CountDownLatch otherStarted = new CountDownLatch(1);
+        // each download takes only its own abort, which the one after it sends
         final Semaphore aborted = new Semaphore(0);
+        final Semaphore otherAborted = new Semaphore(0);
         Device.answer("NativeUpgradeService.abort", (self, a) -> {
-            if (nextStarted.getCount() == 0) {
+            if (otherStarted.getCount() == 0) {
+                otherAborted.release();
+            } else if (nextStarted.getCount() == 0) {
                 aborted.release();
             }
             return null;
@@ -59,7 +63,7 @@ public class UpgradeServiceTest {
             boolean next = "next.loads".equals(a[2]);
             (next ? nextStarted : otherStarted).countDown();
             try {
-                aborted.tryAcquire(20, TimeUnit.SECONDS);
+                (next ? aborted : otherAborted).tryAcquire(20, TimeUnit.SECONDS);
                 if (next) {
                     otherStarted.await(20, TimeUnit.SECONDS);
                 }
