@@ -47,6 +47,8 @@ public class VisualVoiceMailJobsTest {
         server.addMailbox("1001", "54321", "Second User");
         // the login screen shows the phone's line, and the app dials only when the line is registered
         Phone.startProvisioned();
+        // the device reports the line once the program has started its call control with the config
+        Phone.awaitCall("NativeCcServiceJni.CCAPIServicestart(");
         Phone.registerLines(1);
         server.deliver("1000", "1001", 3000, false);
         server.deliver("1000", null, 3000, true);
@@ -194,9 +196,14 @@ public class VisualVoiceMailJobsTest {
         Device.clearCalls();
         callBack();
         Phone.awaitCall("NativeCCAPICallJni.CCAPICalloriginateCall(41, 4, 1001)");
+        // off hook, the call screen takes the focus
         Phone.callEvent(0, 41, 0, 2, "1001");
+        Phone.awaitFocus("callui");
         Phone.callEvent(1, 41, 5);
         await("the call back connected", () -> CallAgent.getInstance().getCallsByState(CallControlState.CONNECTED).length == 1);
+        // the user goes back to the app, which resumes on its message list
+        AppDataRepository.getInternalAppFromAppId(VVMAppData.APP_ID).launchApp(AppDataRepository.ContextTypes.APPMENU_CONTEXT);
+        Phone.screen(MessageListModel.class);
         // again while that call is connected: the call agent refuses it, and the app says so
         callBack();
         Phone.awaitCall("JniNativeQtApi.startNotification(", ", Busy, ");
@@ -228,9 +235,7 @@ public class VisualVoiceMailJobsTest {
     /** The user picks "Call number" (the first row) on the reply screen of the selected message. */
     private static void callBack() throws Exception {
         list().reply(list().getSelectedMessage());
-        final VisualVoiceMail app = (VisualVoiceMail) ServiceRegistry.get().getApplication();
-        await("the reply screen", () -> app.getAppProxy().getTheFocusComponent() instanceof ReplyModel);
-        ((ReplyModel) app.getAppProxy().getTheFocusComponent()).performDefaultAction();
+        Phone.screen(ReplyModel.class).performDefaultAction();
     }
 
     @Test
