@@ -106,6 +106,8 @@ public class ServicesJobsTest {
         XmlRegistry.executeXml(new XmlParser(XsiConstants.SUPPORTED_OBJECTS).parseString(
             "<CiscoIPPhoneText><Title>Notice</Title><Text>Fire drill at ten</Text></CiscoIPPhoneText>", true));
         Phone.awaitCall("JniNativeQtApi", "XsiText", "Fire drill at ten");
+        // the notice comes to the front
+        Phone.awaitFocus("services");
     }
 
     @Test
@@ -125,20 +127,27 @@ public class ServicesJobsTest {
         ((cip.app.SLApplicationManager) SystemManager.getApplicationManager())
             .appCloseRequest(((cip.app.Application) services).getAppData(), true);
         final IdleUrl idle = (IdleUrl) Phone.field(services, "idleUrl");
-        Phone.await("the idle phone", 10000, () -> idle != null && idle.isPhoneIdle());
+        Phone.await("the idle phone", 10000, () -> idle != null && idle.isPhoneIdle()
+            && SystemManager.getApplicationManager().getApplicationInFocus() != services);
         PropertyHelper.commitStringProperty("device.settings.config.idleurl", url("/idle"));
         PropertyHelper.commitIntegerProperty("device.settings.config.idletimer", 1);
         PropertyHelper.commitBooleanProperty("device.settings.configprocessed", true);
         Phone.awaitCall("JniNativeQtApi", "Quiet office");
+        // no idle URL any more, and the idle app is closed, so that it does not come back
         PropertyHelper.commitIntegerProperty("device.settings.config.idletimer", 0);
+        PropertyHelper.commitStringProperty("device.settings.config.idleurl", "");
+        Phone.idle();
     }
 
     @Test
     public void authenticationPromptSendsTheCredentials() throws Exception {
+        Device.clearCalls();
         UriRegistry.executeUri(url("/private"));
         Phone.awaitCall("JniNativeQtApi", "HttpAuth");
-        // the page is sent before the prompt takes the services app's focus
+        // the page is sent before the prompt takes the services app's focus, and the prompt is
+        // open once the loading page behind it is hidden
         Phone.await("the prompt in focus", () -> Phone.focusModel("services") instanceof HttpAuthenticationModel);
+        Phone.awaitCall("JniNativeQtApi.hidePage(XsiMenu");
         HttpAuthenticationModel prompt = (HttpAuthenticationModel) Phone.focusModel("services");
         assertEquals("Directory", ((InputItemModel) prompt.getListItem(2)).getDataString());
         ((InputItemModel) prompt.getListItem(0)).setData("alice");
