@@ -108,7 +108,10 @@ public class AccessoriesJobsTest {
         });
         DeviceSide.bluetoothOn();
         phone(id, mac, 8);
+        Device.clearCalls();
         phone(id, mac, 9);
+        // the program has seen the phone go before it comes back
+        Phone.awaitCall("jniNativeBt.btDisconnectPbap()");
         Device.clearCalls();
         phone(id, mac, 8);
         Phone.awaitCall("jniNativeBt.btGetPhonebook()");
