@@ -144,9 +144,8 @@ public class ServicesJobsTest {
         Device.clearCalls();
         UriRegistry.executeUri(url("/private"));
         Phone.awaitCall("JniNativeQtApi", "HttpAuth");
-        // the page is sent before the prompt takes the services app's focus, and the prompt is
-        // open once the loading page behind it is hidden
-        Phone.await("the prompt in focus", () -> Phone.focusModel("services") instanceof HttpAuthenticationModel);
+        // the page is sent before the prompt has the services app's focus; the prompt is open,
+        // with the focus, once the loading page behind it is hidden
         Phone.awaitCall("JniNativeQtApi.hidePage(XsiMenu");
         HttpAuthenticationModel prompt = (HttpAuthenticationModel) Phone.focusModel("services");
         assertEquals("Directory", ((InputItemModel) prompt.getListItem(2)).getDataString());
